@@ -1,0 +1,9 @@
+package mobi.quarador.music.api;
+
+/**
+ * Receives LikeSyncTask's result on the UI thread via onPostExecute.
+ */
+public interface LikeSyncListener {
+    void onSuccess();
+    void onFailure();
+}

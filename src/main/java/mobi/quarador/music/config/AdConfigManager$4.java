@@ -1,0 +1,48 @@
+package mobi.quarador.music.config;
+
+import android.content.SharedPreferences;
+
+import com.squareup.okhttp.ah;
+
+import java.io.IOException;
+
+/**
+ * The saved modification value is updated before the listener receives the content.
+ */
+final class AdConfigManager$4 implements com.squareup.okhttp.i {
+    final AdConfigManager manager;
+    final SharedPreferences.Editor editor;
+    final String url;
+    final AdConfigCallback callback;
+
+    AdConfigManager$4(AdConfigManager manager, SharedPreferences.Editor editor, String url, AdConfigCallback callback) {
+        this.manager = manager;
+        this.editor = editor;
+        this.url = url;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(IOException e) {
+        new StringBuilder("onFailure - e: ").append(e);
+    }
+
+    @Override
+    public void a(ah response) throws IOException {
+        new StringBuilder("Response status: ").append(response.c);
+        if(response.a()) {
+            String last = response.a("last-modified");
+            // Must match the key fetchConfig reads, or the next request loses its
+            // If-Modified-Since value.
+            editor.putString("http_last_modified_ad_" + url, last);
+            // commit() writes synchronously on the calling thread.
+            editor.commit();
+            if(callback != null) {
+                callback.onSuccess(response.g.d());
+            }
+        } else if(callback != null) {
+            callback.onError();
+        }
+
+    }
+}

@@ -1,0 +1,57 @@
+package mobi.quarador.music.standard.application;
+
+import android.text.TextUtils;
+
+import com.squareup.okhttp.ah;
+import com.squareup.okhttp.i;
+
+import java.io.IOException;
+
+import mobi.quarador.music.standard.env.RegionConfig;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the region response. Once a region is saved, later launches no longer add this check to
+ * parallelTasks.
+ */
+final class RegionCheckCallback implements i {
+
+    final RegionCheckTask task;
+
+    RegionCheckCallback(RegionCheckTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void a(IOException e) {
+        task.application.logInitTime(SysApplication.TAG, "regionCheckAsync - onFailure - e: " + e);
+        task.completion.a(new RuntimeException("regionCheckAsync - onFailure"));
+    }
+
+    @Override
+    public final void a(ah response) {
+        // A network failure, an unsuccessful response or a parse error settles the task with an
+        // exception. An empty body settles nothing.
+        if (response.a()) {
+            try {
+                String body = response.g.d();
+
+                if (!TextUtils.isEmpty(body)) {
+                    JSONObject jsonObject = new JSONObject(body);
+                    String regionStr = jsonObject.getJSONObject("region").getString("Android").replace("Regions.", ""); //example "region":{"Android":"Regions.EU_CENTRAL_1"}
+
+                    // The region is both set for this run and saved for later launches.
+                    RegionConfig.setAutoRegionEnv(regionStr);
+                    RegionConfig.saveRegionCheck(task.application, regionStr);
+                    task.application.logInitTime(SysApplication.TAG, "regionCheckAsync - onFinish");
+                    task.completion.a(regionStr);
+                }
+            } catch (Exception e) {
+                task.completion.a(new Exception("regionCheckAsync - exception"));
+            }
+        } else {
+            task.completion.a(new Exception("regionCheckAsync - response is not successful"));
+        }
+    }
+}

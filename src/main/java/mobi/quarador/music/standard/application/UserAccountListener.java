@@ -1,0 +1,26 @@
+package mobi.quarador.music.standard.application;
+
+import mobi.quarador.music.standard.util.AccountCallback;
+
+/**
+ * Both outcomes settle the task: success with the result, error with a RuntimeException.
+ */
+final class UserAccountListener implements AccountCallback {
+
+    final UserAccountLoadTask task;
+
+    UserAccountListener(UserAccountLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onSuccess(String result) {
+        task.application.logInitTime(SysApplication.TAG, "getUserAccountAsync - onFinish");
+        task.completion.a(result);
+    }
+
+    @Override
+    public final void onError() {
+        task.completion.a(new RuntimeException("getUserAccountAsync - onError"));
+    }
+}

@@ -1,0 +1,86 @@
+package mobi.quarador.music.standard.mainView;
+
+import android.view.View;
+
+import quarador.android.a125rkelly.R;
+
+import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.task.MediaTask;
+
+/**
+ * Click handler that points the web tab at a fixed URL and loads it. The child fragment is swapped
+ * only when the tab actually changes.
+ */
+final class WebViewClickListener implements View.OnClickListener {
+    private String url;
+    private boolean keepHistory;
+    private int tabIndex;
+    private MediaTask webItem;
+    final SocialMediaFragment owner;
+
+    WebViewClickListener(SocialMediaFragment paramSocialMediaFragment, String paramString, boolean paramBoolean, MediaTask paramWebBean)
+    {
+        super();
+        this.owner = paramSocialMediaFragment;
+        this.keepHistory = paramBoolean;
+        this.tabIndex = 2;
+        this.url = paramString;
+        this.webItem = paramWebBean;
+    }
+
+    public final void onClick(View paramView)
+    {
+        String tag = SocialMediaFragment.TAG;
+        new StringBuilder("OnClickWebViewListener url==").append(this.url);
+        // Runs before currentTask is overwritten, so it still sees the previous task.
+        SocialMediaFragment.reportPendingStats();
+        SocialMediaFragment.currentTask = webItem;
+        SocialMediaFragment.clearTabs();
+        // Reset comes before setTask, so the new task starts on a cleared controller.
+        owner.playbackController.reset();
+        owner.playbackController.setTask(webItem);
+        switch (tabIndex)
+        {
+            default:
+                return;
+            case 3:
+                tag = SocialMediaFragment.TAG;
+                // The fragment transaction runs only on a tab change. Clicking again within the
+                // same tab just repoints the page and reloads it.
+                if (SocialMediaFragment.currentTab != tabIndex)
+                {
+                    SocialMediaFragment.currentTab = 3;
+                    // Created once and reused on later switches to this tab.
+                    if (owner.localFragment == null)
+                        owner.localFragment = new HistorySearchFragment();
+                    owner.getChildFragmentManager().a().b(R.id.webView_fragment_container, owner.localFragment).a().d();
+                }
+                SocialMediaFragment.localPage.pageUrl = this.url;
+
+                owner.selectTab(SocialMediaFragment.localPage.pageUrl);
+                MainActivity.getInstance().currentPage = SocialMediaFragment.localPage;
+                // Set before load() so the loader sees it for this load.
+                SocialMediaFragment.clearHistoryPending = true;
+                owner.localPageLoader.load();
+                return;
+            case 2:
+                tag = SocialMediaFragment.TAG;
+                // Same as the other branch: the fragment is replaced only when the current tab
+                // differs.
+                if (SocialMediaFragment.currentTab != tabIndex)
+                {
+                    SocialMediaFragment.currentTab = 2;
+                    if (owner.socialFragment == null)
+                        owner.socialFragment = new WebViewFragment();
+                    owner.getChildFragmentManager().a().b(R.id.webView_fragment_container, owner.socialFragment).a().d();
+                }
+                owner.socialPage.pageUrl = this.url;
+                owner.selectTab(owner.socialPage.pageUrl);
+                MainActivity.getInstance().currentPage = owner.socialPage;
+                // Set before load() so this load sees it.
+                owner.clearHistoryOnLoad = true;
+                owner.socialPageLoader.load();
+                return;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package mobi.quarador.music.standard.mainView;
+
+import android.view.View;
+
+import mobi.quarador.music.standard.util.extendobject.NestedScrollCallbacks;
+
+/**
+ * Records the container's scroll position at touch down and at release. Tabs refresh only when the
+ * two differ.
+ */
+final class WebViewScrollListener implements NestedScrollCallbacks
+  {
+    final WebViewFragment owner;
+
+    WebViewScrollListener(WebViewFragment paramWebViewFragment)
+    {
+      this.owner = paramWebViewFragment;
+    }
+
+    public final void onScrollChanged(int paramInt)
+    {
+      this.owner.scrollY = paramInt;
+    }
+
+    public final void onDownMotionEvent() {
+    	String tag = SocialMediaFragment.TAG;
+    	new StringBuilder("onDownMotionEvent==").append(this.owner.container.getScrollY());
+    	this.owner.downScrollY = this.owner.container.getScrollY();
+    }
+
+    public final void onUpOrCancelMotionEvent() {
+      String tag = SocialMediaFragment.TAG;
+      new StringBuilder("onUpOrCancelMotionEvent scrollY==").append(this.owner.container.getScrollY());
+      this.owner.scrollY = this.owner.container.getScrollY();
+      // The bar's visibility is reapplied from visibleFlag on every release, even without
+      // scrolling.
+      SocialMediaFragment.containerBar.setVisibility(SocialMediaFragment.visibleFlag ? View.VISIBLE : View.GONE);
+      // A tap without scrolling leaves both positions equal, so the tabs are not refreshed.
+      if (this.owner.downScrollY != this.owner.scrollY)
+        SocialMediaFragment.refreshTabs();
+    }
+  }

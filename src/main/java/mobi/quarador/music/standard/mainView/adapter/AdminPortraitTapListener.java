@@ -1,0 +1,28 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.view.View;
+
+import com.analytics.EventBuilder;
+import com.analytics.PortraitTapType;
+
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.domain.CommentBean;
+
+/**
+ * Only logs an admin portrait tap for this feed and comment. It changes no state.
+ */
+final class AdminPortraitTapListener implements View.OnClickListener {
+	final CommentAdapter owner;
+	final CommentBean comment;
+
+	AdminPortraitTapListener(CommentAdapter paramCommentAdapter,
+			CommentBean paramCommentBean) {
+		this.owner = paramCommentAdapter;
+		this.comment = paramCommentBean;
+	}
+
+	public final void onClick(View paramView) {
+		SysApplication.getInstance().analytics.track("CommentPortraitTap",
+				new EventBuilder().withPortraitTap(this.owner.feed.id, this.comment.id, PortraitTapType.admin));
+	}
+}

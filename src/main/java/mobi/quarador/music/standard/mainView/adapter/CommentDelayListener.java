@@ -1,0 +1,63 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.content.Intent;
+
+import mobi.quarador.music.standard.CommentActivity;
+import mobi.quarador.music.standard.FanBoardLoginActivity;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.domain.Notzz;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
+import mobi.quarador.music.standard.util.SessionStore;
+import mobi.quarador.music.standard.util.task.DelayListener;
+
+/**
+ * Runs 250 ms after a single tap on a video post. A second tap already reset the flag, so opening
+ * comments happens only when no second tap came.
+ */
+final class CommentDelayListener
+  implements DelayListener
+{
+  final CommentClickListener click;
+  final String key;
+  
+  CommentDelayListener(CommentClickListener paramCommentClickListener, String paramString)
+  {
+    this.click = paramCommentClickListener;
+    this.key = paramString;
+  }
+  
+  @Override
+  public final void onDelayFinished()
+  {
+    if ((click.adapter.commentClicked.containsKey(key)) && (((Boolean)click.adapter.commentClicked.get(key)).booleanValue()))
+    {
+      click.adapter.commentClicked.put(key, Boolean.valueOf(false));
+      NotzzListAdapter localNotzzListAdapter = click.adapter;
+      Notzz localNotzz = click.bean;
+      
+      SysApplication.getInstance();
+      SysApplication.logEvent("notzz_comment_v", "v", "" + localNotzz.notzzId);
+      
+      AnalyticsTracker.trackEvent("ViewAllComments");
+      
+      // Set before the activity starts, so the comment or login page can read the post.
+      NotzzFragment.notzzBean = localNotzz;
+      
+      new StringBuilder("Already set NotzzFragment.notzzBean: notzzId:").append(localNotzz.notzzId);
+      Intent localIntent;
+      if (SysApplication.isLogin)
+      {
+        localIntent = new Intent(localNotzzListAdapter.context, CommentActivity.class);
+      }
+      else
+      {
+        // Logged-out users go to login, with CommentActivity as the next page.
+        SessionStore.getInstance().flags.put(Integer.valueOf(1), Integer.valueOf(1));
+        localIntent = new Intent(localNotzzListAdapter.context, FanBoardLoginActivity.class);
+        localIntent.putExtra("nextPage", "CommentActivity");
+      }
+      localNotzzListAdapter.context.startActivity(localIntent);
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.view.View;
+
+import com.analytics.EventBuilder;
+
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.domain.CommentBean;
+import mobi.quarador.music.standard.mainView.viewHolder.NotzzCommentViewHolder;
+
+/**
+ * Logs a thread tap with the post and comment ids. It then hides the holder's delete and block
+ * layouts so no action panel stays open.
+ */
+final class CommentThreadTapListener implements View.OnClickListener {
+	final CommentAdapter owner;
+	final CommentBean comment;
+	final NotzzCommentViewHolder holder;
+
+	CommentThreadTapListener(CommentAdapter paramCommentAdapter,
+			CommentBean paramCommentBean,
+			NotzzCommentViewHolder paramNotzzCommentViewHolder) {
+		this.owner = paramCommentAdapter;
+		this.comment = paramCommentBean;
+		this.holder = paramNotzzCommentViewHolder;
+	}
+
+	public final void onClick(View paramView) {
+		SysApplication.getInstance().analytics.track("CommentThreadTap",
+				new EventBuilder().withPostId(this.owner.feed.id).withCommentId(this.comment.id));
+		this.holder.hideDeleteAndBlockLayouts();
+	}
+}

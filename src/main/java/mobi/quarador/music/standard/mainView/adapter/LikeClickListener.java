@@ -1,0 +1,43 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.view.View;
+
+import com.analytics.EventBuilder;
+import com.analytics.PortraitTapType;
+
+import mobi.quarador.music.api.FeedApi;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.domain.CommentBean;
+import mobi.quarador.music.standard.domain.SuperStar;
+
+/**
+ * Logs the tap and sends a single super star for the feed, unless a request is still running.
+ */
+final class LikeClickListener implements View.OnClickListener {
+	final CommentAdapter owner;
+	final CommentBean comment;
+	final SuperStar superStar;
+
+	LikeClickListener(CommentAdapter paramCommentAdapter,
+			CommentBean paramCommentBean, SuperStar paramSuperStar) {
+		this.owner = paramCommentAdapter;
+		this.comment = paramCommentBean;
+		this.superStar = paramSuperStar;
+	}
+
+	public final void onClick(View paramView) {
+		SysApplication.getInstance().analytics.track("CommentPortraitTap",
+				new EventBuilder().withPortraitTap(this.owner.feed.id, this.comment.id, PortraitTapType.boosted));
+		CommentAdapter localCommentAdapter = this.owner;
+		SuperStar localSuperStar = this.superStar;
+		new StringBuilder("addLike() ==> addLiking: ")
+				.append(localCommentAdapter.addingLike);
+		// addingLike blocks repeat taps until LikeResponseListener clears it on success or
+		// failure.
+		if (!localCommentAdapter.addingLike) {
+			localCommentAdapter.addingLike = true;
+			FeedApi.addSuperStar(true, localCommentAdapter.feed.id, 1, 0L,
+					new LikeResponseListener(localCommentAdapter, localSuperStar));
+		}
+	}
+}

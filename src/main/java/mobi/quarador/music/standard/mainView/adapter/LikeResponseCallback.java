@@ -1,0 +1,125 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import java.util.List;
+
+import mobi.quarador.music.callback.BoostResponseListener;
+import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.domain.SuperStar;
+import mobi.quarador.music.standard.mainView.HeaderLayout;
+import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
+import mobi.quarador.music.standard.util.extendobject.ToastUtil;
+
+/**
+ * Result of sendLike. Both outcomes clear likeInProgress, so further likes are not blocked.
+ */
+final class LikeResponseCallback
+  implements BoostResponseListener
+{
+  final NotzzListAdapter adapter;
+  final boolean needHearts;
+  final int source;
+  final String message;
+  
+  LikeResponseCallback(NotzzListAdapter paramNotzzListAdapter, boolean paramBoolean, int paramInt, String paramString)
+  {
+    this.adapter = paramNotzzListAdapter;
+    this.needHearts = paramBoolean;
+    this.source = paramInt;
+    this.message = paramString;
+  }
+  
+  @Override
+  public final void onFailure()
+  {
+    adapter.likeInProgress = false;
+  }
+  
+  /**
+   * Adds the sent stars to both my count and the like count. Then it updates the top-fan list and
+   * deducts 10 hearts per star when hearts were spent.
+   */
+  @Override
+  @SuppressLint({"ApplySharedPref"})
+  public final void onSuccess(int star, int result)
+  {
+    int myStarCount = adapter.currentBean.myStarCount + star;
+    int likeCount = adapter.currentBean.likeCount + star;
+    adapter.currentBean.myStarCount = myStarCount;
+    adapter.currentBean.setLikeCount(likeCount);
+    adapter.currentHolder.setStarCount(myStarCount);
+    adapter.currentHolder.setLikeCount(likeCount);
+    List<SuperStar> localList = adapter.currentBean.superStarList;
+    // Only the first three entries, the top fans shown, are checked.
+    int j = localList.size();
+    if (j > 3) {
+      j = 3;
+    }
+    // the current user is already among the top three super stars: update the count in place
+    boolean found = false;
+    for (int i = 0; i < j; i++)
+    {
+      SuperStar superStar = (SuperStar)localList.get(i);
+      if (superStar.userId == SysApplication.userId)
+      {
+        superStar.starCount = myStarCount;
+        adapter.currentBean.sortSuperStars();
+        adapter.currentHolder.bindFans(localList);
+        found = true;
+        break;
+      }
+    }
+    if ((!found) && ((j < 3) || (myStarCount > ((SuperStar)localList.get(2)).starCount)))
+    {
+      localList.add(new SuperStar(adapter.currentBean.notzzId, SysApplication.userId, SysApplication.getInstance().getMyIcon(), myStarCount));
+      adapter.currentBean.sortSuperStars();
+      adapter.currentHolder.bindFans(localList);
+    }
+    if (needHearts)
+    {
+      double heart = Double.parseDouble(adapter.prefs.getString("Hearts", "0")) - star * 10;
+      // Floored at 0. commit() writes synchronously so the header update below reads the new
+      // value.
+      double remaining = heart < 0.0 ? 0.0 : heart;
+      adapter.prefs.edit().putString("Hearts", String.valueOf(remaining)).commit();
+      if ((adapter.context instanceof MainActivity)) {
+        ((MainActivity)adapter.context).updateHeader(HeaderLayout.HEARTS);
+      }
+      // Any source above 0, including the single star of source 3, reopens the boost popup.
+      if (source > 0) {
+        adapter.showBoostPopup();
+      }
+    }
+    if (!TextUtils.isEmpty(message)) {
+      ToastUtil.makeText(adapter.context, message, 0).show();
+    }
+    AnalyticsTracker.trackEvent("Recipient_ID", String.valueOf(SysApplication.userId));
+    switch (source)
+    {
+    case 0: 
+    case 3: 
+      AnalyticsTracker.trackEvent("sso_Status", "Success");
+      if (needHearts) {
+        AnalyticsTracker.trackEvent("sso_Total_of_heart", String.valueOf(star * 10));
+      } else {
+        AnalyticsTracker.trackEvent("sso_Total_of_heart", "0");
+      }
+      break;
+    case 1: 
+      AnalyticsTracker.trackEvent("ssno_Status", "Success");
+      AnalyticsTracker.trackEvent("ssno_Total_of_heart", String.valueOf(star * 10));
+      break;
+    case 2: 
+      AnalyticsTracker.trackEvent("ssal_Status", "Success");
+      AnalyticsTracker.trackEvent("ssal_Total_of_heart", String.valueOf(star * 10));
+      break;
+    default: 
+      break;
+    }
+    AnalyticsTracker.flush();
+    adapter.likeInProgress = false;
+  }
+}

@@ -1,0 +1,76 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import java.util.List;
+
+import mobi.quarador.music.callback.BoostResponseListener;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.domain.SuperStar;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
+
+/**
+ * Applies a successful super star add to the feed and clears the addingLike guard on both
+ * outcomes.
+ */
+final class LikeResponseListener implements BoostResponseListener {
+	final CommentAdapter owner;
+	final SuperStar superStar;
+
+	LikeResponseListener(CommentAdapter paramCommentAdapter,
+			SuperStar paramSuperStar) {
+		this.owner = paramCommentAdapter;
+		this.superStar = paramSuperStar;
+	}
+
+	public final void onSuccess(int paramInt1, int paramInt2) {
+		// paramInt1 is the number of stars added, e.g. myStars 4 + 1 gives 6 only if 2 were added;
+		// the same amount goes onto the feed total.
+		int i = this.owner.feed.myStars + paramInt1;
+		int j = this.owner.feed.totalStars + paramInt1;
+		this.owner.feed.myStars = i;
+		this.owner.feed.setTotalStars(j);
+		this.superStar.starCount = i;
+		this.owner.activity.updateMyStars(i);
+		this.owner.notifyDataSetChanged();
+		List localArrayList = this.owner.feed.superStarList;
+		StringBuilder localStringBuilder = new StringBuilder("superStarList:")
+				.append(localArrayList);
+		// Only the top three super stars are checked
+		paramInt1 = localArrayList.size();
+		// Capped at 3, so get(2) below is reached only when the list has at least three entries.
+		if (paramInt1 > 3)
+			paramInt1 = 3;
+		boolean found = false;
+		for (paramInt2 = 0; paramInt2 < paramInt1; paramInt2++) {
+			SuperStar localSuperStar = (SuperStar) localArrayList.get(paramInt2);
+			if (localSuperStar.userId == SysApplication.userId) {
+				localSuperStar.starCount = i;
+				this.owner.feed.sortSuperStars();
+				found = true;
+				break;
+			}
+		}
+		// The user is inserted if not already among the top three and either fewer than three are
+		// listed or the new count beats the third. Example: third has 5 and i is 6, so the user is
+		// added, then sorted.
+		if (!found && ((paramInt1 < 3)
+				|| (i > ((SuperStar) localArrayList.get(2)).starCount))) {
+			localArrayList.add(this.superStar);
+			this.owner.feed.sortSuperStars();
+		}
+		if (NotzzFragment.listAdapter != null)
+			NotzzFragment.listAdapter.notifyDataSetChanged();
+		AnalyticsTracker.setProperty("sso_Status", "Success");
+		AnalyticsTracker.setProperty("sso_Total_of_heart", "0");
+		AnalyticsTracker.logSuperStarEvent();
+		// Cleared last so another tap can send a new request.
+		this.owner.addingLike = false;
+	}
+
+	/**
+	 * Counts stay unchanged; only the guard is released.
+	 */
+	public final void onFailure() {
+		this.owner.addingLike = false;
+	}
+}

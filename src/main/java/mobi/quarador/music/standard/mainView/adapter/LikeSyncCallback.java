@@ -1,0 +1,37 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import mobi.quarador.music.api.LikeSyncListener;
+
+/**
+ * Result of the hearts sync started by checkHeartsAndBoost. boostInProgress is cleared on both
+ * outcomes. The paid like is sent only on success.
+ */
+final class LikeSyncCallback
+  implements LikeSyncListener
+{
+  final NotzzListAdapter adapter;
+  final int amount;
+  final int source;
+  final String message;
+  
+  LikeSyncCallback(NotzzListAdapter paramNotzzListAdapter, int paramInt1, int paramInt2, String paramString)
+  {
+    this.adapter = paramNotzzListAdapter;
+    this.amount = paramInt1;
+    this.source = paramInt2;
+    this.message = paramString;
+  }
+  
+  @Override
+  public final void onFailure()
+  {
+    adapter.boostInProgress = false;
+  }
+  
+  @Override
+  public final void onSuccess()
+  {
+    adapter.sendLike(true, amount, source, message);
+    adapter.boostInProgress = false;
+  }
+}

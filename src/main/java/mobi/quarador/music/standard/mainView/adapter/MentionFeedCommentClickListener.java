@@ -1,0 +1,35 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.view.View;
+
+import mobi.quarador.music.standard.ListType;
+import mobi.quarador.music.standard.domain.CommentBean;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
+
+/**
+ * Logs an auto-mention and opens the reply screen for the comment, passing commentId and mention.
+ */
+final class MentionFeedCommentClickListener implements View.OnClickListener
+  {
+      final CommentAdapter owner;
+      final CommentBean comment;
+      final long commentId;
+      final String mention;
+
+    MentionFeedCommentClickListener(CommentAdapter paramCommentAdapter, CommentBean paramCommentBean, long paramLong, String paramString)
+    {
+      this.owner = paramCommentAdapter;
+      this.comment = paramCommentBean;
+      this.commentId = paramLong;
+      this.mention = paramString;
+    }
+
+    public final void onClick(View v)
+    {
+      // Set ahead of logMentionEvent so it is in place when the event is logged.
+      AnalyticsTracker.setProperty("Mentioned_In_Feed_Page_Comment", "Auto_Mentioned");
+      AnalyticsTracker.logMentionEvent();
+      NotzzFragment.openReply(this.owner.activity, this.comment, true, ListType.COMMENT, this.commentId, this.mention);
+    }
+  }

@@ -1,0 +1,68 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.graphics.drawable.Animatable;
+
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
+
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.domain.Notzz;
+import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
+
+/**
+ * Reacts to the feed photo load for one bound position.
+ */
+final class PhotoLoadListener
+  extends BaseControllerListener<ImageInfo>
+{
+  final NotzzListAdapter adapter;
+  final FeedPostViewHolder holder;
+  final int position;
+  final Notzz bean;
+  
+  PhotoLoadListener(NotzzListAdapter paramNotzzListAdapter, FeedPostViewHolder paramFeedPostViewHolder, int paramInt, Notzz paramNotzz)
+  {
+    this.adapter = paramNotzzListAdapter;
+    this.holder = paramFeedPostViewHolder;
+    this.position = paramInt;
+    this.bean = paramNotzz;
+  }
+  
+  @Override
+  public final void onFailure(String paramString, Throwable paramThrowable)
+  {
+    super.onFailure(paramString, paramThrowable);
+    paramString = "throwable = " + paramThrowable;
+    // 0 is View.VISIBLE, so the spinner stays after a failure.
+    holder.feedImageProgressBar.setVisibility(0);
+  }
+  
+  @Override
+  public final void onFinalImageSet(String paramString, ImageInfo paramImageInfo, Animatable paramAnimatable)
+  {
+    super.onFinalImageSet(paramString, paramImageInfo, paramAnimatable);
+    if (paramImageInfo != null)
+    {
+      // Only the first bound post logs the load time. The session flag is set once per session.
+      if (position == adapter.firstBoundPosition)
+      {
+        SysApplication.getInstance().logInitTime("NotzzListAdapter", "first notzz photo - onLoadingComplete()");
+        SysApplication.logEvent("R30", 1);
+        SysApplication application = SysApplication.getInstance();
+        if (!application.sessionFlags.containsKey("notzz_loaded_session"))
+        {
+          SysApplication.markSessionFlag("notzz_loaded_session");
+          application.sessionFlags.put("notzz_loaded_session", Boolean.valueOf(true));
+        }
+      }
+      // The spinner stays for resType 1 with feedState 3 and is hidden (8, GONE) otherwise.
+      if ((bean.resType != 1) || (bean.feedState != 3)) {
+        holder.feedImageProgressBar.setVisibility(8);
+      }
+      boolean hasMusic = (bean.music != null) && (bean.music.startsWith("http"));
+      boolean isLocked = (bean.isFeedVisible()) && (SysApplication.getInstance().isFreeUser());
+      // The player button appears only for posts whose music starts with "http".
+      holder.setPlayerVisible(hasMusic, isLocked);
+    }
+  }
+}

@@ -1,0 +1,72 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.view.View;
+
+import quarador.android.a125rkelly.R;
+
+import mobi.quarador.music.standard.domain.Notzz;
+import mobi.quarador.music.standard.mainView.PageType;
+import mobi.quarador.music.standard.mainView.PlayPanelLayout;
+import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
+
+/**
+ * Toggles post music. Any running prepare is cancelled and the previously playing button is reset
+ * first, so only one post plays at a time.
+ */
+final class PlayClickListener
+  implements View.OnClickListener
+{
+  final NotzzListAdapter adapter;
+  final Notzz bean;
+  final FeedPostViewHolder holder;
+  
+  PlayClickListener(NotzzListAdapter paramNotzzListAdapter, Notzz paramNotzz, FeedPostViewHolder paramFeedPostViewHolder)
+  {
+    this.adapter = paramNotzzListAdapter;
+    this.bean = paramNotzz;
+    this.holder = paramFeedPostViewHolder;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    boolean isPlaying = (bean.music.equalsIgnoreCase(adapter.playingUrl)) && 
+      (adapter.mediaPlayer != null) && (adapter.mediaPlayer.isPlaying());
+    boolean isPending = (adapter.playingId == bean.notzzId) && (adapter.playPending);
+    if (adapter.playTask != null) {
+      adapter.playTask.cancel(true);
+    }
+    if (adapter.playingView != null)
+    {
+      adapter.playingView.setBackgroundResource(R.drawable.notzz_play);
+      adapter.playingView = null;
+    }
+    // Start: shows the spinner, remembers the post id and hides the play panel. PlayTask sets
+    // playPending before preparing.
+    if ((!isPlaying) && (!isPending))
+    {
+      holder.feedPlayerImage.setBackgroundResource(R.drawable.notzz_pause);
+      holder.feedPlayerImage.setVisibility(8);
+      
+      holder.feedMusicProgressBar.setVisibility(0);
+      adapter.playingId = bean.notzzId;
+      if (adapter.app.playPanelVisible)
+      {
+        PlayPanelLayout.setPageType(PageType.None);
+        adapter.app.setPlayPanelVisible(false);
+        adapter.app.notzzAudioPlaying = true;
+      }
+      adapter.playTask = new PlayTask(this, paramView).execute();
+    }
+    else
+    {
+      // Stop: resets the button and state, then releases playback through stopPlayback.
+      paramView.setBackgroundResource(R.drawable.notzz_play);
+      paramView.setVisibility(0);
+      holder.feedMusicProgressBar.setVisibility(8);
+      adapter.playingId = 0L;
+      adapter.playPending = false;
+      adapter.stopPlayback();
+    }
+  }
+}

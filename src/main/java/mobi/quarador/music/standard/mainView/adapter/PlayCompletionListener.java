@@ -1,0 +1,43 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.media.MediaPlayer;
+
+import quarador.android.a125rkelly.R;
+
+import mobi.quarador.music.standard.mainView.PageType;
+import mobi.quarador.music.standard.mainView.PlayPanelLayout;
+
+/**
+ * Runs when a track ends. Resets the button, restores the play panel if post audio hid it, and
+ * releases the player so the next play creates a new one.
+ */
+final class PlayCompletionListener
+  implements MediaPlayer.OnCompletionListener
+{
+  final PlayTask task;
+  
+  PlayCompletionListener(PlayTask paramPlayTask)
+  {
+    this.task = paramPlayTask;
+  }
+  
+  @Override
+  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  {
+    if (task.view != null) {
+      task.view.setBackgroundResource(R.drawable.notzz_play);
+    }
+    if (task.click.adapter.app.notzzAudioPlaying)
+    {
+      task.click.adapter.app.notzzAudioPlaying = false;
+      if (!task.click.adapter.app.playPanelVisible)
+      {
+        PlayPanelLayout.setPageType(PageType.None);
+        task.click.adapter.app.setPlayPanelVisible(true);
+      }
+    }
+    task.click.adapter.mediaPlayer.release();
+    task.click.adapter.mediaPlayer = null;
+    task.click.adapter.playTask.cancel(true);
+  }
+}

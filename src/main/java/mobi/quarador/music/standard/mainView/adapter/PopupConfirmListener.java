@@ -1,0 +1,27 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Confirming the first-like intro continues to boost or login, then closes the popup.
+ */
+final class PopupConfirmListener
+  implements View.OnClickListener
+{
+  final NotzzListAdapter adapter;
+  final PopupWindow popup;
+  
+  PopupConfirmListener(NotzzListAdapter paramNotzzListAdapter, PopupWindow paramPopupWindow)
+  {
+    this.adapter = paramNotzzListAdapter;
+    this.popup = paramPopupWindow;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    adapter.boostOrLogin();
+    popup.dismiss();
+  }
+}

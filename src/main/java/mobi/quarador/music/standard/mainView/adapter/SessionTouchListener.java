@@ -1,0 +1,29 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import mobi.quarador.music.standard.util.SessionStore;
+
+/**
+ * Sets session flag 1 on any touch of an ad. Returns false so the touch is not consumed and the ad
+ * still handles it.
+ */
+final class SessionTouchListener
+  implements View.OnTouchListener
+{
+  final NotzzListAdapter adapter;
+  
+  SessionTouchListener(NotzzListAdapter paramNotzzListAdapter)
+  {
+    this.adapter = paramNotzzListAdapter;
+  }
+  
+  @Override
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    SessionStore.getInstance().flags.put(Integer.valueOf(1), Integer.valueOf(1));
+    
+    return false;
+  }
+}

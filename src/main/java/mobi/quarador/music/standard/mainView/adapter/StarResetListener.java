@@ -1,0 +1,27 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import mobi.quarador.music.standard.util.task.DelayListener;
+
+/**
+ * Clears a pending first tap after 250 ms so a later tap starts a new double-tap window.
+ */
+final class StarResetListener
+  implements DelayListener
+{
+  final StarClickListener click;
+  final String key;
+  
+  StarResetListener(StarClickListener paramStarClickListener, String paramString)
+  {
+    this.click = paramStarClickListener;
+    this.key = paramString;
+  }
+  
+  @Override
+  public final void onDelayFinished()
+  {
+    if ((click.adapter.commentClicked.containsKey(key)) && (((Boolean)click.adapter.commentClicked.get(key)).booleanValue())) {
+      click.adapter.commentClicked.put(key, Boolean.valueOf(false));
+    }
+  }
+}

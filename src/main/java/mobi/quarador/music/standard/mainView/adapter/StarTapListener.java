@@ -1,0 +1,72 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.analytics.EventBuilder;
+
+import mobi.quarador.music.standard.FanBoardLoginActivity;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.domain.Notzz;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
+import mobi.quarador.music.standard.subscribe.SubscribeActivity;
+import mobi.quarador.music.standard.util.amplitude.tracking.BoostManager;
+import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
+
+/**
+ * Tap on a post's like area. Locked posts lead to the subscribe flow: logged-in users go to the
+ * subscribe page, others to login with SubscribeActivity as the next page. Unlocked posts run the
+ * normal star flow.
+ */
+final class StarTapListener
+  implements View.OnClickListener
+{
+  final NotzzListAdapter adapter;
+  final Notzz bean;
+  final FeedPostViewHolder holder;
+  
+  StarTapListener(NotzzListAdapter paramNotzzListAdapter, Notzz paramNotzz, FeedPostViewHolder paramFeedPostViewHolder)
+  {
+    this.adapter = paramNotzzListAdapter;
+    this.bean = paramNotzz;
+    this.holder = paramFeedPostViewHolder;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    SysApplication.getInstance().analytics.track("FeedPostStarTap", new EventBuilder().build(bean.notzzId, bean.isFeedVisible(), bean.myStarCount));
+    if ((bean.isFeedVisible()) && (SysApplication.getInstance().isFreeUser()))
+    {
+      NotzzFragment.notzzBean = bean;
+      new StringBuilder("Already set NotzzFragment.notzzBean: ").append(bean == null ? "null" : "notzzId:" + bean.notzzId);
+      AnalyticsTracker.trackEvent("SOCIAL_LOGIN_PV", "Feed");
+      AnalyticsTracker.trackEvent("CLICKED_LOCKED_POST", "1");
+      BoostManager.getInstance().refresh();
+      // Opening a page needs an Activity context. With any other context, nothing opens.
+      if ((adapter.context instanceof Activity))
+      {
+        Activity localActivity = (Activity)adapter.context;
+        Intent intent;
+        if (SysApplication.isLogin)
+        {
+          AnalyticsTracker.trackEvent("SUBSCRIBE_PAGE_PV", "Locked_Post");
+          intent = new Intent(localActivity, SubscribeActivity.class);
+        }
+        else
+        {
+          intent = new Intent(localActivity, FanBoardLoginActivity.class);
+          intent.putExtra("nextPage", "SubscribeActivity");
+        }
+        localActivity.startActivity(intent);
+      }
+    }
+    else
+    {
+      adapter.handleStarTap(holder, bean);
+      AnalyticsTracker.trackEvent("sso_Comment_Star", "sso_Comment_Star");
+    }
+  }
+}

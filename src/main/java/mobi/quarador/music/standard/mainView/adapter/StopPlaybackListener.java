@@ -1,0 +1,42 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.view.View;
+
+import quarador.android.a125rkelly.R;
+
+import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
+
+/**
+ * Tapping the spinner cancels playback. Stopping comes before cancelling the task, so onCancelled
+ * ends with the play button shown.
+ */
+final class StopPlaybackListener
+  implements View.OnClickListener
+{
+  final NotzzListAdapter adapter;
+  final FeedPostViewHolder holder;
+  
+  StopPlaybackListener(NotzzListAdapter paramNotzzListAdapter, FeedPostViewHolder paramFeedPostViewHolder)
+  {
+    this.adapter = paramNotzzListAdapter;
+    this.holder = paramFeedPostViewHolder;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    paramView.setVisibility(8);
+    adapter.playingUrl = null;
+    if (adapter.playingView != null) {
+      adapter.playingView.setBackgroundResource(R.drawable.notzz_play);
+    }
+    holder.feedPlayerImage.setBackgroundResource(R.drawable.notzz_play);
+    
+    holder.feedPlayerImage.setVisibility(0);
+    
+    adapter.stopPlayback();
+    if (adapter.playTask != null) {
+      adapter.playTask.cancel(true);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package mobi.quarador.music.standard.mainView.viewHolder;
+
+import mobi.quarador.music.standard.domain.SuperStar;
+
+interface FirstFanCallback {
+  void onFirstFanLoaded(SuperStar firstFan);
+}

@@ -1,0 +1,182 @@
+package mobi.quarador.music.standard.mainView.viewHolder;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.a.a.b.f_2;
+
+import quarador.android.a125rkelly.R;
+
+import java.util.List;
+
+import mobi.quarador.music.standard.domain.ReplyBean;
+import mobi.quarador.music.standard.util.BoostDialog;
+import mobi.quarador.music.standard.util.StickerManager;
+import mobi.quarador.music.standard.util.StringFormatUtil;
+import mobi.quarador.music.standard.util.fan2fan.F2FUtil;
+
+public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
+    @BindView(R.id.comment_layout) public View commentLayout;
+    @BindView(R.id.comment_icon) public ImageView iconImageView;
+    @BindView(R.id.sub_icon) View subIconView;
+    @BindView(R.id.comment_message) TextView messageTextView;
+    @BindView(R.id.comment_articon) ImageView articonImageView;
+    @BindView(R.id.comment_reply) public TextView replyButton;
+    @BindView(R.id.comment_time) TextView timeTextView;
+    @BindView(R.id.comment_reply_more) public TextView replyMoreTextView;
+    @BindView(R.id.comment_delete_layout) public LinearLayout deleteLayout;
+    @BindView(R.id.comment_block_layout) public LinearLayout blockLayout;
+    @BindView(R.id.superstar_rank) public TextView rankTextView;
+    @BindView(R.id.superstar_layout) public View superstarLayout;
+    @BindView(R.id.superstar_count) public TextView superstarCount;
+    @BindView(R.id.popup_window_layout) public LinearLayout superStarOptionLayout;
+    @BindView(R.id.comment_reply_layout) View replyLayout;
+    @BindView(R.id.comment_reply_message) TextView replyMessageTextView;
+    @BindView(R.id.comment_reply_articon) ImageView replyArticonImageView;
+
+    public d_2 avatarOptions;
+    public Context context;
+    public View rootView;
+
+    private d_2 imageOptions;
+
+    public NotzzCommentViewHolder(View view) {
+        super(view);
+        ButterKnife.bind(this, view);
+        if(imageOptions == null) {
+            e_2 builder = new e_2();
+            builder.h = false;
+            builder.i = true;
+            builder.g = true;
+            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
+            builder.m = true;
+            imageOptions = builder.a(Bitmap.Config.RGB_565).a();
+        }
+
+        if(avatarOptions == null) {
+            e_2 builder = new e_2();
+            builder.q = new com.a.a.b.c.c_2();
+            builder.c = R.drawable.default_avatar;
+            builder.h = false;
+            builder.i = true;
+            builder.g = true;
+            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
+            builder.m = true;
+            avatarOptions = builder.a(Bitmap.Config.RGB_565).a();
+        }
+
+        context = view.getContext();
+        rootView = view;
+        commentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(superStarOptionLayout.getVisibility() == View.VISIBLE) {
+                    superStarOptionLayout.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        String unicodeBlank = "\uff0e";
+        String replyString = context.getString(R.string.reply);
+        replyString = unicodeBlank + replyString;
+        replyButton.setText(replyString);
+        superStarOptionLayout.setVisibility(View.GONE);
+
+        String artistName = context.getString(R.string.artistName);
+        String eyeCatchMessage;
+        if("Example Artist".equals(artistName)) {
+            eyeCatchMessage = context.getString(R.string.boost_message_everyone);
+        } else {
+            eyeCatchMessage = String.format(context.getString(R.string.boost_message), artistName);
+        }
+        ((TextView)view.findViewById(R.id.message_text_view)).setText(eyeCatchMessage);
+
+        String imageUrl = "drawable://2130837794";
+        f_2.a().a(imageUrl, ((ImageView)view.findViewById(R.id.comment_reply_icon)), avatarOptions);
+    }
+
+    public final void hideDeleteAndBlockLayouts() {
+        deleteLayout.setVisibility(View.GONE);
+        blockLayout.setVisibility(View.INVISIBLE);
+    }
+
+    public final void showDeleteLayout(boolean isBlockable) {
+        deleteLayout.setVisibility(View.VISIBLE);
+        blockLayout.setVisibility(isBlockable ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public final void setSubIconVisible(boolean isVisible) {
+        subIconView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    public final void bindComment(final String message,
+                                  final String articonString,
+                                  final String eyeCatch,
+                                  final String mentionJson,
+                                  long timestamp,
+                                  List<ReplyBean> replyBeans,
+                                  final EditText messageEdit) {
+        deleteLayout.setVisibility(View.GONE);
+        blockLayout.setVisibility(View.INVISIBLE);
+        superStarOptionLayout.setVisibility(View.GONE);
+        if(StickerManager.isSticker(articonString)) {
+            messageTextView.setText(BoostDialog.formatMessage(message, ""));
+            articonImageView.setVisibility(View.VISIBLE);
+            String imageUrl = StickerManager.getStickerUrl(articonString);
+            f_2.a().a(imageUrl, articonImageView, imageOptions);
+        } else if(!TextUtils.isEmpty(mentionJson) && !mentionJson.equals("[]")) {
+            messageTextView.setText(F2FUtil.getInstance().renderClickableComment(message, mentionJson, messageEdit));
+            messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
+            articonImageView.setVisibility(View.GONE);
+        } else {
+            messageTextView.setText(BoostDialog.formatMessage(message, eyeCatch));
+            articonImageView.setVisibility(View.GONE);
+        }
+        timeTextView.setText(StringFormatUtil.formatElapsedTime(System.currentTimeMillis(), timestamp));
+
+        // Show the latest reply from the official account, if any
+        boolean isReplyExist = false;
+        if(null != replyBeans) {
+            for(int i = replyBeans.size() - 1; i >= 0; --i) {
+                ReplyBean replyBean = replyBeans.get(i);
+                if(replyBean.isNotzzReply()) {
+                    String articonId = replyBean.articonId;
+                    if(StickerManager.isSticker(articonId)) {
+                        replyMessageTextView.setText(BoostDialog.formatMessage(context.getString(R.string.notzz_name), ""));
+                        replyArticonImageView.setVisibility(View.VISIBLE);
+                        String imageUrl = StickerManager.getStickerUrl(articonId);
+                        f_2.a().a(imageUrl, replyArticonImageView, imageOptions);
+                    } else {
+                        replyArticonImageView.setVisibility(View.GONE);
+                        String mention = replyBean.mentionJson;
+                        if(!TextUtils.isEmpty(mention) && !mention.equals("[]")) {
+                            String name = context.getString(R.string.notzz_name);
+                            replyMessageTextView.setText(F2FUtil.getInstance().renderClickableComment(name, mention, messageEdit));
+                            replyMessageTextView.setMovementMethod(LinkMovementMethod.getInstance());
+                        } else {
+                            String comment = replyBean.message;
+                            replyMessageTextView.setText(BoostDialog.formatMessage(context.getString(R.string.notzz_name), comment));
+                        }
+                    }
+                    isReplyExist = true;
+                    break;
+                }
+            }
+        }
+
+        replyLayout.setVisibility(isReplyExist ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,8 @@
+package mobi.quarador.music.standard.util;
+
+/**
+ * Empty marker interface.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,128 @@
+package mobi.quarador.music.standard.util.fanboard;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.b.a.e;
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.a.a.b.f_2;
+
+import quarador.android.a125rkelly.R;
+
+import java.util.ArrayList;
+
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.util.AppComponent;
+import mobi.quarador.music.standard.util.model.FanBoardEntry;
+
+public class FanboardAdapter extends BaseAdapter {
+
+    static final String TAG = FanboardAdapter.class.getSimpleName();
+
+    public ArrayList<FanBoardEntry> items = new ArrayList<>();
+    Context context = null;
+    private LayoutInflater inflater;
+    private com.a.a.b.f.a_2 imageLoadingListener = new ImageDisplayListener();
+    private AppComponent sharedCache;
+    private f_2 imageLoader = f_2.a();
+    private d_2 displayOptions;
+
+    public FanboardAdapter(Context context) {
+        this.context = context;
+        e_2 builder = new e_2();
+        builder.q = new com.a.a.b.c.c_2();
+        builder.h = false;
+        builder.i = true;
+        builder.j = e.IN_SAMPLE_INT;
+        builder.m = true;
+        displayOptions = builder.a(Bitmap.Config.RGB_565).a();
+
+        this.sharedCache = ((SysApplication) context.getApplicationContext()).appComponent;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return false;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.fanboard_panel, parent, false);
+            holder = new ViewHolder();
+
+            holder.panel = (LinearLayout) convertView.findViewById(R.id.fanboard_panel);
+            holder.fanIcon = (ImageView) convertView.findViewById(R.id.fan_icon_imageView);
+            holder.socialIcon = (ImageView) convertView.findViewById(R.id.social_icon_imageView);
+            holder.nickname = (TextView) convertView.findViewById(R.id.fan_nickname_textView);
+            holder.trophy = (ImageView) convertView.findViewById(R.id.fan_trophy);
+            
+            holder.nickname.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.sharedCache.screenWidth / 25);
+            AppComponent.setViewSize(holder.fanIcon, (int) (this.sharedCache.screenWidth * 0.16), (int) (this.sharedCache.screenWidth * 0.16));
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        FanBoardEntry item = items.get(position);
+        // the top three ranks are highlighted
+        if (item.rank > 0 && item.rank <= 3) {
+            holder.nickname.setTypeface(SysApplication.typeface, Typeface.BOLD);
+            holder.nickname.setTextColor(android.support.v4.b.a_2.c(this.context, R.color.main_color));
+            holder.trophy.setImageResource(R.drawable.trophy_main);
+        } else {
+            holder.nickname.setTypeface(SysApplication.typeface, Typeface.NORMAL);
+            holder.nickname.setTextColor(android.support.v4.b.a_2.c(this.context, R.color.secondary_color));
+            holder.trophy.setImageResource(R.drawable.trophy_small);
+        }
+        holder.nickname.setText(String.valueOf(item.rank) + ". " + item.nickname);
+
+        imageLoader.a(item.iconUrl, holder.fanIcon, displayOptions, imageLoadingListener);
+
+        if (item.socialType.equalsIgnoreCase("Facebook")) {
+            holder.socialIcon.setImageResource(R.drawable.icon_fb);
+            holder.socialIcon.setVisibility(View.VISIBLE);
+        } else if (item.socialType.equalsIgnoreCase("GooglePlus")) {
+            holder.socialIcon.setImageResource(R.drawable.icon_g_plus);
+            holder.socialIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.socialIcon.setVisibility(View.GONE);
+        }
+
+        holder.panel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+
+        return convertView;
+    }
+}

@@ -1,0 +1,112 @@
+package mobi.quarador.music.standard.util.task;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
+
+import mobi.quarador.music.standard.util.callback.LoginCallback;
+import mobi.quarador.music.standard.util.appbar.HttpHelper;
+
+/**
+ * Logs a user in on a timer thread and reports the server's role answer to the callback.
+ */
+public class LoginTask extends TimerTask {
+
+    private static final String LOG_TAG = LoginTask.class.getSimpleName();
+
+    String account = "";
+    String packageName = "";
+    String nickname = "";
+    String facebookId = "";
+    String googlePlusId = "";
+    String userIcon = "";
+    String extraField1 = "";
+    String extraField2 = "";
+    String fbAccount = "";
+    String loginType = "facebook";
+
+    LoginCallback callback = null;
+
+
+    /**
+     * socialId is stored as the Facebook id for "facebook" and as the Google Plus id for
+     * "googlePlus"; for any other type it is dropped. A null loginType throws here.
+     */
+    public LoginTask(String loginType, String account ,String packageName, String socialId, String nickname, String usericon, String FBAccount, LoginCallback cb){
+        if(loginType.equals("facebook")){
+            this.facebookId = socialId;
+            this.fbAccount = FBAccount;
+        }else if(loginType.equals("googlePlus")){
+            this.googlePlusId = socialId;
+        }
+        this.loginType = loginType;
+        this.account = account;
+        this.packageName  = packageName;
+        this.nickname = nickname;
+        this.userIcon = usericon;
+        this.callback = cb;
+    }
+
+
+    public void run(){
+        try {
+
+            JSONObject obj = null;
+
+            // Any type other than "facebook" takes the Google Plus request below.
+            if(loginType.equals("facebook")) {
+
+                String url = HttpHelper.getServerUrl() + "/EMS/fbu";
+                Map<String, String> params = new HashMap<>();
+                params.put("account", account);
+                params.put("packagename", packageName);
+                params.put("nickname", nickname);
+                params.put("facebookid", facebookId);
+                params.put("fb_account", fbAccount);
+                params.put("return_role", "true");
+                String response = HttpHelper.sendRequest(url, params);
+                // A null response becomes an empty object, which has no "Response" field, so no
+                // callback runs.
+                obj = response != null ? new JSONObject(response) : new JSONObject();
+
+            }else{
+
+                String url = HttpHelper.getServerUrl() + "/EMS/fbu";
+                Map<String, String> params = new HashMap<>();
+                params.put("account", account);
+                params.put("packagename", packageName);
+                params.put("googleplusid", googlePlusId);
+                params.put("usericon", userIcon);
+                params.put("nickname", nickname);
+                String response = HttpHelper.sendRequest(url, params);
+                obj = response != null ? new JSONObject(response) : new JSONObject();
+
+            }
+
+            StringBuilder builder = new StringBuilder();
+            builder.append("login response = ");
+            builder.append(obj.toString());
+
+            // The callback runs only when "Response" is present: "OK", "ARTIST" or "FAN" count as
+            // success, and any other value is passed to onLoginFailure.
+            if(!obj.isNull("Response")){
+                if(obj.getString("Response").equals("OK") || obj.getString("Response").equals("ARTIST") || obj.getString("Response").equals("FAN")){
+                    callback.onLoginSuccess(obj.getString("Response"));
+                }else{
+                    callback.onLoginFailure(obj.getString("Response"));
+                }
+
+            }
+
+        }catch (Exception e){
+            Log.e(LOG_TAG, "Exception:" +e);
+        }
+
+    }
+
+
+}
