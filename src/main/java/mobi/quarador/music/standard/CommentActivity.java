@@ -918,7 +918,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         if (!SubscriptionManager.handleActivityResult(requestCode, resultCode, intent) &&
                 !(IapManager.iabHelper != null && IapManager.iabHelper.handleActivityResult(requestCode, resultCode, intent))) {
             if (resultCode == RESULT_OK) {
-                if (requestCode == ListType.REPLY.value) {
+                if (requestCode == ListType.REPLY.requestCode) {
                     if (intent != null && commentAdapter != null) {
 
                         // A boost on the reply screen reloads everything. A reply change only
@@ -932,7 +932,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                             commentAdapter.updateReply(commentId, replyCount, reply);
                         }
                     }
-                } else if (requestCode == ListType.REWARD_DETAIL.value) {
+                } else if (requestCode == ListType.REWARD_DETAIL.requestCode) {
                     if (menuPopup != null) {
                         // Resets the popup right away, so the deferred reset in onResume is
                         // cleared.

@@ -183,13 +183,13 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notzz_comment_list);
 
-        currentActivity = this;
+        AppState.currentActivity = this;
         // Must be reset here because the static value may still be true from an earlier instance.
         // Left alone, it would block paging in this one.
         isNoMoreReplies = false;
 
         ButterKnife.bind(this);
-        initTitleBar(false, "#10ececec", R.drawable.menu_back);
+        setupHeader(false, "#10ececec", R.drawable.menu_back);
         SysApplication.getInstance().applyCoverStyle(mainCoverLayout);
 
         TextView pageName = (TextView) findViewById(R.id.backpress_pagename);

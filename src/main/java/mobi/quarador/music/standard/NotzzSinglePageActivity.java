@@ -192,7 +192,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     builder2.m = true;
     thumbnailOptions = builder2.a(Bitmap.Config.RGB_565).a();
 
-    setupPageChrome(false, "#10ececec", R.drawable.menu_back);
+    setupHeader(false, "#10ececec", R.drawable.menu_back);
     activityContext = this;
     prefs = PreferenceManager.getDefaultSharedPreferences(AppState);
 
@@ -410,7 +410,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        api.client.deleteNotzz(paramsMap,
+                        httpClient.deleteNotzz(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -485,7 +485,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        api.client.deleteNotzz(paramsMap,
+                        httpClient.deleteNotzz(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -595,7 +595,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        api.client.deleteNotzz(paramsMap,
+                        httpClient.deleteNotzz(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -1708,9 +1708,9 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
   }
 
   @Override
-  final void setupPageChrome(final boolean isButtonVisible, String titleColor, int titleRes) {
+  final void setupHeader(final boolean isButtonVisible, String titleColor, int titleRes) {
     // Ignores its arguments and always applies the fixed title colour and back icon.
-    super.setupPageChrome(false, "#10ececec", R.drawable.menu_back);
+    super.setupHeader(false, "#10ececec", R.drawable.menu_back);
 
     LinearLayout coverLayout = (LinearLayout) findViewById(R.id.main_cover_layout);
     SysApplication.getInstance().applyCoverLayout(coverLayout);

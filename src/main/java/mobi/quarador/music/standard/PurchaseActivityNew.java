@@ -209,10 +209,10 @@ public class PurchaseActivityNew extends BaseActivity
                 {
                   AnalyticsTracker.trackEvent("Gmail account", AccountManagerHelper.instance.getUserAccount());
                   // These values were saved to prefs when the purchase flow finished.
-                  AnalyticsTracker.trackEvent("IAPValue", prefs.getString("purchase_charge", "0"));
-                  AnalyticsTracker.trackEvent("r_price", prefs.getString("purchase_charge", "0"));
-                  AnalyticsTracker.trackEvent("r_productId", prefs.getString("r_productId", ""));
-                  AnalyticsTracker.trackEvent("AddingHearts_iap", prefs.getString("purchase_text", "0"));
+                  AnalyticsTracker.trackEvent("IAPValue", preferences.getString("purchase_charge", "0"));
+                  AnalyticsTracker.trackEvent("r_price", preferences.getString("purchase_charge", "0"));
+                  AnalyticsTracker.trackEvent("r_productId", preferences.getString("r_productId", ""));
+                  AnalyticsTracker.trackEvent("AddingHearts_iap", preferences.getString("purchase_text", "0"));
                   AnalyticsTracker.trackEvent("iifp_status", "Y");
                   AnalyticsTracker.flush();
                   ServerApi.queryAccount((LoadListener) null);
@@ -344,7 +344,7 @@ public class PurchaseActivityNew extends BaseActivity
     {
       // Each requested star costs 10 hearts, e.g. 3 stars with 12 hearts held leaves 18 to cover.
       int i = intent.getIntExtra("star", 0) * 10;
-      double d = i - Double.parseDouble(prefs.getString("Hearts", "0"));
+      double d = i - Double.parseDouble(preferences.getString("Hearts", "0"));
       // Nothing is bought when the hearts held already cover the stars.
       if (!(d <= 0.0D))
       {

@@ -98,7 +98,7 @@ public class SuperStarBoardActivity extends BaseActivity {
             // carries isBoostChange=true. Since && binds tighter than ||, the boost check ignores
             // the request code.
             if (resultCode == RESULT_OK && data != null) {
-                if (requestCode == ListType.SUPERSTAR_SEARCH.code && data.hasExtra("needReload")
+                if (requestCode == ListType.SUPERSTAR_SEARCH.requestCode && data.hasExtra("needReload")
                         || data.getBooleanExtra("isBoostChange", false)) {
                     loadStars(this.notzzId);
                 }
@@ -110,7 +110,7 @@ public class SuperStarBoardActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.super_star_list);
-        super.setupTitleBar(false, "#10ececec", R.drawable.menu_back);
+        super.setupHeader(false, "#10ececec", R.drawable.menu_back);
         LinearLayout coverLayout = (LinearLayout) findViewById(R.id.main_cover_layout);
         SysApplication.getInstance().applyCoverLayout(coverLayout);
         TextView backPressName = (TextView) findViewById(R.id.backpress_pagename);

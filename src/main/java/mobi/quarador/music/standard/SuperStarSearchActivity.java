@@ -123,7 +123,7 @@ public class SuperStarSearchActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.super_star_list);
-        super.setupTitleBar(false, "#10ececec", R.drawable.menu_back);
+        super.setupHeader(false, "#10ececec", R.drawable.menu_back);
         LinearLayout coverLayout = (LinearLayout) findViewById(R.id.main_cover_layout);
         SysApplication.getInstance().applyCoverLayout(coverLayout);
         TextView backPressName = (TextView) findViewById(R.id.backpress_pagename);

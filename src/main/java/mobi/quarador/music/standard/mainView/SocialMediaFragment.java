@@ -67,11 +67,11 @@ public class SocialMediaFragment extends Fragment {
     static SharedPreferences prefs;
     static SharedPreferences.Editor prefsEditor;
     static WebView webView;
-    q localFragment;
-    t socialFragment;
+    HistorySearchFragment localFragment;
+    WebViewFragment socialFragment;
     boolean clearHistoryOnLoad = false;
     static boolean clearHistoryPending = false;
-    private h exclusiveFragment;
+    private LocalVideoFragment exclusiveFragment;
     SocialLinks socialLinks;
     private static final String socialMediaName = ContextHelper.SocialMedia.pageName;
     private static Handler handler = new Handler();
@@ -444,21 +444,21 @@ public class SocialMediaFragment extends Fragment {
                 // tabs pass the page's current URL.
                 selectTab("exclusive_page");
                 if (exclusiveFragment == null) {
-                    exclusiveFragment = new h();
+                    exclusiveFragment = new LocalVideoFragment();
                 }
                 ft.b(R.id.webView_fragment_container, exclusiveFragment).a();
                 break;
             case 2:
                 selectTab(socialPage.url);
                 if (socialFragment == null) {
-                    socialFragment = new t();
+                    socialFragment = new WebViewFragment();
                 }
                 ft.b(R.id.webView_fragment_container, socialFragment).a();
                 break;
             case 3:
                 selectTab(localPage.url);
                 if (localFragment == null) {
-                    localFragment = new q();
+                    localFragment = new HistorySearchFragment();
                 }
                 ft.b(R.id.webView_fragment_container, localFragment).a();
                 break;
@@ -620,7 +620,7 @@ public class SocialMediaFragment extends Fragment {
             if (currentTab != 1) {
                 currentTab = 1;
                 if (exclusiveFragment == null) {
-                    exclusiveFragment = new h();
+                    exclusiveFragment = new LocalVideoFragment();
                 }
                 final FragmentTransaction ft = getChildFragmentManager().a();
                 ft.b(R.id.webView_fragment_container, exclusiveFragment).a().d();

@@ -56,7 +56,7 @@ import mobi.quarador.music.aggregate.playlist.SongType;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.WebViewActivity;
 import mobi.quarador.music.standard.application.SysApplication;
-import mobi.quarador.music.standard.event.PlayerEvent;
+import mobi.quarador.music.standard.events.PlayerEvent2;
 import mobi.quarador.music.standard.events.StateHolder;
 import mobi.quarador.music.standard.tracking.PlaybackController;
 import mobi.quarador.music.standard.mainView.HeaderLayout;
@@ -880,7 +880,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
                             setPlayState("play");
                         }
                         if (app.isNetworkAvailable()) {
-                            new StreamResolveTask(this).execute(new String[]{songPath, currentSong});
+                            new PlaySoundCloudTask(this).execute(new String[]{songPath, currentSong});
                         } else {
                             showToast(getString(R.string.err_no_internet));
                             onPlaybackFailed(true);
@@ -1142,7 +1142,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpotifyEvent(StateHolder event) {
-        final PlayerEvent type = event.state;
+        final PlayerEvent2 type = event.state;
         new StringBuilder("onSpotifyLoginEvent - type: ").append(type);
         switch (type) {
             // After a successful login or auth, full playback is retried for the current song.

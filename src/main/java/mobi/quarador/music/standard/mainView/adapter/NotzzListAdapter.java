@@ -61,7 +61,7 @@ import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.PageType;
 import mobi.quarador.music.standard.mainView.PlayPanelLayout;
 import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
-import mobi.quarador.music.standard.mainView.viewHolder.AdViewHolder;
+import mobi.quarador.music.standard.mainView.viewHolder.NativeAdViewHolder;
 import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
 import mobi.quarador.music.standard.util.ActionCallback;
 import mobi.quarador.music.standard.util.AppComponent;
@@ -470,7 +470,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				ViewedPostStore.getInstance().viewedPosts.remove(getItemId(holder
 						.getAdapterPosition()));
 			}
-		} else if (holder instanceof AdViewHolder) {
+		} else if (holder instanceof NativeAdViewHolder) {
 			// Ad rows count feed time only if at least 1000 ms passed since the last attach of any
 			// row.
 			if ((entertime - this.attachTime) >= 1000L)
@@ -501,7 +501,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 							parent, false));
 		} else {
 			if (viewType == viewTypeOne) {
-				holder = new AdViewHolder(LayoutInflater
+				holder = NativeAdViewHolder.create(LayoutInflater
 						.from(parent.getContext()).inflate(
 								R.layout.ad_list_item, parent, false));
 			} else {
@@ -893,8 +893,8 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 							this, notzz) : new HandleStarClickListener(this,
 							feedHolder, notzz));
 
-		} else if (holder instanceof AdViewHolder) {
-			AdViewHolder adViewHolder = (AdViewHolder) holder;
+		} else if (holder instanceof NativeAdViewHolder) {
+			NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
 
 			// Assumes any AdViewHolder position holds an AdItem, which getItemViewType guarantees.
 			AdItem adBean = (AdItem) items.get(position);
@@ -919,7 +919,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 				// The AdChoicesView is added once, at child index 1. Rebinds reuse it instead of
 				// stacking more.
-				if (!(adViewHolder.adContainer.getChildAt(1) instanceof AdChoicesView)) {
+				if (!(adViewHolder.adImageLayout.getChildAt(1) instanceof AdChoicesView)) {
 					AdChoicesView adChoicesView = new AdChoicesView(context,
 							ad, true);
 
@@ -929,10 +929,10 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					localLayoutParams.addRule(11);
 					localLayoutParams.addRule(10);
 					adChoicesView.setLayoutParams(localLayoutParams);
-					adViewHolder.adContainer.addView(adChoicesView, 1);
+					adViewHolder.adImageLayout.addView(adChoicesView, 1);
 				}
 				NativeAd.downloadAndDisplayImage(ad.getAdIcon(),
-						adViewHolder.adIcon);
+						adViewHolder.adIconView);
 
 				String adTitle = ad.getAdSubtitle();
 				String adSubTitle = ad.getAdTitle();
@@ -943,21 +943,21 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						+ secondaryColorHex + "'>Sponsored</font>" + "<br>";
 
 				CharSequence adTextCharSequence = Html.fromHtml(html);
-				adViewHolder.adHeader.setText(adTextCharSequence);
+				adViewHolder.adTitleView.setText(adTextCharSequence);
 
 				String adCallToAction = ad.getAdCallToAction();
-				adViewHolder.adCallToAction.setText(adCallToAction);
+				adViewHolder.callToActionButton.setText(adCallToAction);
 
 				List<View> clickableViews = new ArrayList<View>();
-				clickableViews.add(adViewHolder.adIcon);
-				clickableViews.add(adViewHolder.adHeader);
-				clickableViews.add(adViewHolder.adCallToAction);
-				clickableViews.add(adViewHolder.adMedia);
-				ad.registerViewForInteraction(adViewHolder.adRoot,
+				clickableViews.add(adViewHolder.adIconView);
+				clickableViews.add(adViewHolder.adTitleView);
+				clickableViews.add(adViewHolder.callToActionButton);
+				clickableViews.add(adViewHolder.adMediaView);
+				ad.registerViewForInteraction(adViewHolder.adUnitLayout,
 						clickableViews);
 
 				ad.setOnTouchListener(new SessionTouchListener(this));
-				adViewHolder.adRoot.setOnClickListener(new AdClickListener(this));
+				adViewHolder.adUnitLayout.setOnClickListener(new AdClickListener(this));
 
 				int coverImageWidth = ad.getAdCoverImage().getWidth();
 				int coverImageHeight = ad.getAdCoverImage().getHeight();
@@ -983,16 +983,16 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(calculatedWidth,
 						calculatedHeight);
-				adViewHolder.adMedia.setLayoutParams(layoutParams);
-				adViewHolder.adMedia
+				adViewHolder.adMediaView.setLayoutParams(layoutParams);
+				adViewHolder.adMediaView
 						.setBackgroundColor(a_2.c(context,
 								R.color.color_notzz_main_page_footer_background));
-				adViewHolder.adMedia.setNativeAd(ad);
-				adViewHolder.adRoot.setVisibility(View.VISIBLE);
+				adViewHolder.adMediaView.setNativeAd(ad);
+				adViewHolder.adUnitLayout.setVisibility(View.VISIBLE);
 
 				AnalyticsTracker.trackEvent("Ad_Impression", adPid);
 			} else {
-				adViewHolder.adRoot.setVisibility(View.GONE);
+				adViewHolder.adUnitLayout.setVisibility(View.GONE);
 			}
 
 		}

@@ -462,10 +462,10 @@ public class MainPagerAdapter {
         } else {
             loadingDialog = LoadingDialog.show(activity, "");
             // The 7 second timeout is scheduled before the request is sent.
-            handler.postDelayed(new LoadingTimeoutRunnable(this), 7000L);
+            handler.postDelayed(new DismissRunnable(this), 7000L);
             // userId is 0 when none is stored.
             long userId = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).getLong("userId", 0L);
-            EngageFeedListener listener = new EngageFeedListener(this);
+            LoadCallback listener = new LoadCallback(this);
             // For example, userId 42 gives <base>/feed/42/ew.
             String url = ApiClient.getInstance().getBaseUrl() + "/feed/" + String.valueOf(userId) + "/ew";
             Request request = new Request.Builder().a("Content-Type", "application/json").url(url).build();

@@ -31,7 +31,7 @@ import mobi.quarador.music.standard.analytics.EventType;
 import mobi.quarador.music.standard.tasks.MediaTask;
 import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
-import mobi.quarador.music.standard.mainView.NotzzFragment$1;
+import mobi.quarador.music.standard.mainView.ScrollToPositionRunnable;
 import mobi.quarador.music.standard.mainView.SocialMediaFragment;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.SessionStore;
@@ -181,7 +181,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                     final NotzzFragment loadingHeaderView = (NotzzFragment) fragment;
                     try {
                         if (NotzzFragment.actionFragment != null && NotzzFragment.handler != null) {
-                            NotzzFragment.handler.post(new NotzzFragment$1(loadingHeaderView));
+                            NotzzFragment.handler.post(new ScrollToPositionRunnable(loadingHeaderView));
                         }
 
                     } catch (Exception e1) {
@@ -288,7 +288,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                 if ("Notzz".equalsIgnoreCase(MainPagerAdapter.pageName)) {
                     // On the feed page the buttons are handled after a 300 ms delay, and on every
                     // other page all three are hidden.
-                    new Handler().postDelayed(new PageChangeListener$1(this), 300L);
+                    new Handler().postDelayed(new UpdateFabRunnable(this), 300L);
                 } else {
                     adapter.setFabVisible(false);
                     adapter.setFab2Visible(false);
