@@ -208,7 +208,7 @@ public final class EventQueue {
                                             // commit writes synchronously on the callback thread.
                                             edit.commit();
                                             if (optInt > 0) {
-                                                MainActivity.getInstance().updateHeader(HeaderLayout.subtitleView);
+                                                MainActivity.getInstance().updateHeader();
                                             }
                                         }
                                     } catch (Exception e) {

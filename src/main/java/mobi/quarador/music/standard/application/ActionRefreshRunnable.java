@@ -33,7 +33,7 @@ final class ActionRefreshRunnable implements Runnable {
             }
         }
         if (MainActivity.getSideMenu() != null) {
-            MainActivity.getSideMenu().refresh();
+            MainActivity.getSideMenu().updateLoginItem();
         }
     }
 }

@@ -22,7 +22,7 @@ final class ArtistRunnable implements Runnable {
             activity.setArtistMode(isArtist && SysApplication.isLogin);
         }
         if (MainActivity.getSideMenu() != null) {
-            MainActivity.getSideMenu().refresh();
+            MainActivity.getSideMenu().updateLoginItem();
         }
     }
 }

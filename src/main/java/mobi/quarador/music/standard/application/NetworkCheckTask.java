@@ -46,12 +46,12 @@ public final class NetworkCheckTask extends AsyncTask<Context, Void, Boolean> {
     if (isRealNetwork && context != null) {
       final MainActivity activity = (MainActivity) context;
       MoPubView adView = (MoPubView) activity.findViewById(R.id.mopubBannerAd);
-      activity.bannerRefresher = new AutoRefresher(activity, adView, activity.getString(R.string.MOPUB_BANNER_KEY), new MainActivity$12(activity));
-      AutoRefresher refresher = activity.bannerRefresher;
+      activity.autoRefresher = new AutoRefresher(activity, adView, activity.getString(R.string.MOPUB_BANNER_KEY), new MainActivity$12(activity));
+      AutoRefresher refresher = activity.autoRefresher;
       if (refresher.adView != null) {
         refresher.adView.loadAd();
       }
-      application.bannerRefresher = activity.bannerRefresher;
+      application.autoRefresher = activity.autoRefresher;
 
       MainActivity.onBannerAdCreated();
     }

@@ -58,7 +58,7 @@ final class WebViewClickListener implements View.OnClickListener {
                 SocialMediaFragment.localPage.pageUrl = this.url;
 
                 owner.selectTab(SocialMediaFragment.localPage.pageUrl);
-                MainActivity.getInstance().currentPage = SocialMediaFragment.localPage;
+                MainActivity.getInstance().currentWebHolder = SocialMediaFragment.localPage;
                 // Set before load() so the loader sees it for this load.
                 SocialMediaFragment.clearHistoryPending = true;
                 owner.localPageLoader.load();
@@ -76,7 +76,7 @@ final class WebViewClickListener implements View.OnClickListener {
                 }
                 owner.socialPage.pageUrl = this.url;
                 owner.selectTab(owner.socialPage.pageUrl);
-                MainActivity.getInstance().currentPage = owner.socialPage;
+                MainActivity.getInstance().currentWebHolder = owner.socialPage;
                 // Set before load() so this load sees it.
                 owner.clearHistoryOnLoad = true;
                 owner.socialPageLoader.load();

@@ -86,7 +86,7 @@ final class LikeResponseCallback
       double remaining = heart < 0.0 ? 0.0 : heart;
       adapter.prefs.edit().putString("Hearts", String.valueOf(remaining)).commit();
       if ((adapter.context instanceof MainActivity)) {
-        ((MainActivity)adapter.context).updateHeader(HeaderLayout.HEARTS);
+        ((MainActivity)adapter.context).updateHeader();
       }
       // Any source above 0, including the single star of source 3, reopens the boost popup.
       if (source > 0) {
