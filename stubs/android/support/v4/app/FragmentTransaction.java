@@ -1,0 +1,47 @@
+// Stands in for the support library's FragmentTransaction (members under their shrunk names): replace, then commit.
+package android.support.v4.app;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentTransaction {
+    private final FragmentManager manager;
+    private final List<Runnable> ops = new ArrayList<>();
+
+    FragmentTransaction(FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    /** replace: takes out every fragment in the container, then adds this one to it. */
+    public FragmentTransaction b(final int containerViewId, final Fragment fragment) {
+        ops.add(new Runnable() {
+            @Override
+            public void run() {
+                for (Fragment f : new ArrayList<>(manager.fragments)) {
+                    if (f.containerId == containerViewId) {
+                        manager.remove(f);
+                    }
+                }
+                manager.add(fragment, null, containerViewId);
+            }
+        });
+        return this;
+    }
+
+    /** disallowAddToBackStack: there is no back stack here. */
+    public FragmentTransaction a() {
+        return this;
+    }
+
+    /** commit */
+    public void d() {
+        manager.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (Runnable op : ops) {
+                    op.run();
+                }
+            }
+        });
+    }
+}

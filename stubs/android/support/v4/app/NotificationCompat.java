@@ -1,0 +1,19 @@
+// Stands in for the support library's NotificationCompat: its Builder hands on to android.app.Notification.Builder.
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.content.Context;
+
+public class NotificationCompat {
+    public static class Builder {
+        final Notification.Builder builder;
+
+        public Builder(Context context) {
+            builder = new Notification.Builder(context);
+        }
+
+        public Notification build() {
+            return builder.build();
+        }
+    }
+}
