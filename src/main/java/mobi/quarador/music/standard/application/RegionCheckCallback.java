@@ -26,7 +26,7 @@ final class RegionCheckCallback implements i {
     @Override
     public final void a(IOException e) {
         task.application.logInitTime(SysApplication.TAG, "regionCheckAsync - onFailure - e: " + e);
-        task.completion.a(new RuntimeException("regionCheckAsync - onFailure"));
+        task.completion.setError(new RuntimeException("regionCheckAsync - onFailure"));
     }
 
     @Override
@@ -45,13 +45,13 @@ final class RegionCheckCallback implements i {
                     RegionConfig.setAutoRegionEnv(regionStr);
                     RegionConfig.saveRegionCheck(task.application, regionStr);
                     task.application.logInitTime(SysApplication.TAG, "regionCheckAsync - onFinish");
-                    task.completion.a(regionStr);
+                    task.completion.setResult(regionStr);
                 }
             } catch (Exception e) {
-                task.completion.a(new Exception("regionCheckAsync - exception"));
+                task.completion.setError(new Exception("regionCheckAsync - exception"));
             }
         } else {
-            task.completion.a(new Exception("regionCheckAsync - response is not successful"));
+            task.completion.setError(new Exception("regionCheckAsync - response is not successful"));
         }
     }
 }

@@ -34,10 +34,10 @@ import android.widget.TextView;
 import bolts.Task;
 import bolts.TaskCompletionSource;
 
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
-import com.a.a.c.e$1;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.b.a.h;
 import com.b.g;
 import com.duowan.mobile.netroid.p;
@@ -172,7 +172,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         return instance;
     }
 
-    private static  g_2 imageLoaderConfig;
+    private static  ImageLoaderConfiguration imageLoaderConfig;
 
     public h amplitudeClient;
     public g analyticsConfig;
@@ -376,91 +376,10 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         Context applicationContext = getApplicationContext();
         // The config is static, so a second onCreate in the same process skips this whole block.
         if (imageLoaderConfig == null) {
-            com.a.a.b.h builder = new com.a.a.b.h(applicationContext);
-
-            // These warnings only log. The values set below are applied either way.
-            if (builder.c != null || builder.d != null) {
-                com.a.a.c.d.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and"
-                        + " taskExecutorForCachedImages() calls.");
-            }
-            builder.h_3 = 3;
-            builder.i = true;
-
-            com.a.a.a.a.b.c_2 fileNameGenerator = new com.a.a.a.a.b.c_2();
-            if (builder.o != null) {
-                com.a.a.c.d.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-            }
-            builder.p = fileNameGenerator;
-
-            if (builder.o != null) {
-                com.a.a.c.d.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-            }
-            // 52428800 = 50 * 1024 * 1024.
-            builder.l = 52428800L;
-
-            com.a.a.b.a.h processingOrder = com.a.a.b.a.h.LIFO;
-            if (builder.c != null || builder.d != null) {
-                com.a.a.c.d.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and "
-                        + "taskExecutorForCachedImages() calls.");
-            }
-            builder.j = processingOrder;
-
-            // Only fields that are still null get defaults. A field that was already set is kept,
-            // and the else branch flags it.
-            if (builder.c == null) {
-                builder.c = com.a.a.b.a_2.a(builder.g, builder.h_3, builder.j);
-            } else {
-                builder.e = true;
-            }
-            if (builder.d == null) {
-                builder.d = com.a.a.b.a_2.a(builder.g, builder.h_3, builder.j);
-            } else {
-                builder.f = true;
-            }
-
-            if (builder.o == null) {
-                if (builder.p == null) {
-                    builder.p = new com.a.a.a.a.b.b_2();
-                }
-                builder.o = com.a.a.b.a_2.a(builder.b, builder.p, builder.l, builder.m);
-            }
-            if (builder.n == null) {
-                Context context = builder.b;
-                int memCacheSize = builder.k;
-                // With no preset size, the cache gets one eighth of the app's memory class in
-                // bytes. Large-heap apps on Honeycomb and later use the large memory class.
-                // Example: memory class 64 gives 1024*1024*64/8 = 8388608 bytes (8 MiB).
-                if (memCacheSize == 0) {
-                    ActivityManager am =
-                            (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-                    int memoryClass = am.getMemoryClass();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-                            && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
-                        memoryClass = am.getLargeMemoryClass();
-                    }
-                    memCacheSize = 1024 * 1024 * memoryClass / 8;
-                }
-                builder.n = new com.a.a.a.b.a.b_2(memCacheSize);
-            }
-            // builder.i was set true above, so this wrapping always happens here.
-            if (builder.i) {
-                builder.n = new com.a.a.a.b.a.a_2(builder.n, new e$1());
-            }
-            if (builder.q == null) {
-                Context context = builder.b;
-                builder.q = new com.a.a.b.d.a_2(context);
-            }
-            if (builder.r == null) {
-                boolean b = builder.t;
-                builder.r = new com.a.a.b.b.a_2(b);
-            }
-            if (builder.s == null) {
-                builder.s = new e_2().a();
-            }
-
-            imageLoaderConfig = new g_2(builder, (byte) 0);
-
-            f_2.a().a(imageLoaderConfig);
+            imageLoaderConfig = new ImageLoaderConfiguration.Builder(applicationContext).threadPoolSize(3)
+                    .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .diskCacheSize(52428800).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+            ImageLoader.getInstance().init(imageLoaderConfig);
         }
 
         /*---                                  ImageLoader Init Finished                           ---*/
@@ -484,7 +403,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         if (isNetworkAvailable()) {
             try {
                 logInitTime(TAG, "whenAllParallelTasks - Task.whenAll - begin");
-                Task.a(parallelTasks).a(TimeUnit.SECONDS);
+                Task.whenAll(parallelTasks).waitForCompletion(10, TimeUnit.SECONDS);
                 logInitTime(TAG, "whenAllParallelTasks - Task.whenAll - end");
             } catch (InterruptedException e) {
                 logInitTime(TAG, "whenAllParallelTasks - InterruptedException - ex: " + e);
@@ -746,9 +665,9 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         logInitTime(TAG, "configManagerAsync");
 
         TaskCompletionSource<String> completion = new TaskCompletionSource<>();
-        Task.a(new ConfigLoadTask(this, completion));
+        Task.callInBackground(new ConfigLoadTask(this, completion));
 
-        return completion.b;
+        return completion.getTask();
     }
 
     // loadConfigAdManagerAsync
@@ -757,9 +676,9 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         logInitTime(TAG, "configAdManagerAsync");
 
         TaskCompletionSource<String> completion = new TaskCompletionSource<>();
-        Task.a(new AdConfigLoadTask(this, completion));
+        Task.callInBackground(new AdConfigLoadTask(this, completion));
 
-        return completion.b;
+        return completion.getTask();
     }
 
     // checkRegionAsync
@@ -768,9 +687,9 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         logInitTime(TAG, "regionCheckAsync");
 
         TaskCompletionSource<String> completion = new TaskCompletionSource<>();
-        Task.a(new RegionCheckTask(this, completion));
+        Task.callInBackground(new RegionCheckTask(this, completion));
 
-        return completion.b;
+        return completion.getTask();
     }
 
     // getUserAccountAsync
@@ -780,9 +699,9 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         logInitTime(TAG, "getUserAccountAsync");
 
         TaskCompletionSource<String> completion = new TaskCompletionSource<>();
-        Task.a(new UserAccountLoadTask(this, completion));
+        Task.callInBackground(new UserAccountLoadTask(this, completion));
 
-        return completion.b;
+        return completion.getTask();
     }
 
     @Override
@@ -1690,7 +1609,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         request.setTag("VolleyBannerLog");
 
         // Needs the queue that onCreate sets on SyncHost.
-        syncHost.requestQueue.a(request);
+        syncHost.requestQueue.add(request);
     }
 
     public static void sendFbAdLog(String bannerType, String tag, int event, int errCode) {
@@ -1701,7 +1620,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
                 new FbAdResponseListener(fbAdLogger), new FbAdErrorListener(fbAdLogger));
         request.setTag("VolleyFBAdLogger");
 
-        fbAdLogger.requestQueue.a(request);
+        fbAdLogger.requestQueue.add(request);
     }
 
     //---------------------------------------------------------------------------------------------

@@ -16,11 +16,11 @@ final class UserAccountListener implements AccountCallback {
     @Override
     public final void onSuccess(String result) {
         task.application.logInitTime(SysApplication.TAG, "getUserAccountAsync - onFinish");
-        task.completion.a(result);
+        task.completion.setResult(result);
     }
 
     @Override
     public final void onError() {
-        task.completion.a(new RuntimeException("getUserAccountAsync - onError"));
+        task.completion.setError(new RuntimeException("getUserAccountAsync - onError"));
     }
 }

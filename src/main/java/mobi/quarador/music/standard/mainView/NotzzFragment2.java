@@ -386,7 +386,6 @@ public final class NotzzFragment2 extends Fragment {
         super.onDestroy();
         f_2 loader = f_2.a();
         loader.b();
-        loader.b.n.b();
         // The popup and the purchase progress dialog are dismissed only when an adapter exists.
         if (listAdapter != null) {
             if (listAdapter.popupWindow != null)

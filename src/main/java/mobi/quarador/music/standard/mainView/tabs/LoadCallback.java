@@ -51,7 +51,7 @@ final class LoadCallback implements LoadResultListener {
                 owner.openNextPage();
             } else {
                 SysApplication.getInstance().deepLink = DeepLinkParser.parse(deeplink);
-                EventBus.getDefault().d(new Marker());
+                EventBus.getDefault().post(new Marker());
             }
         }
     }

@@ -468,7 +468,7 @@ public class MainPagerAdapter {
             EngageFeedListener listener = new EngageFeedListener(this);
             // For example, userId 42 gives <base>/feed/42/ew.
             String url = ApiClient.getInstance().getBaseUrl() + "/feed/" + String.valueOf(userId) + "/ew";
-            Request request = new Request.Builder().a("Content-Type", "application/json").url(url).build();
+            Request request = new Request.Builder().header("Content-Type", "application/json").url(url).build();
             new OkHttpClient().newCall(request).enqueue(new ResponseCallback(listener));
         }
     }

@@ -25,7 +25,7 @@ import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.event.StartMainEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The singleton is created when the class loads and reads preferences from SysApplication, so the
@@ -60,7 +60,7 @@ public final class ReminderManager {
 	}
 
 	static void postStartMainEvent() {
-		c_2.a().d(new StartMainEvent());
+		EventBus.getDefault().post(new StartMainEvent());
 	}
 
 	public static ReminderManager getInstance() {

@@ -25,8 +25,8 @@ import mobi.quarador.music.standard.util.deeplink.DeepLink;
 import mobi.quarador.music.standard.util.deeplink.DeepLinkParser;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Entry screen. It compares the app version with the remote config, then shows a forced update,
@@ -70,7 +70,7 @@ public class SplashActivity extends l {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class SplashActivity extends l {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class SplashActivity extends l {
 		}
 	}
 
-	@j(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(StartMainEvent event) {
 		SysApplication.getInstance().logInitTime("SplashActivity", "StartMainEvent - begin");
 		

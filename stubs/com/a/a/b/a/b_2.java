@@ -1,0 +1,10 @@
+// Stands in for Universal Image Loader's FailReason under its obfuscated name.
+package com.a.a.b.a;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
+public class b_2 extends FailReason {
+    public b_2(FailReason reason) {
+        super(reason.getType(), reason.getCause());
+    }
+}
