@@ -25,6 +25,9 @@ final class AdConfigManager$4 implements com.squareup.okhttp.i {
     @Override
     public void a(IOException e) {
         new StringBuilder("onFailure - e: ").append(e);
+        if(callback != null) {
+            callback.onError();
+        }
     }
 
     @Override

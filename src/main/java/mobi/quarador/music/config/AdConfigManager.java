@@ -70,9 +70,9 @@ public final class AdConfigManager {
 
     /**
      * Reads the bundled app_ad_config.json as UTF-8; any I/O error returns null, while
-     * readConfigFile returns an empty string instead.
+     * loadCachedConfig returns an empty string instead.
      */
-    public final String loadDefaultConfig() {
+    public final String loadBundledConfig() {
         String json;
 
         try {
@@ -94,7 +94,7 @@ public final class AdConfigManager {
      * Lines are joined without separators; a missing or unreadable file yields an empty string,
      * not null.
      */
-    public final String readConfigFile() {
+    public final String loadCachedConfig() {
         String ret = "";
 
         try {

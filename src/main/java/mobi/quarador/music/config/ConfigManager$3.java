@@ -10,7 +10,7 @@ import com.squareup.okhttp.ah;
 import java.io.IOException;
 
 /**
- * Like ConfigManager$2, but the modification value is saved and the callback called even when
+ * Like ConfigFetchCallback, but the modification value is saved and the callback called even when
  * content is empty.
  */
 final class ConfigManager$3 implements ConfigCallback {

@@ -67,9 +67,9 @@ public final class ConfigManager {
 
     /**
      * Decodes the bundled app_config.json as UTF-8; an I/O error gives null, unlike
-     * readConfigFile's empty string.
+     * loadCachedConfig's empty string.
      */
-    public final String loadDefaultConfig() {
+    public final String loadBundledConfig() {
         String json;
 
         try {
@@ -90,7 +90,7 @@ public final class ConfigManager {
     /**
      * Joins lines with no separator; a missing or unreadable config.txt returns an empty string.
      */
-    public final String readConfigFile() {
+    public final String loadCachedConfig() {
         String ret = "";
 
         try {
@@ -147,7 +147,7 @@ public final class ConfigManager {
      */
     public final void fetchConfig(String url, final ConfigCallback listener) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        // The key must match the one ConfigManager$2 and ConfigManager$3 write for the same url.
+        // The key must match the one ConfigFetchCallback and ConfigManager$3 write for the same url.
         String lastModified = sharedPref.getString("http_last_modified_" + url, "");
 
         ae request = new af().b("If-Modified-Since", lastModified)

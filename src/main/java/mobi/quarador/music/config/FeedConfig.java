@@ -13,4 +13,7 @@ public final class FeedConfig {
     @SerializedName("superstar_length")
     @Expose
     public Integer superstarLength;
+    @SerializedName("permission_enabled")
+    @Expose
+    public boolean permissionEnabled;
 }

@@ -17,7 +17,7 @@ public final class MiscConfig {
 
     @SerializedName("auto_play_music")
     @Expose
-    public int autoPlayMusic;
+    public int playOnStartDefault;
 
     @SerializedName("goLiveEnable")
     @Expose

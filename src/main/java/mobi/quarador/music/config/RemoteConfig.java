@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class RemoteConfig {
     @SerializedName("feed")
     @Expose
-    public FeedConfig feed;
+    public FeedConfig feedConfig;
     @SerializedName("video")
     @Expose
     public VideoConfig video;

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public final class SubscriptionConfig {
     @SerializedName("enable")
     @Expose
-    public boolean enable;
+    public boolean enabled;
     @SerializedName("subsSku")
     @Expose
     public String subsSku;

@@ -121,7 +121,7 @@ public class SuperStarBoardActivity extends BaseActivity {
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipelayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
-        Integer superStarPageSize = ConfigManager.config.starBoardConfig.pageSize;
+        Integer superStarPageSize = ConfigManager.config.feedConfig.superstarLength;
         if (superStarPageSize != null) {
             this.pageSize = superStarPageSize;
         }

@@ -40,7 +40,7 @@ public class TrimmerActivity extends AppCompatActivity implements life.knowledge
         videoTrimmer = ((K4LVideoTrimmer) findViewById(R.id.timeLine));
         if (videoTrimmer != null) {
             // The longest allowed clip comes from config.
-            videoTrimmer.setMaxDuration(ConfigManager.config.trimmerConfig.maxDuration);
+            videoTrimmer.setMaxDuration(ConfigManager.config.misc.videoUploadDuration);
             videoTrimmer.setOnTrimVideoListener(this);
             videoTrimmer.setOnK4LVideoListener(this);
             videoTrimmer.setVideoURI(Uri.parse(path));

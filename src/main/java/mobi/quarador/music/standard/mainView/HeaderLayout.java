@@ -65,7 +65,7 @@ public class HeaderLayout extends ConstraintLayout {
         // enabled and visible in config, and the user is neither the artist nor subscribed.
         if (superFanIcon != null)
         {
-            if (!ConfigManager.config.superFan.enabled || !ConfigManager.config.superFan.visible || SysApplication.getInstance().isArtist() || SysApplication.getInstance().isSubscribed())
+            if (!ConfigManager.config.subscription.enabled || !ConfigManager.config.subscription.enableSubscriptionButton || SysApplication.getInstance().isArtist() || SysApplication.getInstance().isSubscribed())
                 updateIconVisibility(null, false);
             else
                 updateIconVisibility(null, true);

@@ -81,7 +81,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
         // rolls the ad chance. The probability is a percentage against nextInt(100), which gives 0
         // to 99: 30 means a 30% chance, 0 never, and 100 or more always.
         if (LocalVideoFragment.refreshed) {
-            int probability = ConfigManager.config.videoAd.probability;
+            int probability = ConfigManager.config.video.exAdsFirstOpen;
             int nextInt = random.nextInt(100);
             if (nextInt < probability) {
                 showAd = true;
@@ -90,11 +90,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
 
             new StringBuilder("CONFIG_FILE - ex_video_ads_1st_open - nextInt: ").append(nextInt).append(", prob: ").append(probability).append(", showAd: ").append(showAd);
         }
-        adInterval = ConfigManager.config.videoAd.interval;
+        adInterval = ConfigManager.config.video.exAdsFreq;
         // Each cycle is interval videos plus one ad. firstAdIndex is converted from 1-based config
         // to 0-based.
         adCycle = adInterval + 1;
-        firstAdIndex = ConfigManager.config.videoAd.firstAdIndex - 1;
+        firstAdIndex = ConfigManager.config.video.exAdsStartPosition - 1;
     }
 
     @Override

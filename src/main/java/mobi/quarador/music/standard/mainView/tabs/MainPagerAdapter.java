@@ -260,7 +260,7 @@ public class MainPagerAdapter {
         }
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) liveFab.getLayoutParams();
         if (show && "Notzz".equalsIgnoreCase(currentPage)
-                && ConfigManager.config.liveConfig.enabled == 1
+                && ConfigManager.config.misc.goLiveEnable == 1
                 && SysApplication.getInstance().isArtist()) {
             liveFab.setTranslationY(0);
             liveFab.a(null, true);
@@ -286,7 +286,7 @@ public class MainPagerAdapter {
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) engageFab.getLayoutParams();
         if (show && "Notzz".equalsIgnoreCase(currentPage)
                 && SysApplication.getInstance().isArtist()) {
-            if (ConfigManager.config.liveConfig.enabled != 1) {
+            if (ConfigManager.config.misc.goLiveEnable != 1) {
                 // Without the live button, the engage button sits above the feed button.
                 int marginEngageFab = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85, activity.getResources().getDisplayMetrics());
                 layoutParams.setMargins(0, 0, 0, marginEngageFab);

@@ -69,7 +69,7 @@ public final class NativeAdLoader  implements AdListener, NativeAdsManager.Liste
      */
     public String getFeedKey(){
         String feedAdsKey = "";
-        String feedKey = ConfigManager.config.feedAds.nativeKey;
+        String feedKey = ConfigManager.config.feedConfig.adsKeyAndroid;
         if(!TextUtils.isEmpty(feedKey)){
             feedAdsKey = feedKey;
         }else{
@@ -81,7 +81,7 @@ public final class NativeAdLoader  implements AdListener, NativeAdsManager.Liste
 
     public String getVideoKey(){
         String videoAdsKey = "";
-        String videoKey = ConfigManager.config.videoAds.nativeKey;
+        String videoKey = ConfigManager.config.video.exAdsKeyAndroid;
         if(!TextUtils.isEmpty(videoKey)) {
             videoAdsKey = videoKey;
         }

@@ -90,7 +90,7 @@ public final class DrawerMenu {
         }
         // Superfan stays visible only for users who are not subscribed, and only while the remote
         // config enables it.
-        if(((SysApplication)host.getApplication()).isSubscribed() || !ConfigManager.config.superfan.enabled) {
+        if(((SysApplication)host.getApplication()).isSubscribed() || !ConfigManager.config.subscription.enabled) {
             MenuItem it = menu.findItem(R.id.nav_superfan);
             it.setVisible(false);
         }

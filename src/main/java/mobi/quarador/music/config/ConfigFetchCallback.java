@@ -13,12 +13,12 @@ import java.io.IOException;
  * Merges fetched content into the shared config and persists it; empty content skips the merge,
  * the saved value and the callback.
  */
-public final class ConfigManager$2 implements ConfigCallback {
+public final class ConfigFetchCallback implements ConfigCallback {
     final ConfigManager manager;
     final String url;
     final ConfigDownloadCallback callback;
 
-    public ConfigManager$2(ConfigManager manager, String url, ConfigDownloadCallback callback) {
+    public ConfigFetchCallback(ConfigManager manager, String url, ConfigDownloadCallback callback) {
         this.manager = manager;
         this.url = url;
         this.callback = callback;

@@ -9,11 +9,11 @@ import mobi.quarador.music.standard.env.EnvManager;
  * Starts the per-app ad config download; offline it does nothing, and the incoming content is
  * never used.
  */
-public final class AdConfigManager$1 implements AdConfigDownloadCallback {
+public final class AdConfigLoadCallback implements AdConfigDownloadCallback {
     final AdConfigManager manager;
-    final AdConfigDownloadCallback callback;
+    final ConfigFinishCallback callback;
 
-    public AdConfigManager$1(AdConfigManager manager, AdConfigDownloadCallback callback) {
+    public AdConfigLoadCallback(AdConfigManager manager, ConfigFinishCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }
@@ -32,7 +32,7 @@ public final class AdConfigManager$1 implements AdConfigDownloadCallback {
             String appName = packageName.substring(packageName.lastIndexOf(".") + 1, packageName.length());
             // devenv and [app_name] in the resource string become the environment and that
             // segment.
-            adConfigManager.fetchConfig(downloadUrl.replace("devenv", env).replace("[app_name]", appName), new AdConfigManager$3(adConfigManager, listener));
+            adConfigManager.fetchConfig(downloadUrl.replace("devenv", env).replace("[app_name]", appName), new AdConfigFetchCallback(adConfigManager, listener));
         }
     }
 }

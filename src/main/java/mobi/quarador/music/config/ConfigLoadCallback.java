@@ -9,11 +9,11 @@ import mobi.quarador.music.standard.env.EnvManager;
  * Runs the per-app config download after a prior step succeeds; offline nothing happens and
  * content is ignored.
  */
-public final class ConfigManager$1 implements ConfigDownloadCallback {
+public final class ConfigLoadCallback implements ConfigDownloadCallback {
     final ConfigManager manager;
-    final ConfigDownloadCallback callback;
+    final ConfigFinishCallback callback;
 
-    public ConfigManager$1(ConfigManager manager, ConfigDownloadCallback callback) {
+    public ConfigLoadCallback(ConfigManager manager, ConfigFinishCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }
