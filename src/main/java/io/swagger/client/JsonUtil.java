@@ -6,6 +6,7 @@ import com.google.gson.b.a_2;
 
 import io.swagger.client.model.APNMessage;
 import io.swagger.client.model.AddChannel;
+import io.swagger.client.model.ApplicationInfo;
 import io.swagger.client.model.ChannelInfo;
 import io.swagger.client.model.GCMMessage;
 import io.swagger.client.model.Message;
@@ -62,6 +63,9 @@ public class JsonUtil {
     if ("AddChannel".equalsIgnoreCase(className))
       return new a_2<List<AddChannel>>(){}.getType();
     
+    if ("ApplicationInfo".equalsIgnoreCase(className))
+      return new a_2<List<ApplicationInfo>>(){}.getType();
+    
     if ("ChannelInfo".equalsIgnoreCase(className))
       return new a_2<List<ChannelInfo>>(){}.getType();
     
@@ -101,6 +105,9 @@ public class JsonUtil {
     
     if ("AddChannel".equalsIgnoreCase(className))
       return new a_2<AddChannel>(){}.getType();
+    
+    if ("ApplicationInfo".equalsIgnoreCase(className))
+      return new a_2<ApplicationInfo>(){}.getType();
     
     if ("ChannelInfo".equalsIgnoreCase(className))
       return new a_2<ChannelInfo>(){}.getType();

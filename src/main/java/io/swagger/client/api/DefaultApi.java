@@ -133,12 +133,12 @@ public class DefaultApi  {
         // still have to catch ExecutionException.
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          // The translation needs the error's a field to be set. Its a.a value becomes the
-          // ApiException code and the VolleyError message is kept. When a is null, the original
+          // The translation needs the error's networkResponse to be set. Its statusCode becomes the
+          // ApiException code and the VolleyError message is kept. When it is null, the original
           // ExecutionException propagates, so the same failure can reach the caller as either
           // exception type.
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;
@@ -275,8 +275,8 @@ public class DefaultApi  {
       } catch (ExecutionException exception) {
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;
@@ -397,8 +397,8 @@ public class DefaultApi  {
       } catch (ExecutionException exception) {
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;
@@ -524,8 +524,8 @@ public class DefaultApi  {
       } catch (ExecutionException exception) {
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;
@@ -649,8 +649,8 @@ public class DefaultApi  {
       } catch (ExecutionException exception) {
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;
@@ -771,8 +771,8 @@ public class DefaultApi  {
       } catch (ExecutionException exception) {
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;
@@ -894,8 +894,8 @@ public class DefaultApi  {
       } catch (ExecutionException exception) {
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;
@@ -1019,8 +1019,8 @@ public class DefaultApi  {
       } catch (ExecutionException exception) {
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;
@@ -1141,8 +1141,8 @@ public class DefaultApi  {
       } catch (ExecutionException exception) {
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;
@@ -1271,8 +1271,8 @@ public class DefaultApi  {
       } catch (ExecutionException exception) {
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;
@@ -1401,8 +1401,8 @@ public class DefaultApi  {
       } catch (ExecutionException exception) {
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;
@@ -1533,8 +1533,8 @@ public class DefaultApi  {
       } catch (ExecutionException exception) {
         if(exception.getCause() instanceof VolleyError) {
           VolleyError volleyError = (VolleyError)exception.getCause();
-          if (volleyError.a != null ) {
-            throw new ApiException(volleyError.a.a, volleyError.getMessage());
+          if (volleyError.networkResponse != null ) {
+            throw new ApiException(volleyError.networkResponse.statusCode, volleyError.getMessage());
           }
         }
         throw exception;

@@ -1,0 +1,7 @@
+package io.swagger.client.model;
+
+/**
+ * The message of a notification; no member of it is read.
+ */
+public class Message {
+}
