@@ -306,7 +306,7 @@ public final class DDBManager {
                             if (commentBean != null && queryAllComment && commentBean.isArtistComment()) {
                                 commentBean = null;
                             }
-                            myStarBean.comment = commentBean;
+                            myStarBean.lastComment = commentBean;
                         }
                         break;
                     }
@@ -393,7 +393,7 @@ public final class DDBManager {
                             long commentId = getLongAttribute(tmp, "id");
                             if (commentIdMap.containsKey(commentId)) {
                                 CommentBean commentBean = parseCommentItem(tmp);
-                                commentIdMap.get(commentId).comment = commentBean;
+                                commentIdMap.get(commentId).lastComment = commentBean;
                                 // Removing the id means each star is filled at most once, even if
                                 // a key appears twice in the response.
                                 commentIdMap.remove(commentId);
@@ -409,7 +409,7 @@ public final class DDBManager {
                         if (userIdMap.containsKey(userId)) {
                             SuperStar tmpUser = userIdMap.get(userId);
                             String userIcon = getStringAttribute(tmp, "user_icon");
-                            tmpUser.nickName = getStringAttribute(tmp, "nick_name");
+                            tmpUser.userName = getStringAttribute(tmp, "nick_name");
                             tmpUser.userIcon = userIcon;
                             // Same once-only fill for user rows.
                             userIdMap.remove(userId);
@@ -423,7 +423,7 @@ public final class DDBManager {
                 if (!TextUtils.isEmpty(remainId)) {
                     List<SuperStar> myStarList1 = new ArrayList<>();
                     for (SuperStar starBean : myStarList) {
-                        String nickName = starBean.nickName;
+                        String nickName = starBean.userName;
                         if (!TextUtils.isEmpty(nickName) && nickName.toLowerCase().contains(remainId.toLowerCase())) {
                             myStarList1.add(starBean);
                         }
@@ -434,7 +434,7 @@ public final class DDBManager {
                     // are removed.
                     for (Iterator<SuperStar> iterator1 = myStarList.iterator(); iterator1.hasNext(); ) {
                         SuperStar starBean = iterator1.next();
-                        if (TextUtils.isEmpty(starBean.nickName)) {
+                        if (TextUtils.isEmpty(starBean.userName)) {
                             iterator1.remove();
                         }
                     }
@@ -620,7 +620,7 @@ public final class DDBManager {
                         List<Map<String, AttributeValue>> userList2 = result.get("notzz_like");
                         if (userList2 != null && userList2.size() > 0) {
                             item = userList2.get(0);
-                            starBean.superLikeCount = getIntAttribute(item, "super_like_count");
+                            starBean.starCount = getIntAttribute(item, "super_like_count");
                             starBean.lastCommentId = getLongAttribute(item, "last_comment_id");
                         }
 
@@ -661,7 +661,7 @@ public final class DDBManager {
                 if (TextUtils.isEmpty(actionBean.getThumbnail())) {
                     Notzz notzz = getNotzzById(actionBean.getNotzzId());
                     if (notzz != null) {
-                        String thumbnail = notzz.thumbnail;
+                        String thumbnail = notzz.photoThumbnail;
                         if (TextUtils.isEmpty(thumbnail)) {
                             thumbnail = notzz.photo;
                         }
@@ -680,7 +680,7 @@ public final class DDBManager {
                     } else {
                         SuperStar userBean = queryUserInfo2(targetUserId);
                         if (userBean != null) {
-                            String nickName = userBean.nickName;
+                            String nickName = userBean.userName;
                             nickNameMap.put(targetUserId, nickName);
                             actionBean.setTargetUserName(nickName);
                         }
@@ -856,7 +856,7 @@ public final class DDBManager {
                         // defaults.
                         if (superLikeCount > 0 && commentStarMap.containsKey(starUserId)) {
                             commentStar = commentStarMap.get(starUserId);
-                            commentStar.superLikeCount = superLikeCount;
+                            commentStar.starCount = superLikeCount;
                             commentStar.lastCommentId = getLongAttribute(starItem, "last_comment_id");
                         }
                     }
@@ -930,7 +930,7 @@ public final class DDBManager {
                     int superLikeCount = getIntAttribute(starItem, "super_like_count");
                     if (superLikeCount > 0 && starMap.containsKey(user_id)) {
                         commentStar = starMap.get(user_id);
-                        commentStar.superLikeCount = superLikeCount;
+                        commentStar.starCount = superLikeCount;
                         commentStar.lastCommentId = getLongAttribute(starItem, "last_comment_id");
                     }
                 }
@@ -954,7 +954,7 @@ public final class DDBManager {
             boolean hide = permission > 1;
             if (!hide) {
                 Notzz notzzBean = new Notzz();
-                notzzBean.permission = permission;
+                notzzBean.feedPermission = permission;
                 // permission is assigned before isSuperFanOnly() is read, and that call picks
                 // between the superfan_ and plain photo, res and thumbnail attributes.
                 boolean superFanUser = notzzBean.isSuperFanOnly();
@@ -967,7 +967,7 @@ public final class DDBManager {
                     int resType = getIntAttribute(item, "res_type");
                     final String attr_res = notzzBean.isSuperFanOnly() ? "superfan_res" : "res";
                     String res = getStringAttribute(item, attr_res);
-                    notzzBean.state = state;
+                    notzzBean.feedState = state;
                     notzzBean.resType = resType;
                     notzzBean.res = res;
 
@@ -985,7 +985,7 @@ public final class DDBManager {
                                     // optString gives "" for a missing key, so trim() is safe, and
                                     // an empty link fails the check below.
                                     videoUrl = metadata.optString("res_link").trim();
-                                    notzzBean.videoLink = videoUrl;
+                                    notzzBean.video = videoUrl;
                                     notzzBean.liveChannel = metadata.optString("live_channel");
                                 }
                             } catch (JSONException e) {
@@ -1014,26 +1014,26 @@ public final class DDBManager {
                         return null;
                     }
                 }
-                notzzBean.id = notzzId;
+                notzzBean.notzzId = notzzId;
                 int commentCount = getIntAttribute(item, "comment_count");
-                notzzBean.setCommentCount(commentCount);
+                notzzBean.updateCommentCount(commentCount);
                 int likeCount = getIntAttribute(item, "like_count");
-                notzzBean.setLikeCount(likeCount);
+                notzzBean.updateLikeCount(likeCount);
                 notzzBean.deepLink = getStringAttribute(item, "deep_link");
                 notzzBean.music = getStringAttribute(item, "music");
                 notzzBean.photo = photo;
-                notzzBean.thumbnail = getStringAttribute(item, notzzBean.isSuperFanOnly() ? "superfan_photo_thumbnail" : "photo_thumbnail");
-                notzzBean.sharing = getStringAttribute(item, "feed_sharing");
+                notzzBean.photoThumbnail = getStringAttribute(item, notzzBean.isSuperFanOnly() ? "superfan_photo_thumbnail" : "photo_thumbnail");
+                notzzBean.tag = getStringAttribute(item, "feed_sharing");
 
                 String extractMsg = "";
                 if (item.containsKey("msg")) {
                     String msg = getStringAttribute(item, "msg");
                     msg = collapseBlankLines(msg.trim());
-                    notzzBean.rawMsg = msg;
+                    notzzBean.msg = msg;
                     extractMsg = extractText(msg);
                 }
                 // without text in msg, the artist comment is used
-                notzzBean.message = TextUtils.isEmpty(extractMsg) ? collapseBlankLines(getStringAttribute(item, "artist_comment").trim()) : extractMsg;
+                notzzBean.artistComment = TextUtils.isEmpty(extractMsg) ? collapseBlankLines(getStringAttribute(item, "artist_comment").trim()) : extractMsg;
 
                 String time = getStringAttribute(item, "createtime");
                 if (!TextUtils.isEmpty(time)) {
@@ -1046,8 +1046,8 @@ public final class DDBManager {
                     notzzBean.myStarCount = myStarCountMap.get(notzzId);
                 }
 
-                notzzBean.topComments = parseCommentList(notzzId, getStringAttribute(item, "top_comments"));
-                notzzBean.topLikes = parseLikeList(notzzId, getStringAttribute(item, "top_likes"));
+                notzzBean.commentList = parseCommentList(notzzId, getStringAttribute(item, "top_comments"));
+                notzzBean.superStarList = parseLikeList(notzzId, getStringAttribute(item, "top_likes"));
                 // Runs after all fields are filled.
                 notzzBean.prepare();
                 result = notzzBean;

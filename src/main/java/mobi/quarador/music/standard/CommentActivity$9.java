@@ -27,7 +27,7 @@ final class CommentActivity$9 implements OnFileSelectedListener {
       CommentActivity.access$3300(this.activity, filename);
     } else if (ArticonManager.getInstance().canUseArticon(filename, this.activity, this.activity.editText, this.activity.articonButton, this.activity.sendButton)) {
       // otherwise post the selection as an articon reply
-      CommentActivity.access$3200(this.activity, this.activity.post.id, filename, ReplyType.Articon);
+      CommentActivity.access$3200(this.activity, this.activity.post.notzzId, filename, ReplyType.Articon);
     }
   }
 }

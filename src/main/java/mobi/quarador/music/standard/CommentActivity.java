@@ -421,7 +421,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             // If the current user is already the top booster, the amount is 0 and the item gets no
             // listener. Otherwise it is one more than the gap, e.g. top 50 stars and mine 20 gives
             // 50 - 20 + 1 = 31.
-            topUpAmount = top.userId == SysApplication.userId ? 0 : top.stars - post.myStarCount + 1;
+            topUpAmount = top.userId == SysApplication.userId ? 0 : top.starCount - post.myStarCount + 1;
         } else {
             // With no boosters yet, a single star puts the user on top.
             topUpAmount = 1;
@@ -781,7 +781,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             hideKeyboard();
 
             if (post != null) {
-                post.sortCommentList();
+                post.sortComments();
                 Iterator<CommentBean> it = post.getCommentList().iterator();
 
                 boolean changed = false;

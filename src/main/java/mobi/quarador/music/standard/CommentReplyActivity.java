@@ -965,7 +965,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
         if (popupWindow == null || !popupWindow.isShowing()) {
             popupWindow = BoostDialog.createPopup(this);
         }
-        List<SuperStar> superStars = notzzBean.superStars;
+        List<SuperStar> superStars = notzzBean.superStarList;
         int topBoostAmount;
         // For example, a top booster with 50 stars against the user's 20 gives 31. When the user
         // is already top the amount is 0 and the "BecomeTop" item gets no listener. With no

@@ -211,7 +211,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     // True means the post is locked: a feed-visible post viewed by a free user. Locked posts send
     // taps to the subscribe flow and show the blur overlays.
     isSuperStar =
-        notzzBean.isFeedVisible() && SysApplication.getInstance().isFreeUser();
+        notzzBean.isFeedPermitted() && SysApplication.getInstance().isFreeUser();
 
     videoLayout = (AspectRatioFrameLayout) findViewById(R.id.video_layout);
     blurVideo = findViewById(R.id.blur_video);
@@ -324,11 +324,11 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
     // Update lock state
     isSuperStar =
-        notzzBean.isFeedVisible() && SysApplication.getInstance().isFreeUser();
+        notzzBean.isFeedPermitted() && SysApplication.getInstance().isFreeUser();
 
     if (notzzBean != null) {
       // 排序后移除前三条中无效的评论
-      notzzBean.sortCommentList();
+      notzzBean.sortComments();
       // Entries after the third valid one are not checked.
       Iterator<CommentBean> iterator = notzzBean.getCommentList().iterator();
       int count = 0;
@@ -740,7 +740,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       });
     }
 
-    imageLoader.a(notzzBean.isFeedVisible()? "drawable://2130837909" : "drawable://2130837794", notzzArtistIcon,
+    imageLoader.a(notzzBean.isFeedPermitted()? "drawable://2130837909" : "drawable://2130837794", notzzArtistIcon,
         thumbnailOptions);
 
     if (isSuperStar) {
@@ -826,7 +826,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
     // 设置备注(用户昵称)
     String name = getString(R.string.notzz_name);
-    if (notzzBean.isFeedVisible()) {
+    if (notzzBean.isFeedPermitted()) {
       name += " " + getString(R.string.FeedSuperArticlePrefix);
     }
 
@@ -992,7 +992,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
     // Every click on a locked post goes to the subscribe page, through login first when signed
     // out. The per-view actions below run only for unlocked posts.
-    boolean isFeed = notzzBean.isFeedVisible() && SysApplication.getInstance().isFreeUser();
+    boolean isFeed = notzzBean.isFeedPermitted() && SysApplication.getInstance().isFreeUser();
     if (isFeed) {
       Intent intent;
       if (SysApplication.isLogin) {
@@ -1568,7 +1568,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         final int myStars = notzzBean.myStarCount + stars;
         int finalLikeCount = notzzBean.likeCount + stars;
         notzzBean.myStarCount = myStars;
-        notzzBean.setLikeCount(finalLikeCount);
+        notzzBean.updateLikeCount(finalLikeCount);
         myStarCount.setText(String.valueOf(myStars));
         likeCount.setText(String.valueOf(finalLikeCount));
 

@@ -283,7 +283,7 @@ public class SuperStarBoardActivity extends BaseActivity {
 
                     // Copies the first three stars, or all of them if fewer, into the fragment's
                     // shared recentStars. The fragment list is redrawn only if its adapter exists.
-                    List<SuperStar> mtStars = NotzzFragment.notzzBean.recentStars;
+                    List<SuperStar> mtStars = NotzzFragment.notzzBean.superStarList;
                     mtStars.clear();
                     if (stars.size() > 3) {
                         mtStars.addAll(stars.subList(0, 3));
@@ -368,7 +368,7 @@ public class SuperStarBoardActivity extends BaseActivity {
                                         }
                                     }
 
-                                    List<SuperStar> mtStars = NotzzFragment.notzzBean.recentStars;
+                                    List<SuperStar> mtStars = NotzzFragment.notzzBean.superStarList;
                                     if (firstResult[0]) {
                                         firstResult[0] = false;
                                         mtStars.clear();

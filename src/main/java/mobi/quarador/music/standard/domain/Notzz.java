@@ -129,6 +129,22 @@ public final class Notzz implements VideoItem {
         return this.feedPermission == 1 && ConfigManager.config.feedConfig.permissionEnabled;
     }
 
+    /**
+     * A post for super fans only keeps its media under the superfan_ attributes, whether or not
+     * the config switch locks it.
+     */
+    public final boolean isSuperFanOnly() {
+        return this.feedPermission == 1;
+    }
+
+    /**
+     * Orders the top fans and the comments for display; both lists must be non-null.
+     */
+    public final void prepare() {
+        sortSuperStars();
+        sortComments();
+    }
+
     @Override
     public final String getLiveChannel() {
         return this.liveChannel;

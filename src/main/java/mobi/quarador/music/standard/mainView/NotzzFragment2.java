@@ -312,8 +312,8 @@ public final class NotzzFragment2 extends Fragment {
         boolean changed = false;
         if (!isOpenedFromList) {
             if (notzzBean != null) {
-                notzzBean.refresh();
-                Iterator<CommentBean> itr = notzzBean.getComments().iterator();
+                notzzBean.prepare();
+                Iterator<CommentBean> itr = notzzBean.getCommentList().iterator();
                 // only the first three kept comments are checked
                 int checked = 0;
                 while (itr.hasNext() && checked < 3) {

@@ -55,9 +55,9 @@ final class WebViewClickListener implements View.OnClickListener {
                         owner.localFragment = new HistorySearchFragment();
                     owner.getChildFragmentManager().a().b(R.id.webView_fragment_container, owner.localFragment).a().d();
                 }
-                SocialMediaFragment.localPage.pageUrl = this.url;
+                SocialMediaFragment.localPage.url = this.url;
 
-                owner.selectTab(SocialMediaFragment.localPage.pageUrl);
+                owner.selectTab(SocialMediaFragment.localPage.url);
                 MainActivity.getInstance().currentPage = SocialMediaFragment.localPage;
                 // Set before load() so the loader sees it for this load.
                 SocialMediaFragment.clearHistoryPending = true;
@@ -74,8 +74,8 @@ final class WebViewClickListener implements View.OnClickListener {
                         owner.socialFragment = new WebViewFragment();
                     owner.getChildFragmentManager().a().b(R.id.webView_fragment_container, owner.socialFragment).a().d();
                 }
-                owner.socialPage.pageUrl = this.url;
-                owner.selectTab(owner.socialPage.pageUrl);
+                owner.socialPage.url = this.url;
+                owner.selectTab(owner.socialPage.url);
                 MainActivity.getInstance().currentPage = owner.socialPage;
                 // Set before load() so this load sees it.
                 owner.clearHistoryOnLoad = true;

@@ -49,7 +49,7 @@ final class LikeResponseCallback
     int myStarCount = adapter.currentBean.myStarCount + star;
     int likeCount = adapter.currentBean.likeCount + star;
     adapter.currentBean.myStarCount = myStarCount;
-    adapter.currentBean.setLikeCount(likeCount);
+    adapter.currentBean.updateLikeCount(likeCount);
     adapter.currentHolder.setStarCount(myStarCount);
     adapter.currentHolder.setLikeCount(likeCount);
     List<SuperStar> localList = adapter.currentBean.superStarList;

@@ -82,8 +82,8 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	      if (justForTest != null){
 	        abid = ((SuperStar)justForTest).userId;
 	        starnum = ((SuperStar)justForTest).starCount;
-	        str1 = ((SuperStar)justForTest).iconUrl;
-	        nickname = ((SuperStar)justForTest).nickname;
+	        str1 = ((SuperStar)justForTest).userIcon;
+	        nickname = ((SuperStar)justForTest).userName;
 	        // A null nickname becomes "" so the event line never shows the text "null".
 	        if (nickname == null)
 	          nickname = "";

@@ -538,8 +538,8 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 			final Notzz notzz = (Notzz) obj;
 
-			boolean isFeedVisible = notzz.isFeedVisible();
-			// A post is locked only when isFeedVisible() is true and the user is a free user.
+			boolean isFeedVisible = notzz.isFeedPermitted();
+			// A post is locked only when isFeedPermitted() is true and the user is a free user.
 			// Locked posts show the blur and lock layers and route taps to ItemClickListener.
 			boolean isFeedLocked = isFeedVisible
 					&& SysApplication.getInstance().isFreeUser();

@@ -60,7 +60,7 @@ final class PhotoLoadListener
         holder.feedImageProgressBar.setVisibility(8);
       }
       boolean hasMusic = (bean.music != null) && (bean.music.startsWith("http"));
-      boolean isLocked = (bean.isFeedVisible()) && (SysApplication.getInstance().isFreeUser());
+      boolean isLocked = (bean.isFeedPermitted()) && (SysApplication.getInstance().isFreeUser());
       // The player button appears only for posts whose music starts with "http".
       holder.setPlayerVisible(hasMusic, isLocked);
     }

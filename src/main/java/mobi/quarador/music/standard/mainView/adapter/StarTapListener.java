@@ -37,8 +37,8 @@ final class StarTapListener
   @Override
   public final void onClick(View paramView)
   {
-    SysApplication.getInstance().analytics.track("FeedPostStarTap", new EventBuilder().build(bean.notzzId, bean.isFeedVisible(), bean.myStarCount));
-    if ((bean.isFeedVisible()) && (SysApplication.getInstance().isFreeUser()))
+    SysApplication.getInstance().analytics.track("FeedPostStarTap", new EventBuilder().build(bean.notzzId, bean.isFeedPermitted(), bean.myStarCount));
+    if ((bean.isFeedPermitted()) && (SysApplication.getInstance().isFreeUser()))
     {
       NotzzFragment.notzzBean = bean;
       new StringBuilder("Already set NotzzFragment.notzzBean: ").append(bean == null ? "null" : "notzzId:" + bean.notzzId);

@@ -49,7 +49,7 @@ final class BoostResponseHandler implements BoostResponseListener {
         if (superStar.userId == SysApplication.userId) {
             notzz.myStarCount = superStarCount;
         }
-        notzz.setLikeCount(oldLikeCount);
+        notzz.updateLikeCount(oldLikeCount);
 
         if (superStar.userId == SysApplication.userId) {
             AnalyticsTracker.track("Boost_Others", "N");

@@ -349,7 +349,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
      * has a blank avatar URL. The row is made visible last, after its contents are set.
      */
     private void bindFan(ConstraintLayout cl, ImageView iv, ImageView subIcon, TextView count, SuperStar superStar) {
-        String str = superStar.avatarUrl;
+        String str = superStar.userIcon;
         // the current user's own avatar comes from the application, not from the list entry
         imageLoader.a(superStar.userId == SysApplication.userId ? SysApplication.getInstance().getMyIcon() : str, iv, avatarOptions);
         count.setText(StringFormatUtil.formatNumber(superStar.starCount));
@@ -387,7 +387,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
             // started.
             NotzzFragment.notzzBean = notzz;
             long id = notzz.notzzId;
-            boolean visible = notzz.isFeedVisible();
+            boolean visible = notzz.isFeedPermitted();
             // The subscribe/login prompt replaces the normal action only when the post is
             // feed-visible and the user is on the free tier. Every case tracks its event first and
             // then checks this.
