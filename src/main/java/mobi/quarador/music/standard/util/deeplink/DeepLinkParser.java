@@ -22,7 +22,7 @@ public final class DeepLinkParser {
             String[] dataPart = scheme.split("\\?")[0].split("://|/");
             dataSegments = dataPart;
 
-            String paramsPart = scheme.split("\\?")[1];
+            String paramsPart = scheme.split("\\?", -1)[1];
             dataPart = paramsPart.split("&");
             params = parseParams(dataPart);
         } else {
