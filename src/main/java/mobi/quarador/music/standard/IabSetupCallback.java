@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import mobi.quarador.music.standard.domain.Product;
+import mobi.quarador.music.standard.domain.Label;
 import mobi.quarador.music.standard.util.IabHelper;
 import mobi.quarador.music.standard.util.IabResult;
 import mobi.quarador.music.standard.util.IabSetupListener;
@@ -36,7 +36,7 @@ final class IabSetupCallback implements IabSetupListener {
                 List arrayList = new ArrayList();
                 Iterator it = fragment.products.iterator();
                 while (it.hasNext()) {
-                    arrayList.add(((Product) it.next()).url);
+                    arrayList.add(((Label) it.next()).url);
                 }
                 // With no products there is nothing to query, so billing is ready at once, and no
                 // star purchase is attempted.

@@ -7,7 +7,7 @@ import quarador.android.a125rkelly.R;
 
 import java.util.Iterator;
 
-import mobi.quarador.music.standard.domain.Product;
+import mobi.quarador.music.standard.domain.Label;
 import mobi.quarador.music.standard.util.IabHelper;
 import mobi.quarador.music.standard.util.IabResult;
 import mobi.quarador.music.standard.util.Inventory;
@@ -40,7 +40,7 @@ final class InventoryCallback implements InventoryListener {
             // An explicit iterator is needed so rows can be removed while looping.
             Iterator it = fragment.products.iterator();
             while (it.hasNext()) {
-                Product next = (Product) it.next();
+                Label next = (Label) it.next();
                 String str = next.url;
                 SkuDetails details = inventory.getSkuDetails(str);
                 new StringBuilder("item: ").append(str).append(", details: ").append(details);

@@ -12,7 +12,7 @@ import quarador.android.a125rkelly.R;
 
 import java.util.List;
 
-import mobi.quarador.music.standard.domain.Product;
+import mobi.quarador.music.standard.domain.Label;
 
 /**
  * Shows product rows over the fragment's own list object, so in-place changes appear after
@@ -21,7 +21,7 @@ import mobi.quarador.music.standard.domain.Product;
 final class ProductAdapter2 extends BaseAdapter {
     private Context context;
     final PurchaseFragment fragment;
-    private List<Product> products;
+    private List<Label> products;
 
     ProductAdapter2(PurchaseFragment fragment, Context context, List list) {
         this.fragment = fragment;
@@ -39,8 +39,8 @@ final class ProductAdapter2 extends BaseAdapter {
         return getProduct(i);
     }
 
-    public final Product getProduct(int i) {
-        return (Product) this.products.get(i);
+    public final Label getProduct(int i) {
+        return (Label) this.products.get(i);
     }
 
     @Override
@@ -68,7 +68,7 @@ final class ProductAdapter2 extends BaseAdapter {
         } else {
             holder = (ProductViewHolder) view.getTag();
         }
-        Product product = getProduct(i);
+        Label product = getProduct(i);
         holder.titleText.setText(product.title);
         // A product in purchase shows the purchasing label instead of its price until onResume
         // clears the mark.

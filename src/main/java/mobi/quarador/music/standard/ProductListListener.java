@@ -5,7 +5,7 @@ import quarador.android.a125rkelly.R;
 import java.util.List;
 
 import mobi.quarador.music.standard.application.SysApplication;
-import mobi.quarador.music.standard.domain.Product;
+import mobi.quarador.music.standard.domain.Label;
 import mobi.quarador.music.standard.util.listener.ProductListCallback;
 
 /**
@@ -20,7 +20,7 @@ final class ProductListListener implements ProductListCallback {
     }
 
     @Override
-    public final void onProductsLoaded(List<Product> list) {
+    public final void onProductsLoaded(List<Label> list) {
         SysApplication.getInstance().products = list;
         fragment.products.clear();
         fragment.products.addAll(list);

@@ -3,7 +3,7 @@ package mobi.quarador.music.standard;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import mobi.quarador.music.standard.domain.Product;
+import mobi.quarador.music.standard.domain.Label;
 import mobi.quarador.music.standard.util.IabHelper;
 import mobi.quarador.music.standard.util.IabResult;
 import mobi.quarador.music.standard.util.Purchase;
@@ -14,9 +14,9 @@ import mobi.quarador.music.standard.util.PurchaseListener;
  */
 final class PurchaseCallback implements PurchaseListener {
     final PurchaseFragment fragment;
-    final Product product;
+    final Label product;
 
-   PurchaseCallback(PurchaseFragment fragment, Product product) {
+   PurchaseCallback(PurchaseFragment fragment, Label product) {
         this.fragment = fragment;
         this.product = product;
     }

@@ -25,7 +25,7 @@ import mobi.quarador.music.aggregate.PermissionCallbacks;
 import mobi.quarador.music.aggregate.PermissionHelper;
 import mobi.quarador.music.aggregate.PermissionRequest;
 import mobi.quarador.music.standard.application.SysApplication;
-import mobi.quarador.music.standard.domain.Product;
+import mobi.quarador.music.standard.domain.Label;
 import mobi.quarador.music.standard.util.AppComponent;
 import mobi.quarador.music.standard.util.IabHelper;
 import mobi.quarador.music.standard.util.InventoryListener;
@@ -55,7 +55,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
     int    screenHeight;
     private int    selectedPosition ;
     private boolean started ;
-    List<Product> products;
+    List<Label> products;
     ProductFetchTask productLoader;
 
     /**
@@ -91,7 +91,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
         // Products cached on the application are reused without a fetch. When the cache is null or
         // empty, the fetch task loads them and its listener calls initIab. Billing setup needs the
         // products first, because it queries the store for their skus.
-        List<Product> servProducts = SysApplication.getInstance().products;
+        List<Label> servProducts = SysApplication.getInstance().products;
         if (servProducts != null && servProducts.size() > 0) {
             products.clear();
             products.addAll(servProducts);
@@ -148,7 +148,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
         SessionStore.getInstance().values.put(1, 0);
         // Clears the purchasing marks so rows show their price again after returning from a
         // purchase flow.
-        for (Product next : this.products) {
+        for (Label next : this.products) {
             next.hidden = false;
         }
         this.adapter.notifyDataSetChanged();
@@ -170,7 +170,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
                 int i = 0;
                 int size = this.products.size();
                 while (i < size) {
-                    Product product = this.products.get(i);
+                    Label product = this.products.get(i);
                     // This takes the first sufficient product in list order, not necessarily the
                     // cheapest.
                     if (product.rank >= neededHearts) {
@@ -246,7 +246,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
         int which = this.selectedPosition;
         new StringBuilder("purchaseAction(").append(which).append(")");
         if (iabReady) {
-            Product product = this.products.get(which);
+            Label product = this.products.get(which);
             try {
                 // The callback keeps the product so the result can be matched against its sku.
                 helper.launchPurchaseFlow(getActivity(), product.url, new PurchaseCallback(this, product), "");
@@ -266,7 +266,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
     private void startPurchase(int i) {
         this.selectedPosition = i;
         // The adapter wraps the same list as products, so the index means the same row in both.
-        Product product = this.adapter.getProduct(i);
+        Label product = this.adapter.getProduct(i);
         product.hidden = true;
         this.adapter.notifyDataSetChanged();
         checkGetAccount();
