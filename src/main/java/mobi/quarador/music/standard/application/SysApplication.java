@@ -271,7 +271,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         logInitTime(TAG, "initTimeLog() ==> " + TAG + ": onCreate()");
 
         // I-0. Env
-        EnvManager.initEnv();
+        EnvManager.initEnv(this);
 
         // I-1. ConfigManager
         if (ConfigManager.instance == null) {

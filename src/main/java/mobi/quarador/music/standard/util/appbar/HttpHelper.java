@@ -16,7 +16,7 @@ import java.net.URLConnection;
 import java.util.Map;
 
 import mobi.quarador.music.standard.application.SysApplication;
-import mobi.quarador.music.standard.crypto.StringCodec;
+import mobi.quarador.music.standard.codec.StringCodec;
 import mobi.quarador.music.standard.env.EnvManager;
 
 public class HttpHelper {
