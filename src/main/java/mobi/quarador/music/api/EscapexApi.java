@@ -1,6 +1,7 @@
 package mobi.quarador.music.api;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,6 +18,7 @@ import com.squareup.okhttp.ag;
 import com.squareup.okhttp.ah;
 
 import java.io.IOException;
+import java.util.List;
 
 import quarador.android.a125rkelly.R;
 
@@ -24,8 +26,11 @@ import mobi.quarador.music.callback.BoostResponseListener;
 import mobi.quarador.music.callback.ErrorListener;
 import mobi.quarador.music.callback.LoadListener;
 import mobi.quarador.music.api.callback.ProfileListener;
+import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.codec.StringCodec;
+import mobi.quarador.music.standard.domain.CommentBean;
+import mobi.quarador.music.standard.domain.Notzz;
 import mobi.quarador.music.standard.env.EnvManager;
 import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
@@ -561,6 +566,46 @@ public final class EscapexApi {
 				Log.e("EscapexAPI", "Exception: " + e);
 			}
 		}
+	}
+
+	/**
+	 * Runs a blocking task on the shared background pool.
+	 */
+	public static void execute(Runnable task) {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+	}
+
+	/**
+	 * Replaces the post's comment list with its newest page of comments, oldest first. Blocking.
+	 */
+	public static Integer loadInitialComments(Notzz post, long mentionUserId) {
+		List<CommentBean> comments = post.getCommentList();
+		comments.clear();
+		return loadMoreComments(post, comments, 0, post.commentCount, mentionUserId);
+	}
+
+	/**
+	 * Puts the page of comments before the oldest loaded one at the front of the list. With a
+	 * mention, pages go on until that user's comment is loaded or none is left, so the screen can
+	 * scroll to it. Returns how many comments were added. Blocking.
+	 */
+	public static Integer loadMoreComments(Notzz post, List<CommentBean> comments, int loaded, int total,
+			long mentionUserId) {
+		int added = 0;
+		boolean mentionFound = mentionUserId <= 0;
+		do {
+			long oldestId = comments.isEmpty() ? 0 : comments.get(0).commentId;
+			List<CommentBean> page = DDBManager.instance.queryCommentsBefore(post.notzzId, oldestId, null);
+			if (page == null || page.isEmpty()) {
+				break;
+			}
+			comments.addAll(0, page);
+			added += page.size();
+			for (CommentBean comment : page) {
+				mentionFound |= comment.userId == mentionUserId;
+			}
+		} while (!mentionFound && loaded + added < total);
+		return added;
 	}
 
 }

@@ -191,7 +191,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
             if (params.containsKey("feed_permission")) {
                 request.put("feed_permission", params.get("feed_permission"));
             }
-            SysHttpClient.post(SysHttpClient.SERVER_URL + "/EMS/dmo_ntz_upload", request, callback);
+            SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/dmo_ntz_upload", request, callback);
         }
         return result[0];
     }

@@ -59,9 +59,9 @@ final class QueryCallback implements com.squareup.okhttp.i {
 									@Override
 									public void run() {
 										if (success) {
-											listener.onSuccess();
+											listener.onStart();
 										} else {
-											listener.onFailure();
+											listener.onStop();
 										}
 									}
 								});

@@ -75,6 +75,7 @@ public final class ReplyUploadTask extends AsyncTask<String, String, Boolean> {
         String profanity = args.length > 0 ? args[0] : null;
 
         switch (replyType) {
+            case GIF:
             case Articon: {
                 // For an articon reply, the user input is sent as the articon name, and no message
                 // is sent.
@@ -141,12 +142,12 @@ public final class ReplyUploadTask extends AsyncTask<String, String, Boolean> {
                                 reply.notzzId = notzzId;
                                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance());
                                 reply.userId = prefs.getLong("userId", 0);
-                                reply.myIcon = prefs.getString("myIcon", "");
-                                reply.myNickName = prefs.getString("myNickName", "");
-                                reply.artist = SysApplication.getInstance().isArtist() ? 1 : 0;
+                                reply.userIcon = prefs.getString("myIcon", "");
+                                reply.nickName = prefs.getString("myNickName", "");
+                                reply.accountType = SysApplication.getInstance().isArtist() ? 1 : 0;
                                 reply.commentId = commentId;
                                 reply.replyId = replyId;
-                                reply.timestamp = System.currentTimeMillis();
+                                reply.createTime = System.currentTimeMillis();
 
                                 if (TextUtils.isEmpty(articon)) {
                                     if (!TextUtils.isEmpty(message)) {
@@ -154,7 +155,7 @@ public final class ReplyUploadTask extends AsyncTask<String, String, Boolean> {
                                     }
 
                                     if(!TextUtils.isEmpty(profanity)) {
-                                        reply.msg = profanity;
+                                        reply.rawMsg = profanity;
                                     }
                                 }
                                 else {
@@ -202,7 +203,7 @@ public final class ReplyUploadTask extends AsyncTask<String, String, Boolean> {
                         request.put("msg", params.get("msg"));
                     }
                 }
-                SysHttpClient.post(SysHttpClient.SERVER_URL + "/EMS/dmo_ntz_r_add", request, callback);
+                SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/dmo_ntz_r_add", request, callback);
             }
         }
         else {

@@ -1,7 +1,7 @@
 package mobi.quarador.music.callback;
 
 /**
- * Two-phase notification: onStart marks the beginning of a load and onStop its end.
+ * Outcome of a load: onStart when it succeeded, onStop when it failed.
  */
 public interface LoadListener {
     void onStart();

@@ -32,7 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import mobi.quarador.music.api.ServerApi;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.domain.Notzz;
@@ -40,6 +40,7 @@ import mobi.quarador.music.standard.domain.NotzzActionBean;
 import mobi.quarador.music.standard.domain.ReplyBean;
 import mobi.quarador.music.standard.domain.SuperStar;
 import mobi.quarador.music.standard.env.EnvManager;
+import mobi.quarador.music.standard.mainView.adapter.RowComparator;
 import mobi.quarador.music.standard.util.fan2fan.F2FBean;
 
 import org.json.JSONArray;
@@ -225,7 +226,7 @@ public final class DDBManager {
         if (userId[0] <= 0) {
             // The value returned below is whatever userId[0] holds at that moment, so a caller may
             // still see 0 or less.
-            ServerApi.execute(new UserIdTask(this, userId));
+            EscapexApi.execute(new UserIdTask(this, userId));
         }
         return userId[0];
     }
@@ -453,7 +454,7 @@ public final class DDBManager {
                     count++;
                 }
             }
-            Collections.sort(myStarList, new SuperStarComparator(this));
+            Collections.sort(myStarList, new RowComparator(null));
         } catch (Exception e) {
             Log.e(TAG, "querySuperStarList: " + e);
         }
@@ -912,11 +913,11 @@ public final class DDBManager {
                         commentUserId = replyBean.userId;
                         if (starMap.containsKey(commentUserId)) {
                             commentStar = starMap.get(commentUserId);
-                            replyBean.star = commentStar;
+                            replyBean.superStar = commentStar;
                         } else {
                             commentStar = new SuperStar(commentUserId, replyBean.userIcon, replyBean.nickName);
                             commentStar.notzzId = notzzId;
-                            replyBean.star = commentStar;
+                            replyBean.superStar = commentStar;
                             starMap.put(commentUserId, commentStar);
                             commentKeys.add(keyPairNumbers("user_id", commentUserId, "notzz_id", notzzId));
                         }
@@ -1146,12 +1147,12 @@ public final class DDBManager {
                 }
                 commentBean.message = extractMsg;
             } else {
-                commentBean.image = commentImage;
+                commentBean.articon = commentImage;
             }
             // account_type is read as a string and parsed, so a non-numeric value returns null
             // through the catch.
             commentBean.accountType = Integer.parseInt(json.isNull("account_type") ? "0" : json.getString("account_type").trim());
-            commentBean.id = json.isNull("id") ? 0 : json.getLong("id");
+            commentBean.commentId = json.isNull("id") ? 0 : json.getLong("id");
             commentBean.userId = json.isNull("user_id") ? 0 : json.getLong("user_id");
             commentBean.replyCount = json.isNull("reply_count") ? 0 : json.getInt("reply_count");
             commentBean.nickName = json.isNull("nick_name") ? null : json.getString("nick_name").trim();
@@ -1189,10 +1190,10 @@ public final class DDBManager {
                 }
                 commentBean.message = extractMsg;
             } else {
-                commentBean.image = commentImage;
+                commentBean.articon = commentImage;
             }
-            commentBean.notzzId = getIntAttribute(item, "notzz_id");
-            commentBean.id = getLongAttribute(item, "id");
+            commentBean.notzzId = getLongAttribute(item, "notzz_id");
+            commentBean.commentId = getLongAttribute(item, "id");
             commentBean.accountType = getIntAttribute(item, "account_type");
             commentBean.userId = getLongAttribute(item, "user_id");
             commentBean.nickName = getStringAttribute(item, "nick_name");
@@ -1247,11 +1248,11 @@ public final class DDBManager {
                 }
                 replyBean.message = extractMsg;
             } else {
-                replyBean.image = replyImage;
+                replyBean.articon = replyImage;
             }
             replyBean.accountType = Integer.parseInt(json.isNull("account_type") ? "0" : json.getString("account_type").trim());
             replyBean.commentId = json.isNull("comment_id") ? 0 : json.getLong("comment_id");
-            replyBean.id = json.isNull("id") ? 0 : json.getLong("id");
+            replyBean.replyId = json.isNull("id") ? 0 : json.getLong("id");
             replyBean.userId = json.isNull("user_id") ? 0 : json.getLong("user_id");
             replyBean.nickName = json.isNull("nick_name") ? null : json.getString("nick_name").trim();
             replyBean.userIcon = json.isNull("user_icon") ? null : json.getString("user_icon").trim();
@@ -1344,12 +1345,12 @@ public final class DDBManager {
                 }
                 replyBeanTmp.message = extractMsg;
             } else {
-                replyBeanTmp.image = replyImage;
+                replyBeanTmp.articon = replyImage;
             }
             replyBeanTmp.accountType = getIntAttribute(item, "account_type");
-            replyBeanTmp.commentId = getIntAttribute(item, "comment_id");
-            replyBeanTmp.id = getIntAttribute(item, "id");
-            replyBeanTmp.userId = getIntAttribute(item, "user_id");
+            replyBeanTmp.commentId = getLongAttribute(item, "comment_id");
+            replyBeanTmp.replyId = getLongAttribute(item, "id");
+            replyBeanTmp.userId = getLongAttribute(item, "user_id");
             replyBeanTmp.nickName = getStringAttribute(item, "nick_name");
             replyBeanTmp.userIcon = getStringAttribute(item, "user_icon");
             replyBeanTmp.createTime = dateFormat.parse(getStringAttribute(item, "createtime")).getTime();

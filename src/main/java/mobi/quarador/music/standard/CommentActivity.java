@@ -46,7 +46,6 @@ import com.tracking.TrafficSource;
 
 import quarador.android.a125rkelly.R;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -59,6 +58,7 @@ import mobi.quarador.music.api.ArticonTask;
 import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.api.PostCommentTask;
 import mobi.quarador.music.api.ReplyType;
+import mobi.quarador.music.callback.BoostResponseListener;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.domain.Notzz;
@@ -78,10 +78,6 @@ import mobi.quarador.music.standard.util.input.CommentValidator;
 import mobi.quarador.music.standard.util.SessionStore;
 import mobi.quarador.music.standard.video.VideoController;
 import mobi.quarador.music.standard.video.VideoPlayerManager;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -357,8 +353,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         new ArticonTask(new ArticonTask.Callback() {
             @Override
             public void onResult(String articon) {
-                // Articons are posted as a message on the post itself.
-                postComment(post.notzzId, articon, ReplyType.Message);
+                postComment(post.notzzId, articon, ReplyType.Articon);
             }
         }).execute(new String[]{ fileName.substring(0, fileName.lastIndexOf(".")) });
     }
@@ -987,7 +982,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                         result.message = bundle.getString(k);
                         break;
                     case "msg":
-                        result.msg = bundle.getString(k);
+                        result.rawMsg = bundle.getString(k);
                         break;
                     default:
                         break;
@@ -1078,7 +1073,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
 
     public final void loadMore() {
         if (!loadingMore) {
-            if (initialized) {
+            if (!initialized) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
@@ -1142,15 +1137,10 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         // response triggers a refresh.
         if (!likeInProgress) {
             likeInProgress = true;
-            EscapexApi.addSuperStar(isBoosting, post.notzzId, amount, 0L, new Callback() {
+            EscapexApi.addSuperStar(isBoosting, post.notzzId, amount, 0L, new BoostResponseListener() {
                 @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    // The body is not read, so the response is closed straight away to free its
-                    // connection.
-                    response.close();
+                public void onSuccess(int stars, int heartsCost) {
                     likeInProgress = false;
-                    // OkHttp callbacks run off the main thread, so the refresh is posted to the UI
-                    // thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1160,8 +1150,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 }
 
                 @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
+                public void onFailure() {
                     likeInProgress = false;
                 }
             });

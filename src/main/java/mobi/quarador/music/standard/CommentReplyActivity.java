@@ -47,7 +47,7 @@ import mobi.quarador.music.aggregate.PermissionCallbacks;
 import mobi.quarador.music.aggregate.PermissionHelper;
 import mobi.quarador.music.aggregate.PermissionRequest;
 import mobi.quarador.music.api.AddSuperStarListener;
-import mobi.quarador.music.api.ArticonLoadTask;
+import mobi.quarador.music.api.ArticonTask;
 import mobi.quarador.music.api.CommentLoadTask;
 import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.api.ReplyType;
@@ -223,7 +223,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                             commentBean.userId = bundle.getLong(key);
                             break;
                         case "time":
-                            commentBean.time = bundle.getLong(key);
+                            commentBean.createTime = bundle.getLong(key);
                             break;
                         case "articon":
                             commentBean.articon = bundle.getString(key);
@@ -240,13 +240,13 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                         case "isArtist":
                             // The bundle carries a boolean. The bean stores 1 for an artist and 0
                             // otherwise.
-                            commentBean.artistFlag = bundle.getBoolean(key) ? 1 : 0;
+                            commentBean.accountType = bundle.getBoolean(key) ? 1 : 0;
                             break;
                         case "replyCount":
                             commentBean.replyCount = bundle.getInt(key);
                             break;
                         case "msg":
-                            commentBean.msg = bundle.getString(key);
+                            commentBean.rawMsg = bundle.getString(key);
                             break;
                     }
                 }
@@ -558,7 +558,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
     private void loadArticon(String articon) {
         // The articon name must contain a "." because lastIndexOf returns -1 otherwise. For
         // example, "smile.gif" loads "smile".
-        new ArticonLoadTask(() -> {
+        new ArticonTask(loaded -> {
             if (replyAdapter != null) {
                 replyAdapter.refresh();
             }
@@ -595,7 +595,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                         message, ReplyType.Message, msgJson);
                 AnalyticsTracker.setProperty("Post_Id", String.valueOf(commentBean.notzzId));
                 AnalyticsTracker.setProperty("User_Id", String.valueOf(commentBean.userId));
-                AnalyticsTracker.setProperty("Account_Type", commentBean.isArtist() ? "Artist" : "User");
+                AnalyticsTracker.setProperty("Account_Type", commentBean.isArtistComment() ? "Artist" : "User");
                 AnalyticsTracker.flush();
             }
             editText.setText("");
@@ -650,7 +650,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                         mBundle.putString("message", reply.message);
                         mBundle.putString("nickName", reply.nickName);
                         mBundle.putString("userIcon", reply.userIcon);
-                        mBundle.putString("msg", reply.msg);
+                        mBundle.putString("msg", reply.rawMsg);
                         replyBundle = mBundle;
                         break;
                     }
@@ -843,6 +843,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                     if (newReplies == null || newReplies.size() == 0) {
                         isNoMoreReplies = true;
                     } else {
+                        replies.addAll(newReplies);
                         replyAdapter.replies.addAll(newReplies);
                         replyAdapter.notifyDataSetChanged();
                     }

@@ -10,7 +10,7 @@ import quarador.android.a125rkelly.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import mobi.quarador.music.api.ApiClient;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.callback.LoadListener;
 import mobi.quarador.music.standard.util.Purchase;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
@@ -61,7 +61,7 @@ final class ConsumeTask extends AsyncTask {
             AnalyticsTracker.track("iifp_status", "Y");
             AnalyticsTracker.flush();
 
-            ApiClient.queryAccount((LoadListener) null);
+            EscapexApi.queryAccount((LoadListener) null);
             PurchaseFragment.dismissDialog(listener.fragment.progressDialog);
             PurchaseFragment fragment = listener.fragment;
             Intent intent = fragment.getActivity().getIntent();

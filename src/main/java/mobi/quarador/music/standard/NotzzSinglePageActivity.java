@@ -1265,7 +1265,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
   private void bindComment(TextView commentView, ImageView commentIcon, CommentBean comment) {
     //设置备注(用户昵称)
-    String commentName = comment.userName;
+    String commentName = comment.nickName;
     long userId = comment.userId;
     String newName = commentName;
     // Artist comments show the artist name resource. The user's own comments show the current
@@ -1284,7 +1284,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     String commentMsg = comment.message;
 
     // 网络图片或者文件图片
-    String commentIconUrl = comment.iconUrl;
+    String commentIconUrl = comment.articon;
 
     // Sticker comments (an http or drawable icon, or a path matching the watermark folder pattern)
     // show only the name and the image. matches() requires the whole string to fit that pattern.
@@ -1304,7 +1304,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       // 显示评论
       commentIcon.setVisibility(View.GONE);
       // 引用翻译F2F 直接text显示
-      String comment_string = comment.f2fContent == null? "" : comment.f2fContent;
+      String comment_string = comment.rawMsg == null? "" : comment.rawMsg;
       // Same rules as the caption. Empty or "[]" F2F content means plain text, with newline runs
       // capped at two and turned into <br>.
       if (TextUtils.isEmpty(comment_string) || comment_string.equals("[]")) {

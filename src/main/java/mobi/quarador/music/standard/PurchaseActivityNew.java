@@ -25,7 +25,7 @@ import java.util.Map;
 
 import mobi.quarador.music.aggregate.PermissionCallbacks;
 import mobi.quarador.music.aggregate.PermissionHelper;
-import mobi.quarador.music.api.ServerApi;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.callback.LoadListener;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.Label;
@@ -215,7 +215,7 @@ public class PurchaseActivityNew extends BaseActivity
                   AnalyticsTracker.trackEvent("AddingHearts_iap", prefs.getString("purchase_text", "0"));
                   AnalyticsTracker.trackEvent("iifp_status", "Y");
                   AnalyticsTracker.flush();
-                  ServerApi.queryAccount((LoadListener) null);
+                  EscapexApi.queryAccount((LoadListener) null);
                   PurchaseActivityNew.dismissDialog(progressDialog);
 
                   // When opened for a super star purchase, the caller gets RESULT_OK (-1) with the

@@ -152,7 +152,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
         int count = 0;
         for (long id = lastId == -1 ? 30 : lastId - 1; count < 6 && id > 0; id--, count++) {
             FanFeedItem item = new FanFeedItem();
-            item.id = id;
+            item.feedId = id;
             List<SuperStar> superStars = new ArrayList<>();
             item.superStars = superStars;
             items.add(item);
@@ -227,19 +227,19 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
                     // default.
                     List<CommentBean> comments = new ArrayList<>();
                     CommentBean firstComment = new CommentBean();
-                    firstComment.id = 1587418L;
+                    firstComment.commentId = 1587418L;
                     firstComment.userId = 12269098L;
-                    firstComment.userName = "Rabbit";
+                    firstComment.nickName = "Rabbit";
                     firstComment.message = "Hey, I just became a top fan!";
                     CommentBean secondComment = new CommentBean();
-                    secondComment.id = 1587419L;
+                    secondComment.commentId = 1587419L;
                     secondComment.userId = 12269098L;
-                    secondComment.userName = "Snoopy";
+                    secondComment.nickName = "Snoopy";
                     secondComment.message = "Hey, 11111111111111!";
                     CommentBean thirdComment = new CommentBean();
-                    thirdComment.id = 1587420L;
+                    thirdComment.commentId = 1587420L;
                     thirdComment.userId = 12269098L;
-                    thirdComment.userName = "Kitty";
+                    thirdComment.nickName = "Kitty";
                     thirdComment.message = "Hey, 2222222222222!";
                     comments.add(firstComment);
                     comments.add(secondComment);

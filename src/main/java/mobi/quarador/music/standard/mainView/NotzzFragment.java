@@ -19,7 +19,7 @@ import quarador.android.a125rkelly.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.quarador.music.api.ActionApi;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.dynamo.tasks.NotzzFetchTask;
 import mobi.quarador.music.dynamo.tasks.NotzzLoadListener;
@@ -324,7 +324,7 @@ public final class NotzzFragment extends Fragment {
                                     // A user who is not logged in goes to the login page, with
                                     // nextPage naming the page to open afterwards.
                                     if (SysApplication.isLogin) {
-                                        ActionApi.markActionRead(unreadActionId);
+                                        EscapexApi.markActionRead(unreadActionId);
                                         intent = new Intent(context, CommentActivity.class);
                                     } else {
                                         SessionStore sessionStore = SessionStore.getInstance();
@@ -361,7 +361,7 @@ public final class NotzzFragment extends Fragment {
                                 @Override
                                 public void onNotFound() {
                                     // Mark the unread action as read even when the post is not found
-                                    ActionApi.markActionRead(unreadActionId);
+                                    EscapexApi.markActionRead(unreadActionId);
                                     ToastUtil.makeText(context, R.string.post_not_exist, Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -372,7 +372,7 @@ public final class NotzzFragment extends Fragment {
                             // changing either.
                             Intent intent;
                             if (SysApplication.isLogin) {
-                                ActionApi.markActionRead(unreadActionId);
+                                EscapexApi.markActionRead(unreadActionId);
                                 intent = new Intent(context, CommentActivity.class);
                             } else {
                                 SessionStore sessionStore = SessionStore.getInstance();
@@ -431,7 +431,7 @@ public final class NotzzFragment extends Fragment {
 			Intent intent;
 			if (SysApplication.isLogin) {
 				intent = new Intent(context, CommentReplyActivity.class);
-				ActionApi.markActionRead(unreadActionId);
+				EscapexApi.markActionRead(unreadActionId);
 			} else {
                 SessionStore sessionStore = SessionStore.getInstance();
                 sessionStore.flags.put(1, 1);
@@ -446,13 +446,13 @@ public final class NotzzFragment extends Fragment {
 			bundle.putLong("notzzId", lastCommentBean.notzzId);
 			bundle.putLong("commentId", lastCommentBean.commentId);
 			bundle.putLong("userId", lastCommentBean.userId);
-			bundle.putBoolean("isArtist", lastCommentBean.isArtist());
+			bundle.putBoolean("isArtist", lastCommentBean.isArtistComment());
 			bundle.putString("userIcon", lastCommentBean.userIcon);
 			bundle.putString("nickName", lastCommentBean.nickName);
 			bundle.putString("message", lastCommentBean.message);
-			bundle.putString("msg", lastCommentBean.msg);
+			bundle.putString("msg", lastCommentBean.rawMsg);
 			bundle.putString("articon", lastCommentBean.articon);
-			bundle.putLong("time", lastCommentBean.getTime());
+			bundle.putLong("time", lastCommentBean.createTime);
 			bundle.putInt("replyCount", lastCommentBean.replyCount);
 
 			intent.putExtra("comment", bundle);

@@ -204,7 +204,7 @@ public class FragmentTab extends Fragment {
 
             }
 
-            List<NotzzActionBean> actions = DDBManager.instance.getActionList();
+            List<NotzzActionBean> actions = DDBManager.instance.queryBoostHistory();
             if (actions != null) {
               for (NotzzActionBean action : actions) {
                 result.add(new HistoryItem(FragmentTab.this, 2, action, action.getCreateTime()));

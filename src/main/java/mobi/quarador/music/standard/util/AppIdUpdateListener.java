@@ -2,13 +2,13 @@ package mobi.quarador.music.standard.util;
 
 import android.preference.PreferenceManager;
 
-import mobi.quarador.music.api.RemoteApi;
-import mobi.quarador.music.api.callback.AppIdCallback;
+import mobi.quarador.music.api.EscapexApi;
+import mobi.quarador.music.api.callback.ProfileListener;
 import mobi.quarador.music.callback.ErrorListener;
 import mobi.quarador.music.session.UserSession;
 import mobi.quarador.music.standard.application.SysApplication;
 
-public final class AppIdUpdateListener implements AppIdCallback {
+public final class AppIdUpdateListener implements ProfileListener {
 
     final AccountCallback callback;
     final AccountManagerHelper outer;
@@ -24,7 +24,7 @@ public final class AppIdUpdateListener implements AppIdCallback {
      * the ErrorListener passed to refreshSubscriptions.
      */
     @Override
-    public final void onAppIdReceived(long id) {
+    public final void onSuccess(long id) {
         if (id > 0) {
             UserSession.setUserId(id);
         }
@@ -40,7 +40,7 @@ public final class AppIdUpdateListener implements AppIdCallback {
             app.updateAppId(appId);
         }
         if (idChanged) {
-            RemoteApi.refreshSubscriptions(false, new ErrorListener() {
+            EscapexApi.refreshSubscriptions(false, new ErrorListener() {
                 @Override
                 public final void onError() {
                     if (callback != null) {
@@ -58,8 +58,8 @@ public final class AppIdUpdateListener implements AppIdCallback {
      * non-positive userId is reported but not put in the session.
      */
     @Override
-    public final void onRefresh() {
-        RemoteApi.refreshSubscriptions(true, new ErrorListener() {
+    public final void onRejected() {
+        EscapexApi.refreshSubscriptions(true, new ErrorListener() {
             @Override
             public final void onError() {
                 long userId = SysApplication.userId;
@@ -77,7 +77,7 @@ public final class AppIdUpdateListener implements AppIdCallback {
      * Finishing without an id is reported to the caller as an error.
      */
     @Override
-    public final void onFinish() {
+    public final void onError() {
         if (callback != null) {
             callback.onError();
         }

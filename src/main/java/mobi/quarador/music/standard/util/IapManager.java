@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import mobi.quarador.music.api.AccountApi;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.callback.LoadListener;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.Label;
@@ -383,12 +383,11 @@ public final class IapManager {
                                 AnalyticsTracker.setUserProperty("iifp_status", "Y");
                                 AnalyticsTracker.flushUserProperties();
                                 // refresh the account, then update the UI
-                                AccountApi.queryAccount(new LoadListener() {
+                                EscapexApi.queryAccount(new LoadListener() {
                                     @Override
                                     public final void onStart() {
                                         // Posted to the main looper so the dialog and
-                                        // boostCallback are always handled on the UI thread. This
-                                        // happens when the query starts, not when it finishes.
+                                        // boostCallback are always handled on the UI thread.
                                         final Handler handler = new Handler(Looper.getMainLooper());
                                         handler.post(new Runnable() {
                                             @Override

@@ -66,8 +66,8 @@ final class BoostCallbackListener implements BoostCallback {
 						localObject.rank = j;
 						// Comments with id 0 carry generated rank text, which is rewritten with
 						// the new rank.
-						if (localObject.id == 0L)
-							localObject.content = String
+						if (localObject.commentId == 0L)
+							localObject.message = String
 									.format(this.owner.activity.getResources()
 											.getString(R.string.top_fan_rank),
 											new Object[] { Integer.valueOf(j) });

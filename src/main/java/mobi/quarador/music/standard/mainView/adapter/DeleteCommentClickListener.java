@@ -24,7 +24,7 @@ final class DeleteCommentClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		// Hidden first so the row keeps no open action layout while the delete runs.
 		this.holder.hideDeleteAndBlockLayouts();
-		CommentAdapter.loadReplies(this.owner, this.comment.id, false, null);
+		CommentAdapter.loadReplies(this.owner, this.comment.commentId, false, null);
 		CommentAdapter.deleteComment(this.owner, this.comment);
 	}
 }

@@ -82,15 +82,15 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             // alone.
             holder.rootView.setTag(holder);
 
-            boolean isPremiumVideo = item.isVip();
+            boolean isPremiumVideo = item.requiresSubscription();
             // An item is locked when it is VIP and the current user is a free user. This drives
             // the blur and lock overlays on both the image and the video path.
             boolean mustDisableVideo = isPremiumVideo && SysApplication.getInstance().isFreeUser();
-            // An empty video URL makes this an image card, where item.url is the image address. On
+            // An empty video URL makes this an image card, where item.thumbnailUrl is the image. On
             // video cards the same field holds the thumbnail address.
             if (TextUtils.isEmpty(item.getVideoUrl())) {
                 holder.videoGroupView.setVisibility(View.GONE);
-                String imageUrl = item.url;
+                String imageUrl = item.thumbnailUrl;
                 // Only URLs starting with "http" are loaded, which also admits "https". Any other
                 // value hides the image group.
                 if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http")) {
@@ -151,8 +151,8 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.bindLongClick(holder.videoThumbnail, item);
                 // Set explicitly every time so a recycled holder does not keep a stale overlay.
                 holder.videoBlurView.setVisibility(mustDisableVideo ? View.VISIBLE : View.GONE);
-                String url = item.url;
-                new StringBuilder("showVideoThumbnail - url: ").append(url).append(", id: ").append(item.id);
+                String url = item.thumbnailUrl;
+                new StringBuilder("showVideoThumbnail - url: ").append(url).append(", id: ").append(item.feedId);
                 if (!TextUtils.isEmpty(url)) {
                     try {
                         holder.videoThumbnail.setController(Fresco.newDraweeControllerBuilder()
@@ -183,7 +183,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
 
-            List<SuperStar> users = item.fans;
+            List<SuperStar> users = item.superStars;
             // A null fan list counts as zero fans.
             int userCount = users == null ? 0 : users.size();
             holder.seeMoreFansButton.setVisibility(userCount > 0 ? View.VISIBLE : View.GONE);
@@ -203,9 +203,9 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.myStarCount.setText(StringFormatUtil.formatCount(starCount));
             holder.imageLoader.a("drawable://" + (starCount > 0 ? R.drawable.superstar : R.drawable.notzz_unlike), holder.likeImage);
             // VIP items show the fixed superstar_ex drawable instead of the artist avatar.
-            holder.imageLoader.a(isPremiumVideo ? "drawable://" + R.drawable.superstar_ex : item.avatarUrl, holder.artistIcon, holder.avatarOptions);
+            holder.imageLoader.a(isPremiumVideo ? "drawable://" + R.drawable.superstar_ex : item.userAvatarUrl, holder.artistIcon, holder.avatarOptions);
             holder.shareTime.setText(StringFormatUtil.formatTimeAgo(System.currentTimeMillis(), item.timestamp));
-            holder.bindCaption(item.caption, item.subtitle);
+            holder.bindCaption(item.userName, item.caption);
 
             String deepLink = FanFeedHolder.getDeepLink(item);
             holder.deepLinkButton.setVisibility(!TextUtils.isEmpty(deepLink)
@@ -216,7 +216,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 comments = item.comments = new ArrayList();
             }
             // Removes a leading comment with id 0 from the item's own list, not from a copy.
-            if (comments != null && comments.size() > 0 && comments.get(0).id == 0) {
+            if (comments != null && comments.size() > 0 && comments.get(0).commentId == 0) {
                 comments.remove(0);
             }
 

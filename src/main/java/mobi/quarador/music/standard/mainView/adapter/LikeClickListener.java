@@ -5,7 +5,7 @@ import android.view.View;
 import com.analytics.EventBuilder;
 import com.analytics.PortraitTapType;
 
-import mobi.quarador.music.api.FeedApi;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.domain.SuperStar;
@@ -27,7 +27,7 @@ final class LikeClickListener implements View.OnClickListener {
 
 	public final void onClick(View paramView) {
 		SysApplication.getInstance().analytics.track("CommentPortraitTap",
-				new EventBuilder().withPortraitTap(this.owner.feed.id, this.comment.id, PortraitTapType.boosted));
+				new EventBuilder().withPortraitTap(this.owner.feed.id, this.comment.commentId, PortraitTapType.boosted));
 		CommentAdapter localCommentAdapter = this.owner;
 		SuperStar localSuperStar = this.superStar;
 		new StringBuilder("addLike() ==> addLiking: ")
@@ -36,7 +36,7 @@ final class LikeClickListener implements View.OnClickListener {
 		// failure.
 		if (!localCommentAdapter.addingLike) {
 			localCommentAdapter.addingLike = true;
-			FeedApi.addSuperStar(true, localCommentAdapter.feed.id, 1, 0L,
+			EscapexApi.addSuperStar(true, localCommentAdapter.feed.id, 1, 0L,
 					new LikeResponseListener(localCommentAdapter, localSuperStar));
 		}
 	}

@@ -659,7 +659,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			// A leading comment with id 0 is removed from the list returned by getCommentList().
 			if ((commentList != null) && (commentList.size() > 0)) {
 				CommentBean commentBean = (CommentBean) commentList.get(0);
-				if (commentBean.id == 0L) {
+				if (commentBean.commentId == 0L) {
 					commentList.remove(0);
 				}
 			}

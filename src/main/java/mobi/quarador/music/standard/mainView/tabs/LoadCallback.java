@@ -1,6 +1,6 @@
 package mobi.quarador.music.standard.mainView.tabs;
 
-import mobi.quarador.music.net.callback.LoadResultListener;
+import mobi.quarador.music.api.callback.TextListener;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.events.Marker;
 import mobi.quarador.music.standard.util.deeplink.DeepLinkParser;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the load result, but only while the loading dialog is still showing.
  */
-final class LoadCallback implements LoadResultListener {
+final class LoadCallback implements TextListener {
 
     final MainPagerAdapter owner;
 
@@ -21,7 +21,7 @@ final class LoadCallback implements LoadResultListener {
     }
 
     @Override
-    public final void onLoaded(String response) {
+    public final void onResponse(String response) {
         String CAT = MainPagerAdapter.TAG;
         // A result after the dialog is gone is ignored. Every pending callback and message on
         // owner.handler is dropped before the dialog is dismissed.
@@ -57,7 +57,7 @@ final class LoadCallback implements LoadResultListener {
     }
 
     @Override
-    public final void onError() {
+    public final void onFailure() {
         String CAT = MainPagerAdapter.TAG;
         if (owner.loadingDialog.isShowing()) {
             owner.handler.removeCallbacksAndMessages(null);

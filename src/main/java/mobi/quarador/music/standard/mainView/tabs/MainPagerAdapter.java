@@ -33,9 +33,9 @@ import java.util.List;
 import java.util.Map;
 
 import mobi.quarador.music.config.ConfigManager;
-import mobi.quarador.music.network.ResponseCallback;
+import mobi.quarador.music.api.ResponseCallback;
 import mobi.quarador.music.standard.MainActivity;
-import mobi.quarador.music.standard.api.ApiClient;
+import mobi.quarador.music.standard.env.EnvManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.events.ServiceHolder;
 import mobi.quarador.music.standard.playback.PlaybackController;
@@ -467,7 +467,7 @@ public class MainPagerAdapter {
             long userId = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).getLong("userId", 0L);
             EngageFeedListener listener = new EngageFeedListener(this);
             // For example, userId 42 gives <base>/feed/42/ew.
-            String url = ApiClient.getInstance().getBaseUrl() + "/feed/" + String.valueOf(userId) + "/ew";
+            String url = EnvManager.getBaseUrl() + "/feed/" + String.valueOf(userId) + "/ew";
             Request request = new Request.Builder().a("Content-Type", "application/json").url(url).build();
             new OkHttpClient().newCall(request).enqueue(new ResponseCallback(listener));
         }

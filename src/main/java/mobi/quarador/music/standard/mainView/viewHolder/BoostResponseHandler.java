@@ -37,7 +37,7 @@ final class BoostResponseHandler implements BoostResponseListener {
     }
 
     @Override
-    public void onBoostSuccess(int boostCount, int likeCount) {
+    public void onSuccess(int boostCount, int likeCount) {
         Notzz notzz = NotzzFragment.notzzBean;
         boolean found = false;
         int superStarCount = superStar.starCount + boostCount;
@@ -167,12 +167,12 @@ final class BoostResponseHandler implements BoostResponseListener {
         }
         AnalyticsTracker.flush();
 
-        // This clears the guard set in sendBoost. onBoostFailure clears it too.
+        // This clears the guard set in sendBoost. onFailure clears it too.
         owner.boostRequestPending = false;
     }
 
     @Override
-    public void onBoostFailure() {
+    public void onFailure() {
         owner.boostRequestPending = false;
     }
 }

@@ -27,7 +27,7 @@ public final class FanFeedHolder$1 extends BaseControllerListener {
     {
         obj = (ImageInfo)obj;
         super.onFinalImageSet(s, obj, animatable);
-        if(obj != null && (feedItem.type != 1 || feedItem.subType != 3))
+        if(obj != null && (feedItem.mediaType != 1 || feedItem.videoFlag != 3))
             holder.imageProgressBar.setVisibility(8);
     }
 

@@ -283,21 +283,21 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
             String mentions;
             long userId;
             userId = comment.userId;
-            username = comment.userName;
+            username = comment.nickName;
             // Name precedence: the notzz name, then the own nickname when userId matches
             // SysApplication.userId, then the comment's userName. The userId > 0 test keeps an id
             // of zero or below from matching.
-            if (comment.isNotzz()) {
+            if (comment.isArtistComment()) {
                 username = context.getString(R.string.notzz_name);
             } else {
                 if (userId > 0 && userId == SysApplication.userId) {
                     username = SysApplication.getInstance().getMyNickName();
                     if (TextUtils.isEmpty(username)) {
-                        username = comment.userName;
+                        username = comment.nickName;
                     }
                 }
             }
-            avatarUrl = comment.avatarUrl;
+            avatarUrl = comment.articon;
             contentHtml = "<b><font color='" + mainColorHex + "'>" + username + "</font></b>";
 
             // When avatarUrl is a URL or drawable, only that image and the bold name are shown;
@@ -309,7 +309,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
             } else {
                 ivUserAvatar.setVisibility(View.GONE);
 
-                mentions = comment.mentions;
+                mentions = comment.rawMsg;
                 if (null == mentions) {
                     mentions = "";
                 }
@@ -318,7 +318,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
                 if (!TextUtils.isEmpty(mentions) && !mentions.equals("[]")) {
                     tvUsername.setText(F2FUtil.getInstance().renderComment(username, mentions));
                 } else {
-                    String content = StringFormatUtil.format(comment.content);
+                    String content = StringFormatUtil.format(comment.message);
                     // Same newline collapsing and space keeping as in bindCaption.
                     while (content.contains("\n\n\n")) {
 
@@ -468,15 +468,15 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
                 }
                 break;
             case R.id.fan_layout_1:
-                feedItem.fans.get(0);
+                feedItem.superStars.get(0);
                 Navigator.openFanBoard(context);
                 break;
             case R.id.fan_layout_2:
-                feedItem.fans.get(1);
+                feedItem.superStars.get(1);
                 Navigator.openFanBoard(context);
                 break;
             case R.id.fan_layout_3:
-                feedItem.fans.get(2);
+                feedItem.superStars.get(2);
                 Navigator.openFanBoard(context);
                 break;
             case R.id.deep_link:

@@ -308,11 +308,11 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
     public final void bindPost(TextView tv, ImageView iv, CommentBean json) {
         String captionHtml;
         long id = json.userId;
-        String userName = BoostDialog.formatUserName(json.getUserName(), id, json.userType);
+        String userName = BoostDialog.formatUserName(json.nickName, id, json.accountType);
         // The user name is HTML-encoded before it is placed in markup, so its characters cannot
         // form tags.
         String userNameHtml = "<b><font color='" + mainColorHex + "'>" + TextUtils.htmlEncode(userName) + "</font></b>";
-        String imageUrl = json.stickerUrl;
+        String imageUrl = json.articon;
         if (StickerManager.isUrlOrDrawable(imageUrl)) {
             iv.setVisibility(View.VISIBLE);
             // Relative sticker paths are resolved to a full URL. Values starting with "http" or
@@ -324,12 +324,12 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
             tv.setText(Html.fromHtml(userNameHtml));
         } else {
             iv.setVisibility(View.GONE);
-            String temp = json.mentions;
+            String temp = json.rawMsg;
             // Null mentions count as empty. An empty JSON array "[]" also means no mentions, so
             // the plain HTML caption path is used.
             if (temp == null) temp = "";
             if (TextUtils.isEmpty(temp) || temp.equals("[]")) {
-                temp = TextUtils.htmlEncode(StringFormatUtil.formatText(json.content));
+                temp = TextUtils.htmlEncode(StringFormatUtil.formatText(json.message));
                 while (temp.contains("\n\n\n")) temp = temp.replace("\n\n\n", "\n\n");
                 // Html.fromHtml collapses whitespace, so newlines become <br> and double spaces
                 // keep a visible gap through &nbsp;. This must run after htmlEncode, or the

@@ -152,8 +152,8 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
         if(null != replyBeans) {
             for(int i = replyBeans.size() - 1; i >= 0; --i) {
                 ReplyBean replyBean = replyBeans.get(i);
-                if(replyBean.isNotzzReply()) {
-                    String articonId = replyBean.articonId;
+                if(replyBean.isArtistReply()) {
+                    String articonId = replyBean.articon;
                     if(StickerManager.isSticker(articonId)) {
                         replyMessageTextView.setText(BoostDialog.formatMessage(context.getString(R.string.notzz_name), ""));
                         replyArticonImageView.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
                         f_2.a().a(imageUrl, replyArticonImageView, imageOptions);
                     } else {
                         replyArticonImageView.setVisibility(View.GONE);
-                        String mention = replyBean.mentionJson;
+                        String mention = replyBean.rawMsg;
                         if(!TextUtils.isEmpty(mention) && !mention.equals("[]")) {
                             String name = context.getString(R.string.notzz_name);
                             replyMessageTextView.setText(F2FUtil.getInstance().renderClickableComment(name, mention, messageEdit));

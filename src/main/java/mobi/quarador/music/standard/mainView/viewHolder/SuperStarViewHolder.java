@@ -21,7 +21,7 @@ import quarador.android.a125rkelly.R;
 import java.math.BigDecimal;
 
 import mobi.quarador.music.api.LikeSyncTask;
-import mobi.quarador.music.api.SuperStarApi;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.standard.SuperStarBoardActivity;
 import mobi.quarador.music.standard.SuperStarSearchActivity;
 import mobi.quarador.music.standard.application.SysApplication;
@@ -279,7 +279,7 @@ public final class SuperStarViewHolder extends RecyclerView.ViewHolder implement
         // BoostResponseHandler clears this flag on both success and failure.
         if (boostRequestPending) return;
         boostRequestPending = true;
-        SuperStarApi.addSuperStar(false, superStar.notzzId, stars, superStar.userId,
+        EscapexApi.addSuperStar(false, superStar.notzzId, stars, superStar.userId,
                 new BoostResponseHandler(this, superStar, type));
     }
 

@@ -103,9 +103,9 @@ public class FanboardAdapter extends BaseAdapter {
             holder.nickname.setTextColor(android.support.v4.b.a_2.c(this.context, R.color.secondary_color));
             holder.trophy.setImageResource(R.drawable.trophy_small);
         }
-        holder.nickname.setText(String.valueOf(item.rank) + ". " + item.nickname);
+        holder.nickname.setText(String.valueOf(item.rank) + ". " + item.nickName);
 
-        imageLoader.a(item.iconUrl, holder.fanIcon, displayOptions, imageLoadingListener);
+        imageLoader.a(item.userIcon, holder.fanIcon, displayOptions, imageLoadingListener);
 
         if (item.socialType.equalsIgnoreCase("Facebook")) {
             holder.socialIcon.setImageResource(R.drawable.icon_fb);
