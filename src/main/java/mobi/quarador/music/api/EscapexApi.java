@@ -152,7 +152,7 @@ public final class EscapexApi {
 										// non-numeric value throws, the outer catch only logs it,
 										// and onSuccess is skipped.
 										double newHeart = Double.parseDouble(serverResponse.getString("current_heart"));
-										SysApplication.getInstance().updateHeart(newHeart);
+										SysApplication.getInstance().setHearts(newHeart);
 									}
 									if (!serverResponse.isNull("account_type")) {
 										// Any account_type other than 1 clears VIP on the

@@ -17,7 +17,7 @@ import mobi.quarador.music.standard.codec.StringCodec;
 
 /**
  * Reply handler for queryAccount. It takes the heart count from the decoded body and reports
- * whether updateHeart accepted it.
+ * whether setHearts accepted it.
  */
 final class QueryCallback implements com.squareup.okhttp.i {
 	final String url;
@@ -50,11 +50,11 @@ final class QueryCallback implements com.squareup.okhttp.i {
 							// A bracket holding non-numeric text throws here. It is only logged,
 							// and the listener is not called.
 							double newHeart = Double.parseDouble(m.group(1));
-							final boolean success = SysApplication.getInstance().updateHeart(newHeart);
+							final boolean success = SysApplication.getInstance().setHearts(newHeart);
 
 							if (listener != null) {
 								// The listener is called on the main looper with the result of
-								// updateHeart.
+								// setHearts.
 								new Handler(Looper.getMainLooper()).post(new Runnable() {
 									@Override
 									public void run() {

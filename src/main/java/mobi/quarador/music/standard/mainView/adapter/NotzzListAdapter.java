@@ -1319,7 +1319,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						sourceType, message);
 
 				LikeSyncTask likeSyncTask = new LikeSyncTask(listener);
-				likeSyncTask.execute(new String[0]);
+				likeSyncTask.execute();
 			} else {
 				sendLike(true, amount, sourceType, message);
 
