@@ -120,7 +120,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
         // reads it right after post, so it is true only if post runs the callback before
         // returning.
         final boolean[] result = new boolean[1];
-        SysHttpClient httpClient = SysApplication.getInstance().component.httpClient;
+        SysHttpClient httpClient = SysApplication.getInstance().appComponent.httpClient;
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -191,7 +191,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
             if (params.containsKey("feed_permission")) {
                 request.put("feed_permission", params.get("feed_permission"));
             }
-            SysHttpClient.post(SysHttpClient.SERVER_URL + "/EMS/dmo_ntz_upload", request, callback);
+            SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/dmo_ntz_upload", request, callback);
         }
         return result[0];
     }
