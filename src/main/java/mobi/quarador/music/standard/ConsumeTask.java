@@ -32,7 +32,7 @@ final class ConsumeTask extends AsyncTask {
         String orderId = purchase.orderId;
         // An empty order id is replaced by a prefixed fallback id.
         if (TextUtils.isEmpty(orderId)) {
-            orderId = "testCreditCard." + purchase.fallbackOrderId;
+            orderId = "testCreditCard." + purchase.purchaseTime;
         }
         AnalyticsTracker.track("IAP_ORDER_ID", orderId);
         hashMap.put("orderid", orderId);

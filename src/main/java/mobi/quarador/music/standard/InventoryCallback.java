@@ -48,8 +48,8 @@ final class InventoryCallback implements InventoryListener {
                     // products unknown to the store are dropped from the list
                     it.remove();
                 } else {
-                    next.prefix = details.prefix;
-                    next.setSuffix(details.suffix);
+                    next.prefix = details.priceCurrencyCode;
+                    next.setSuffix(details.price);
                     String str2 = details.title;
                     if (!TextUtils.isEmpty(str2)) {
                         next.title = str2;

@@ -111,8 +111,8 @@ public class PurchaseActivityNew extends BaseActivity
             {
               // The store's price and currency replace the server values. A non-empty store title
               // also replaces the server title.
-              label.prefix = skuDetails.price;
-              label.setSuffix(skuDetails.currency);
+              label.prefix = skuDetails.priceCurrencyCode;
+              label.setSuffix(skuDetails.price);
 
               String title = skuDetails.title;
               if (!TextUtils.isEmpty(title)) {
@@ -439,7 +439,7 @@ public class PurchaseActivityNew extends BaseActivity
     this.iabHelper.startSetup(new IabSetupListener()
     {
       @Override
-      public final void onIabSetupFinished(IabResult result)
+      public final void onSetupFinished(IabResult result)
       {
         if (!result.isSuccess())
         {

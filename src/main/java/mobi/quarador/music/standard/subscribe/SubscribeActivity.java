@@ -20,6 +20,7 @@ import quarador.android.a125rkelly.R;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.IabHelper;
 import mobi.quarador.music.standard.util.IabHelper.IabAsyncInProgressException;
+import mobi.quarador.music.standard.util.SetupListener;
 import mobi.quarador.music.standard.util.SubscriptionManager;
 import mobi.quarador.music.standard.util.amplitude.session.AmplitudeSession;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
@@ -43,7 +44,7 @@ public class SubscribeActivity extends Activity {
   public SubscribeActivity() {
     subsListener = new SubsListener() {
       @Override
-      public void onSubscribe() {
+      public void onSubscribed() {
 
         SysApplication.getInstance().setSubsStatus(1);
         SysApplication.getInstance().eventTracker.primary()
@@ -65,7 +66,7 @@ public class SubscribeActivity extends Activity {
       }
 
       @Override
-      public void onCancel() {
+      public void onPurchaseCanceled() {
         SysApplication.getInstance().eventTracker.primary()
             .track("SubsButtonTap", new EventBuilder().put("status", "cancel"));
         SysApplication.getInstance().eventTracker.secondary().track("SubsButtonTapCancel");
@@ -137,11 +138,11 @@ public class SubscribeActivity extends Activity {
         SubscriptionManager manager = SubscriptionManager.instance;
         SessionStore.getInstance().flags.put(1, 1);
         try {
-          // Set before the purchase starts so its outcome reaches this activity's onSubscribe or
-          // onCancel.
+          // Set before the purchase starts so its outcome reaches this activity's onSubscribed or
+          // onPurchaseCanceled.
           manager.subsListener = subsListener;
-          manager.iabHelper.a(SubscribeActivity.this, manager.sku, "subs", 10002,
-              manager.purchaseFinishedListener, "");
+          manager.iabHelper.launchPurchaseFlow(SubscribeActivity.this, manager.productId, "subs", 10002,
+              manager.purchaseListener, "");
         } catch (IabAsyncInProgressException e) {
           Log.e("IAPSubsManager",
               "Error launching purchase flow. Another async operation in progress.");
@@ -156,9 +157,9 @@ public class SubscribeActivity extends Activity {
     subsManager.dispose();
     subsManager.iabHelper = new IabHelper(subsManager.context, subsManager.context.getString(
             R.string.base64EncodedPublicKey));
-    subsManager.iabHelper.a(false);
+    subsManager.iabHelper.enableDebugLogging(false);
 
-    subsManager.iabHelper.a(null);
+    subsManager.iabHelper.startSetup(new SetupListener(subsManager));
   }
 
   @Override

@@ -161,7 +161,7 @@ public final class IapManager {
                         // With no SKUs, ready is set right away and queryListener never runs, so
                         // the pending boost is not resumed.
                         if (skuList.size() > 0)
-                            iabHelper.a(skuList, null, queryListener);
+                            iabHelper.queryInventoryAsync(skuList, null, queryListener);
                         else
                             ready = true;
                     } catch (IllegalStateException e) {
@@ -195,8 +195,8 @@ public final class IapManager {
 
                         if (details == null) it.remove(); // item may be deleted, remove it from view
                         else {
-                            product.prefix = details.prefix;
-                            product.setSuffix(details.suffix);
+                            product.prefix = details.priceCurrencyCode;
+                            product.setSuffix(details.price);
                             String title = details.title;
                             if (!TextUtils.isEmpty(title))
                                 product.title = title;
@@ -247,7 +247,7 @@ public final class IapManager {
             } else if (i >= 0 && i < this.products.size()) {
                 final Label label = this.products.get(i);
                 try {
-                    iabHelper.a(SysApplication.getInstance().currentActivity, label.url, new PurchaseListener() {
+                    iabHelper.launchPurchaseFlow(SysApplication.getInstance().currentActivity, label.url, new PurchaseListener() {
                         @Override
                         @SuppressLint("CommitPrefEdits")
                         public final void onPurchaseFinished(final IabResult iabResult, final Purchase purchase) {

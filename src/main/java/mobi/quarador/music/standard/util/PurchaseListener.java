@@ -1,0 +1,6 @@
+package mobi.quarador.music.standard.util;
+
+/** Told when a purchase flow started by IabHelper.launchPurchaseFlow has finished. */
+public interface PurchaseListener {
+    void onPurchaseFinished(IabResult result, Purchase purchase);
+}
