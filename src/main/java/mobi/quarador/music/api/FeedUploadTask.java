@@ -120,7 +120,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
         // reads it right after post, so it is true only if post runs the callback before
         // returning.
         final boolean[] result = new boolean[1];
-        SysHttpClient httpClient = SysApplication.getInstance().component.httpClient;
+        SysHttpClient httpClient = SysApplication.getInstance().appComponent.httpClient;
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onResponse(String response) {

@@ -32,7 +32,7 @@ public final class LikeSyncTask extends AsyncTask<Void, String, Boolean> {
         this.listener = listener;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance());
-        api = SysApplication.getInstance().component.httpClient;
+        api = SysApplication.getInstance().appComponent.httpClient;
     }
 
     @Override

@@ -115,7 +115,7 @@ public final class ReplyUploadTask extends AsyncTask<String, String, Boolean> {
         // One-element array so the callback can report back. The value returned is only true if
         // post runs the callback before returning.
         final boolean[] success = new boolean[1];
-        SysHttpClient httpClient = SysApplication.getInstance().component.httpClient;
+        SysHttpClient httpClient = SysApplication.getInstance().appComponent.httpClient;
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onResponse(String response) {

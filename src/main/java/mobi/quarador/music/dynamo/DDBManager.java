@@ -216,7 +216,7 @@ public final class DDBManager {
         if (userId[0] <= 0) {
             // Falls back to the stored "userId" preference and caches a positive value back into
             // SysApplication.userId.
-            long userIdLt = SysApplication.getInstance().preferenceHelper.preferences.getLong("userId", 0);
+            long userIdLt = SysApplication.getInstance().appComponent.preferences.getLong("userId", 0);
             if (userIdLt > 0) {
                 userId[0] = userIdLt;
                 SysApplication.userId = userId[0];

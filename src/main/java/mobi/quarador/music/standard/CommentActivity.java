@@ -68,13 +68,14 @@ import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.adapter.CommentAdapter;
 import mobi.quarador.music.standard.popup.KeyboardPopup;
 import mobi.quarador.music.standard.util.BoostDialog;
+import mobi.quarador.music.standard.util.ActionCallback;
 import mobi.quarador.music.standard.util.DialogUtils;
 import mobi.quarador.music.standard.util.IapManager;
 import mobi.quarador.music.standard.util.SubscriptionManager;
 import mobi.quarador.music.standard.util.ViewUtils;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.fan2fan.F2FUtil;
-import mobi.quarador.music.standard.util.input.CommentValidator;
+import mobi.quarador.music.standard.util.input.InputValidator;
 import mobi.quarador.music.standard.util.SessionStore;
 import mobi.quarador.music.standard.video.VideoController;
 import mobi.quarador.music.standard.video.VideoPlayerManager;
@@ -374,7 +375,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             }
             SysApplication.getInstance().analytics.logEvent("CommentInputSendTap",
                     new EventBuilder().postId(post.notzzId));
-            if (CommentValidator.getInstance().validate(text, this, editText, articonButton, sendButton)) {
+            if (InputValidator.getInstance().validate(text, this, editText, articonButton, sendButton)) {
                 String mentions = null;
                 JSONObject mentionJson = F2FUtil.getInstance().parseMentions(text);
                 // Mentions stay null when there is no "msg" key or it cannot be read, and the
@@ -433,19 +434,19 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 .getString("Hearts", "0")) / 10;
         // A null listener is passed when there is nothing to top up. The hearts item is treated
         // the same way when heartStars is 0.
-        BoostDialog.bindItems(popupWindow, topUpAmount, topUpAmount <= 0 ? null : new BoostDialog.OnItemClickListener() {
+        BoostDialog.bindPopup(popupWindow, topUpAmount, topUpAmount <= 0 ? null : new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 onBoostMenuItemTap(topUpAmount, null, "top");
             }
-        }, heartStars, heartStars > 0 ? new BoostDialog.OnItemClickListener() {
+        }, heartStars, heartStars > 0 ? new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 onBoostMenuItemTap(heartStars, null, "hearts");
             }
-        } : null, new BoostDialog.OnItemClickListener() {
+        } : null, new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 // The like item sends a like with an amount of 0.
                 sendLike(false, 0);
             }
@@ -647,9 +648,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         // the user confirms it, and later denials switch at once.
         if (permissionState == STATE_NONE) {
             String content = getString(R.string.permission_storage);
-            DialogUtils.showConfirmDialog(this, content, getString(R.string.ok), new DialogUtils.Callback() {
+            DialogUtils.showConfirmDialog(this, content, getString(R.string.ok), new ActionCallback() {
                 @Override
-                public void post() {
+                public void onAction() {
                     updatePermissionState(STATE_DENIED);
                 }
             });
@@ -812,7 +813,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 setResult(RESULT_OK, intent);
             }
 
-            SessionStore.getInstance().pendingUpdates.put(1, 1);
+            SessionStore.getInstance().flags.put(1, 1);
 
             if (hasVideo) {
                 // Applied right after the finish started by super.onBackPressed, so the exit
@@ -1180,9 +1181,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         if (TextUtils.isEmpty(action)) {
             sendLike(false, amount);
         } else {
-            DialogUtils.showConfirmDialog(this, action, getString(R.string.yes), new DialogUtils.Callback() {
+            DialogUtils.showConfirmDialog(this, action, getString(R.string.yes), new ActionCallback() {
                 @Override
-                public void post() {
+                public void onAction() {
                     sendLike(false, amount);
                 }
             });
@@ -1190,9 +1191,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
     }
 
     private void showNoStarsDialog(int amount, String action) {
-        DialogUtils.showConfirmDialog(this, getString(R.string.boost_no_stars), getString(R.string.yes), new DialogUtils.Callback() {
+        DialogUtils.showConfirmDialog(this, getString(R.string.boost_no_stars), getString(R.string.yes), new ActionCallback() {
             @Override
-            public void post() {
+            public void onAction() {
                 boostChanged = true;
             }
         });

@@ -621,7 +621,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
 
         } else {
             hideKeyboard();
-            SessionStore.getInstance().values.put(1, 1);
+            SessionStore.getInstance().flags.put(1, 1);
             // When both flags are set, only isBoostChange is returned and the reply data is not.
             if (isBoostChanged) {
                 Intent intent = getIntent();

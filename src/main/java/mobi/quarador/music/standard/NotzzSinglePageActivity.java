@@ -389,7 +389,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
           // The id is captured when the long press happens. Ids of 0 or less are never sent.
           final long notzzId = notzzBean.notzzId;
-          DialogUtils.showConfirm(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
+          DialogUtils.showConfirmDialog(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
               new ActionCallback() {
                 @Override
                 public final void onAction() {
@@ -464,7 +464,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         public final boolean onLongClick(View view) {
 
           final long notzzId = notzzBean.notzzId;
-          DialogUtils.showConfirm(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
+          DialogUtils.showConfirmDialog(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
               new ActionCallback() {
                 @Override
                 public final void onAction() {
@@ -574,7 +574,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         public final boolean onLongClick(View view) {
 
           final long notzzId = notzzBean.notzzId;
-          DialogUtils.showConfirm(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
+          DialogUtils.showConfirmDialog(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
               new ActionCallback() {
                 @Override
                 public final void onAction() {
@@ -821,7 +821,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     updateFans(notzzBean.superStarList);
 
     // 设置创建时间
-    shareTime.setText(StringFormatUtil.formatTime(System.currentTimeMillis(),
+    shareTime.setText(StringFormatUtil.formatElapsedTime(System.currentTimeMillis(),
         notzzBean.createTime));
 
     // 设置备注(用户昵称)
@@ -983,7 +983,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     fanStarCount.setText(StringFormatUtil.formatCount(superStar.starCount));
     // The subscriber badge shows when isFanOf is true for this user or the icon URL marks a
     // subscriber.
-    subIcon.setVisibility(SysApplication.getInstance().isFanOf(userId) || StringFormatUtil.isSubscriberIcon(userIconUrl) ? View.VISIBLE : View.GONE);
+    subIcon.setVisibility(SysApplication.getInstance().isFanOf(userId) || StringFormatUtil.isBlank(userIconUrl) ? View.VISIBLE : View.GONE);
     fanLayout.setVisibility(View.VISIBLE);
   }
 
@@ -1297,7 +1297,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       if (commentIconUrl.startsWith("http") || commentIconUrl.startsWith("drawable")) {
         imageLoader.a(commentIconUrl, commentIcon, imageOptions);
       } else {
-        imageLoader.a(StringFormatUtil.toStickerPath(commentIconUrl), commentIcon, imageOptions);
+        imageLoader.a(StickerManager.resolveAssetPath(commentIconUrl), commentIcon, imageOptions);
       }
       commentView.setText(Html.fromHtml(userName));
     } else {
@@ -1767,7 +1767,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         activity.redeemLike2(stars, type, successMessage);
       } else {
         // 确认后再兑换
-        DialogUtils.showConfirm(activity, message, activity.getString(R.string.yes), new ActionCallback() {
+        DialogUtils.showConfirmDialog(activity, message, activity.getString(R.string.yes), new ActionCallback() {
           @Override
           public final void onAction() {
             activity.redeemLike2(stars, type, successMessage);
@@ -1776,7 +1776,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       }
     } else {
       // 没有足够的hearts
-      DialogUtils.showConfirm(activity, activity.getString(R.string.boost_no_stars), activity.getString(R.string.boost_no_stars_button),
+      DialogUtils.showConfirmDialog(activity, activity.getString(R.string.boost_no_stars), activity.getString(R.string.boost_no_stars_button),
           new ActionCallback() {
             @Override
             public final void onAction() {

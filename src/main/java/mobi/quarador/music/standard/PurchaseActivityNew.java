@@ -327,7 +327,7 @@ public class PurchaseActivityNew extends BaseActivity
   {
     super.onResume();
 
-    SessionStore.get().values.put(Integer.valueOf(1), Integer.valueOf(0));
+    SessionStore.getInstance().flags.put(Integer.valueOf(1), Integer.valueOf(0));
     // Rows hidden by a started purchase are shown again whenever the screen returns.
     for (Label product : this.products)
     {

@@ -138,14 +138,14 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
 
         button.setPadding(padTop, padBottom, padRight ,0);
         // The footer height is 0.229 of the width, for example 247 for 1080.
-        AppComponent.resizeView(button, iWidth,(int) (iWidth * 0.229));
+        AppComponent.setViewSize(button, iWidth,(int) (iWidth * 0.229));
         return view;
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        SessionStore.getInstance().values.put(1, 0);
+        SessionStore.getInstance().flags.put(1, 0);
         // Clears the purchasing marks so rows show their price again after returning from a
         // purchase flow.
         for (Product next : this.products) {

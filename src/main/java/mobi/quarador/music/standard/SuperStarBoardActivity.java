@@ -406,7 +406,7 @@ public class SuperStarBoardActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 将返回标识设置为true
-        SessionStore.getInstance().values.put(1, 1);
+        SessionStore.getInstance().flags.put(1, 1);
         // When the current user's row is known, the screen scrolls to it first and posts the exit
         // step 200 ms later. Otherwise it leaves at once.
         if (adapter != null && adapter.selectedPosition != -1) {

@@ -612,7 +612,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         } else {
             appId = this.getString(R.string.app_name);
         }
-        SharedPreferences prefs = appComponent.prefs;
+        SharedPreferences prefs = appComponent.preferences;
         // Needs ConfigManager.config.misc to be loaded. A non-zero playOnStartDefault makes music
         // play-on-start default to on.
         boolean playOnStartDefault = ConfigManager.config.misc.playOnStartDefault != 0;
@@ -1536,7 +1536,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
     }
 
     private String buildAiJson() {
-        SharedPreferences sharedPreferences = appComponent.prefs;
+        SharedPreferences sharedPreferences = appComponent.preferences;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The stored SwitchRemoveTimes is copied into eventCounts and reset to 0, so each report
         // carries the count since the last one.
@@ -1579,7 +1579,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
     }
 
     public final String getTrackingString() {
-        SharedPreferences sharedPreferences = appComponent.prefs;
+        SharedPreferences sharedPreferences = appComponent.preferences;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The mapping is as written: right_gone sets R06 and down_gone sets R07. All three flags
         // are cleared after reading, so each is reported once.

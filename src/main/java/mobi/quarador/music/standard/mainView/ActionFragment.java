@@ -304,7 +304,7 @@ public final class ActionFragment extends Fragment
 
     static 
     {
-        pageName = ContextHelper.Action.title;
+        pageName = ContextHelper.Action.pageName;
     }
 
     private void initData() {

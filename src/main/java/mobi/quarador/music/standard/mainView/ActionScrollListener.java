@@ -19,9 +19,9 @@ final class ActionScrollListener extends RecyclerScrollListener {
     }
 
     @Override
-    public final void onBottom()
+    public final void onReachedEnd()
     {
-        super.onBottom();
+        super.onReachedEnd();
         Object obj = fragment.recyclerView.getAdapter();
         FooterState footerstate;
         // Without a WrapperAdapter footer the state counts as Normal, so an older page may still

@@ -68,7 +68,7 @@ import org.json.simple.parser.ParseException;
 
 public class ImageSharingFragment extends Fragment {
     private static final String logTag = ImageSharingFragment.class.getSimpleName();
-    private static final String imageKey = ContextHelper.Image.label;
+    private static final String imageKey = ContextHelper.Image.pageName;
     public static FragmentActivity activity;
     public static BottomSheetLayout bottomSheet;
     ImageButton latestButton;
@@ -118,7 +118,7 @@ public class ImageSharingFragment extends Fragment {
 
         SysApplication application = SysApplication.getInstance();
         AppComponent appComponent = application.appComponent;
-        settingsHelper = appComponent.sysHttpClient;
+        settingsHelper = appComponent.httpClient;
         appPreferences = appComponent.preferences;
 
         sharingPreferences = activity.getSharedPreferences("ImageTextSharingPref", 0);
@@ -621,13 +621,13 @@ public class ImageSharingFragment extends Fragment {
             inputStream.close();
         } catch (FileNotFoundException e) {
             new StringBuilder("FileNotFoundException ==").append(e);
-            ViewUtils.logDebug();
+            ViewUtils.debugLog();
         } catch (IOException e) {
             new StringBuilder("IOException ==").append(e);
-            ViewUtils.logDebug();
+            ViewUtils.debugLog();
         }
         new StringBuilder("file===").append(file.getAbsolutePath());
-        ViewUtils.logDebug();
+        ViewUtils.debugLog();
     }
 
     /**

@@ -47,7 +47,7 @@ import mobi.quarador.music.standard.video.VideoPlayerManager;
  * Feed tab hosting the notzz list fragment, with helpers to open notzz, comment and reply pages.
  */
 public final class NotzzFragment extends Fragment {
-	private final static String fragmentName = ContextHelper.Notzz.name;
+	private final static String fragmentName = ContextHelper.Notzz.pageName;
 	static SysApplication app;
 	private Activity activity;
 	private NotzzFragment2 listFragment;

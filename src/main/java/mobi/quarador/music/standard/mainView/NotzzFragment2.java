@@ -95,7 +95,7 @@ public final class NotzzFragment2 extends Fragment {
                     case RecyclerView.SCROLL_STATE_SETTLING:
 
                         NotzzFragment.onFeedFling();
-                        final SharedPreferences pref = SysApplication.getInstance().settings.preferences;
+                        final SharedPreferences pref = SysApplication.getInstance().appComponent.preferences;
                         if (pref.getBoolean("isAutorefreshEnabled", true)) {
                             AutoRefresher aref = mainActivity.autoRefresher;
                             if (aref != null) {
@@ -339,12 +339,12 @@ public final class NotzzFragment2 extends Fragment {
             if (isDetailOpening) {
                 setAdapter2();
             } else {
-                if ((SessionStore.pendingRefresh || SessionStore.pendingReload) && SessionStore.getInstance().states.get(1) == 0) {
+                if ((SessionStore.needsFeedRefresh || SessionStore.needsActionRefresh) && SessionStore.getInstance().flags.get(1) == 0) {
                     if (listAdapter != null) {
                         listAdapter.resetAds(false);
                     }
-                } else if (SessionStore.getInstance().states.get(1) == 1) {
-                    SessionStore.getInstance().states.put(1, 0);
+                } else if (SessionStore.getInstance().flags.get(1) == 1) {
+                    SessionStore.getInstance().flags.put(1, 0);
                 }
             }
         }

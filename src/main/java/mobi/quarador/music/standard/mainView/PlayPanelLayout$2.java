@@ -28,7 +28,7 @@ public final class PlayPanelLayout$2 implements View.OnClickListener {
 
         // Asks MusicService to skip forward through its FORWARD intent action.
         final Intent intent = new Intent(layout.getContext(), MusicService.class);
-        intent.setAction(IntentActions.FORWARD);
+        intent.setAction(IntentActions.INTENT_NEXT);
         layout.getContext().startService(intent);
 	}
 }

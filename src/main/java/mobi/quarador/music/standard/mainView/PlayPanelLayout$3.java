@@ -28,7 +28,7 @@ public final class PlayPanelLayout$3 implements View.OnClickListener {
 
 		// Asks MusicService to go back through its PREVIOUS intent action.
 		final Intent intent = new Intent(layout.getContext(), MusicService.class);
-		intent.setAction(IntentActions.PREVIOUS);
+		intent.setAction(IntentActions.INTENT_PREV);
         layout.getContext().startService(intent);
 	}
 }

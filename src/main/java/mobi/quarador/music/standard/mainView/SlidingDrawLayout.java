@@ -23,6 +23,8 @@ public class SlidingDrawLayout extends BaseSlidingLayout {
     public SlidingDrawLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        setOnDrawerOpenListener(new SlidingDrawLayout$1(this));
+        setOnDrawerCloseListener(new SlidingDrawLayout$2(this));
     }
 
     public void setIOnOpenListener(OnOpenListener listener) {

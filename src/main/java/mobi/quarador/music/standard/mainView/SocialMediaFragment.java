@@ -135,7 +135,7 @@ public class SocialMediaFragment extends Fragment {
         localWebViewPending = false;
         activity = getActivity();
         app = SysApplication.getInstance();
-        prefs = app.settings.preferences;
+        prefs = app.appComponent.preferences;
         prefsEditor = prefs.edit();
         LinkSettings l = LinkSettings.getInstance();
         SocialLinks sl = new SocialLinks();

@@ -177,8 +177,8 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
         executor = Executors.newSingleThreadExecutor();
 
         appState = app.appComponent;
-        syncApi = appState.syncApi;
-        prefs = appState.prefs;
+        syncApi = appState.httpClient;
+        prefs = appState.preferences;
         prefsEditor = prefs.edit();
 
         isShuffle = prefs.getBoolean("isShuffle", false);

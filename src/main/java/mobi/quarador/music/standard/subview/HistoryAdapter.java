@@ -84,7 +84,7 @@ final class HistoryAdapter extends BaseAdapter {
     viewHolder.layout.setBackgroundColor(Color.parseColor(mod == 1 ? "#00ececec" : "#00ffffff"));
 
     // adjust icon size
-    AppComponent.resizeIcon(viewHolder.icon, (int) (fragment.screenWidth * 0.1),
+    AppComponent.setViewSize(viewHolder.icon, (int) (fragment.screenWidth * 0.1),
             (int) (fragment.screenWidth * 0.1));
     viewHolder.titleText.setText(items.get(position).get("wording")
             .toString() + " : " + items.get(position).get("heart").toString());

@@ -53,14 +53,14 @@ final class ShareImageClickListener implements AdapterView.OnItemClickListener {
 			in.close();
 		} catch (FileNotFoundException e1) {
 			new StringBuilder("FileNotFoundException ==").append(e1);
-			ViewUtils.logTrace();
+			ViewUtils.debugLog();
 		} catch (IOException e2) {
 			new StringBuilder("IOException ==").append(e2);
-			ViewUtils.logTrace();
+			ViewUtils.debugLog();
 		}
 
 		new StringBuilder("file===").append(this.file.getAbsolutePath());
-		ViewUtils.logTrace();
+		ViewUtils.debugLog();
 
 		final Intent imageIntent = new Intent("android.intent.action.SEND");
 

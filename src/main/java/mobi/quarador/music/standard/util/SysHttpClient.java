@@ -76,7 +76,7 @@ public  class SysHttpClient{
     }
 
     public static String getHearts() {
-        SharedPreferences preferences = SysApplication.getInstance().settings.preferences;
+        SharedPreferences preferences = SysApplication.getInstance().appComponent.preferences;
         return getHearts(preferences);
     }
 

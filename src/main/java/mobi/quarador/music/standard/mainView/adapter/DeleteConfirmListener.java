@@ -16,7 +16,7 @@ final class DeleteConfirmListener implements ActionCallback {
      * result.
      */
     @Override
-    public final void onConfirm() {
+    public final void onAction() {
         NotzzListAdapter notzzListAdapter = owner.owner;
         long feedId = owner.feed.notzzId;
         new NotzzListAdapter$15(notzzListAdapter, feedId).execute();

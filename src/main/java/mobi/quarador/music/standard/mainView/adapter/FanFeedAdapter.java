@@ -204,7 +204,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.imageLoader.a("drawable://" + (starCount > 0 ? R.drawable.superstar : R.drawable.notzz_unlike), holder.likeImage);
             // VIP items show the fixed superstar_ex drawable instead of the artist avatar.
             holder.imageLoader.a(isPremiumVideo ? "drawable://" + R.drawable.superstar_ex : item.avatarUrl, holder.artistIcon, holder.avatarOptions);
-            holder.shareTime.setText(StringFormatUtil.formatTimeAgo(System.currentTimeMillis(), item.timestamp));
+            holder.shareTime.setText(StringFormatUtil.formatElapsedTime(System.currentTimeMillis(), item.timestamp));
             holder.bindCaption(item.caption, item.subtitle);
 
             String deepLink = FanFeedHolder.getDeepLink(item);

@@ -89,7 +89,7 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	          nickname = "";
 	      }
 	      // The badge shows if either the icon marks a fan or the user id is in the fan list.
-	      boolean fanicon = StringFormatUtil.isFanIcon(str1) || SysApplication.getInstance().isFan(abid);
+	      boolean fanicon = StringFormatUtil.isBlank(str1) || SysApplication.getInstance().isFan(abid);
 	      // The signed-in user's own profile takes precedence over the stored one
 	      if ((abid > 0L) && (abid == SysApplication.userId)){
 	        String mynickname = SysApplication.getInstance().getNickname();
@@ -162,7 +162,7 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	        case SERVER:
 	          // Every ${artist} placeholder in the server text is replaced with the artist name
 	          // before formatting.
-	          event = StringFormatUtil.formatText(notzzActionBean.getDetail().replace("${artist}", artistName));
+	          event = StringFormatUtil.decodeText(notzzActionBean.getDetail().replace("${artist}", artistName));
 	          break;
 	        default:
 	          break;

@@ -588,7 +588,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			feedHolder.bindFans(list);
 
 			long createTime = notzz.createTime;
-			CharSequence timeText = StringFormatUtil.formatTime(
+			CharSequence timeText = StringFormatUtil.formatElapsedTime(
 					System.currentTimeMillis(), createTime);
 			feedHolder.feedShareTime.setText(timeText);
 
@@ -627,7 +627,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					// non-breaking space.
 					header1 = header1.replace("  ", " &nbsp;");
 					header1 = " <font color='" + feedHolder.secondaryColorHex
-							+ "'>" + StringFormatUtil.formatText(header1)
+							+ "'>" + StringFormatUtil.decodeText(header1)
 							+ "</font>";
 				}
 				String html = "<b><font color='" + feedHolder.mainColorHex
@@ -1195,7 +1195,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	// and refilled.
 	final void showBoostPopup() {
 		if ((popupWindow == null) || (!popupWindow.isShowing())) {
-			popupWindow = BoostDialog.create(context);
+			popupWindow = BoostDialog.createPopup(context);
 		}
 		List<SuperStar> superStarList = currentBean.superStarList;
 
@@ -1233,7 +1233,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		View.OnClickListener actSelf = new BoostSelfListener(this);
 
-		BoostDialog.populate(popupWindow, starDiff, actToFirst, stars, actToAll,
+		BoostDialog.bindPopup(popupWindow, starDiff, actToFirst, stars, actToAll,
 				actSelf);
 
 		View parent = popupWindow.getContentView();
@@ -1275,7 +1275,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					ActionCallback confirmAction = new BoostConfirmAction(this,
 							amount, sourceType, successText);
 
-					DialogUtils.showDialog(context, confirmMsg,
+					DialogUtils.showConfirmDialog(context, confirmMsg,
 							context.getString(R.string.yes), confirmAction);
 				}
 			} else {
@@ -1284,7 +1284,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						amount, amount * 10);
 
 				DialogUtils
-						.showDialog(context,
+						.showConfirmDialog(context,
 								context.getString(R.string.boost_no_stars),
 								context.getString(R.string.boost_no_stars_button),
 								actNoStars);

@@ -27,7 +27,7 @@ final class BoostBuyHeartsListener implements ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onAction() {
         // The types map to the holder's constants: 1 is first fan, 2 is all stars, 3 is add one.
         // The failed check is logged before the purchase starts.
         switch (boostType) {

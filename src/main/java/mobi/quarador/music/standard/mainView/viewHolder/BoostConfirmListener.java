@@ -22,7 +22,7 @@ final class BoostConfirmListener implements ActionCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onAction() {
         // The confirmed user is remembered, so later add-one boosts for them skip the dialog.
         owner.adapter.selectedId = superStar.userId;
         owner.spendHeartsAndBoost(stars, superStar, boostType);

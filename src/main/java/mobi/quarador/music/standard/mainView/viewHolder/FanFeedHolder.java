@@ -216,7 +216,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
         mainColorHex = "#" + Integer.toHexString(android.support.v4.b.a_2.c(context, R.color.main_color)).substring(2);
         secondaryColorHex = "#" + Integer.toHexString(android.support.v4.b.a_2.c(context, R.color.secondary_color)).substring(2);
 
-        ViewUtils.setTouchPadding(seeMoreFansButton, 100, 100, 100, 50);
+        ViewUtils.expandTouchArea(seeMoreFansButton, 100, 100, 100, 50);
 
         // Loaded once per holder; none of the bind methods below reload it.
         imageLoader.a(SysApplication.getInstance().getMyIcon(), myIcon, avatarOptions);
@@ -259,7 +259,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
             // &nbsp;. "a   b" turns into "a &nbsp; b".
             caption = caption.replace("  ", " &nbsp;");
 
-            content = "<font color='" + secondaryColorHex + "'>" + StringFormatUtil.format(caption) + "</font>";
+            content = "<font color='" + secondaryColorHex + "'>" + StringFormatUtil.decodeText(caption) + "</font>";
             content = " " + content;
         }
 
@@ -318,7 +318,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
                 if (!TextUtils.isEmpty(mentions) && !mentions.equals("[]")) {
                     tvUsername.setText(F2FUtil.getInstance().renderComment(username, mentions));
                 } else {
-                    String content = StringFormatUtil.format(comment.content);
+                    String content = StringFormatUtil.decodeText(comment.content);
                     // Same newline collapsing and space keeping as in bindCaption.
                     while (content.contains("\n\n\n")) {
 
@@ -352,14 +352,14 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
 
             imageLoader.a(imgURL, fanIcon, avatarOptions);
 
-            fanStarCount.setText(StringFormatUtil.format(fan.starCount));
+            fanStarCount.setText(StringFormatUtil.formatCount(fan.starCount));
             //判断是否需要显示订阅图标---------------------------------------------------------------
             boolean showSubIcon = false;
             // The check reads fan.userIcon, not the substituted imgURL, so an empty stored icon
             // shows the sub icon even for the current user.
             if (SysApplication.getInstance().isFollowing(fan.userId)) {
                 showSubIcon = true;
-            } else if (StringFormatUtil.isNullOrEmpty(fan.userIcon)) {
+            } else if (StringFormatUtil.isBlank(fan.userIcon)) {
                 showSubIcon = true;
             }
 

@@ -179,7 +179,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
 
         seeMoreFansButton = (ImageView) root.findViewById(R.id.see_more_fans_button);
         // Widens the tap area beyond the small icon.
-        ViewUtils.setTouchPadding(seeMoreFansButton, 100, 100, 100, 50);
+        ViewUtils.expandTouchArea(seeMoreFansButton, 100, 100, 100, 50);
         seeMoreFansButton.setOnClickListener(this);
 
         myStarLayout = (ConstraintLayout) root.findViewById(R.id.my_star_layout);
@@ -214,7 +214,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
         feedCommentCount = (TextView) root.findViewById(R.id.notzz_comment_count);
         root.findViewById(R.id.feed_share_social_image).setOnClickListener(this);
         feedShareSocialImage = (ImageView) root.findViewById(R.id.feed_share_social_image);
-        ViewUtils.setTouchPadding(feedShareSocialImage, 50, 50, 50, 50);
+        ViewUtils.expandTouchArea(feedShareSocialImage, 50, 50, 50, 50);
     }
 
     @Override
@@ -267,7 +267,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
         // Negative counts display as 0. The like icon switches to the superstar drawable only for
         // a count above zero.
         if (i < 0) i = 0;
-        myStarCount.setText(StringFormatUtil.formatNumber(i));
+        myStarCount.setText(StringFormatUtil.formatCount(i));
         imageLoader.a("drawable://" + (i > 0 ? R.drawable.superstar : R.drawable.notzz_unlike), feedLikeImage);
     }
 
@@ -318,7 +318,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
             // Relative sticker paths are resolved to a full URL. Values starting with "http" or
             // "drawable" go to the loader unchanged.
             if (!imageUrl.startsWith("http") && !imageUrl.startsWith("drawable")) {
-                imageUrl = StringFormatUtil.resolveImageUrl(imageUrl);
+                imageUrl = StickerManager.resolveAssetPath(imageUrl);
             }
             imageLoader.a(imageUrl, iv, feedImageOptions);
             tv.setText(Html.fromHtml(userNameHtml));
@@ -329,7 +329,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
             // the plain HTML caption path is used.
             if (temp == null) temp = "";
             if (TextUtils.isEmpty(temp) || temp.equals("[]")) {
-                temp = TextUtils.htmlEncode(StringFormatUtil.formatText(json.content));
+                temp = TextUtils.htmlEncode(StringFormatUtil.decodeText(json.content));
                 while (temp.contains("\n\n\n")) temp = temp.replace("\n\n\n", "\n\n");
                 // Html.fromHtml collapses whitespace, so newlines become <br> and double spaces
                 // keep a visible gap through &nbsp;. This must run after htmlEncode, or the
@@ -352,7 +352,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
         String str = superStar.avatarUrl;
         // the current user's own avatar comes from the application, not from the list entry
         imageLoader.a(superStar.userId == SysApplication.userId ? SysApplication.getInstance().getMyIcon() : str, iv, avatarOptions);
-        count.setText(StringFormatUtil.formatNumber(superStar.starCount));
+        count.setText(StringFormatUtil.formatCount(superStar.starCount));
         boolean isSubscribed = SysApplication.getInstance().isSubscribedTo(superStar.userId);
         subIcon.setVisibility(isSubscribed || StringFormatUtil.isBlank(str) ? View.VISIBLE : View.GONE);
         cl.setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                         } else {
                             // Same marker that openCommentScreen sets before sending a logged-out
                             // user to login.
-                            SessionStore.getInstance().values.put(1, 1);
+                            SessionStore.getInstance().flags.put(1, 1);
                             intent = new Intent(context, FanBoardLoginActivity.class);
                             intent.putExtra("nextPage", "SuperStarBoardActivity");
                         }
@@ -528,7 +528,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
         if (SysApplication.isLogin) {
             intent = new Intent(context, CommentActivity.class);
         } else {
-            SessionStore.getInstance().values.put(1, 1);
+            SessionStore.getInstance().flags.put(1, 1);
             intent = new Intent(context, FanBoardLoginActivity.class);
             intent.putExtra("nextPage", "CommentActivity");
         }

@@ -122,7 +122,7 @@ public final class SuperStarViewHolder extends RecyclerView.ViewHolder implement
         maximumHeartsView = (TextView) v.findViewById(R.id.maximum_hearts_text_view);
         maximumStarsView = (TextView) v.findViewById(R.id.maximum_stars_text_view);
 
-        ViewUtils.setPadding(starImageView, 10, 20, 10, 20);
+        ViewUtils.expandTouchArea(starImageView, 10, 20, 10, 20);
 
         iconImageView.setOnClickListener(this);
         nicknameView.setOnClickListener(this);
@@ -238,14 +238,14 @@ public final class SuperStarViewHolder extends RecyclerView.ViewHolder implement
                         type == typeAddOne) {
                     spendHeartsAndBoost(stars, selectedItem, type);
                 } else {
-                    DialogUtils.showDialog(SysApplication.getInstance().currentActivity,
+                    DialogUtils.showConfirmDialog(SysApplication.getInstance().currentActivity,
                             showMessage, context.getString(R.string.yes),
                             new BoostConfirmListener(this, selectedItem, stars, type));
                 }
             } else {
                 // If there are not enough hearts, the user is offered a heart purchase. That flow
                 // retries requestBoost with the same stars and type.
-                DialogUtils.showDialog(SysApplication.getInstance().currentActivity,
+                DialogUtils.showConfirmDialog(SysApplication.getInstance().currentActivity,
                         context.getString(R.string.boost_no_stars),
                         context.getString(R.string.boost_no_stars_button),
                         new BoostBuyHeartsListener(this, type, stars, hearts));

@@ -209,7 +209,7 @@ public final class DrawerMenu {
                             case R.id.nav_feedback:
                                 AnalyticsTracker.logEvent("Feedback");
                                 SysApplication mApp = SysApplication.getInstance();
-                                SessionStore.getInstance().counters.put(1, 0);
+                                SessionStore.getInstance().flags.put(1, 0);
                                 // Device and app details sent along with the feedback form.
                                 Map<String, String> customFields = new HashMap<>();
                                 customFields.put(

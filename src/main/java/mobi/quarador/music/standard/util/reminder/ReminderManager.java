@@ -41,7 +41,7 @@ public final class ReminderManager {
 	public static final Integer[] FIBONACCI = { 1, 2, 3, 5, 8, 13, 21, 34, 55 }; 
 	public static final int MAX_PERIOD = FIBONACCI.length;
 
-    public SharedPreferences preferences = SysApplication.getInstance().preferenceHelper.preferences;
+    public SharedPreferences preferences = SysApplication.getInstance().appComponent.preferences;
     /**
      * Holds the optional dialog currently shown. SplashActivity.onDestroy dismisses it and sets it
      * to null.
@@ -77,7 +77,7 @@ public final class ReminderManager {
 		} else {
 		    if (activity != null && !activity.isFinishing()) {
 			    String preferencesKey = "OPTIONAL_NOTIFICATION";
-		        boolean preferencesValue = SysApplication.getInstance().preferenceHelper.preferences.getBoolean(preferencesKey, false);
+		        boolean preferencesValue = SysApplication.getInstance().appComponent.preferences.getBoolean(preferencesKey, false);
 		        if (!preferencesValue) {
 			        for (int i = 0; i < MAX_PERIOD; i++) {
 				        Notification mNotification = ReminderManager.buildNotification(i, preferencesKey, activity);

@@ -97,7 +97,7 @@ public class SplashActivity extends l {
 					} else {
 						if (this != null && !this.isFinishing()) {
 							String preferencesKey = "MANDATORY_NOTIFICATION";
-							boolean preferencesValue = SysApplication.getInstance().preferenceHelper.preferences
+							boolean preferencesValue = SysApplication.getInstance().appComponent.preferences
 									.getBoolean(preferencesKey, false);
 							// Alarms are scheduled once, until this flag is cleared. Setting it
 							// also clears the optional flag, so a later optional prompt schedules

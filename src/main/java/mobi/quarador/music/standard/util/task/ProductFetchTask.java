@@ -24,7 +24,7 @@ public final class ProductFetchTask extends AsyncTask<Object, Void, Boolean> {
         // One-element array so the callback can set the result; it is read as soon as
         // sendPostEncrypt returns, so only a result set before that return counts.
         final boolean[] found = new boolean[1];
-        SysHttpClient httpClient = SysApplication.getInstance().appManager.httpClient;
+        SysHttpClient httpClient = SysApplication.getInstance().appComponent.httpClient;
         ProductFetchCallback ProductFetchCallback = new ProductFetchCallback(this, found);
         Map<String, String> params = new HashMap<>();
         params.put("account", SysHttpClient.getAccount());

@@ -1,0 +1,6 @@
+package mobi.quarador.music.standard.mainView.tabs;
+
+/** What a list's SeeMoreFooter shows. */
+public enum FooterState {
+    Normal, Loading, TheEnd, NetWorkError
+}

@@ -1,0 +1,6 @@
+package mobi.quarador.music.standard.util;
+
+/** Told when a BaseSlidingLayout has closed. */
+public interface DrawerCloseCallback {
+    void onDrawerClosed();
+}

@@ -1,0 +1,6 @@
+package mobi.quarador.music.standard.util;
+
+/** Told when a BaseSlidingLayout has opened. */
+public interface DrawerOpenCallback {
+    void onDrawerOpened();
+}
