@@ -56,7 +56,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
                     params.put("articon", articon);
 
                     // analytics event
-                    AnalyticsTracker.trackEvent("Feed_Articon", articon);
+                    AnalyticsTracker.logEvent("Feed_Articon", articon);
                 }
                 else {
                     Log.e(tag, "=== ERROR - articonName is EMPTY ===");
@@ -71,7 +71,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
                     params.put("photolink", imageLink);
 
                     // analytics event
-                    AnalyticsTracker.trackEvent("Feed_Photo", "0");
+                    AnalyticsTracker.logEvent("Feed_Photo", "0");
                 }
                 else {
                     Log.e(tag, "=== ERROR - imageLink is EMPTY ===");
@@ -109,7 +109,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
             params.put("musiclink", musicLink);
 
             // analytics event
-            AnalyticsTracker.trackEvent("Feed_Mp3", "0");
+            AnalyticsTracker.logEvent("Feed_Mp3", "0");
         }
 
         if (!TextUtils.isEmpty(deepLink)) {

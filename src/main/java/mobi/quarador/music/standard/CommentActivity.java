@@ -388,11 +388,11 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                     }
                 }
                 postComment(post.notzzId, text, ReplyType.Message, mentions);
-                AnalyticsTracker.putProperty("Post_Id", String.valueOf(post.notzzId));
-                AnalyticsTracker.putProperty("User_Id", String.valueOf(SysApplication.userId));
-                AnalyticsTracker.putProperty("Account_Type",
+                AnalyticsTracker.setUserProperty("Post_Id", String.valueOf(post.notzzId));
+                AnalyticsTracker.setUserProperty("User_Id", String.valueOf(SysApplication.userId));
+                AnalyticsTracker.setUserProperty("Account_Type",
                         SysApplication.getInstance().isArtist() ? "Artist" : "User");
-                AnalyticsTracker.sendProperties();
+                AnalyticsTracker.flush();
             }
             // The input and the collected mentions are cleared whether or not validation passed.
             editText.setText("");
@@ -505,7 +505,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         header.setVisibility(View.GONE);
 
         mainCoverLayout.invalidate();
-        VideoPlayerManager.getInstance().controls.refreshControls();
+        VideoPlayerManager.getInstance().videoController.refreshControls();
     }
 
     public final void scheduleOrientationUpdate() {
@@ -545,7 +545,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         videoManager = VideoPlayerManager.getInstance();
         videoManager.liveChannel = post.liveChannel;
 
-        videoView = videoManager.getOrCreateVideo(post.notzzId);
+        videoView = videoManager.getController(post.notzzId);
         videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
@@ -1027,7 +1027,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         // Ids of zero or below post nothing and report nothing. A successful post triggers a full
         // refresh. A null result leaves the list as it is.
         if (commentId > 0) {
-            AnalyticsTracker.track("Comments");
+            AnalyticsTracker.logEvent("Comments");
 
             // A local task that shadows the field, so refresh() cancelling the comment-load task
             // never cancels a comment being posted.

@@ -593,9 +593,9 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                 sendReplyToServer2(commentBean.notzzId, commentBean.commentId,
                         commentBean.userId,
                         message, ReplyType.Message, msgJson);
-                AnalyticsTracker.setProperty("Post_Id", String.valueOf(commentBean.notzzId));
-                AnalyticsTracker.setProperty("User_Id", String.valueOf(commentBean.userId));
-                AnalyticsTracker.setProperty("Account_Type", commentBean.isArtist() ? "Artist" : "User");
+                AnalyticsTracker.setUserProperty("Post_Id", String.valueOf(commentBean.notzzId));
+                AnalyticsTracker.setUserProperty("User_Id", String.valueOf(commentBean.userId));
+                AnalyticsTracker.setUserProperty("Account_Type", commentBean.isArtist() ? "Artist" : "User");
                 AnalyticsTracker.flush();
             }
             editText.setText("");

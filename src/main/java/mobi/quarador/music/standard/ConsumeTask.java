@@ -34,7 +34,7 @@ final class ConsumeTask extends AsyncTask {
         if (TextUtils.isEmpty(orderId)) {
             orderId = "testCreditCard." + purchase.purchaseTime;
         }
-        AnalyticsTracker.track("IAP_ORDER_ID", orderId);
+        AnalyticsTracker.logEvent("IAP_ORDER_ID", orderId);
         hashMap.put("orderid", orderId);
         hashMap.put("productid", purchase.sku);
         // The token is sent wrapped as {"purchase_token":"<token>"}.
@@ -53,12 +53,12 @@ final class ConsumeTask extends AsyncTask {
         // Analytics and the account refresh run only when the server accepts. The values come from
         // the preferences written by PurchaseCallback.
         if (status.booleanValue()) {
-            AnalyticsTracker.track("Gmail account", listener.fragment.prefs.getString("userAccount", ""));
-            AnalyticsTracker.track("IAPValue", listener.fragment.prefs.getString("purchase_charge", "0"));
-            AnalyticsTracker.track("r_price", listener.fragment.prefs.getString("purchase_charge", "0"));
-            AnalyticsTracker.track("r_productId", listener.fragment.prefs.getString("r_productId", ""));
-            AnalyticsTracker.track("AddingHearts_iap", listener.fragment.prefs.getString("purchase_text", "0"));
-            AnalyticsTracker.track("iifp_status", "Y");
+            AnalyticsTracker.logEvent("Gmail account", listener.fragment.prefs.getString("userAccount", ""));
+            AnalyticsTracker.logEvent("IAPValue", listener.fragment.prefs.getString("purchase_charge", "0"));
+            AnalyticsTracker.logEvent("r_price", listener.fragment.prefs.getString("purchase_charge", "0"));
+            AnalyticsTracker.logEvent("r_productId", listener.fragment.prefs.getString("r_productId", ""));
+            AnalyticsTracker.logEvent("AddingHearts_iap", listener.fragment.prefs.getString("purchase_text", "0"));
+            AnalyticsTracker.logEvent("iifp_status", "Y");
             AnalyticsTracker.flush();
 
             ApiClient.queryAccount((LoadListener) null);

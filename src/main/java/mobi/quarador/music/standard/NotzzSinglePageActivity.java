@@ -74,7 +74,7 @@ import mobi.quarador.music.standard.util.fan2fan.F2FUtil;
 import mobi.quarador.music.standard.util.redirect.RedirectListener;
 import mobi.quarador.music.standard.util.share.ShareHelper;
 import mobi.quarador.music.standard.util.amplitude.events.LockedPostTracker;
-import mobi.quarador.music.standard.util.amplitude.events.SessionTracker;
+import mobi.quarador.music.standard.util.amplitude.session.SessionTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.EscapeImageView;
 import mobi.quarador.music.standard.util.task.DelayListener;
@@ -690,7 +690,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
           thumbnailView.setImageBitmap(bitmap);
           VideoPlayerManager manager = VideoPlayerManager.getInstance();
           if (manager != null) {
-            VideoController controller = manager.currentController;
+            VideoController controller = manager.videoController;
             if (controller != null) {
               controller.toggleThumbnail(true, thumbnailView, videoProgressBar, videoLayout);
             }
@@ -713,9 +713,9 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       videoLayout.addView(videoController);
 
       videoController.setVideoURI(Uri.parse(videoUrl));
-      videoController.setOnPreparedListener(new com.devbrackets.android.exomedia.a.d() {
+      videoController.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
         @Override
-        public final void a() {
+        public final void onPrepared() {
           // Once prepared, the video autoplays muted and the thumbnail is swapped out.
           videoController.setVolumeLevel(0.0f);
           videoController.toggleThumbnail(false, videoThumbnail, videoProgressBar, videoLayout);
@@ -723,18 +723,18 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
           videoManager.onVideoStarted();
         }
       });
-      videoController.setOnCompletionListener(new com.devbrackets.android.exomedia.a.b_2() {
+      videoController.setOnCompletionListener(new com.devbrackets.android.exomedia.listener.OnCompletionListener() {
         @Override
-        public final void a() {
+        public final void onCompletion() {
           // Rewinds before stopping so the video rests at its start.
           videoController.rewind();
           videoController.stop();
           videoManager.onVideoStopped();
         }
       });
-      videoController.setOnErrorListener(new com.devbrackets.android.exomedia.a.c_2() {
+      videoController.setOnErrorListener(new com.devbrackets.android.exomedia.listener.OnErrorListener() {
         @Override
-        public final boolean a() {
+        public final boolean onError(Exception e) {
           return false;
         }
       });

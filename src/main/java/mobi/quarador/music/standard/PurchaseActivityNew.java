@@ -178,7 +178,7 @@ public class PurchaseActivityNew extends BaseActivity
               // time 1500 gives "testCreditCard.1500".
               if (TextUtils.isEmpty(orderId))
                 orderId = "testCreditCard." + purchase.purchaseTime;
-              mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker.trackEvent("IAP_ORDER_ID", orderId);
+              mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker.logEvent("IAP_ORDER_ID", orderId);
               requestParams.put("orderid", orderId);
               requestParams.put("productid", purchase.sku);
 
@@ -207,13 +207,13 @@ public class PurchaseActivityNew extends BaseActivity
               super.onPostExecute(success);
                 if (success)
                 {
-                  AnalyticsTracker.trackEvent("Gmail account", AccountManagerHelper.instance.getUserAccount());
+                  AnalyticsTracker.logEvent("Gmail account", AccountManagerHelper.instance.getUserAccount());
                   // These values were saved to prefs when the purchase flow finished.
-                  AnalyticsTracker.trackEvent("IAPValue", prefs.getString("purchase_charge", "0"));
-                  AnalyticsTracker.trackEvent("r_price", prefs.getString("purchase_charge", "0"));
-                  AnalyticsTracker.trackEvent("r_productId", prefs.getString("r_productId", ""));
-                  AnalyticsTracker.trackEvent("AddingHearts_iap", prefs.getString("purchase_text", "0"));
-                  AnalyticsTracker.trackEvent("iifp_status", "Y");
+                  AnalyticsTracker.logEvent("IAPValue", prefs.getString("purchase_charge", "0"));
+                  AnalyticsTracker.logEvent("r_price", prefs.getString("purchase_charge", "0"));
+                  AnalyticsTracker.logEvent("r_productId", prefs.getString("r_productId", ""));
+                  AnalyticsTracker.logEvent("AddingHearts_iap", prefs.getString("purchase_text", "0"));
+                  AnalyticsTracker.logEvent("iifp_status", "Y");
                   AnalyticsTracker.flush();
                   ServerApi.queryAccount((LoadListener) null);
                   PurchaseActivityNew.dismissDialog(progressDialog);

@@ -210,7 +210,7 @@ public class SuperStarSearchActivity extends BaseActivity {
         }
         loading = true;
 
-        AnalyticsTracker.trackEvent("sss_Times");
+        AnalyticsTracker.logEvent("sss_Times");
 
         new AsyncTask() {
 

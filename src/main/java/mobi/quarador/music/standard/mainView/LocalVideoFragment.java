@@ -116,17 +116,17 @@ public final class LocalVideoFragment extends Fragment {
 
         recyclerView.setCallbacks(new ScrollCallbacks() {
             @Override
-            public void onScrolled(int scrollY) {
+            public void onScrollYChanged(int scrollY) {
                 LocalVideoFragment.this.scrollY = scrollY;
            }
 
             @Override
-            public void onScrollStart() {
+            public void onDownMotionEvent() {
                 scrollYAtStart = recyclerView.getScrollY();
             }
 
             @Override
-            public void onScrollEnd() {
+            public void onUpOrCancelMotionEvent() {
                 scrollY = recyclerView.getScrollY();
                 // The container bar can be null, so visibility is only applied when it exists; it
                 // follows the last expanded or collapsed state reported by the app bar.

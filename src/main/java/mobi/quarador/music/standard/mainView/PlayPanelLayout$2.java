@@ -20,7 +20,7 @@ public final class PlayPanelLayout$2 implements View.OnClickListener {
         switch (PlayPanelLayout.currentPage)
         {
             case MainPage:
-                AnalyticsTracker.trackEvent("Forward");
+                AnalyticsTracker.logEvent("Forward");
                 break;
         }
 

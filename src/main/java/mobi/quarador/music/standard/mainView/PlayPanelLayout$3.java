@@ -20,7 +20,7 @@ public final class PlayPanelLayout$3 implements View.OnClickListener {
         switch (PlayPanelLayout.currentPage)
         {
             case MainPage:
-                AnalyticsTracker.trackEvent("Previous");
+                AnalyticsTracker.logEvent("Previous");
                 break;
         }
 

@@ -51,14 +51,14 @@ public class PlayPanelLayout extends LinearLayout {
             case MainPage:
                 // The name comes from the state before the click, so a playing player logs
                 // "Pause".
-                AnalyticsTracker.trackEvent(SysApplication.getInstance().playing ? "Pause" : "Play");
+                AnalyticsTracker.logEvent(SysApplication.getInstance().playing ? "Pause" : "Play");
                 eventSent = true;
                 break;
 
             case NotzzPage:
                 if (SysApplication.getInstance().playing)
                 {
-                    AnalyticsTracker.trackEvent("NotzzPause");
+                    AnalyticsTracker.logEvent("NotzzPause");
 
                     try
                     {
@@ -73,7 +73,7 @@ public class PlayPanelLayout extends LinearLayout {
                 }
                 else
                 {
-                    AnalyticsTracker.trackEvent("NotzzPlay");
+                    AnalyticsTracker.logEvent("NotzzPlay");
 
                     try
                     {

@@ -17,7 +17,7 @@ final class WebViewScrollListener implements NestedScrollCallbacks
       this.owner = paramWebViewFragment;
     }
 
-    public final void onScrollChanged(int paramInt)
+    public final void onScrollYChanged(int paramInt)
     {
       this.owner.scrollY = paramInt;
     }

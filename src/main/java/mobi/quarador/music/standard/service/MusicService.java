@@ -589,8 +589,8 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
 
             SpotifyManager.getInstance().scheduleProgressUpdate();
 
-            AnalyticsTracker.track("PTS_Type", "full");
-            AnalyticsTracker.track("Spotify_Premium", LyricsManager.getInstance().getLyrics());
+            AnalyticsTracker.logEvent("PTS_Type", "full");
+            AnalyticsTracker.logEvent("Spotify_Premium", LyricsManager.getInstance().getLyrics());
             AmplitudeTracker.getInstance().flush();
         }
         return play;
@@ -646,8 +646,8 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
             }
         }
 
-        AnalyticsTracker.track("PTS_Type", "preview");
-        AnalyticsTracker.track("Spotify_Preview", LyricsManager.getInstance().getLyrics());
+        AnalyticsTracker.logEvent("PTS_Type", "preview");
+        AnalyticsTracker.logEvent("Spotify_Preview", LyricsManager.getInstance().getLyrics());
         AmplitudeTracker.getInstance().flush();
         return true;
     }

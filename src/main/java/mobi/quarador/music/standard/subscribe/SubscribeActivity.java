@@ -133,7 +133,7 @@ public class SubscribeActivity extends Activity {
       @Override
       public void onClick(View v) {
 
-        AnalyticsTracker.log("MARK", "MARK");
+        AnalyticsTracker.logEvent("MARK", "MARK");
 
         SubscriptionManager manager = SubscriptionManager.instance;
         SessionStore.getInstance().flags.put(1, 1);

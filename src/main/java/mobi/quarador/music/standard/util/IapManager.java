@@ -381,7 +381,7 @@ public final class IapManager {
                                 AnalyticsTracker.setUserProperty("r_productId", prefs.getString("r_productId", ""));
                                 AnalyticsTracker.setUserProperty("AddingHearts_iap", prefs.getString("purchase_text", "0"));
                                 AnalyticsTracker.setUserProperty("iifp_status", "Y");
-                                AnalyticsTracker.flushUserProperties();
+                                AnalyticsTracker.flush();
                                 // refresh the account, then update the UI
                                 AccountApi.queryAccount(new LoadListener() {
                                     @Override

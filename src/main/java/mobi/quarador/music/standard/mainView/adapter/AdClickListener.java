@@ -21,7 +21,7 @@ final class AdClickListener
   @Override
   public final void onClick(View paramView)
   {
-    AnalyticsTracker.trackEvent("Ad_Click_pid", SplashActivity.screenName);
+    AnalyticsTracker.logEvent("Ad_Click_pid", SplashActivity.screenName);
     
     String str = "SplashActivity.ampApiKey = " +  SplashActivity.screenName;
   }

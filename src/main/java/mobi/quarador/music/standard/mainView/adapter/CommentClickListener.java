@@ -46,7 +46,7 @@ final class CommentClickListener
       
       adapter.handleStarTap(holder, bean);
       
-      AnalyticsTracker.trackEvent("sso_Feed_Post_Star", "sso_Feed_Post_Star");
+      AnalyticsTracker.logEvent("sso_Feed_Post_Star", "sso_Feed_Post_Star");
     }
     else
     {

@@ -39,7 +39,7 @@ final class CommentDelayListener
       SysApplication.getInstance();
       SysApplication.logEvent("notzz_comment_v", "v", "" + localNotzz.notzzId);
       
-      AnalyticsTracker.trackEvent("ViewAllComments");
+      AnalyticsTracker.logEvent("ViewAllComments");
       
       // Set before the activity starts, so the comment or login page can read the post.
       NotzzFragment.notzzBean = localNotzz;

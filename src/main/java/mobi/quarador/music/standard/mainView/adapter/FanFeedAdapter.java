@@ -172,9 +172,9 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // If the manager or its controller is null, the holder is simply not
                         // attached.
                         if (videoManager != null) {
-                            VideoController videoController = videoManager.controller;
+                            VideoController videoController = videoManager.videoController;
                             if (videoController != null) {
-                                videoController.attachHolder(true, holder);
+                                videoController.showVideoOnHolder(true, holder);
                             }
                         }
                     } catch (Exception e) {
@@ -249,7 +249,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public final VideoItem getVideoItem(int position) {
+    public final VideoItem getVideoAt(int position) {
         return getItem(position);
     }
 

@@ -28,6 +28,6 @@ final class HandleStarClickListener
   public final void onClick(View paramView)
   {
     adapter.handleStarTap(holder, bean);
-    AnalyticsTracker.trackEvent("sso_Boots_Up_1", "sso_Boots_Up_1");
+    AnalyticsTracker.logEvent("sso_Boots_Up_1", "sso_Boots_Up_1");
   }
 }

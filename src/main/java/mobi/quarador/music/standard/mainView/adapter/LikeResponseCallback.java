@@ -96,25 +96,25 @@ final class LikeResponseCallback
     if (!TextUtils.isEmpty(message)) {
       ToastUtil.makeText(adapter.context, message, 0).show();
     }
-    AnalyticsTracker.trackEvent("Recipient_ID", String.valueOf(SysApplication.userId));
+    AnalyticsTracker.logEvent("Recipient_ID", String.valueOf(SysApplication.userId));
     switch (source)
     {
     case 0: 
     case 3: 
-      AnalyticsTracker.trackEvent("sso_Status", "Success");
+      AnalyticsTracker.logEvent("sso_Status", "Success");
       if (needHearts) {
-        AnalyticsTracker.trackEvent("sso_Total_of_heart", String.valueOf(star * 10));
+        AnalyticsTracker.logEvent("sso_Total_of_heart", String.valueOf(star * 10));
       } else {
-        AnalyticsTracker.trackEvent("sso_Total_of_heart", "0");
+        AnalyticsTracker.logEvent("sso_Total_of_heart", "0");
       }
       break;
     case 1: 
-      AnalyticsTracker.trackEvent("ssno_Status", "Success");
-      AnalyticsTracker.trackEvent("ssno_Total_of_heart", String.valueOf(star * 10));
+      AnalyticsTracker.logEvent("ssno_Status", "Success");
+      AnalyticsTracker.logEvent("ssno_Total_of_heart", String.valueOf(star * 10));
       break;
     case 2: 
-      AnalyticsTracker.trackEvent("ssal_Status", "Success");
-      AnalyticsTracker.trackEvent("ssal_Total_of_heart", String.valueOf(star * 10));
+      AnalyticsTracker.logEvent("ssal_Status", "Success");
+      AnalyticsTracker.logEvent("ssal_Total_of_heart", String.valueOf(star * 10));
       break;
     default: 
       break;

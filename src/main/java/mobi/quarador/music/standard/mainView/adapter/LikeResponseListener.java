@@ -60,9 +60,9 @@ final class LikeResponseListener implements BoostResponseListener {
 		}
 		if (NotzzFragment.listAdapter != null)
 			NotzzFragment.listAdapter.notifyDataSetChanged();
-		AnalyticsTracker.setProperty("sso_Status", "Success");
-		AnalyticsTracker.setProperty("sso_Total_of_heart", "0");
-		AnalyticsTracker.logSuperStarEvent();
+		AnalyticsTracker.setUserProperty("sso_Status", "Success");
+		AnalyticsTracker.setUserProperty("sso_Total_of_heart", "0");
+		AnalyticsTracker.flush();
 		// Cleared last so another tap can send a new request.
 		this.owner.addingLike = false;
 	}

@@ -28,8 +28,8 @@ final class MentionFeedClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
       // The property is set before the event is logged, so it is in place when the event is sent.
-      AnalyticsTracker.setProperty("Mentioned_In_Feed_Page_Comment", "Auto_Mentioned");
-      AnalyticsTracker.logMentionEvent();
+      AnalyticsTracker.setUserProperty("Mentioned_In_Feed_Page_Comment", "Auto_Mentioned");
+      AnalyticsTracker.flush();
       NotzzFragment.openReply(this.owner.activity, this.comment, true, ListType.COMMENT, this.commentId, this.mention);
     }
   }

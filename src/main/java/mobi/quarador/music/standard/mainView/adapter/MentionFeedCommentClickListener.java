@@ -28,8 +28,8 @@ final class MentionFeedCommentClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
       // Set ahead of logMentionEvent so it is in place when the event is logged.
-      AnalyticsTracker.setProperty("Mentioned_In_Feed_Page_Comment", "Auto_Mentioned");
-      AnalyticsTracker.logMentionEvent();
+      AnalyticsTracker.setUserProperty("Mentioned_In_Feed_Page_Comment", "Auto_Mentioned");
+      AnalyticsTracker.flush();
       NotzzFragment.openReply(this.owner.activity, this.comment, true, ListType.COMMENT, this.commentId, this.mention);
     }
   }

@@ -33,13 +33,13 @@ final class NoStarsAction
     // Sources 0 and 3 share the sso_ events, 1 uses ssno_ and 2 uses ssal_.
     case 0: 
     case 3: 
-      AnalyticsTracker.trackEvent("sso_Status", "Fail");
+      AnalyticsTracker.logEvent("sso_Status", "Fail");
       break;
     case 1: 
-      AnalyticsTracker.trackEvent("ssno_Status", "Fail");
+      AnalyticsTracker.logEvent("ssno_Status", "Fail");
       break;
     case 2: 
-      AnalyticsTracker.trackEvent("ssal_Status", "Fail");
+      AnalyticsTracker.logEvent("ssal_Status", "Fail");
       break;
     default: 
       break;

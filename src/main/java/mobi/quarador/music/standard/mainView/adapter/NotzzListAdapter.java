@@ -459,7 +459,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						- (Long) attachTimes.valueAt(attachTimes
 								.indexOfKey((getItemId(holder
 										.getAdapterPosition())))) > 1500L) {
-					AnalyticsTracker.trackEvent("PV_Post_Id",
+					AnalyticsTracker.logEvent("PV_Post_Id",
 							String.valueOf(attachTimes.keyAt(attachTimes
 									.indexOfKey(getItemId(holder
 											.getAdapterPosition())))));
@@ -847,7 +847,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				if (NotzzFragment.videoRecyclerView != null) {
 					VideoPlayerManager playerManager = VideoPlayerManager
 							.getInstance();
-					if (playerManager.playingVideoId == notzz.notzzId) {
+					if (playerManager.currentVideoId == notzz.notzzId) {
 						NotzzFragment.videoRecyclerView.pausePlayback(true);
 					}
 
@@ -906,7 +906,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			if (ad != null) {
 
 				String adPid = adBean.pid;
-				AnalyticsTracker.trackEvent("Ad_Click_pid",  context
+				AnalyticsTracker.logEvent("Ad_Click_pid",  context
 						.getString(R.string.facebook_native_ad_api_key));
 
 				// A recycled holder may still be registered with an earlier ad, so it is
@@ -990,7 +990,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				adViewHolder.adMedia.setNativeAd(ad);
 				adViewHolder.adRoot.setVisibility(View.VISIBLE);
 
-				AnalyticsTracker.trackEvent("Ad_Impression", adPid);
+				AnalyticsTracker.logEvent("Ad_Impression", adPid);
 			} else {
 				adViewHolder.adRoot.setVisibility(View.GONE);
 			}

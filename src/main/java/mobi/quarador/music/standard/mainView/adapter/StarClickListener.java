@@ -45,7 +45,7 @@ final class StarClickListener
       
       adapter.handleStarTap(holder, bean);
       
-      AnalyticsTracker.trackEvent("sso_Feed_Post_Star", "sso_Feed_Post_Star");
+      AnalyticsTracker.logEvent("sso_Feed_Post_Star", "sso_Feed_Post_Star");
     }
     else
     {

@@ -12,7 +12,7 @@ import mobi.quarador.music.standard.domain.Notzz;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
-import mobi.quarador.music.standard.util.amplitude.tracking.BoostManager;
+import mobi.quarador.music.standard.util.amplitude.events.LockedPostTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 
 /**
@@ -42,9 +42,9 @@ final class StarTapListener
     {
       NotzzFragment.notzzBean = bean;
       new StringBuilder("Already set NotzzFragment.notzzBean: ").append(bean == null ? "null" : "notzzId:" + bean.notzzId);
-      AnalyticsTracker.trackEvent("SOCIAL_LOGIN_PV", "Feed");
-      AnalyticsTracker.trackEvent("CLICKED_LOCKED_POST", "1");
-      BoostManager.getInstance().refresh();
+      AnalyticsTracker.logEvent("SOCIAL_LOGIN_PV", "Feed");
+      AnalyticsTracker.logEvent("CLICKED_LOCKED_POST", "1");
+      LockedPostTracker.getInstance().track();
       // Opening a page needs an Activity context. With any other context, nothing opens.
       if ((adapter.context instanceof Activity))
       {
@@ -52,7 +52,7 @@ final class StarTapListener
         Intent intent;
         if (SysApplication.isLogin)
         {
-          AnalyticsTracker.trackEvent("SUBSCRIBE_PAGE_PV", "Locked_Post");
+          AnalyticsTracker.logEvent("SUBSCRIBE_PAGE_PV", "Locked_Post");
           intent = new Intent(localActivity, SubscribeActivity.class);
         }
         else
@@ -66,7 +66,7 @@ final class StarTapListener
     else
     {
       adapter.handleStarTap(holder, bean);
-      AnalyticsTracker.trackEvent("sso_Comment_Star", "sso_Comment_Star");
+      AnalyticsTracker.logEvent("sso_Comment_Star", "sso_Comment_Star");
     }
   }
 }

@@ -126,7 +126,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                 holder.adUnitLayout.setVisibility(View.GONE);
                 return;
             }
-            AnalyticsTracker.trackEvent("Ad_Click_pid", context.getString(R.string.native_ads_exc_video));
+            AnalyticsTracker.logEvent("Ad_Click_pid", context.getString(R.string.native_ads_exc_video));
             ad.unregisterView();
             new StringBuilder("ad.getId() = ").append(ad.getId());
 

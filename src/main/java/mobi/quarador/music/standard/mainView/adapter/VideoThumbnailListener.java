@@ -68,7 +68,7 @@ final class VideoThumbnailListener
       VideoPlayerManager playerManager = VideoPlayerManager.getInstance();
       if (playerManager != null)
       {
-        VideoController controller = playerManager.controller;
+        VideoController controller = playerManager.videoController;
         if (controller != null) {
           controller.showVideoOnHolder(true, holder);
         }

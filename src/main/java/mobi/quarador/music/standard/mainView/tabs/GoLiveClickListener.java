@@ -10,7 +10,7 @@ import android.view.View;
 import quarador.android.a125rkelly.R;
 
 import mobi.quarador.music.standard.application.SysApplication;
-import mobi.quarador.music.standard.util.amplitude.client.AmplitudeManager;
+import mobi.quarador.music.standard.util.amplitude.client.AmplitudeTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.live.CancelClickListener;
 import mobi.quarador.music.standard.util.live.InstallClickListener;
@@ -30,9 +30,9 @@ final class GoLiveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AnalyticsTracker.trackEvent("BROADCAST", "1");
+        AnalyticsTracker.logEvent("BROADCAST", "1");
         // Queued analytics are flushed right after the BROADCAST event is recorded.
-        AmplitudeManager.getInstance().flush();
+        AmplitudeTracker.getInstance().flush();
         if (SysApplication.getInstance().isNetworkAvailable()) {
             LiveStreamHelper helper = LiveStreamHelper.getInstance();
             // A missing package gets a dialog with an install button for that same package name.

@@ -73,7 +73,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         switch (n) {
             case 1:
                 EventQueue.instance.logEvent(EventType.TYPE_TO_ACTIVITY);
-                AnalyticsTracker.trackEvent("ACTIVITY_Times");
+                AnalyticsTracker.logEvent("ACTIVITY_Times");
                 break;
 
             case 2:
@@ -102,9 +102,9 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         // Read before the flag is cleared at the end of this method, so only the first page change
         // after opening reports a count of "0".
         if (defaultSharedPreferences.getBoolean("first_time_open", false)) {
-            AnalyticsTracker.trackEvent("NumOfSwipeRightOrLeft", "0");
+            AnalyticsTracker.logEvent("NumOfSwipeRightOrLeft", "0");
         } else {
-            AnalyticsTracker.trackEvent("NumOfSwipeRightOrLeft");
+            AnalyticsTracker.logEvent("NumOfSwipeRightOrLeft");
         }
 
         // The fragment list is indexed by pager position. Each fragment's arguments carry its page
@@ -205,7 +205,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
             }
             case "SocialMedia": {
                 setBottomBarVisible(false);
-                AnalyticsTracker.trackEvent("Connect");
+                AnalyticsTracker.logEvent("Connect");
                 adapter.taskController.startTask(SocialMediaFragment.getCurrentTask());
 
                 if(fragment instanceof SocialMediaFragment){

@@ -32,15 +32,15 @@ final class BoostBuyHeartsListener implements ActionCallback {
         // The failed check is logged before the purchase starts.
         switch (boostType) {
             case 1:
-                AnalyticsTracker.track("sslno_Status", "Fail");
+                AnalyticsTracker.logEvent("sslno_Status", "Fail");
                 break;
 
             case 2:
-                AnalyticsTracker.track("ssla_Status", "Fail");
+                AnalyticsTracker.logEvent("ssla_Status", "Fail");
                 break;
 
             case 3:
-                AnalyticsTracker.track("sslo_Status", "Fail");
+                AnalyticsTracker.logEvent("sslo_Status", "Fail");
                 break;
         }
         AnalyticsTracker.flush();
@@ -56,11 +56,11 @@ final class BoostBuyHeartsListener implements ActionCallback {
 
         switch (boostSource) {
             case BOOST_FROM_SUPERSTAR_BOARD:
-                AnalyticsTracker.track("IAP_In_Feed_Page", "Superstar_Board");
+                AnalyticsTracker.logEvent("IAP_In_Feed_Page", "Superstar_Board");
                 break;
 
             case BOOST_FROM_SUPERSTAR_SEARCH:
-                AnalyticsTracker.track("IAP_In_Feed_Page", "Superstar");
+                AnalyticsTracker.logEvent("IAP_In_Feed_Page", "Superstar");
                 break;
         }
 

@@ -52,11 +52,11 @@ final class BoostResponseHandler implements BoostResponseListener {
         notzz.setLikeCount(oldLikeCount);
 
         if (superStar.userId == SysApplication.userId) {
-            AnalyticsTracker.track("Boost_Others", "N");
+            AnalyticsTracker.logEvent("Boost_Others", "N");
         } else {
-            AnalyticsTracker.track("Boost_Others", "Y");
+            AnalyticsTracker.logEvent("Boost_Others", "Y");
         }
-        AnalyticsTracker.track("Recipient_ID", String.valueOf(superStar.userId));
+        AnalyticsTracker.logEvent("Recipient_ID", String.valueOf(superStar.userId));
 
 
         List<SuperStar> superStarList = notzz.superStarList;
@@ -151,18 +151,18 @@ final class BoostResponseHandler implements BoostResponseListener {
         ToastUtil.makeText(owner.context, R.string.boost_completed, Toast.LENGTH_SHORT).show();
         switch (boostType) {
             case 1:
-                AnalyticsTracker.track("sslno_Status", "Success");
-                AnalyticsTracker.track("sslno_Total_of_heart", String.valueOf(boostCount * 10));
+                AnalyticsTracker.logEvent("sslno_Status", "Success");
+                AnalyticsTracker.logEvent("sslno_Total_of_heart", String.valueOf(boostCount * 10));
                 break;
 
             case 2:
-                AnalyticsTracker.track("ssla_Status", "Success");
-                AnalyticsTracker.track("ssla_Total_of_heart", String.valueOf(boostCount * 10));
+                AnalyticsTracker.logEvent("ssla_Status", "Success");
+                AnalyticsTracker.logEvent("ssla_Total_of_heart", String.valueOf(boostCount * 10));
                 break;
 
             case 3:
-                AnalyticsTracker.track("sslo_Status", "Success");
-                AnalyticsTracker.track("sslo_Total_of_heart", String.valueOf(boostCount * 10));
+                AnalyticsTracker.logEvent("sslo_Status", "Success");
+                AnalyticsTracker.logEvent("sslo_Total_of_heart", String.valueOf(boostCount * 10));
                 break;
         }
         AnalyticsTracker.flush();

@@ -418,8 +418,8 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                     SysApplication.getInstance().tracker.track("FeedPostBarTap", new EventProperties().withFanTier(id, visible, FanTier.MORE));
                     if (lock) openSubscribeOrLogin();
                     else {
-                        AnalyticsTracker.trackEvent("SUPERSTAR_FANBOARD", "1");
-                        SessionTracker.getInstance().refresh();
+                        AnalyticsTracker.logEvent("SUPERSTAR_FANBOARD", "1");
+                        SessionTracker.getInstance().track();
                         long notzzId = notzz.notzzId;
                         Intent intent;
                         if (SysApplication.isLogin) {
@@ -450,7 +450,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                     else {
                         SysApplication.getInstance();
                         SysApplication.logEvent("notzz_comment_v", "v", "" + notzz.notzzId);
-                        AnalyticsTracker.trackEvent("ViewAllComments");
+                        AnalyticsTracker.logEvent("ViewAllComments");
                         openCommentScreen();
                     }
                     break;
@@ -459,8 +459,8 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                     SysApplication.getInstance().tracker.track("FeedPostCTATap", new EventProperties().withNotzzId(id).withFeedVisible(visible));
                     if (lock) openSubscribeOrLogin();
                     else {
-                        AnalyticsTracker.trackEvent("goTimes");
-                        AnalyticsTracker.logGoTimes();
+                        AnalyticsTracker.logEvent("goTimes");
+                        AnalyticsTracker.flush();
                         // The link is normalized before it is handed to the redirect check.
                         new RedirectCheckTask(adapter).execute(new String[] { normalizeLink(notzz) });
                     }
@@ -472,7 +472,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                     else {
                         SysApplication.getInstance();
                         SysApplication.logEvent("notzz_comment_c", "c", "" + notzz.notzzId);
-                        AnalyticsTracker.trackEvent("CommentButton");
+                        AnalyticsTracker.logEvent("CommentButton");
                         openCommentScreen();
                     }
                     break;

@@ -438,7 +438,7 @@ public class F2FUtil {
                                                    @Override
                                                    public void onClick(View widget) {
                                                        AnalyticsTracker.logEvent("Mentioned_In_Feed_Page_Comment", "Click_User_Name");
-                                                       AnalyticsTracker.trackMentionedUserClick();
+                                                       AnalyticsTracker.flush();
                                                        // substring(1) drops the leading "@", which
                                                        // insertMention adds back.
                                                        insertMention(optLong, selectedStr.substring(1), editText, false);

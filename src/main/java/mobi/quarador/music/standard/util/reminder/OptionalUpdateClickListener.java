@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import quarador.android.a125rkelly.R;
 
-import mobi.quarador.music.standard.util.amplitude.client.AnalyticsClient;
+import mobi.quarador.music.standard.util.amplitude.client.AmplitudeTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 
 /**
@@ -25,9 +25,9 @@ public final class OptionalUpdateClickListener implements DialogInterface.OnClic
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		AnalyticsTracker.track("Optional", "Update");
+		AnalyticsTracker.logEvent("Optional", "Update");
 		// Flushed at once because the activity finishes right after this.
-		AnalyticsClient.getInstance().flush();
+		AmplitudeTracker.getInstance().flush();
 		new StringBuilder("google play link = ").append(activity.getString(R.string.store_link)).append(activity.getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.store_link) + activity.getPackageName()))
 		    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
