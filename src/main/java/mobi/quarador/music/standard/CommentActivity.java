@@ -68,13 +68,14 @@ import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.adapter.CommentAdapter;
 import mobi.quarador.music.standard.popup.KeyboardPopup;
 import mobi.quarador.music.standard.util.BoostDialog;
+import mobi.quarador.music.standard.util.ActionCallback;
 import mobi.quarador.music.standard.util.DialogUtils;
 import mobi.quarador.music.standard.util.IapManager;
 import mobi.quarador.music.standard.util.SubscriptionManager;
 import mobi.quarador.music.standard.util.ViewUtils;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.fan2fan.F2FUtil;
-import mobi.quarador.music.standard.util.input.CommentValidator;
+import mobi.quarador.music.standard.util.input.InputValidator;
 import mobi.quarador.music.standard.util.SessionStore;
 import mobi.quarador.music.standard.video.VideoController;
 import mobi.quarador.music.standard.video.VideoPlayerManager;
@@ -369,7 +370,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             }
             SysApplication.getInstance().analytics.logEvent("CommentInputSendTap",
                     new EventBuilder().postId(post.notzzId));
-            if (CommentValidator.getInstance().validate(text, this, editText, articonButton, sendButton)) {
+            if (InputValidator.getInstance().validate(text, this, editText, articonButton, sendButton)) {
                 String mentions = null;
                 JSONObject mentionJson = F2FUtil.getInstance().parseMentions(text);
                 // Mentions stay null when there is no "msg" key or it cannot be read, and the
@@ -382,11 +383,11 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                     }
                 }
                 postComment(post.notzzId, text, ReplyType.Message, mentions);
-                AnalyticsTracker.putProperty("Post_Id", String.valueOf(post.notzzId));
-                AnalyticsTracker.putProperty("User_Id", String.valueOf(SysApplication.userId));
-                AnalyticsTracker.putProperty("Account_Type",
+                AnalyticsTracker.setUserProperty("Post_Id", String.valueOf(post.notzzId));
+                AnalyticsTracker.setUserProperty("User_Id", String.valueOf(SysApplication.userId));
+                AnalyticsTracker.setUserProperty("Account_Type",
                         SysApplication.getInstance().isArtist() ? "Artist" : "User");
-                AnalyticsTracker.sendProperties();
+                AnalyticsTracker.flush();
             }
             // The input and the collected mentions are cleared whether or not validation passed.
             editText.setText("");
@@ -428,19 +429,19 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 .getString("Hearts", "0")) / 10;
         // A null listener is passed when there is nothing to top up. The hearts item is treated
         // the same way when heartStars is 0.
-        BoostDialog.bindItems(popupWindow, topUpAmount, topUpAmount <= 0 ? null : new BoostDialog.OnItemClickListener() {
+        BoostDialog.bindPopup(popupWindow, topUpAmount, topUpAmount <= 0 ? null : new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 onBoostMenuItemTap(topUpAmount, null, "top");
             }
-        }, heartStars, heartStars > 0 ? new BoostDialog.OnItemClickListener() {
+        }, heartStars, heartStars > 0 ? new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 onBoostMenuItemTap(heartStars, null, "hearts");
             }
-        } : null, new BoostDialog.OnItemClickListener() {
+        } : null, new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 // The like item sends a like with an amount of 0.
                 sendLike(false, 0);
             }
@@ -499,7 +500,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         header.setVisibility(View.GONE);
 
         mainCoverLayout.invalidate();
-        VideoPlayerManager.getInstance().controls.refreshControls();
+        VideoPlayerManager.getInstance().videoController.refreshControls();
     }
 
     public final void scheduleOrientationUpdate() {
@@ -539,7 +540,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         videoManager = VideoPlayerManager.getInstance();
         videoManager.liveChannel = post.liveChannel;
 
-        videoView = videoManager.getOrCreateVideo(post.notzzId);
+        videoView = videoManager.getController(post.notzzId);
         videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
@@ -642,9 +643,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         // the user confirms it, and later denials switch at once.
         if (permissionState == STATE_NONE) {
             String content = getString(R.string.permission_storage);
-            DialogUtils.showConfirmDialog(this, content, getString(R.string.ok), new DialogUtils.Callback() {
+            DialogUtils.showConfirmDialog(this, content, getString(R.string.ok), new ActionCallback() {
                 @Override
-                public void post() {
+                public void onAction() {
                     updatePermissionState(STATE_DENIED);
                 }
             });
@@ -807,7 +808,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 setResult(RESULT_OK, intent);
             }
 
-            SessionStore.getInstance().pendingUpdates.put(1, 1);
+            SessionStore.getInstance().flags.put(1, 1);
 
             if (hasVideo) {
                 // Applied right after the finish started by super.onBackPressed, so the exit
@@ -1021,7 +1022,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         // Ids of zero or below post nothing and report nothing. A successful post triggers a full
         // refresh. A null result leaves the list as it is.
         if (commentId > 0) {
-            AnalyticsTracker.track("Comments");
+            AnalyticsTracker.logEvent("Comments");
 
             // A local task that shadows the field, so refresh() cancelling the comment-load task
             // never cancels a comment being posted.
@@ -1169,9 +1170,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         if (TextUtils.isEmpty(action)) {
             sendLike(false, amount);
         } else {
-            DialogUtils.showConfirmDialog(this, action, getString(R.string.yes), new DialogUtils.Callback() {
+            DialogUtils.showConfirmDialog(this, action, getString(R.string.yes), new ActionCallback() {
                 @Override
-                public void post() {
+                public void onAction() {
                     sendLike(false, amount);
                 }
             });
@@ -1179,9 +1180,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
     }
 
     private void showNoStarsDialog(int amount, String action) {
-        DialogUtils.showConfirmDialog(this, getString(R.string.boost_no_stars), getString(R.string.yes), new DialogUtils.Callback() {
+        DialogUtils.showConfirmDialog(this, getString(R.string.boost_no_stars), getString(R.string.yes), new ActionCallback() {
             @Override
-            public void post() {
+            public void onAction() {
                 boostChanged = true;
             }
         });

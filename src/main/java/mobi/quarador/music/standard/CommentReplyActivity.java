@@ -593,9 +593,9 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                 sendReplyToServer2(commentBean.notzzId, commentBean.commentId,
                         commentBean.userId,
                         message, ReplyType.Message, msgJson);
-                AnalyticsTracker.setProperty("Post_Id", String.valueOf(commentBean.notzzId));
-                AnalyticsTracker.setProperty("User_Id", String.valueOf(commentBean.userId));
-                AnalyticsTracker.setProperty("Account_Type", commentBean.isArtistComment() ? "Artist" : "User");
+                AnalyticsTracker.setUserProperty("Post_Id", String.valueOf(commentBean.notzzId));
+                AnalyticsTracker.setUserProperty("User_Id", String.valueOf(commentBean.userId));
+                AnalyticsTracker.setUserProperty("Account_Type", commentBean.isArtistComment() ? "Artist" : "User");
                 AnalyticsTracker.flush();
             }
             editText.setText("");
@@ -621,7 +621,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
 
         } else {
             hideKeyboard();
-            SessionStore.getInstance().values.put(1, 1);
+            SessionStore.getInstance().flags.put(1, 1);
             // When both flags are set, only isBoostChange is returned and the reply data is not.
             if (isBoostChanged) {
                 Intent intent = getIntent();

@@ -74,7 +74,7 @@ import mobi.quarador.music.standard.util.fan2fan.F2FUtil;
 import mobi.quarador.music.standard.util.redirect.RedirectListener;
 import mobi.quarador.music.standard.util.share.ShareHelper;
 import mobi.quarador.music.standard.util.amplitude.events.LockedPostTracker;
-import mobi.quarador.music.standard.util.amplitude.events.SessionTracker;
+import mobi.quarador.music.standard.util.amplitude.session.SessionTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.EscapeImageView;
 import mobi.quarador.music.standard.util.task.DelayListener;
@@ -389,7 +389,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
           // The id is captured when the long press happens. Ids of 0 or less are never sent.
           final long notzzId = notzzBean.notzzId;
-          DialogUtils.showConfirm(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
+          DialogUtils.showConfirmDialog(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
               new ActionCallback() {
                 @Override
                 public final void onAction() {
@@ -464,7 +464,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         public final boolean onLongClick(View view) {
 
           final long notzzId = notzzBean.notzzId;
-          DialogUtils.showConfirm(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
+          DialogUtils.showConfirmDialog(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
               new ActionCallback() {
                 @Override
                 public final void onAction() {
@@ -574,7 +574,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         public final boolean onLongClick(View view) {
 
           final long notzzId = notzzBean.notzzId;
-          DialogUtils.showConfirm(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
+          DialogUtils.showConfirmDialog(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
               new ActionCallback() {
                 @Override
                 public final void onAction() {
@@ -690,7 +690,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
           thumbnailView.setImageBitmap(bitmap);
           VideoPlayerManager manager = VideoPlayerManager.getInstance();
           if (manager != null) {
-            VideoController controller = manager.currentController;
+            VideoController controller = manager.videoController;
             if (controller != null) {
               controller.toggleThumbnail(true, thumbnailView, videoProgressBar, videoLayout);
             }
@@ -713,9 +713,9 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       videoLayout.addView(videoController);
 
       videoController.setVideoURI(Uri.parse(videoUrl));
-      videoController.setOnPreparedListener(new com.devbrackets.android.exomedia.a.d() {
+      videoController.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
         @Override
-        public final void a() {
+        public final void onPrepared() {
           // Once prepared, the video autoplays muted and the thumbnail is swapped out.
           videoController.setVolumeLevel(0.0f);
           videoController.toggleThumbnail(false, videoThumbnail, videoProgressBar, videoLayout);
@@ -723,18 +723,18 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
           videoManager.onVideoStarted();
         }
       });
-      videoController.setOnCompletionListener(new com.devbrackets.android.exomedia.a.b_2() {
+      videoController.setOnCompletionListener(new com.devbrackets.android.exomedia.listener.OnCompletionListener() {
         @Override
-        public final void a() {
+        public final void onCompletion() {
           // Rewinds before stopping so the video rests at its start.
           videoController.rewind();
           videoController.stop();
           videoManager.onVideoStopped();
         }
       });
-      videoController.setOnErrorListener(new com.devbrackets.android.exomedia.a.c_2() {
+      videoController.setOnErrorListener(new com.devbrackets.android.exomedia.listener.OnErrorListener() {
         @Override
-        public final boolean a() {
+        public final boolean onError(Exception e) {
           return false;
         }
       });
@@ -821,7 +821,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     updateFans(notzzBean.superStarList);
 
     // 设置创建时间
-    shareTime.setText(StringFormatUtil.formatTime(System.currentTimeMillis(),
+    shareTime.setText(StringFormatUtil.formatElapsedTime(System.currentTimeMillis(),
         notzzBean.createTime));
 
     // 设置备注(用户昵称)
@@ -983,7 +983,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     fanStarCount.setText(StringFormatUtil.formatCount(superStar.starCount));
     // The subscriber badge shows when isFanOf is true for this user or the icon URL marks a
     // subscriber.
-    subIcon.setVisibility(SysApplication.getInstance().isFanOf(userId) || StringFormatUtil.isSubscriberIcon(userIconUrl) ? View.VISIBLE : View.GONE);
+    subIcon.setVisibility(SysApplication.getInstance().isFanOf(userId) || StringFormatUtil.isBlank(userIconUrl) ? View.VISIBLE : View.GONE);
     fanLayout.setVisibility(View.VISIBLE);
   }
 
@@ -1297,7 +1297,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       if (commentIconUrl.startsWith("http") || commentIconUrl.startsWith("drawable")) {
         imageLoader.a(commentIconUrl, commentIcon, imageOptions);
       } else {
-        imageLoader.a(StringFormatUtil.toStickerPath(commentIconUrl), commentIcon, imageOptions);
+        imageLoader.a(StickerManager.resolveAssetPath(commentIconUrl), commentIcon, imageOptions);
       }
       commentView.setText(Html.fromHtml(userName));
     } else {
@@ -1767,7 +1767,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         activity.redeemLike2(stars, type, successMessage);
       } else {
         // 确认后再兑换
-        DialogUtils.showConfirm(activity, message, activity.getString(R.string.yes), new ActionCallback() {
+        DialogUtils.showConfirmDialog(activity, message, activity.getString(R.string.yes), new ActionCallback() {
           @Override
           public final void onAction() {
             activity.redeemLike2(stars, type, successMessage);
@@ -1776,7 +1776,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       }
     } else {
       // 没有足够的hearts
-      DialogUtils.showConfirm(activity, activity.getString(R.string.boost_no_stars), activity.getString(R.string.boost_no_stars_button),
+      DialogUtils.showConfirmDialog(activity, activity.getString(R.string.boost_no_stars), activity.getString(R.string.boost_no_stars_button),
           new ActionCallback() {
             @Override
             public final void onAction() {

@@ -172,9 +172,9 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // If the manager or its controller is null, the holder is simply not
                         // attached.
                         if (videoManager != null) {
-                            VideoController videoController = videoManager.controller;
+                            VideoController videoController = videoManager.videoController;
                             if (videoController != null) {
-                                videoController.attachHolder(true, holder);
+                                videoController.showVideoOnHolder(true, holder);
                             }
                         }
                     } catch (Exception e) {
@@ -204,7 +204,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.imageLoader.a("drawable://" + (starCount > 0 ? R.drawable.superstar : R.drawable.notzz_unlike), holder.likeImage);
             // VIP items show the fixed superstar_ex drawable instead of the artist avatar.
             holder.imageLoader.a(isPremiumVideo ? "drawable://" + R.drawable.superstar_ex : item.userAvatarUrl, holder.artistIcon, holder.avatarOptions);
-            holder.shareTime.setText(StringFormatUtil.formatTimeAgo(System.currentTimeMillis(), item.timestamp));
+            holder.shareTime.setText(StringFormatUtil.formatElapsedTime(System.currentTimeMillis(), item.timestamp));
             holder.bindCaption(item.userName, item.caption);
 
             String deepLink = FanFeedHolder.getDeepLink(item);
@@ -249,7 +249,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public final VideoItem getVideoItem(int position) {
+    public final VideoItem getVideoAt(int position) {
         return getItem(position);
     }
 
