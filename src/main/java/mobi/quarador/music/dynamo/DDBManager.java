@@ -32,7 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import mobi.quarador.music.api.ServerApi;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.domain.Notzz;
@@ -40,6 +40,7 @@ import mobi.quarador.music.standard.domain.NotzzActionBean;
 import mobi.quarador.music.standard.domain.ReplyBean;
 import mobi.quarador.music.standard.domain.SuperStar;
 import mobi.quarador.music.standard.env.EnvManager;
+import mobi.quarador.music.standard.mainView.adapter.RowComparator;
 import mobi.quarador.music.standard.util.fan2fan.F2FBean;
 
 import org.json.JSONArray;
@@ -216,7 +217,7 @@ public final class DDBManager {
         if (userId[0] <= 0) {
             // Falls back to the stored "userId" preference and caches a positive value back into
             // SysApplication.userId.
-            long userIdLt = SysApplication.getInstance().preferenceHelper.preferences.getLong("userId", 0);
+            long userIdLt = SysApplication.getInstance().appComponent.preferences.getLong("userId", 0);
             if (userIdLt > 0) {
                 userId[0] = userIdLt;
                 SysApplication.userId = userId[0];
@@ -225,7 +226,7 @@ public final class DDBManager {
         if (userId[0] <= 0) {
             // The value returned below is whatever userId[0] holds at that moment, so a caller may
             // still see 0 or less.
-            ServerApi.execute(new UserIdTask(this, userId));
+            EscapexApi.execute(new UserIdTask(this, userId));
         }
         return userId[0];
     }
@@ -306,7 +307,7 @@ public final class DDBManager {
                             if (commentBean != null && queryAllComment && commentBean.isArtistComment()) {
                                 commentBean = null;
                             }
-                            myStarBean.comment = commentBean;
+                            myStarBean.lastComment = commentBean;
                         }
                         break;
                     }
@@ -393,7 +394,7 @@ public final class DDBManager {
                             long commentId = getLongAttribute(tmp, "id");
                             if (commentIdMap.containsKey(commentId)) {
                                 CommentBean commentBean = parseCommentItem(tmp);
-                                commentIdMap.get(commentId).comment = commentBean;
+                                commentIdMap.get(commentId).lastComment = commentBean;
                                 // Removing the id means each star is filled at most once, even if
                                 // a key appears twice in the response.
                                 commentIdMap.remove(commentId);
@@ -409,7 +410,7 @@ public final class DDBManager {
                         if (userIdMap.containsKey(userId)) {
                             SuperStar tmpUser = userIdMap.get(userId);
                             String userIcon = getStringAttribute(tmp, "user_icon");
-                            tmpUser.nickName = getStringAttribute(tmp, "nick_name");
+                            tmpUser.userName = getStringAttribute(tmp, "nick_name");
                             tmpUser.userIcon = userIcon;
                             // Same once-only fill for user rows.
                             userIdMap.remove(userId);
@@ -423,7 +424,7 @@ public final class DDBManager {
                 if (!TextUtils.isEmpty(remainId)) {
                     List<SuperStar> myStarList1 = new ArrayList<>();
                     for (SuperStar starBean : myStarList) {
-                        String nickName = starBean.nickName;
+                        String nickName = starBean.userName;
                         if (!TextUtils.isEmpty(nickName) && nickName.toLowerCase().contains(remainId.toLowerCase())) {
                             myStarList1.add(starBean);
                         }
@@ -434,7 +435,7 @@ public final class DDBManager {
                     // are removed.
                     for (Iterator<SuperStar> iterator1 = myStarList.iterator(); iterator1.hasNext(); ) {
                         SuperStar starBean = iterator1.next();
-                        if (TextUtils.isEmpty(starBean.nickName)) {
+                        if (TextUtils.isEmpty(starBean.userName)) {
                             iterator1.remove();
                         }
                     }
@@ -453,7 +454,7 @@ public final class DDBManager {
                     count++;
                 }
             }
-            Collections.sort(myStarList, new SuperStarComparator(this));
+            Collections.sort(myStarList, new RowComparator(null));
         } catch (Exception e) {
             Log.e(TAG, "querySuperStarList: " + e);
         }
@@ -620,7 +621,7 @@ public final class DDBManager {
                         List<Map<String, AttributeValue>> userList2 = result.get("notzz_like");
                         if (userList2 != null && userList2.size() > 0) {
                             item = userList2.get(0);
-                            starBean.superLikeCount = getIntAttribute(item, "super_like_count");
+                            starBean.starCount = getIntAttribute(item, "super_like_count");
                             starBean.lastCommentId = getLongAttribute(item, "last_comment_id");
                         }
 
@@ -661,7 +662,7 @@ public final class DDBManager {
                 if (TextUtils.isEmpty(actionBean.getThumbnail())) {
                     Notzz notzz = getNotzzById(actionBean.getNotzzId());
                     if (notzz != null) {
-                        String thumbnail = notzz.thumbnail;
+                        String thumbnail = notzz.photoThumbnail;
                         if (TextUtils.isEmpty(thumbnail)) {
                             thumbnail = notzz.photo;
                         }
@@ -680,7 +681,7 @@ public final class DDBManager {
                     } else {
                         SuperStar userBean = queryUserInfo2(targetUserId);
                         if (userBean != null) {
-                            String nickName = userBean.nickName;
+                            String nickName = userBean.userName;
                             nickNameMap.put(targetUserId, nickName);
                             actionBean.setTargetUserName(nickName);
                         }
@@ -856,7 +857,7 @@ public final class DDBManager {
                         // defaults.
                         if (superLikeCount > 0 && commentStarMap.containsKey(starUserId)) {
                             commentStar = commentStarMap.get(starUserId);
-                            commentStar.superLikeCount = superLikeCount;
+                            commentStar.starCount = superLikeCount;
                             commentStar.lastCommentId = getLongAttribute(starItem, "last_comment_id");
                         }
                     }
@@ -912,11 +913,11 @@ public final class DDBManager {
                         commentUserId = replyBean.userId;
                         if (starMap.containsKey(commentUserId)) {
                             commentStar = starMap.get(commentUserId);
-                            replyBean.star = commentStar;
+                            replyBean.superStar = commentStar;
                         } else {
                             commentStar = new SuperStar(commentUserId, replyBean.userIcon, replyBean.nickName);
                             commentStar.notzzId = notzzId;
-                            replyBean.star = commentStar;
+                            replyBean.superStar = commentStar;
                             starMap.put(commentUserId, commentStar);
                             commentKeys.add(keyPairNumbers("user_id", commentUserId, "notzz_id", notzzId));
                         }
@@ -930,7 +931,7 @@ public final class DDBManager {
                     int superLikeCount = getIntAttribute(starItem, "super_like_count");
                     if (superLikeCount > 0 && starMap.containsKey(user_id)) {
                         commentStar = starMap.get(user_id);
-                        commentStar.superLikeCount = superLikeCount;
+                        commentStar.starCount = superLikeCount;
                         commentStar.lastCommentId = getLongAttribute(starItem, "last_comment_id");
                     }
                 }
@@ -954,7 +955,7 @@ public final class DDBManager {
             boolean hide = permission > 1;
             if (!hide) {
                 Notzz notzzBean = new Notzz();
-                notzzBean.permission = permission;
+                notzzBean.feedPermission = permission;
                 // permission is assigned before isSuperFanOnly() is read, and that call picks
                 // between the superfan_ and plain photo, res and thumbnail attributes.
                 boolean superFanUser = notzzBean.isSuperFanOnly();
@@ -967,7 +968,7 @@ public final class DDBManager {
                     int resType = getIntAttribute(item, "res_type");
                     final String attr_res = notzzBean.isSuperFanOnly() ? "superfan_res" : "res";
                     String res = getStringAttribute(item, attr_res);
-                    notzzBean.state = state;
+                    notzzBean.feedState = state;
                     notzzBean.resType = resType;
                     notzzBean.res = res;
 
@@ -985,7 +986,7 @@ public final class DDBManager {
                                     // optString gives "" for a missing key, so trim() is safe, and
                                     // an empty link fails the check below.
                                     videoUrl = metadata.optString("res_link").trim();
-                                    notzzBean.videoLink = videoUrl;
+                                    notzzBean.video = videoUrl;
                                     notzzBean.liveChannel = metadata.optString("live_channel");
                                 }
                             } catch (JSONException e) {
@@ -1014,26 +1015,26 @@ public final class DDBManager {
                         return null;
                     }
                 }
-                notzzBean.id = notzzId;
+                notzzBean.notzzId = notzzId;
                 int commentCount = getIntAttribute(item, "comment_count");
-                notzzBean.setCommentCount(commentCount);
+                notzzBean.updateCommentCount(commentCount);
                 int likeCount = getIntAttribute(item, "like_count");
-                notzzBean.setLikeCount(likeCount);
+                notzzBean.updateLikeCount(likeCount);
                 notzzBean.deepLink = getStringAttribute(item, "deep_link");
                 notzzBean.music = getStringAttribute(item, "music");
                 notzzBean.photo = photo;
-                notzzBean.thumbnail = getStringAttribute(item, notzzBean.isSuperFanOnly() ? "superfan_photo_thumbnail" : "photo_thumbnail");
-                notzzBean.sharing = getStringAttribute(item, "feed_sharing");
+                notzzBean.photoThumbnail = getStringAttribute(item, notzzBean.isSuperFanOnly() ? "superfan_photo_thumbnail" : "photo_thumbnail");
+                notzzBean.tag = getStringAttribute(item, "feed_sharing");
 
                 String extractMsg = "";
                 if (item.containsKey("msg")) {
                     String msg = getStringAttribute(item, "msg");
                     msg = collapseBlankLines(msg.trim());
-                    notzzBean.rawMsg = msg;
+                    notzzBean.msg = msg;
                     extractMsg = extractText(msg);
                 }
                 // without text in msg, the artist comment is used
-                notzzBean.message = TextUtils.isEmpty(extractMsg) ? collapseBlankLines(getStringAttribute(item, "artist_comment").trim()) : extractMsg;
+                notzzBean.artistComment = TextUtils.isEmpty(extractMsg) ? collapseBlankLines(getStringAttribute(item, "artist_comment").trim()) : extractMsg;
 
                 String time = getStringAttribute(item, "createtime");
                 if (!TextUtils.isEmpty(time)) {
@@ -1046,8 +1047,8 @@ public final class DDBManager {
                     notzzBean.myStarCount = myStarCountMap.get(notzzId);
                 }
 
-                notzzBean.topComments = parseCommentList(notzzId, getStringAttribute(item, "top_comments"));
-                notzzBean.topLikes = parseLikeList(notzzId, getStringAttribute(item, "top_likes"));
+                notzzBean.commentList = parseCommentList(notzzId, getStringAttribute(item, "top_comments"));
+                notzzBean.superStarList = parseLikeList(notzzId, getStringAttribute(item, "top_likes"));
                 // Runs after all fields are filled.
                 notzzBean.prepare();
                 result = notzzBean;
@@ -1146,12 +1147,12 @@ public final class DDBManager {
                 }
                 commentBean.message = extractMsg;
             } else {
-                commentBean.image = commentImage;
+                commentBean.articon = commentImage;
             }
             // account_type is read as a string and parsed, so a non-numeric value returns null
             // through the catch.
             commentBean.accountType = Integer.parseInt(json.isNull("account_type") ? "0" : json.getString("account_type").trim());
-            commentBean.id = json.isNull("id") ? 0 : json.getLong("id");
+            commentBean.commentId = json.isNull("id") ? 0 : json.getLong("id");
             commentBean.userId = json.isNull("user_id") ? 0 : json.getLong("user_id");
             commentBean.replyCount = json.isNull("reply_count") ? 0 : json.getInt("reply_count");
             commentBean.nickName = json.isNull("nick_name") ? null : json.getString("nick_name").trim();
@@ -1189,10 +1190,10 @@ public final class DDBManager {
                 }
                 commentBean.message = extractMsg;
             } else {
-                commentBean.image = commentImage;
+                commentBean.articon = commentImage;
             }
-            commentBean.notzzId = getIntAttribute(item, "notzz_id");
-            commentBean.id = getLongAttribute(item, "id");
+            commentBean.notzzId = getLongAttribute(item, "notzz_id");
+            commentBean.commentId = getLongAttribute(item, "id");
             commentBean.accountType = getIntAttribute(item, "account_type");
             commentBean.userId = getLongAttribute(item, "user_id");
             commentBean.nickName = getStringAttribute(item, "nick_name");
@@ -1247,11 +1248,11 @@ public final class DDBManager {
                 }
                 replyBean.message = extractMsg;
             } else {
-                replyBean.image = replyImage;
+                replyBean.articon = replyImage;
             }
             replyBean.accountType = Integer.parseInt(json.isNull("account_type") ? "0" : json.getString("account_type").trim());
             replyBean.commentId = json.isNull("comment_id") ? 0 : json.getLong("comment_id");
-            replyBean.id = json.isNull("id") ? 0 : json.getLong("id");
+            replyBean.replyId = json.isNull("id") ? 0 : json.getLong("id");
             replyBean.userId = json.isNull("user_id") ? 0 : json.getLong("user_id");
             replyBean.nickName = json.isNull("nick_name") ? null : json.getString("nick_name").trim();
             replyBean.userIcon = json.isNull("user_icon") ? null : json.getString("user_icon").trim();
@@ -1344,12 +1345,12 @@ public final class DDBManager {
                 }
                 replyBeanTmp.message = extractMsg;
             } else {
-                replyBeanTmp.image = replyImage;
+                replyBeanTmp.articon = replyImage;
             }
             replyBeanTmp.accountType = getIntAttribute(item, "account_type");
-            replyBeanTmp.commentId = getIntAttribute(item, "comment_id");
-            replyBeanTmp.id = getIntAttribute(item, "id");
-            replyBeanTmp.userId = getIntAttribute(item, "user_id");
+            replyBeanTmp.commentId = getLongAttribute(item, "comment_id");
+            replyBeanTmp.replyId = getLongAttribute(item, "id");
+            replyBeanTmp.userId = getLongAttribute(item, "user_id");
             replyBeanTmp.nickName = getStringAttribute(item, "nick_name");
             replyBeanTmp.userIcon = getStringAttribute(item, "user_icon");
             replyBeanTmp.createTime = dateFormat.parse(getStringAttribute(item, "createtime")).getTime();

@@ -74,7 +74,7 @@ import mobi.quarador.music.standard.util.fan2fan.F2FUtil;
 import mobi.quarador.music.standard.util.redirect.RedirectListener;
 import mobi.quarador.music.standard.util.share.ShareHelper;
 import mobi.quarador.music.standard.util.amplitude.events.LockedPostTracker;
-import mobi.quarador.music.standard.util.amplitude.events.SessionTracker;
+import mobi.quarador.music.standard.util.amplitude.session.SessionTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.EscapeImageView;
 import mobi.quarador.music.standard.util.task.DelayListener;
@@ -192,7 +192,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     builder2.m = true;
     thumbnailOptions = builder2.a(Bitmap.Config.RGB_565).a();
 
-    setupPageChrome(false, "#10ececec", R.drawable.menu_back);
+    setupHeader(false, "#10ececec", R.drawable.menu_back);
     activityContext = this;
     prefs = PreferenceManager.getDefaultSharedPreferences(AppState);
 
@@ -211,7 +211,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     // True means the post is locked: a feed-visible post viewed by a free user. Locked posts send
     // taps to the subscribe flow and show the blur overlays.
     isSuperStar =
-        notzzBean.isFeedVisible() && SysApplication.getInstance().isFreeUser();
+        notzzBean.isFeedPermitted() && SysApplication.getInstance().isFreeUser();
 
     videoLayout = (AspectRatioFrameLayout) findViewById(R.id.video_layout);
     blurVideo = findViewById(R.id.blur_video);
@@ -324,11 +324,11 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
     // Update lock state
     isSuperStar =
-        notzzBean.isFeedVisible() && SysApplication.getInstance().isFreeUser();
+        notzzBean.isFeedPermitted() && SysApplication.getInstance().isFreeUser();
 
     if (notzzBean != null) {
       // 排序后移除前三条中无效的评论
-      notzzBean.sortCommentList();
+      notzzBean.sortComments();
       // Entries after the third valid one are not checked.
       Iterator<CommentBean> iterator = notzzBean.getCommentList().iterator();
       int count = 0;
@@ -389,7 +389,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
           // The id is captured when the long press happens. Ids of 0 or less are never sent.
           final long notzzId = notzzBean.notzzId;
-          DialogUtils.showConfirm(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
+          DialogUtils.showConfirmDialog(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
               new ActionCallback() {
                 @Override
                 public final void onAction() {
@@ -410,7 +410,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        api.client.deleteNotzz(paramsMap,
+                        httpClient.deleteNotzz(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -464,7 +464,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         public final boolean onLongClick(View view) {
 
           final long notzzId = notzzBean.notzzId;
-          DialogUtils.showConfirm(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
+          DialogUtils.showConfirmDialog(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
               new ActionCallback() {
                 @Override
                 public final void onAction() {
@@ -485,7 +485,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        api.client.deleteNotzz(paramsMap,
+                        httpClient.deleteNotzz(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -574,7 +574,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         public final boolean onLongClick(View view) {
 
           final long notzzId = notzzBean.notzzId;
-          DialogUtils.showConfirm(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
+          DialogUtils.showConfirmDialog(NotzzSinglePageActivity.this, getString(R.string.feed_delete_confirm), getString(R.string.feed_delete_button),
               new ActionCallback() {
                 @Override
                 public final void onAction() {
@@ -595,7 +595,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        api.client.deleteNotzz(paramsMap,
+                        httpClient.deleteNotzz(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -690,7 +690,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
           thumbnailView.setImageBitmap(bitmap);
           VideoPlayerManager manager = VideoPlayerManager.getInstance();
           if (manager != null) {
-            VideoController controller = manager.currentController;
+            VideoController controller = manager.videoController;
             if (controller != null) {
               controller.toggleThumbnail(true, thumbnailView, videoProgressBar, videoLayout);
             }
@@ -713,9 +713,9 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       videoLayout.addView(videoController);
 
       videoController.setVideoURI(Uri.parse(videoUrl));
-      videoController.setOnPreparedListener(new com.devbrackets.android.exomedia.a.d() {
+      videoController.setOnPreparedListener(new com.devbrackets.android.exomedia.listener.OnPreparedListener() {
         @Override
-        public final void a() {
+        public final void onPrepared() {
           // Once prepared, the video autoplays muted and the thumbnail is swapped out.
           videoController.setVolumeLevel(0.0f);
           videoController.toggleThumbnail(false, videoThumbnail, videoProgressBar, videoLayout);
@@ -723,24 +723,24 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
           videoManager.onVideoStarted();
         }
       });
-      videoController.setOnCompletionListener(new com.devbrackets.android.exomedia.a.b_2() {
+      videoController.setOnCompletionListener(new com.devbrackets.android.exomedia.listener.OnCompletionListener() {
         @Override
-        public final void a() {
+        public final void onCompletion() {
           // Rewinds before stopping so the video rests at its start.
           videoController.rewind();
           videoController.stop();
           videoManager.onVideoStopped();
         }
       });
-      videoController.setOnErrorListener(new com.devbrackets.android.exomedia.a.c_2() {
+      videoController.setOnErrorListener(new com.devbrackets.android.exomedia.listener.OnErrorListener() {
         @Override
-        public final boolean a() {
+        public final boolean onError(Exception e) {
           return false;
         }
       });
     }
 
-    imageLoader.a(notzzBean.isFeedVisible()? "drawable://2130837909" : "drawable://2130837794", notzzArtistIcon,
+    imageLoader.a(notzzBean.isFeedPermitted()? "drawable://2130837909" : "drawable://2130837794", notzzArtistIcon,
         thumbnailOptions);
 
     if (isSuperStar) {
@@ -821,12 +821,12 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     updateFans(notzzBean.superStarList);
 
     // 设置创建时间
-    shareTime.setText(StringFormatUtil.formatTime(System.currentTimeMillis(),
+    shareTime.setText(StringFormatUtil.formatElapsedTime(System.currentTimeMillis(),
         notzzBean.createTime));
 
     // 设置备注(用户昵称)
     String name = getString(R.string.notzz_name);
-    if (notzzBean.isFeedVisible()) {
+    if (notzzBean.isFeedPermitted()) {
       name += " " + getString(R.string.FeedSuperArticlePrefix);
     }
 
@@ -983,7 +983,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     fanStarCount.setText(StringFormatUtil.formatCount(superStar.starCount));
     // The subscriber badge shows when isFanOf is true for this user or the icon URL marks a
     // subscriber.
-    subIcon.setVisibility(SysApplication.getInstance().isFanOf(userId) || StringFormatUtil.isSubscriberIcon(userIconUrl) ? View.VISIBLE : View.GONE);
+    subIcon.setVisibility(SysApplication.getInstance().isFanOf(userId) || StringFormatUtil.isBlank(userIconUrl) ? View.VISIBLE : View.GONE);
     fanLayout.setVisibility(View.VISIBLE);
   }
 
@@ -992,7 +992,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
     // Every click on a locked post goes to the subscribe page, through login first when signed
     // out. The per-view actions below run only for unlocked posts.
-    boolean isFeed = notzzBean.isFeedVisible() && SysApplication.getInstance().isFreeUser();
+    boolean isFeed = notzzBean.isFeedPermitted() && SysApplication.getInstance().isFreeUser();
     if (isFeed) {
       Intent intent;
       if (SysApplication.isLogin) {
@@ -1265,7 +1265,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
   private void bindComment(TextView commentView, ImageView commentIcon, CommentBean comment) {
     //设置备注(用户昵称)
-    String commentName = comment.userName;
+    String commentName = comment.nickName;
     long userId = comment.userId;
     String newName = commentName;
     // Artist comments show the artist name resource. The user's own comments show the current
@@ -1284,7 +1284,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     String commentMsg = comment.message;
 
     // 网络图片或者文件图片
-    String commentIconUrl = comment.iconUrl;
+    String commentIconUrl = comment.articon;
 
     // Sticker comments (an http or drawable icon, or a path matching the watermark folder pattern)
     // show only the name and the image. matches() requires the whole string to fit that pattern.
@@ -1297,14 +1297,14 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       if (commentIconUrl.startsWith("http") || commentIconUrl.startsWith("drawable")) {
         imageLoader.a(commentIconUrl, commentIcon, imageOptions);
       } else {
-        imageLoader.a(StringFormatUtil.toStickerPath(commentIconUrl), commentIcon, imageOptions);
+        imageLoader.a(StickerManager.resolveAssetPath(commentIconUrl), commentIcon, imageOptions);
       }
       commentView.setText(Html.fromHtml(userName));
     } else {
       // 显示评论
       commentIcon.setVisibility(View.GONE);
       // 引用翻译F2F 直接text显示
-      String comment_string = comment.f2fContent == null? "" : comment.f2fContent;
+      String comment_string = comment.rawMsg == null? "" : comment.rawMsg;
       // Same rules as the caption. Empty or "[]" F2F content means plain text, with newline runs
       // capped at two and turned into <br>.
       if (TextUtils.isEmpty(comment_string) || comment_string.equals("[]")) {
@@ -1568,7 +1568,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         final int myStars = notzzBean.myStarCount + stars;
         int finalLikeCount = notzzBean.likeCount + stars;
         notzzBean.myStarCount = myStars;
-        notzzBean.setLikeCount(finalLikeCount);
+        notzzBean.updateLikeCount(finalLikeCount);
         myStarCount.setText(String.valueOf(myStars));
         likeCount.setText(String.valueOf(finalLikeCount));
 
@@ -1708,9 +1708,9 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
   }
 
   @Override
-  final void setupPageChrome(final boolean isButtonVisible, String titleColor, int titleRes) {
+  final void setupHeader(final boolean isButtonVisible, String titleColor, int titleRes) {
     // Ignores its arguments and always applies the fixed title colour and back icon.
-    super.setupPageChrome(false, "#10ececec", R.drawable.menu_back);
+    super.setupHeader(false, "#10ececec", R.drawable.menu_back);
 
     LinearLayout coverLayout = (LinearLayout) findViewById(R.id.main_cover_layout);
     SysApplication.getInstance().applyCoverLayout(coverLayout);
@@ -1767,7 +1767,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         activity.redeemLike2(stars, type, successMessage);
       } else {
         // 确认后再兑换
-        DialogUtils.showConfirm(activity, message, activity.getString(R.string.yes), new ActionCallback() {
+        DialogUtils.showConfirmDialog(activity, message, activity.getString(R.string.yes), new ActionCallback() {
           @Override
           public final void onAction() {
             activity.redeemLike2(stars, type, successMessage);
@@ -1776,7 +1776,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       }
     } else {
       // 没有足够的hearts
-      DialogUtils.showConfirm(activity, activity.getString(R.string.boost_no_stars), activity.getString(R.string.boost_no_stars_button),
+      DialogUtils.showConfirmDialog(activity, activity.getString(R.string.boost_no_stars), activity.getString(R.string.boost_no_stars_button),
           new ActionCallback() {
             @Override
             public final void onAction() {

@@ -123,7 +123,7 @@ public class SuperStarSearchActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.super_star_list);
-        super.setupTitleBar(false, "#10ececec", R.drawable.menu_back);
+        super.setupHeader(false, "#10ececec", R.drawable.menu_back);
         LinearLayout coverLayout = (LinearLayout) findViewById(R.id.main_cover_layout);
         SysApplication.getInstance().applyCoverLayout(coverLayout);
         TextView backPressName = (TextView) findViewById(R.id.backpress_pagename);
@@ -134,7 +134,7 @@ public class SuperStarSearchActivity extends BaseActivity {
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipelayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
-        Integer superStarPageSize = ConfigManager.config.starBoardConfig.pageSize;
+        Integer superStarPageSize = ConfigManager.config.feedConfig.superstarLength;
         if (superStarPageSize != null) {
             maxCount = superStarPageSize;
         }
@@ -210,7 +210,7 @@ public class SuperStarSearchActivity extends BaseActivity {
         }
         loading = true;
 
-        AnalyticsTracker.trackEvent("sss_Times");
+        AnalyticsTracker.logEvent("sss_Times");
 
         new AsyncTask() {
 

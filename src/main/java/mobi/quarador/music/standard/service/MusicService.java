@@ -56,7 +56,7 @@ import mobi.quarador.music.aggregate.playlist.SongType;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.WebViewActivity;
 import mobi.quarador.music.standard.application.SysApplication;
-import mobi.quarador.music.standard.event.PlayerEvent;
+import mobi.quarador.music.standard.events.PlayerEvent2;
 import mobi.quarador.music.standard.events.StateHolder;
 import mobi.quarador.music.standard.tracking.PlaybackController;
 import mobi.quarador.music.standard.mainView.HeaderLayout;
@@ -177,8 +177,8 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
         executor = Executors.newSingleThreadExecutor();
 
         appState = app.appComponent;
-        syncApi = appState.syncApi;
-        prefs = appState.prefs;
+        syncApi = appState.httpClient;
+        prefs = appState.preferences;
         prefsEditor = prefs.edit();
 
         isShuffle = prefs.getBoolean("isShuffle", false);
@@ -589,8 +589,8 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
 
             SpotifyManager.getInstance().scheduleProgressUpdate();
 
-            AnalyticsTracker.track("PTS_Type", "full");
-            AnalyticsTracker.track("Spotify_Premium", LyricsManager.getInstance().getLyrics());
+            AnalyticsTracker.logEvent("PTS_Type", "full");
+            AnalyticsTracker.logEvent("Spotify_Premium", LyricsManager.getInstance().getLyrics());
             AmplitudeTracker.getInstance().flush();
         }
         return play;
@@ -646,8 +646,8 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
             }
         }
 
-        AnalyticsTracker.track("PTS_Type", "preview");
-        AnalyticsTracker.track("Spotify_Preview", LyricsManager.getInstance().getLyrics());
+        AnalyticsTracker.logEvent("PTS_Type", "preview");
+        AnalyticsTracker.logEvent("Spotify_Preview", LyricsManager.getInstance().getLyrics());
         AmplitudeTracker.getInstance().flush();
         return true;
     }
@@ -880,7 +880,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
                             setPlayState("play");
                         }
                         if (app.isNetworkAvailable()) {
-                            new StreamResolveTask(this).execute(new String[]{songPath, currentSong});
+                            new PlaySoundCloudTask(this).execute(new String[]{songPath, currentSong});
                         } else {
                             showToast(getString(R.string.err_no_internet));
                             onPlaybackFailed(true);
@@ -1142,7 +1142,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpotifyEvent(StateHolder event) {
-        final PlayerEvent type = event.state;
+        final PlayerEvent2 type = event.state;
         new StringBuilder("onSpotifyLoginEvent - type: ").append(type);
         switch (type) {
             // After a successful login or auth, full playback is retried for the current song.
