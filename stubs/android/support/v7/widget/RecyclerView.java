@@ -206,8 +206,8 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    View viewAt(int position) {
-        return position >= 0 && position < holders.size() ? holders.get(position).itemView : null;
+    public ViewHolder findViewHolderForAdapterPosition(int position) {
+        return position >= 0 && position < holders.size() ? holders.get(position) : null;
     }
 
     /** The first or last item on screen, entirely or in part. */
@@ -536,8 +536,14 @@ public class RecyclerView extends ViewGroup {
     public abstract static class LayoutManager {
         RecyclerView recyclerView;
 
+        public int getItemCount() {
+            Adapter adapter = recyclerView == null ? null : recyclerView.getAdapter();
+            return adapter == null ? 0 : adapter.getItemCount();
+        }
+
         public View findViewByPosition(int position) {
-            return recyclerView == null ? null : recyclerView.viewAt(position);
+            ViewHolder holder = recyclerView == null ? null : recyclerView.findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
         }
     }
 
