@@ -16,7 +16,7 @@ import java.net.URL;
 
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.MainActivity$12;
-import mobi.quarador.music.standard.ads.AutoRefresher;
+import mobi.quarador.music.standard.refresh.AutoRefresher;
 
 /**
  * Probes the server's checknet endpoint off the main thread. On success it also starts the banner

@@ -1690,7 +1690,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         request.setTag("VolleyBannerLog");
 
         // Needs the queue that onCreate sets on SyncHost.
-        syncHost.requestQueue.a(request);
+        syncHost.requestQueue.add(request);
     }
 
     public static void sendFbAdLog(String bannerType, String tag, int event, int errCode) {
@@ -1701,7 +1701,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
                 new FbAdResponseListener(fbAdLogger), new FbAdErrorListener(fbAdLogger));
         request.setTag("VolleyFBAdLogger");
 
-        fbAdLogger.requestQueue.a(request);
+        fbAdLogger.requestQueue.add(request);
     }
 
     //---------------------------------------------------------------------------------------------

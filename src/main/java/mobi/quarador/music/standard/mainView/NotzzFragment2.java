@@ -48,7 +48,7 @@ import mobi.quarador.music.standard.analytics.EventQueue;
 import mobi.quarador.music.standard.analytics.EventType;
 import mobi.quarador.music.standard.mainView.adapter.NotzzListAdapter;
 import mobi.quarador.music.standard.util.SessionStore;
-import mobi.quarador.music.standard.util.ads.AdPlacementManager;
+import mobi.quarador.music.standard.util.adconfig.AdPlacementManager;
 import mobi.quarador.music.standard.util.IapManager;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.extendobject.ToastUtil;

@@ -69,8 +69,8 @@ import mobi.quarador.music.standard.util.BoostDialog;
 import mobi.quarador.music.standard.util.DialogUtils;
 import mobi.quarador.music.standard.util.StringFormatUtil;
 import mobi.quarador.music.standard.util.SysHttpClient;
-import mobi.quarador.music.standard.util.adconfig.AdManager;
-import mobi.quarador.music.standard.util.adconfig.AdPlacement;
+import mobi.quarador.music.config.PlacementItem;
+import mobi.quarador.music.standard.util.ads.AdManager;
 import mobi.quarador.music.standard.util.adconfig.AdPlacementManager;
 import mobi.quarador.music.standard.util.ads.AdItem;
 import mobi.quarador.music.standard.util.amplitude.tracking.FeedTimeTracker;
@@ -261,7 +261,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		int postCount = feedPostList.size();
 
-		List<AdPlacement> feedPlacements = AdPlacementManager.getInstance().placements;
+		List<PlacementItem> feedPlacements = AdPlacementManager.getInstance().placements;
 
 		// When there are no placements, the result is the posts alone.
 		int placementCount = feedPlacements == null ? 0 : feedPlacements.size();
@@ -273,12 +273,12 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			while (true) {
 				if (j < placementCount) {
 					try {
-						AdPlacement feedPlacement = feedPlacements.get(j);
+						PlacementItem feedPlacement = feedPlacements.get(j);
 
 						AdPlacementManager.getInstance();
 						if (AdPlacementManager.isPlacementActive(feedPlacement)) {
-							int startIndex = feedPlacement.startIndex;
-							int adInterval = feedPlacement.interval;
+							int startIndex = feedPlacement.startPosition;
+							int adInterval = feedPlacement.frequency;
 
 							// Example: startIndex 2 and interval 5 give ads before posts 2, 7 and
 							// 12. An interval of 0 or less gives an ad only at startIndex. A
@@ -294,7 +294,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 								if (myAd != null) {
 									AdItem adBean = new AdItem();
 									adBean.ad = myAd;
-									adBean.pid = feedPlacement.pid;
+									adBean.pid = feedPlacement.placementId;
 									itemList.add(adBean);
 								}
 

@@ -23,7 +23,7 @@ import java.util.Iterator;
 
 import com.b.b_2;
 import mobi.quarador.music.standard.MainActivity;
-import mobi.quarador.music.standard.autorefresh.AutoRefresher;
+import mobi.quarador.music.standard.refresh.AutoRefresher;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.WebHolder;
 import mobi.quarador.music.standard.analytics.EventQueue;
