@@ -48,7 +48,7 @@ import mobi.quarador.music.standard.analytics.EventQueue;
 import mobi.quarador.music.standard.analytics.EventType;
 import mobi.quarador.music.standard.mainView.adapter.NotzzListAdapter;
 import mobi.quarador.music.standard.util.SessionStore;
-import mobi.quarador.music.standard.util.ads.AdPlacementManager;
+import mobi.quarador.music.standard.util.adconfig.AdPlacementManager;
 import mobi.quarador.music.standard.util.IapManager;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.extendobject.ToastUtil;
@@ -95,7 +95,7 @@ public final class NotzzFragment2 extends Fragment {
                     case RecyclerView.SCROLL_STATE_SETTLING:
 
                         NotzzFragment.onFeedFling();
-                        final SharedPreferences pref = SysApplication.getInstance().settings.preferences;
+                        final SharedPreferences pref = SysApplication.getInstance().appComponent.preferences;
                         if (pref.getBoolean("isAutorefreshEnabled", true)) {
                             AutoRefresher aref = mainActivity.autoRefresher;
                             if (aref != null) {
@@ -312,8 +312,8 @@ public final class NotzzFragment2 extends Fragment {
         boolean changed = false;
         if (!isOpenedFromList) {
             if (notzzBean != null) {
-                notzzBean.refresh();
-                Iterator<CommentBean> itr = notzzBean.getComments().iterator();
+                notzzBean.prepare();
+                Iterator<CommentBean> itr = notzzBean.getCommentList().iterator();
                 // only the first three kept comments are checked
                 int checked = 0;
                 while (itr.hasNext() && checked < 3) {
@@ -339,12 +339,12 @@ public final class NotzzFragment2 extends Fragment {
             if (isDetailOpening) {
                 setAdapter2();
             } else {
-                if ((SessionStore.pendingRefresh || SessionStore.pendingReload) && SessionStore.getInstance().states.get(1) == 0) {
+                if ((SessionStore.needsFeedRefresh || SessionStore.needsActionRefresh) && SessionStore.getInstance().flags.get(1) == 0) {
                     if (listAdapter != null) {
                         listAdapter.resetAds(false);
                     }
-                } else if (SessionStore.getInstance().states.get(1) == 1) {
-                    SessionStore.getInstance().states.put(1, 0);
+                } else if (SessionStore.getInstance().flags.get(1) == 1) {
+                    SessionStore.getInstance().flags.put(1, 0);
                 }
             }
         }
@@ -386,7 +386,6 @@ public final class NotzzFragment2 extends Fragment {
         super.onDestroy();
         f_2 loader = f_2.a();
         loader.b();
-        loader.b.n.b();
         // The popup and the purchase progress dialog are dismissed only when an adapter exists.
         if (listAdapter != null) {
             if (listAdapter.popupWindow != null)

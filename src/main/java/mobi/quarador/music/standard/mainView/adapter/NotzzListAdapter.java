@@ -69,8 +69,8 @@ import mobi.quarador.music.standard.util.BoostDialog;
 import mobi.quarador.music.standard.util.DialogUtils;
 import mobi.quarador.music.standard.util.StringFormatUtil;
 import mobi.quarador.music.standard.util.SysHttpClient;
-import mobi.quarador.music.standard.util.adconfig.AdManager;
-import mobi.quarador.music.standard.util.adconfig.AdPlacement;
+import mobi.quarador.music.config.PlacementItem;
+import mobi.quarador.music.standard.util.ads.AdManager;
 import mobi.quarador.music.standard.util.adconfig.AdPlacementManager;
 import mobi.quarador.music.standard.util.ads.AdItem;
 import mobi.quarador.music.standard.util.amplitude.tracking.FeedTimeTracker;
@@ -261,7 +261,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		int postCount = feedPostList.size();
 
-		List<AdPlacement> feedPlacements = AdPlacementManager.getInstance().placements;
+		List<PlacementItem> feedPlacements = AdPlacementManager.getInstance().placements;
 
 		// When there are no placements, the result is the posts alone.
 		int placementCount = feedPlacements == null ? 0 : feedPlacements.size();
@@ -273,12 +273,12 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			while (true) {
 				if (j < placementCount) {
 					try {
-						AdPlacement feedPlacement = feedPlacements.get(j);
+						PlacementItem feedPlacement = feedPlacements.get(j);
 
 						AdPlacementManager.getInstance();
 						if (AdPlacementManager.isPlacementActive(feedPlacement)) {
-							int startIndex = feedPlacement.startIndex;
-							int adInterval = feedPlacement.interval;
+							int startIndex = feedPlacement.startPosition;
+							int adInterval = feedPlacement.frequency;
 
 							// Example: startIndex 2 and interval 5 give ads before posts 2, 7 and
 							// 12. An interval of 0 or less gives an ad only at startIndex. A
@@ -294,7 +294,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 								if (myAd != null) {
 									AdItem adBean = new AdItem();
 									adBean.ad = myAd;
-									adBean.pid = feedPlacement.pid;
+									adBean.pid = feedPlacement.placementId;
 									itemList.add(adBean);
 								}
 
@@ -459,7 +459,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						- (Long) attachTimes.valueAt(attachTimes
 								.indexOfKey((getItemId(holder
 										.getAdapterPosition())))) > 1500L) {
-					AnalyticsTracker.trackEvent("PV_Post_Id",
+					AnalyticsTracker.logEvent("PV_Post_Id",
 							String.valueOf(attachTimes.keyAt(attachTimes
 									.indexOfKey(getItemId(holder
 											.getAdapterPosition())))));
@@ -538,8 +538,8 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 			final Notzz notzz = (Notzz) obj;
 
-			boolean isFeedVisible = notzz.isFeedVisible();
-			// A post is locked only when isFeedVisible() is true and the user is a free user.
+			boolean isFeedVisible = notzz.isFeedPermitted();
+			// A post is locked only when isFeedPermitted() is true and the user is a free user.
 			// Locked posts show the blur and lock layers and route taps to ItemClickListener.
 			boolean isFeedLocked = isFeedVisible
 					&& SysApplication.getInstance().isFreeUser();
@@ -588,7 +588,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			feedHolder.bindFans(list);
 
 			long createTime = notzz.createTime;
-			CharSequence timeText = StringFormatUtil.formatTime(
+			CharSequence timeText = StringFormatUtil.formatElapsedTime(
 					System.currentTimeMillis(), createTime);
 			feedHolder.feedShareTime.setText(timeText);
 
@@ -627,7 +627,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					// non-breaking space.
 					header1 = header1.replace("  ", " &nbsp;");
 					header1 = " <font color='" + feedHolder.secondaryColorHex
-							+ "'>" + StringFormatUtil.formatText(header1)
+							+ "'>" + StringFormatUtil.decodeText(header1)
 							+ "</font>";
 				}
 				String html = "<b><font color='" + feedHolder.mainColorHex
@@ -659,7 +659,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			// A leading comment with id 0 is removed from the list returned by getCommentList().
 			if ((commentList != null) && (commentList.size() > 0)) {
 				CommentBean commentBean = (CommentBean) commentList.get(0);
-				if (commentBean.id == 0L) {
+				if (commentBean.commentId == 0L) {
 					commentList.remove(0);
 				}
 			}
@@ -847,7 +847,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				if (NotzzFragment.videoRecyclerView != null) {
 					VideoPlayerManager playerManager = VideoPlayerManager
 							.getInstance();
-					if (playerManager.playingVideoId == notzz.notzzId) {
+					if (playerManager.currentVideoId == notzz.notzzId) {
 						NotzzFragment.videoRecyclerView.pausePlayback(true);
 					}
 
@@ -906,7 +906,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			if (ad != null) {
 
 				String adPid = adBean.pid;
-				AnalyticsTracker.trackEvent("Ad_Click_pid",  context
+				AnalyticsTracker.logEvent("Ad_Click_pid",  context
 						.getString(R.string.facebook_native_ad_api_key));
 
 				// A recycled holder may still be registered with an earlier ad, so it is
@@ -990,7 +990,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				adViewHolder.adMediaView.setNativeAd(ad);
 				adViewHolder.adUnitLayout.setVisibility(View.VISIBLE);
 
-				AnalyticsTracker.trackEvent("Ad_Impression", adPid);
+				AnalyticsTracker.logEvent("Ad_Impression", adPid);
 			} else {
 				adViewHolder.adUnitLayout.setVisibility(View.GONE);
 			}
@@ -1195,7 +1195,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	// and refilled.
 	final void showBoostPopup() {
 		if ((popupWindow == null) || (!popupWindow.isShowing())) {
-			popupWindow = BoostDialog.create(context);
+			popupWindow = BoostDialog.createPopup(context);
 		}
 		List<SuperStar> superStarList = currentBean.superStarList;
 
@@ -1233,7 +1233,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		View.OnClickListener actSelf = new BoostSelfListener(this);
 
-		BoostDialog.populate(popupWindow, starDiff, actToFirst, stars, actToAll,
+		BoostDialog.bindPopup(popupWindow, starDiff, actToFirst, stars, actToAll,
 				actSelf);
 
 		View parent = popupWindow.getContentView();
@@ -1275,7 +1275,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					ActionCallback confirmAction = new BoostConfirmAction(this,
 							amount, sourceType, successText);
 
-					DialogUtils.showDialog(context, confirmMsg,
+					DialogUtils.showConfirmDialog(context, confirmMsg,
 							context.getString(R.string.yes), confirmAction);
 				}
 			} else {
@@ -1284,7 +1284,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						amount, amount * 10);
 
 				DialogUtils
-						.showDialog(context,
+						.showConfirmDialog(context,
 								context.getString(R.string.boost_no_stars),
 								context.getString(R.string.boost_no_stars_button),
 								actNoStars);
@@ -1319,7 +1319,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						sourceType, message);
 
 				LikeSyncTask likeSyncTask = new LikeSyncTask(listener);
-				likeSyncTask.execute(new String[0]);
+				likeSyncTask.execute();
 			} else {
 				sendLike(true, amount, sourceType, message);
 

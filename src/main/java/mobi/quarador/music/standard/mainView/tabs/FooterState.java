@@ -1,12 +1,6 @@
 package mobi.quarador.music.standard.mainView.tabs;
 
-/**
- * What a list's SeeMoreFooter shows: nothing, the loading row, the end row or the network error
- * row.
- */
+/** What a list's SeeMoreFooter shows. */
 public enum FooterState {
-    Normal,
-    Loading,
-    TheEnd,
-    NetWorkError
+    Normal, Loading, TheEnd, NetWorkError
 }

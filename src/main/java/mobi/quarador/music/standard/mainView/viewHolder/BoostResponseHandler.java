@@ -37,7 +37,7 @@ final class BoostResponseHandler implements BoostResponseListener {
     }
 
     @Override
-    public void onBoostSuccess(int boostCount, int likeCount) {
+    public void onSuccess(int boostCount, int likeCount) {
         Notzz notzz = NotzzFragment.notzzBean;
         boolean found = false;
         int superStarCount = superStar.starCount + boostCount;
@@ -49,14 +49,14 @@ final class BoostResponseHandler implements BoostResponseListener {
         if (superStar.userId == SysApplication.userId) {
             notzz.myStarCount = superStarCount;
         }
-        notzz.setLikeCount(oldLikeCount);
+        notzz.updateLikeCount(oldLikeCount);
 
         if (superStar.userId == SysApplication.userId) {
-            AnalyticsTracker.track("Boost_Others", "N");
+            AnalyticsTracker.logEvent("Boost_Others", "N");
         } else {
-            AnalyticsTracker.track("Boost_Others", "Y");
+            AnalyticsTracker.logEvent("Boost_Others", "Y");
         }
-        AnalyticsTracker.track("Recipient_ID", String.valueOf(superStar.userId));
+        AnalyticsTracker.logEvent("Recipient_ID", String.valueOf(superStar.userId));
 
 
         List<SuperStar> superStarList = notzz.superStarList;
@@ -151,28 +151,28 @@ final class BoostResponseHandler implements BoostResponseListener {
         ToastUtil.makeText(owner.context, R.string.boost_completed, Toast.LENGTH_SHORT).show();
         switch (boostType) {
             case 1:
-                AnalyticsTracker.track("sslno_Status", "Success");
-                AnalyticsTracker.track("sslno_Total_of_heart", String.valueOf(boostCount * 10));
+                AnalyticsTracker.logEvent("sslno_Status", "Success");
+                AnalyticsTracker.logEvent("sslno_Total_of_heart", String.valueOf(boostCount * 10));
                 break;
 
             case 2:
-                AnalyticsTracker.track("ssla_Status", "Success");
-                AnalyticsTracker.track("ssla_Total_of_heart", String.valueOf(boostCount * 10));
+                AnalyticsTracker.logEvent("ssla_Status", "Success");
+                AnalyticsTracker.logEvent("ssla_Total_of_heart", String.valueOf(boostCount * 10));
                 break;
 
             case 3:
-                AnalyticsTracker.track("sslo_Status", "Success");
-                AnalyticsTracker.track("sslo_Total_of_heart", String.valueOf(boostCount * 10));
+                AnalyticsTracker.logEvent("sslo_Status", "Success");
+                AnalyticsTracker.logEvent("sslo_Total_of_heart", String.valueOf(boostCount * 10));
                 break;
         }
         AnalyticsTracker.flush();
 
-        // This clears the guard set in sendBoost. onBoostFailure clears it too.
+        // This clears the guard set in sendBoost. onFailure clears it too.
         owner.boostRequestPending = false;
     }
 
     @Override
-    public void onBoostFailure() {
+    public void onFailure() {
         owner.boostRequestPending = false;
     }
 }

@@ -179,7 +179,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
 
         seeMoreFansButton = (ImageView) root.findViewById(R.id.see_more_fans_button);
         // Widens the tap area beyond the small icon.
-        ViewUtils.setTouchPadding(seeMoreFansButton, 100, 100, 100, 50);
+        ViewUtils.expandTouchArea(seeMoreFansButton, 100, 100, 100, 50);
         seeMoreFansButton.setOnClickListener(this);
 
         myStarLayout = (ConstraintLayout) root.findViewById(R.id.my_star_layout);
@@ -214,7 +214,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
         feedCommentCount = (TextView) root.findViewById(R.id.notzz_comment_count);
         root.findViewById(R.id.feed_share_social_image).setOnClickListener(this);
         feedShareSocialImage = (ImageView) root.findViewById(R.id.feed_share_social_image);
-        ViewUtils.setTouchPadding(feedShareSocialImage, 50, 50, 50, 50);
+        ViewUtils.expandTouchArea(feedShareSocialImage, 50, 50, 50, 50);
     }
 
     @Override
@@ -267,7 +267,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
         // Negative counts display as 0. The like icon switches to the superstar drawable only for
         // a count above zero.
         if (i < 0) i = 0;
-        myStarCount.setText(StringFormatUtil.formatNumber(i));
+        myStarCount.setText(StringFormatUtil.formatCount(i));
         imageLoader.a("drawable://" + (i > 0 ? R.drawable.superstar : R.drawable.notzz_unlike), feedLikeImage);
     }
 
@@ -308,28 +308,28 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
     public final void bindPost(TextView tv, ImageView iv, CommentBean json) {
         String captionHtml;
         long id = json.userId;
-        String userName = BoostDialog.formatUserName(json.getUserName(), id, json.userType);
+        String userName = BoostDialog.formatUserName(json.nickName, id, json.accountType);
         // The user name is HTML-encoded before it is placed in markup, so its characters cannot
         // form tags.
         String userNameHtml = "<b><font color='" + mainColorHex + "'>" + TextUtils.htmlEncode(userName) + "</font></b>";
-        String imageUrl = json.stickerUrl;
+        String imageUrl = json.articon;
         if (StickerManager.isUrlOrDrawable(imageUrl)) {
             iv.setVisibility(View.VISIBLE);
             // Relative sticker paths are resolved to a full URL. Values starting with "http" or
             // "drawable" go to the loader unchanged.
             if (!imageUrl.startsWith("http") && !imageUrl.startsWith("drawable")) {
-                imageUrl = StringFormatUtil.resolveImageUrl(imageUrl);
+                imageUrl = StickerManager.resolveAssetPath(imageUrl);
             }
             imageLoader.a(imageUrl, iv, feedImageOptions);
             tv.setText(Html.fromHtml(userNameHtml));
         } else {
             iv.setVisibility(View.GONE);
-            String temp = json.mentions;
+            String temp = json.rawMsg;
             // Null mentions count as empty. An empty JSON array "[]" also means no mentions, so
             // the plain HTML caption path is used.
             if (temp == null) temp = "";
             if (TextUtils.isEmpty(temp) || temp.equals("[]")) {
-                temp = TextUtils.htmlEncode(StringFormatUtil.formatText(json.content));
+                temp = TextUtils.htmlEncode(StringFormatUtil.decodeText(json.message));
                 while (temp.contains("\n\n\n")) temp = temp.replace("\n\n\n", "\n\n");
                 // Html.fromHtml collapses whitespace, so newlines become <br> and double spaces
                 // keep a visible gap through &nbsp;. This must run after htmlEncode, or the
@@ -349,10 +349,10 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
      * has a blank avatar URL. The row is made visible last, after its contents are set.
      */
     private void bindFan(ConstraintLayout cl, ImageView iv, ImageView subIcon, TextView count, SuperStar superStar) {
-        String str = superStar.avatarUrl;
+        String str = superStar.userIcon;
         // the current user's own avatar comes from the application, not from the list entry
         imageLoader.a(superStar.userId == SysApplication.userId ? SysApplication.getInstance().getMyIcon() : str, iv, avatarOptions);
-        count.setText(StringFormatUtil.formatNumber(superStar.starCount));
+        count.setText(StringFormatUtil.formatCount(superStar.starCount));
         boolean isSubscribed = SysApplication.getInstance().isSubscribedTo(superStar.userId);
         subIcon.setVisibility(isSubscribed || StringFormatUtil.isBlank(str) ? View.VISIBLE : View.GONE);
         cl.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
             // started.
             NotzzFragment.notzzBean = notzz;
             long id = notzz.notzzId;
-            boolean visible = notzz.isFeedVisible();
+            boolean visible = notzz.isFeedPermitted();
             // The subscribe/login prompt replaces the normal action only when the post is
             // feed-visible and the user is on the free tier. Every case tracks its event first and
             // then checks this.
@@ -418,8 +418,8 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                     SysApplication.getInstance().tracker.track("FeedPostBarTap", new EventProperties().withFanTier(id, visible, FanTier.MORE));
                     if (lock) openSubscribeOrLogin();
                     else {
-                        AnalyticsTracker.trackEvent("SUPERSTAR_FANBOARD", "1");
-                        SessionTracker.getInstance().refresh();
+                        AnalyticsTracker.logEvent("SUPERSTAR_FANBOARD", "1");
+                        SessionTracker.getInstance().track();
                         long notzzId = notzz.notzzId;
                         Intent intent;
                         if (SysApplication.isLogin) {
@@ -427,7 +427,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                         } else {
                             // Same marker that openCommentScreen sets before sending a logged-out
                             // user to login.
-                            SessionStore.getInstance().values.put(1, 1);
+                            SessionStore.getInstance().flags.put(1, 1);
                             intent = new Intent(context, FanBoardLoginActivity.class);
                             intent.putExtra("nextPage", "SuperStarBoardActivity");
                         }
@@ -450,7 +450,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                     else {
                         SysApplication.getInstance();
                         SysApplication.logEvent("notzz_comment_v", "v", "" + notzz.notzzId);
-                        AnalyticsTracker.trackEvent("ViewAllComments");
+                        AnalyticsTracker.logEvent("ViewAllComments");
                         openCommentScreen();
                     }
                     break;
@@ -459,8 +459,8 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                     SysApplication.getInstance().tracker.track("FeedPostCTATap", new EventProperties().withNotzzId(id).withFeedVisible(visible));
                     if (lock) openSubscribeOrLogin();
                     else {
-                        AnalyticsTracker.trackEvent("goTimes");
-                        AnalyticsTracker.logGoTimes();
+                        AnalyticsTracker.logEvent("goTimes");
+                        AnalyticsTracker.flush();
                         // The link is normalized before it is handed to the redirect check.
                         new RedirectCheckTask(adapter).execute(new String[] { normalizeLink(notzz) });
                     }
@@ -472,7 +472,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                     else {
                         SysApplication.getInstance();
                         SysApplication.logEvent("notzz_comment_c", "c", "" + notzz.notzzId);
-                        AnalyticsTracker.trackEvent("CommentButton");
+                        AnalyticsTracker.logEvent("CommentButton");
                         openCommentScreen();
                     }
                     break;
@@ -528,7 +528,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
         if (SysApplication.isLogin) {
             intent = new Intent(context, CommentActivity.class);
         } else {
-            SessionStore.getInstance().values.put(1, 1);
+            SessionStore.getInstance().flags.put(1, 1);
             intent = new Intent(context, FanBoardLoginActivity.class);
             intent.putExtra("nextPage", "CommentActivity");
         }

@@ -25,7 +25,7 @@ import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.event.StartMainEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The singleton is created when the class loads and reads preferences from SysApplication, so the
@@ -41,7 +41,7 @@ public final class ReminderManager {
 	public static final Integer[] FIBONACCI = { 1, 2, 3, 5, 8, 13, 21, 34, 55 }; 
 	public static final int MAX_PERIOD = FIBONACCI.length;
 
-    public SharedPreferences preferences = SysApplication.getInstance().preferenceHelper.preferences;
+    public SharedPreferences preferences = SysApplication.getInstance().appComponent.preferences;
     /**
      * Holds the optional dialog currently shown. SplashActivity.onDestroy dismisses it and sets it
      * to null.
@@ -60,7 +60,7 @@ public final class ReminderManager {
 	}
 
 	static void postStartMainEvent() {
-		c_2.a().d(new StartMainEvent());
+		EventBus.getDefault().post(new StartMainEvent());
 	}
 
 	public static ReminderManager getInstance() {
@@ -77,7 +77,7 @@ public final class ReminderManager {
 		} else {
 		    if (activity != null && !activity.isFinishing()) {
 			    String preferencesKey = "OPTIONAL_NOTIFICATION";
-		        boolean preferencesValue = SysApplication.getInstance().preferenceHelper.preferences.getBoolean(preferencesKey, false);
+		        boolean preferencesValue = SysApplication.getInstance().appComponent.preferences.getBoolean(preferencesKey, false);
 		        if (!preferencesValue) {
 			        for (int i = 0; i < MAX_PERIOD; i++) {
 				        Notification mNotification = ReminderManager.buildNotification(i, preferencesKey, activity);
