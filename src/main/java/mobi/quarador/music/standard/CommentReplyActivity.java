@@ -74,7 +74,7 @@ import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.fan2fan.F2FUtil;
 import mobi.quarador.music.standard.util.input.InputValidator;
 import mobi.quarador.music.standard.util.SessionStore;
-import mobi.quarador.music.standard.widget.KeyboardPopup;
+import mobi.quarador.music.standard.popup.KeyboardPopup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

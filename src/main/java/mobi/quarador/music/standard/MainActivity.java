@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -35,6 +34,8 @@ import mobi.quarador.music.standard.mainView.PlayPanelLayout$2;
 import mobi.quarador.music.standard.mainView.PlayPanelLayout$3;
 import mobi.quarador.music.standard.mainView.PlaylistClickListener;
 import mobi.quarador.music.standard.mainView.SlidingDrawLayout;
+import mobi.quarador.music.standard.mainView.SlidingDrawLayout$1;
+import mobi.quarador.music.standard.mainView.SlidingDrawLayout$2;
 import mobi.quarador.music.standard.mainView.SlidingPlaylistClickListener;
 import mobi.quarador.music.standard.mainView.SuperFanClickListener;
 import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
@@ -124,12 +125,12 @@ public class MainActivity extends BaseActivity implements HeartClickListener, Su
         setupPlayPanel();
         setupNotification();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nvView);
-        navigationView.inflateMenu(R.menu.drawer_menu);
         sideMenu = new DrawerMenu(this);
         findViewById(R.id.main_menu_button).setOnClickListener(v -> sideMenu.drawerLayout.openDrawer(Gravity.START));
 
         slidingDrawLayout = (SlidingDrawLayout) findViewById(R.id.slidingdraw);
+        slidingDrawLayout.setOnDrawerOpenListener(new SlidingDrawLayout$1(slidingDrawLayout));
+        slidingDrawLayout.setOnDrawerCloseListener(new SlidingDrawLayout$2(slidingDrawLayout));
         bottomBar = findViewById(R.id.main_bottom_bar);
         overlayView = findViewById(R.id.main_overlay);
 
@@ -272,8 +273,6 @@ public class MainActivity extends BaseActivity implements HeartClickListener, Su
                 new Intent(this, MusicService.class).setAction(IntentActions.INTENT_TOGGLE_PLAY_PAUSE), flags));
         notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.gcm_icon)
-                .setContent(notificationViews)
-                .setOngoing(true)
                 .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), flags));
     }
 
@@ -348,18 +347,19 @@ public class MainActivity extends BaseActivity implements HeartClickListener, Su
 
     @Override
     public void onSlidingPlaylistClick() {
-        showPlaylist();
+        slidingDrawLayout.toggle();
     }
 
     @Override
     public void onPlaylistClick() {
-        showPlaylist();
+        slidingDrawLayout.toggle();
     }
 
     @Override
     public void onBackPressed() {
         if (sideMenu != null && sideMenu.drawerLayout.isDrawerOpen(Gravity.START)) {
-            sideMenu.drawerLayout.closeDrawer(Gravity.START);
+            // a() is the stand-in's closeDrawers, the name DrawerMenu calls.
+            sideMenu.drawerLayout.a();
         } else {
             super.onBackPressed();
         }
