@@ -307,7 +307,7 @@ public final class ActionFragment extends Fragment
         pageName = ContextHelper.Action.pageName;
     }
 
-    private void initData() {
+    void initData() {
         (new StringBuilder("initData - isInitRunning: "))
                 .append(initRunning);
         // Only one init runs at a time; a later call, even from a refresh, returns without effect.

@@ -281,7 +281,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
             setPlayState("pause");
             playSong(SkipDirection.NONE);
         } else if (currentPlayer == PlayerType.EXO) {
-            audioPlayer.setPlaying(false);
+            audioPlayer.setPlaying(!audioPlayer.isPlaying());
             setPlayState(audioPlayer.isPlaying() ? "pause" : "play");
             app.setPlayingState(audioPlayer.isPlaying());
         } else if (currentPlayer == PlayerType.SPOTIFY) {
@@ -357,7 +357,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
                     resumePlayback();
                 } else {
                     Notification notification = new Notification(R.drawable.gcm_icon, "wf update service is running", System.currentTimeMillis());
-                    startForeground(0, notification);
+                    startForeground(NOTIFICATION_ID, notification);
                     // An articon intent resumes or starts playback only when switchPlayOnStart is
                     // set and the "articonStopMusic" extra is false. It starts a new track only
                     // when the manager holds at least one.
@@ -668,7 +668,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
 
         deleteCachedFile();
         if (audioPlayer.isPlaying()) {
-            audioPlayer.setPlaying(true);
+            audioPlayer.setPlaying(false);
             setPlayState("play");
         }
         if (SpotifyManager.getInstance().isPlaying) {
@@ -1070,7 +1070,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
      * Advances by simulating a tap on the next button, so it does nothing before initialize has
      * set nextButton. autoPlay true also sets the manager to auto-play.
      */
-    private void onPlaybackFailed(boolean autoPlay) {
+    void onPlaybackFailed(boolean autoPlay) {
         if (autoPlay) {
             LyricsManager.getInstance().setAutoPlay(true);
         }

@@ -19,7 +19,7 @@ final class DeleteConfirmListener implements ActionCallback {
     public final void onAction() {
         NotzzListAdapter notzzListAdapter = owner.owner;
         long feedId = owner.feed.notzzId;
-        new NotzzListAdapter$15(notzzListAdapter, feedId).execute();
+        new DeleteNotificationTask(notzzListAdapter, feedId).execute();
 
         NotzzListAdapter adapter = owner.owner;
         Notzz feed = owner.feed;
@@ -34,7 +34,7 @@ final class DeleteConfirmListener implements ActionCallback {
 
         // The 1500 ms follow-up is scheduled only when the adapter has a handler.
         if (adapter.handler != null) {
-            adapter.handler.postDelayed(new NotzzListAdapter$1(adapter), 1500L);
+            adapter.handler.postDelayed(new ScrollRunnable(adapter), 1500L);
         }
     }
 }

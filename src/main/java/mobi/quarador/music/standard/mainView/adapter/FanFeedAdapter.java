@@ -66,7 +66,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             case VIEW_TYPE_FEED:
                 return new FanFeedHolder(this, LayoutInflater.from(this.context).inflate(R.layout.fanfeed_cardview, parent, false));
             case VIEW_TYPE_FOOTER:
-                return new FooterViewHolder(LayoutInflater.from(context).inflate(R.layout.item_foot, parent, false));
+                return new WrapperViewHolder(LayoutInflater.from(context).inflate(R.layout.item_foot, parent, false));
             default:
                 return null;
         }
