@@ -1,0 +1,31 @@
+// Stands in for the analytics SDK's user properties (obfuscated name): the app fills them in; nothing sends them anywhere.
+package com.b;
+
+public final class g {
+    private static final g INSTANCE = new g();
+
+    /** app id, device id, account, auth source */
+    public String a, d, e, g;
+    /** subscribed, admin, logged in, tablet, Spotify installed */
+    public boolean f, h, i, j, k;
+    public String l;
+    /** video and music play-on-start, notifications on */
+    public boolean m, n, o;
+    private String gender;
+    private String ageRange;
+
+    private g() {
+    }
+
+    public static g a() {
+        return INSTANCE;
+    }
+
+    public void a(String gender) {
+        this.gender = gender;
+    }
+
+    public void b(String ageRange) {
+        this.ageRange = ageRange;
+    }
+}

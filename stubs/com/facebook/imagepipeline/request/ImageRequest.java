@@ -1,0 +1,16 @@
+// Stands in for Fresco's ImageRequest: which image to show.
+package com.facebook.imagepipeline.request;
+
+import android.net.Uri;
+
+public class ImageRequest {
+    private final Uri sourceUri;
+
+    ImageRequest(Uri sourceUri) {
+        this.sourceUri = sourceUri;
+    }
+
+    public Uri getSourceUri() {
+        return sourceUri;
+    }
+}
