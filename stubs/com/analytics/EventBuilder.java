@@ -4,7 +4,7 @@ package com.analytics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EventBuilder {
+public class EventBuilder {
     public final JSONObject properties = new JSONObject();
 
     public EventBuilder put(String key, Object value) {

@@ -1,38 +1,30 @@
-// Stands in for the vendor tracking SDK's EventBuilder: collects an event's properties for the tracker that sends it.
+// Stands in for the vendor tracking SDK's EventBuilder: the analytics EventBuilder with the tracking SDK's own property names.
 package com.tracking;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public final class EventBuilder {
-    public final JSONObject properties = new JSONObject();
-
-    private EventBuilder put(String key, Object value) {
-        try {
-            properties.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+public final class EventBuilder extends com.analytics.EventBuilder {
+    @Override
+    public EventBuilder postId(long postId) {
+        super.postId(postId);
         return this;
     }
 
-    public EventBuilder postId(long postId) {
-        return put("postid", postId);
-    }
-
     public EventBuilder isBoosted(boolean boosted) {
-        return put("boosted", boosted);
+        boosted(boosted);
+        return this;
     }
 
     public EventBuilder hasEnoughStars(boolean enoughStars) {
-        return put("enoughstars", enoughStars);
+        enoughStars(enoughStars);
+        return this;
     }
 
     public EventBuilder itemName(String itemName) {
-        return put("itemname", itemName);
+        put("itemname", itemName);
+        return this;
     }
 
     public EventBuilder postView(long postId, TrafficSource source) {
-        return postId(postId).put("source", source.name());
+        postId(postId).put("source", source.name());
+        return this;
     }
 }
