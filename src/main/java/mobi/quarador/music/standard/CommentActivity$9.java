@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 import mobi.quarador.music.api.ReplyType;
 import mobi.quarador.music.standard.listener.OnFileSelectedListener;
 import mobi.quarador.music.standard.util.StickerManager;
-import mobi.quarador.music.standard.util.articon.ArticonManager;
+import mobi.quarador.music.standard.util.ArticonManager;
 
 final class CommentActivity$9 implements OnFileSelectedListener {
   final CommentActivity activity;

@@ -422,7 +422,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.handleResult(requestCode, permissions, grantResults, this);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**

@@ -609,7 +609,7 @@ public class PurchaseActivityNew extends BaseActivity
   {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // PermissionHelper is handed the result with this activity as the callback target.
-    PermissionHelper.handleResult(requestCode, permissions, grantResults, this);
+    PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 
   @Override

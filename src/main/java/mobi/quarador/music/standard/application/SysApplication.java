@@ -70,8 +70,8 @@ import java.util.concurrent.TimeUnit;
 
 import mobi.quarador.music.aggregate.AggregateManager;
 import mobi.quarador.music.aggregate.LinkSettings;
-import mobi.quarador.music.aggregate.media.LyricsManager;
-import mobi.quarador.music.aggregate.media.ShareActivityRecord;
+import mobi.quarador.music.aggregate.content.ShareActivityRecord;
+import mobi.quarador.music.aggregate.playlist.LyricsManager;
 import mobi.quarador.music.aggregate.provider.ProviderSettings;
 import mobi.quarador.music.aggregate.settings.AggregateSettings;
 import mobi.quarador.music.config.AdConfigManager;
@@ -914,7 +914,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
                     track.start(pc.listener);
                 }
                 pc.playMode = PlaybackMode.ALBUM_SONG;
-                pc.albumPlaying = true;
+                pc.localTracking = true;
             } else {
                 pc.stopAlbumSong();
             }
@@ -946,7 +946,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
             if (foreground) {
                 pc.spotifyTimer.start(pc.listener);
                 pc.playMode = PlaybackMode.SPOTIFY_PREVIEW;
-                pc.spotifyPreviewing = true;
+                pc.previewTracking = true;
             } else {
                 pc.stopSpotifyPreview();
             }
@@ -971,7 +971,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
                 String song = activityRecord.songName;
                 String source;
                 // My Music and SoundCloud-link records are reported with an empty song name.
-                switch (activityRecord.shareType) {
+                switch (activityRecord.actionType) {
                     case TYPE_MY_MUSIC:
                         source = "MyMusic";
                         song = "";
@@ -1284,7 +1284,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
             }
         }
 
-        List<ShareActivityRecord> recordList = lm.itemList;
+        List<ShareActivityRecord> recordList = lm.shareRecords;
         int len = Math.min(clFlag, recordList != null ? recordList.size() : 0);
 
         int embeddedTotalForeground = 0;

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mobi.quarador.music.aggregate.data.LyricsManager;
+import mobi.quarador.music.aggregate.playlist.LyricsManager;
 import mobi.quarador.music.standard.share.ImageShareTarget;
 import mobi.quarador.music.standard.share.ShareTargetLoader;
 import mobi.quarador.music.standard.share.TextShareTarget;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.quarador.music.aggregate.LinkSettings;
-import mobi.quarador.music.aggregate.VideoItem;
+import mobi.quarador.music.aggregate.YouTubeVideo;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.analytics.EventQueue;
 import mobi.quarador.music.standard.analytics.EventType;
@@ -48,7 +48,7 @@ public final class LocalVideoFragment extends Fragment {
     ViewGroup bottomBar;
 
     RecyclerViewWithTitle recyclerView;
-    List<VideoItem> videoList;
+    List<YouTubeVideo> videoList;
 
     public LocalVideoFragment() {
         controlsVisible = true;
@@ -165,7 +165,7 @@ public final class LocalVideoFragment extends Fragment {
     public void loadVideoList() {
         // init and load local video list
         if (videoList == null) {
-            List<VideoItem> savedList = null;
+            List<YouTubeVideo> savedList = null;
             LinkSettings settings = LinkSettings.getInstance();
             int size = settings.preferences.getInt(LinkSettings.keyPrefix + "list_size", 0);
             // A negative size also passes this check but adds no items, giving an empty list and
@@ -173,8 +173,8 @@ public final class LocalVideoFragment extends Fragment {
             if (size != 0) {
                 savedList = new ArrayList<>();
                 for (int index = 0; index < size; index++) {
-                    VideoItem saved = new VideoItem();
-                    saved.keyId = settings.preferences.getString(LinkSettings.keyPrefix + "keyId" + index, null);
+                    YouTubeVideo saved = new YouTubeVideo();
+                    saved.id = settings.preferences.getString(LinkSettings.keyPrefix + "keyId" + index, null);
                     saved.title = settings.preferences.getString(LinkSettings.keyPrefix + "title" + index, null);
                     saved.content = settings.preferences.getString(LinkSettings.keyPrefix + "content" + index, null);
                     saved.type = settings.preferences.getString(LinkSettings.keyPrefix + "type" + index, null);
@@ -186,9 +186,9 @@ public final class LocalVideoFragment extends Fragment {
             if (videoList == null) {
                 videoList = new ArrayList<>();
 
-                // The default item's type is left at whatever VideoItem sets by default.
-                VideoItem item = new VideoItem();
-                item.keyId = getResources().getString(R.string.youtube_link_keyword);
+                // The default item's type is left at whatever YouTubeVideo sets by default.
+                YouTubeVideo item = new YouTubeVideo();
+                item.id = getResources().getString(R.string.youtube_link_keyword);
                 item.title = getResources().getString(R.string.local_youtube_title);
                 item.content = getResources().getString(R.string.local_youtube_content);
 

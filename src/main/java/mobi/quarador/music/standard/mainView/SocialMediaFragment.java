@@ -494,16 +494,16 @@ public class SocialMediaFragment extends Fragment {
         view.findViewById(R.id.btnLeftView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                playbackController.stop();
-                playbackController.play(MediaTask.localyoutubeTask);
+                playbackController.stopCurrentTask();
+                playbackController.startTask(MediaTask.localyoutubeTask);
                 goToDefaultPage();
             }
         });
         exclusiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                playbackController.stop();
-                playbackController.play(MediaTask.localyoutubeTask);
+                playbackController.stopCurrentTask();
+                playbackController.startTask(MediaTask.localyoutubeTask);
                 goToDefaultPage();
             }
         });

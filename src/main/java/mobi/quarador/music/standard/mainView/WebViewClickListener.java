@@ -5,7 +5,7 @@ import android.view.View;
 import quarador.android.a125rkelly.R;
 
 import mobi.quarador.music.standard.MainActivity;
-import mobi.quarador.music.standard.task.MediaTask;
+import mobi.quarador.music.standard.playback.MediaTask;
 
 /**
  * Click handler that points the web tab at a fixed URL and loads it. The child fragment is swapped
@@ -37,8 +37,8 @@ final class WebViewClickListener implements View.OnClickListener {
         SocialMediaFragment.currentTask = webItem;
         SocialMediaFragment.clearTabs();
         // Reset comes before setTask, so the new task starts on a cleared controller.
-        owner.playbackController.reset();
-        owner.playbackController.setTask(webItem);
+        owner.playbackController.stopCurrentTask();
+        owner.playbackController.startTask(webItem);
         switch (tabIndex)
         {
             default:

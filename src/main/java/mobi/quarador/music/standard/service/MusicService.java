@@ -58,7 +58,7 @@ import mobi.quarador.music.standard.WebViewActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.event.PlayerEvent;
 import mobi.quarador.music.standard.events.StateHolder;
-import mobi.quarador.music.standard.tracking.PlaybackController;
+import mobi.quarador.music.standard.playback.PlaybackController;
 import mobi.quarador.music.standard.mainView.HeaderLayout;
 import mobi.quarador.music.standard.mainView.PlayPanelLayout;
 import mobi.quarador.music.standard.mainView.SeekBarLayout;
@@ -71,7 +71,7 @@ import mobi.quarador.music.standard.util.AppComponent;
 import mobi.quarador.music.standard.util.AudioPlayer;
 import mobi.quarador.music.standard.util.IntentActions;
 import mobi.quarador.music.standard.util.PlaybackListener;
-import mobi.quarador.music.standard.util.PlaybackMode;
+import mobi.quarador.music.standard.playback.PlaybackMode;
 import mobi.quarador.music.standard.util.ResourceCatalog;
 import mobi.quarador.music.standard.util.ResponseCallback;
 import mobi.quarador.music.standard.util.SysHttpClient;
@@ -551,7 +551,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
     private void updateLyrics() {
         // Lyrics are shown only when enabled and non-empty. They are parsed as HTML.
         if (MainActivity.settings.lyricsEnabled) {
-            String lyrics = LyricsManager.getInstance().getLyrics();
+            String lyrics = LyricsManager.getInstance().getLyricsHtml();
             if (!TextUtils.isEmpty(lyrics)) {
                 Spanned ss = Html.fromHtml(lyrics);
                 lyricsText.setText(ss);
@@ -590,7 +590,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
             SpotifyManager.getInstance().scheduleProgressUpdate();
 
             AnalyticsTracker.logEvent("PTS_Type", "full");
-            AnalyticsTracker.logEvent("Spotify_Premium", LyricsManager.getInstance().getLyrics());
+            AnalyticsTracker.logEvent("Spotify_Premium", LyricsManager.getInstance().getLyricsHtml());
             AmplitudeTracker.getInstance().flush();
         }
         return play;
@@ -647,7 +647,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
         }
 
         AnalyticsTracker.logEvent("PTS_Type", "preview");
-        AnalyticsTracker.logEvent("Spotify_Preview", LyricsManager.getInstance().getLyrics());
+        AnalyticsTracker.logEvent("Spotify_Preview", LyricsManager.getInstance().getLyricsHtml());
         AmplitudeTracker.getInstance().flush();
         return true;
     }
@@ -711,7 +711,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
             case ASSIGNED: {
                 LyricsManager tapManager = LyricsManager.getInstance();
                 tapManager.handler.removeCallbacks(tapManager.autoPlayRunnable);
-                String name = tapManager.getLyrics();
+                String name = tapManager.getLyricsHtml();
                 String trackType = tapManager.getTrackType();
                 new StringBuilder("doAmplitudePlayerPlaylistTrackTap - name: ").append(name).append(", type: ")
                         .append(trackType);
@@ -746,25 +746,25 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
 
         // Reset playback context
         if (playbackController.songTracking) {
-            playbackController.stopSongTracking();
+            playbackController.stopMyMusic();
         }
         if (playbackController.rewardTracking) {
-            playbackController.stopRewardTracking();
+            playbackController.stopReward();
         }
         if (playbackController.radioTracking) {
-            playbackController.stopRadioTracking();
+            playbackController.stopRadio();
         }
         if (playbackController.localTracking) {
-            playbackController.stopLocalTracking();
+            playbackController.stopAlbumSong();
         }
         if (playbackController.streamTracking) {
-            playbackController.stopStreamTracking();
+            playbackController.stopScStream();
         }
         if (playbackController.spotifyTracking) {
-            playbackController.stopSpotifyTracking();
+            playbackController.stopSpotify();
         }
         if (playbackController.previewTracking) {
-            playbackController.stopPreviewTracking();
+            playbackController.stopSpotifyPreview();
         }
         updateLyrics();
 
@@ -904,9 +904,9 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
                     // A path containing "rewardsong" selects reward tracking instead of normal
                     // song tracking.
                     if (songPath.contains("rewardsong")) {
-                        playbackController.startRewardSong();
+                        playbackController.startReward();
                     } else {
-                        playbackController.startNormalSong();
+                        playbackController.startMyMusic();
                     }
                 }
             }

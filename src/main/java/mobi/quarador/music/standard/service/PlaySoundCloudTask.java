@@ -49,7 +49,7 @@ public final class PlaySoundCloudTask extends AsyncTask<String, Void, Boolean> {
         // the next client id and wrapping to index 0.
         do {
           if (MusicService.pingUrl(streamUrl)) {
-            service.audioPlayer.dataSource = streamUrl;
+            service.audioPlayer.url = streamUrl;
 
             // Throwing here sends onPostExecute down the error path, which only resets the play
             // button, even though the data source is already set.

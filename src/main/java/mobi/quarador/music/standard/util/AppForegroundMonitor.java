@@ -20,8 +20,8 @@ import mobi.quarador.music.standard.AppConfig;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.analytics.EventQueue;
 import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
-import mobi.quarador.music.standard.tasks.MediaTask;
-import mobi.quarador.music.standard.tasks.PlaybackController;
+import mobi.quarador.music.standard.playback.MediaTask;
+import mobi.quarador.music.standard.playback.PlaybackController;
 
 public final class AppForegroundMonitor {
 public static AppForegroundMonitor instance;
@@ -68,7 +68,7 @@ public static AppForegroundMonitor instance;
             }
             lastForeground = foreground;
             if (app.pendingYoutubeTask) {
-                manager.runTask(MediaTask.localyoutubeTask);
+                manager.startTask(MediaTask.localyoutubeTask);
             }
             if (!foreground) {
                 MainPagerAdapter.selectedPage = 0;

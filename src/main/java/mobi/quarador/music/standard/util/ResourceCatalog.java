@@ -31,7 +31,7 @@ public class ResourceCatalog {
             // The raw resource class is read by reflection. If it cannot be loaded, the error is
             // logged and the songs collected so far are returned.
             Class<?> q = Class
-                    .forName("mobi.quarador.music.sampleartist.R$raw");
+                    .forName("quarador.android.a125rkelly.R$raw");
 
             Field[] fields = q.getFields();
             for (Field field : fields) {

@@ -88,7 +88,7 @@ final class ShareImageClickListener implements AdapterView.OnItemClickListener {
 				ShareToPopupWindow.imageShareTargets
 						.get(position).packageName,
 				ShareToPopupWindow.imageShareTargets
-						.get(position).className));
+						.get(position).activityName));
 		this.outer.shareButton.setVisibility(View.VISIBLE);
 		// Unlike the text share, the icon is set as the background and the image drawable is
 		// cleared.
@@ -104,7 +104,7 @@ final class ShareImageClickListener implements AdapterView.OnItemClickListener {
 				.putString(
 						"imageSharingActiveName",
 						ShareToPopupWindow.imageShareTargets
-								.get(position).className);
+								.get(position).activityName);
 		ShareToPopupWindow.prefsEditor.apply();
 
 		this.outer.saveSharedPreferencesToFile(new File(

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mobi.quarador.music.aggregate.content.LyricsManager;
+import mobi.quarador.music.aggregate.playlist.LyricsManager;
 import mobi.quarador.music.aggregate.content.ShareActionType;
 import mobi.quarador.music.aggregate.content.ShareActivityRecord;
 import mobi.quarador.music.standard.application.SysApplication;

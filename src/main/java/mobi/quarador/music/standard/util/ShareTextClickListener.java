@@ -10,7 +10,7 @@ import quarador.android.a125rkelly.R;
 
 import java.io.File;
 
-import mobi.quarador.music.aggregate.content.LyricsManager;
+import mobi.quarador.music.aggregate.playlist.LyricsManager;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 
 /**
@@ -41,7 +41,7 @@ final class ShareTextClickListener implements AdapterView.OnItemClickListener {
 		// variant starts with the share message (with #ArtistName# replaced by the app name), a
 		// newline, the share content and a blank line.
 		String lyrics = LyricsManager
-				.getInstance().getLyrics();
+				.getInstance().getLyricsHtml();
 
 		if (!TextUtils.isEmpty(lyrics)) {
 			// Only <br>, <strong> and </strong> are rewritten. Any other markup passes through
@@ -61,7 +61,7 @@ final class ShareTextClickListener implements AdapterView.OnItemClickListener {
 		} else {
 
 			String fallback = LyricsManager
-					.getInstance().getLyricsFallback();
+					.getInstance().getLyricsText();
 
 			// The stored value is passed to getString as a resource id, so a positive value must
 			// be a valid string id.
@@ -123,7 +123,7 @@ final class ShareTextClickListener implements AdapterView.OnItemClickListener {
 				ShareToPopupWindow.textShareTargets
 						.get(position).packageName,
 				ShareToPopupWindow.textShareTargets
-						.get(position).className));
+						.get(position).activityName));
 		this.outer.shareButton.setVisibility(View.VISIBLE);
 		this.outer.shareButton
 				.setImageDrawable(ShareToPopupWindow.textShareTargets
@@ -139,7 +139,7 @@ final class ShareTextClickListener implements AdapterView.OnItemClickListener {
 				.putString(
 						"textSharingActiveName",
 						ShareToPopupWindow.textShareTargets
-								.get(position).className);
+								.get(position).activityName);
 		ShareToPopupWindow.prefsEditor.apply();
 
 		this.outer.saveSharedPreferencesToFile(new File(

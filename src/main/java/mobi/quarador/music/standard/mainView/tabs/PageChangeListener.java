@@ -28,7 +28,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.WebHolder;
 import mobi.quarador.music.standard.analytics.EventQueue;
 import mobi.quarador.music.standard.analytics.EventType;
-import mobi.quarador.music.standard.tasks.MediaTask;
+import mobi.quarador.music.standard.playback.MediaTask;
 import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.NotzzFragment$1;

@@ -127,7 +127,7 @@ public final class DrawerMenu {
                                 }
                                 // The badge flag is cleared on the first tap. "Playlist_withN" is
                                 // logged once, and later taps log "Playlist_withoutN".
-                                if (LinkSettings.getInstance().prefs.getBoolean(LinkSettings.KEY_PLAYLIST_BADGE, false)) {
+                                if (LinkSettings.getInstance().preferences.getBoolean(LinkSettings.KEY_PLAYLIST_BADGE, false)) {
                                     AnalyticsTracker.logEvent("Playlist_withN");
                                     LinkSettings.getInstance().setPlaylistBadge(false);
                                 } else {
