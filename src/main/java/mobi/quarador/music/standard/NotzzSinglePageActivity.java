@@ -1206,7 +1206,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
   }
 
   @Override
-  public final void openLink(String link) {
+  public final void onRedirectComplete(String link) {
     if (!TextUtils.isEmpty(link)) {
       try {
         // The decoded link decides whether it is one of the app's own deep links, which is routed

@@ -32,7 +32,7 @@ final class ProductListListener implements ProductListCallback {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onProductsFailed() {
         fragment.showMessage(fragment.getString(R.string.err_iap_get_app_product_fail));
     }
 }

@@ -290,7 +290,7 @@ public class PurchaseActivityNew extends BaseActivity
         }
 
         @Override
-        public final void onError()
+        public final void onProductsFailed()
         {
           String str = TAG;
             showErrorDialog(getString(R.string.err_iap_get_app_product_fail));

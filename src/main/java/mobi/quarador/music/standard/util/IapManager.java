@@ -24,7 +24,7 @@ import mobi.quarador.music.callback.LoadListener;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.Label;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
-import mobi.quarador.music.standard.util.callback.ProductListCallback;
+import mobi.quarador.music.standard.util.listener.ProductListCallback;
 import mobi.quarador.music.standard.util.extendobject.ToastUtil;
 import mobi.quarador.music.standard.util.task.ProductFetchTask;
 
@@ -87,7 +87,7 @@ public final class IapManager {
                 }
 
                 @Override
-                public final void onLoadFailed() { // product list could not be loaded
+                public final void onProductsFailed() { // product list could not be loaded
                     AlertDialog.Builder alert = new AlertDialog.Builder(context);
                     alert.setMessage(context.getString(R.string.err_iap_get_app_product_fail));
                     alert.setNeutralButton("OK", null);

@@ -96,7 +96,7 @@ public final class ReminderManager {
 				        .a(activity.getString(R.string.reminder_optional_dialog_title))
 				        .b(activity.getString(R.string.reminder_optional_dialog_message))
 				        .b(activity.getString(R.string.reminder_optional_dialog_btn_later), new OptionalLaterClickListener(this))
-				        .a(activity.getString(R.string.reminder_optional_dialog_btn_ok), new OptionalOkClickListener(this, activity));
+				        .a(activity.getString(R.string.reminder_optional_dialog_btn_ok), new OptionalUpdateClickListener(this, activity));
 	                // Kept in the static field so the activity can dismiss it when destroyed.
 	                dialog = dialogBuilder.b();
 	                dialog.show();

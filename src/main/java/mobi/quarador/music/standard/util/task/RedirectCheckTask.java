@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import mobi.quarador.music.standard.util.listener.RedirectListener;
+import mobi.quarador.music.standard.util.redirect.RedirectListener;
 
 /**
  * Resolves one redirect hop for a URL and passes the result to the listener on the UI thread.
@@ -23,7 +23,7 @@ public final class RedirectCheckTask extends AsyncTask<String, Void, String> {
 
     protected final void onPostExecute(String url) {
         if (listener != null)
-            listener.onRedirectResolved(url);
+            listener.onRedirectComplete(url);
     }
 
     public RedirectCheckTask(RedirectListener listener) {

@@ -1,0 +1,6 @@
+package mobi.quarador.music.standard.util.redirect;
+
+/** Told where a post's link leads once its redirect has been followed. */
+public interface RedirectListener {
+    void onRedirectComplete(String url);
+}
