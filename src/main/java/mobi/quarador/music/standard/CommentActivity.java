@@ -46,7 +46,6 @@ import com.tracking.TrafficSource;
 
 import quarador.android.a125rkelly.R;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -59,6 +58,7 @@ import mobi.quarador.music.api.ArticonTask;
 import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.api.PostCommentTask;
 import mobi.quarador.music.api.ReplyType;
+import mobi.quarador.music.callback.BoostResponseListener;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.domain.Notzz;
@@ -79,10 +79,6 @@ import mobi.quarador.music.standard.util.input.InputValidator;
 import mobi.quarador.music.standard.util.SessionStore;
 import mobi.quarador.music.standard.video.VideoController;
 import mobi.quarador.music.standard.video.VideoPlayerManager;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -358,8 +354,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         new ArticonTask(new ArticonTask.Callback() {
             @Override
             public void onResult(String articon) {
-                // Articons are posted as a message on the post itself.
-                postComment(post.notzzId, articon, ReplyType.Message);
+                postComment(post.notzzId, articon, ReplyType.Articon);
             }
         }).execute(new String[]{ fileName.substring(0, fileName.lastIndexOf(".")) });
     }
@@ -422,7 +417,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             // If the current user is already the top booster, the amount is 0 and the item gets no
             // listener. Otherwise it is one more than the gap, e.g. top 50 stars and mine 20 gives
             // 50 - 20 + 1 = 31.
-            topUpAmount = top.userId == SysApplication.userId ? 0 : top.stars - post.myStarCount + 1;
+            topUpAmount = top.userId == SysApplication.userId ? 0 : top.starCount - post.myStarCount + 1;
         } else {
             // With no boosters yet, a single star puts the user on top.
             topUpAmount = 1;
@@ -782,7 +777,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             hideKeyboard();
 
             if (post != null) {
-                post.sortCommentList();
+                post.sortComments();
                 Iterator<CommentBean> it = post.getCommentList().iterator();
 
                 boolean changed = false;
@@ -919,7 +914,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         if (!SubscriptionManager.handleActivityResult(requestCode, resultCode, intent) &&
                 !(IapManager.iabHelper != null && IapManager.iabHelper.handleActivityResult(requestCode, resultCode, intent))) {
             if (resultCode == RESULT_OK) {
-                if (requestCode == ListType.REPLY.value) {
+                if (requestCode == ListType.REPLY.requestCode) {
                     if (intent != null && commentAdapter != null) {
 
                         // A boost on the reply screen reloads everything. A reply change only
@@ -933,7 +928,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                             commentAdapter.updateReply(commentId, replyCount, reply);
                         }
                     }
-                } else if (requestCode == ListType.REWARD_DETAIL.value) {
+                } else if (requestCode == ListType.REWARD_DETAIL.requestCode) {
                     if (menuPopup != null) {
                         // Resets the popup right away, so the deferred reset in onResume is
                         // cleared.
@@ -988,7 +983,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                         result.message = bundle.getString(k);
                         break;
                     case "msg":
-                        result.msg = bundle.getString(k);
+                        result.rawMsg = bundle.getString(k);
                         break;
                     default:
                         break;
@@ -1079,7 +1074,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
 
     public final void loadMore() {
         if (!loadingMore) {
-            if (initialized) {
+            if (!initialized) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
@@ -1143,15 +1138,10 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         // response triggers a refresh.
         if (!likeInProgress) {
             likeInProgress = true;
-            EscapexApi.addSuperStar(isBoosting, post.notzzId, amount, 0L, new Callback() {
+            EscapexApi.addSuperStar(isBoosting, post.notzzId, amount, 0L, new BoostResponseListener() {
                 @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    // The body is not read, so the response is closed straight away to free its
-                    // connection.
-                    response.close();
+                public void onSuccess(int stars, int heartsCost) {
                     likeInProgress = false;
-                    // OkHttp callbacks run off the main thread, so the refresh is posted to the UI
-                    // thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1161,8 +1151,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 }
 
                 @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
+                public void onFailure() {
                     likeInProgress = false;
                 }
             });

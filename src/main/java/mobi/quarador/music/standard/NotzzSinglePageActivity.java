@@ -192,7 +192,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     builder2.m = true;
     thumbnailOptions = builder2.a(Bitmap.Config.RGB_565).a();
 
-    setupPageChrome(false, "#10ececec", R.drawable.menu_back);
+    setupHeader(false, "#10ececec", R.drawable.menu_back);
     activityContext = this;
     prefs = PreferenceManager.getDefaultSharedPreferences(AppState);
 
@@ -211,7 +211,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     // True means the post is locked: a feed-visible post viewed by a free user. Locked posts send
     // taps to the subscribe flow and show the blur overlays.
     isSuperStar =
-        notzzBean.isFeedVisible() && SysApplication.getInstance().isFreeUser();
+        notzzBean.isFeedPermitted() && SysApplication.getInstance().isFreeUser();
 
     videoLayout = (AspectRatioFrameLayout) findViewById(R.id.video_layout);
     blurVideo = findViewById(R.id.blur_video);
@@ -324,11 +324,11 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
     // Update lock state
     isSuperStar =
-        notzzBean.isFeedVisible() && SysApplication.getInstance().isFreeUser();
+        notzzBean.isFeedPermitted() && SysApplication.getInstance().isFreeUser();
 
     if (notzzBean != null) {
       // 排序后移除前三条中无效的评论
-      notzzBean.sortCommentList();
+      notzzBean.sortComments();
       // Entries after the third valid one are not checked.
       Iterator<CommentBean> iterator = notzzBean.getCommentList().iterator();
       int count = 0;
@@ -410,7 +410,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        api.client.deleteNotzz(paramsMap,
+                        httpClient.deleteNotzz(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -485,7 +485,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        api.client.deleteNotzz(paramsMap,
+                        httpClient.deleteNotzz(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -595,7 +595,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        api.client.deleteNotzz(paramsMap,
+                        httpClient.deleteNotzz(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -740,7 +740,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       });
     }
 
-    imageLoader.a(notzzBean.isFeedVisible()? "drawable://2130837909" : "drawable://2130837794", notzzArtistIcon,
+    imageLoader.a(notzzBean.isFeedPermitted()? "drawable://2130837909" : "drawable://2130837794", notzzArtistIcon,
         thumbnailOptions);
 
     if (isSuperStar) {
@@ -826,7 +826,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
     // 设置备注(用户昵称)
     String name = getString(R.string.notzz_name);
-    if (notzzBean.isFeedVisible()) {
+    if (notzzBean.isFeedPermitted()) {
       name += " " + getString(R.string.FeedSuperArticlePrefix);
     }
 
@@ -992,7 +992,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
     // Every click on a locked post goes to the subscribe page, through login first when signed
     // out. The per-view actions below run only for unlocked posts.
-    boolean isFeed = notzzBean.isFeedVisible() && SysApplication.getInstance().isFreeUser();
+    boolean isFeed = notzzBean.isFeedPermitted() && SysApplication.getInstance().isFreeUser();
     if (isFeed) {
       Intent intent;
       if (SysApplication.isLogin) {
@@ -1265,7 +1265,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
   private void bindComment(TextView commentView, ImageView commentIcon, CommentBean comment) {
     //设置备注(用户昵称)
-    String commentName = comment.userName;
+    String commentName = comment.nickName;
     long userId = comment.userId;
     String newName = commentName;
     // Artist comments show the artist name resource. The user's own comments show the current
@@ -1284,7 +1284,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     String commentMsg = comment.message;
 
     // 网络图片或者文件图片
-    String commentIconUrl = comment.iconUrl;
+    String commentIconUrl = comment.articon;
 
     // Sticker comments (an http or drawable icon, or a path matching the watermark folder pattern)
     // show only the name and the image. matches() requires the whole string to fit that pattern.
@@ -1304,7 +1304,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       // 显示评论
       commentIcon.setVisibility(View.GONE);
       // 引用翻译F2F 直接text显示
-      String comment_string = comment.f2fContent == null? "" : comment.f2fContent;
+      String comment_string = comment.rawMsg == null? "" : comment.rawMsg;
       // Same rules as the caption. Empty or "[]" F2F content means plain text, with newline runs
       // capped at two and turned into <br>.
       if (TextUtils.isEmpty(comment_string) || comment_string.equals("[]")) {
@@ -1568,7 +1568,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         final int myStars = notzzBean.myStarCount + stars;
         int finalLikeCount = notzzBean.likeCount + stars;
         notzzBean.myStarCount = myStars;
-        notzzBean.setLikeCount(finalLikeCount);
+        notzzBean.updateLikeCount(finalLikeCount);
         myStarCount.setText(String.valueOf(myStars));
         likeCount.setText(String.valueOf(finalLikeCount));
 
@@ -1708,9 +1708,9 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
   }
 
   @Override
-  final void setupPageChrome(final boolean isButtonVisible, String titleColor, int titleRes) {
+  final void setupHeader(final boolean isButtonVisible, String titleColor, int titleRes) {
     // Ignores its arguments and always applies the fixed title colour and back icon.
-    super.setupPageChrome(false, "#10ececec", R.drawable.menu_back);
+    super.setupHeader(false, "#10ececec", R.drawable.menu_back);
 
     LinearLayout coverLayout = (LinearLayout) findViewById(R.id.main_cover_layout);
     SysApplication.getInstance().applyCoverLayout(coverLayout);

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import mobi.quarador.music.aggregate.PermissionCallbacks;
 import mobi.quarador.music.aggregate.PermissionHelper;
-import mobi.quarador.music.api.ServerApi;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.callback.LoadListener;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.Label;
@@ -209,13 +209,13 @@ public class PurchaseActivityNew extends BaseActivity
                 {
                   AnalyticsTracker.logEvent("Gmail account", AccountManagerHelper.instance.getUserAccount());
                   // These values were saved to prefs when the purchase flow finished.
-                  AnalyticsTracker.logEvent("IAPValue", prefs.getString("purchase_charge", "0"));
-                  AnalyticsTracker.logEvent("r_price", prefs.getString("purchase_charge", "0"));
-                  AnalyticsTracker.logEvent("r_productId", prefs.getString("r_productId", ""));
-                  AnalyticsTracker.logEvent("AddingHearts_iap", prefs.getString("purchase_text", "0"));
+                  AnalyticsTracker.logEvent("IAPValue", preferences.getString("purchase_charge", "0"));
+                  AnalyticsTracker.logEvent("r_price", preferences.getString("purchase_charge", "0"));
+                  AnalyticsTracker.logEvent("r_productId", preferences.getString("r_productId", ""));
+                  AnalyticsTracker.logEvent("AddingHearts_iap", preferences.getString("purchase_text", "0"));
                   AnalyticsTracker.logEvent("iifp_status", "Y");
                   AnalyticsTracker.flush();
-                  ServerApi.queryAccount((LoadListener) null);
+                  EscapexApi.queryAccount((LoadListener) null);
                   PurchaseActivityNew.dismissDialog(progressDialog);
 
                   // When opened for a super star purchase, the caller gets RESULT_OK (-1) with the
@@ -344,7 +344,7 @@ public class PurchaseActivityNew extends BaseActivity
     {
       // Each requested star costs 10 hearts, e.g. 3 stars with 12 hearts held leaves 18 to cover.
       int i = intent.getIntExtra("star", 0) * 10;
-      double d = i - Double.parseDouble(prefs.getString("Hearts", "0"));
+      double d = i - Double.parseDouble(preferences.getString("Hearts", "0"));
       // Nothing is bought when the hearts held already cover the stars.
       if (!(d <= 0.0D))
       {

@@ -312,8 +312,8 @@ public final class NotzzFragment2 extends Fragment {
         boolean changed = false;
         if (!isOpenedFromList) {
             if (notzzBean != null) {
-                notzzBean.refresh();
-                Iterator<CommentBean> itr = notzzBean.getComments().iterator();
+                notzzBean.prepare();
+                Iterator<CommentBean> itr = notzzBean.getCommentList().iterator();
                 // only the first three kept comments are checked
                 int checked = 0;
                 while (itr.hasNext() && checked < 3) {
@@ -386,7 +386,6 @@ public final class NotzzFragment2 extends Fragment {
         super.onDestroy();
         f_2 loader = f_2.a();
         loader.b();
-        loader.b.n.b();
         // The popup and the purchase progress dialog are dismissed only when an adapter exists.
         if (listAdapter != null) {
             if (listAdapter.popupWindow != null)

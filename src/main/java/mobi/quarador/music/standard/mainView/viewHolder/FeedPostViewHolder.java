@@ -308,11 +308,11 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
     public final void bindPost(TextView tv, ImageView iv, CommentBean json) {
         String captionHtml;
         long id = json.userId;
-        String userName = BoostDialog.formatUserName(json.getUserName(), id, json.userType);
+        String userName = BoostDialog.formatUserName(json.nickName, id, json.accountType);
         // The user name is HTML-encoded before it is placed in markup, so its characters cannot
         // form tags.
         String userNameHtml = "<b><font color='" + mainColorHex + "'>" + TextUtils.htmlEncode(userName) + "</font></b>";
-        String imageUrl = json.stickerUrl;
+        String imageUrl = json.articon;
         if (StickerManager.isUrlOrDrawable(imageUrl)) {
             iv.setVisibility(View.VISIBLE);
             // Relative sticker paths are resolved to a full URL. Values starting with "http" or
@@ -324,12 +324,12 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
             tv.setText(Html.fromHtml(userNameHtml));
         } else {
             iv.setVisibility(View.GONE);
-            String temp = json.mentions;
+            String temp = json.rawMsg;
             // Null mentions count as empty. An empty JSON array "[]" also means no mentions, so
             // the plain HTML caption path is used.
             if (temp == null) temp = "";
             if (TextUtils.isEmpty(temp) || temp.equals("[]")) {
-                temp = TextUtils.htmlEncode(StringFormatUtil.decodeText(json.content));
+                temp = TextUtils.htmlEncode(StringFormatUtil.decodeText(json.message));
                 while (temp.contains("\n\n\n")) temp = temp.replace("\n\n\n", "\n\n");
                 // Html.fromHtml collapses whitespace, so newlines become <br> and double spaces
                 // keep a visible gap through &nbsp;. This must run after htmlEncode, or the
@@ -349,7 +349,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
      * has a blank avatar URL. The row is made visible last, after its contents are set.
      */
     private void bindFan(ConstraintLayout cl, ImageView iv, ImageView subIcon, TextView count, SuperStar superStar) {
-        String str = superStar.avatarUrl;
+        String str = superStar.userIcon;
         // the current user's own avatar comes from the application, not from the list entry
         imageLoader.a(superStar.userId == SysApplication.userId ? SysApplication.getInstance().getMyIcon() : str, iv, avatarOptions);
         count.setText(StringFormatUtil.formatCount(superStar.starCount));
@@ -387,7 +387,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
             // started.
             NotzzFragment.notzzBean = notzz;
             long id = notzz.notzzId;
-            boolean visible = notzz.isFeedVisible();
+            boolean visible = notzz.isFeedPermitted();
             // The subscribe/login prompt replaces the normal action only when the post is
             // feed-visible and the user is on the free tier. Every case tracks its event first and
             // then checks this.
