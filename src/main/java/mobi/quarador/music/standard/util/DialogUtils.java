@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import quarador.android.a125rkelly.R;
-
 public final class DialogUtils {
     /** A message with a confirm button, which runs the callback, and a cancel button. */
     public static void showConfirmDialog(Context context, String message, String button, final ActionCallback callback) {
@@ -16,7 +14,7 @@ public final class DialogUtils {
                         if (callback != null) callback.onAction();
                     }
                 })
-                .setNegativeButton(R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
@@ -26,7 +24,7 @@ public final class DialogUtils {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setItems(new CharSequence[] {first, second}, listener)
-                .setNegativeButton(R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 }

@@ -32,7 +32,7 @@ public class FanboardAdapter extends BaseAdapter {
     public ArrayList<FanBoardEntry> items = new ArrayList<>();
     Context context = null;
     private LayoutInflater inflater;
-    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener = new ImageDisplayListener();
+    private com.a.a.b.f.a_2 imageLoadingListener = new ImageDisplayListener();
     private AppComponent sharedCache;
     private f_2 imageLoader = f_2.a();
     private d_2 displayOptions;

@@ -2,22 +2,30 @@ package mobi.quarador.music.standard.util.fanboard;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ImageView;
 
+import com.a.a.b.a.b_2;
+import com.a.a.b.f.a_2;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /** Fades a fan's picture in the first time it is shown. */
-final class ImageDisplayListener extends SimpleImageLoadingListener {
+final class ImageDisplayListener implements a_2 {
     static final Set<String> displayed = Collections.synchronizedSet(new HashSet<String>());
 
     @Override
-    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        if (loadedImage != null && view instanceof ImageView && displayed.add(imageUri)) {
+    public void a(View view) {
+    }
+
+    @Override
+    public void a(String imageUri, View view, b_2 failReason) {
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        if (loadedImage != null && displayed.add(imageUri)) {
             FadeInBitmapDisplayer.animate(view, 500);
         }
     }
