@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBQueryExpression;
@@ -11,6 +12,7 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.PaginatedQueryLi
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.QueryResultPage;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.amazonaws.services.dynamodbv2.model.BatchGetItemRequest;
@@ -81,16 +83,18 @@ public final class DDBManager {
     }
 
     /**
-     * context must be set before this runs, since the credentials provider is built from it. The
-     * Cognito pool is always in US_EAST_1, while tables are reached in the region the environment
-     * gives. An existing client is shut down and replaced.
+     * context must be set before this runs, since the credentials provider is built from it. Cognito
+     * and the tables are reached at the environment's DynamoDB endpoint, the tables signed for the
+     * region the environment gives. An existing client is shut down and replaced.
      */
     public final void initClient() {
         SysApplication.getInstance().log(TAG, "initDDBClient() - begin");
         this.poolId = EnvManager.getEnv().getEnvPrefix();
         new StringBuilder("decidePoolId - poolId: ").append(this.poolId);
+        AmazonCognitoIdentityClient cognitoClient = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials());
+        cognitoClient.setEndpoint(EnvManager.getEnv().getDynamoDbEndpoint());
         CognitoCachingCredentialsProvider cognitoProvider =
-                new CognitoCachingCredentialsProvider(context, this.poolId, Regions.US_EAST_1);
+                new CognitoCachingCredentialsProvider(context, null, this.poolId, null, null, cognitoClient, null);
         if (dynamoClient != null) {
             dynamoClient.shutdown();
             dynamoClient = null;
@@ -99,6 +103,7 @@ public final class DDBManager {
         Regions regions = EnvManager.getEnv().getRegions();
         new StringBuilder("initDDBClient - regions: ").append(regions);
         dynamoClient.setRegion(Region.getRegion(regions));
+        dynamoClient.setEndpoint(EnvManager.getEnv().getDynamoDbEndpoint());
         SysApplication.getInstance().log(TAG, "initDDBClient() - end");
     }
 

@@ -526,6 +526,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
             DDBManager.instance = new DDBManager();
         }
         DDBManager.instance.context = getApplicationContext();
+        DDBManager.instance.initClient();
         AudioPlayer.getInstance().init(this);
         if (FbAdLogger.instance == null) {
             FbAdLogger.instance = new FbAdLogger();
