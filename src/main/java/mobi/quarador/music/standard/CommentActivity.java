@@ -46,7 +46,6 @@ import com.tracking.TrafficSource;
 
 import quarador.android.a125rkelly.R;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -59,6 +58,7 @@ import mobi.quarador.music.api.ArticonTask;
 import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.api.PostCommentTask;
 import mobi.quarador.music.api.ReplyType;
+import mobi.quarador.music.callback.BoostResponseListener;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.domain.Notzz;
@@ -68,20 +68,17 @@ import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.adapter.CommentAdapter;
 import mobi.quarador.music.standard.popup.KeyboardPopup;
 import mobi.quarador.music.standard.util.BoostDialog;
+import mobi.quarador.music.standard.util.ActionCallback;
 import mobi.quarador.music.standard.util.DialogUtils;
 import mobi.quarador.music.standard.util.IapManager;
 import mobi.quarador.music.standard.util.SubscriptionManager;
 import mobi.quarador.music.standard.util.ViewUtils;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.fan2fan.F2FUtil;
-import mobi.quarador.music.standard.util.input.CommentValidator;
+import mobi.quarador.music.standard.util.input.InputValidator;
 import mobi.quarador.music.standard.util.SessionStore;
 import mobi.quarador.music.standard.video.VideoController;
 import mobi.quarador.music.standard.video.VideoPlayerManager;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -357,8 +354,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         new ArticonTask(new ArticonTask.Callback() {
             @Override
             public void onResult(String articon) {
-                // Articons are posted as a message on the post itself.
-                postComment(post.notzzId, articon, ReplyType.Message);
+                postComment(post.notzzId, articon, ReplyType.Articon);
             }
         }).execute(new String[]{ fileName.substring(0, fileName.lastIndexOf(".")) });
     }
@@ -374,7 +370,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             }
             SysApplication.getInstance().analytics.logEvent("CommentInputSendTap",
                     new EventBuilder().postId(post.notzzId));
-            if (CommentValidator.getInstance().validate(text, this, editText, articonButton, sendButton)) {
+            if (InputValidator.getInstance().validate(text, this, editText, articonButton, sendButton)) {
                 String mentions = null;
                 JSONObject mentionJson = F2FUtil.getInstance().parseMentions(text);
                 // Mentions stay null when there is no "msg" key or it cannot be read, and the
@@ -387,11 +383,11 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                     }
                 }
                 postComment(post.notzzId, text, ReplyType.Message, mentions);
-                AnalyticsTracker.putProperty("Post_Id", String.valueOf(post.notzzId));
-                AnalyticsTracker.putProperty("User_Id", String.valueOf(SysApplication.userId));
-                AnalyticsTracker.putProperty("Account_Type",
+                AnalyticsTracker.setUserProperty("Post_Id", String.valueOf(post.notzzId));
+                AnalyticsTracker.setUserProperty("User_Id", String.valueOf(SysApplication.userId));
+                AnalyticsTracker.setUserProperty("Account_Type",
                         SysApplication.getInstance().isArtist() ? "Artist" : "User");
-                AnalyticsTracker.sendProperties();
+                AnalyticsTracker.flush();
             }
             // The input and the collected mentions are cleared whether or not validation passed.
             editText.setText("");
@@ -421,7 +417,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             // If the current user is already the top booster, the amount is 0 and the item gets no
             // listener. Otherwise it is one more than the gap, e.g. top 50 stars and mine 20 gives
             // 50 - 20 + 1 = 31.
-            topUpAmount = top.userId == SysApplication.userId ? 0 : top.stars - post.myStarCount + 1;
+            topUpAmount = top.userId == SysApplication.userId ? 0 : top.starCount - post.myStarCount + 1;
         } else {
             // With no boosters yet, a single star puts the user on top.
             topUpAmount = 1;
@@ -433,19 +429,19 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 .getString("Hearts", "0")) / 10;
         // A null listener is passed when there is nothing to top up. The hearts item is treated
         // the same way when heartStars is 0.
-        BoostDialog.bindItems(popupWindow, topUpAmount, topUpAmount <= 0 ? null : new BoostDialog.OnItemClickListener() {
+        BoostDialog.bindPopup(popupWindow, topUpAmount, topUpAmount <= 0 ? null : new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 onBoostMenuItemTap(topUpAmount, null, "top");
             }
-        }, heartStars, heartStars > 0 ? new BoostDialog.OnItemClickListener() {
+        }, heartStars, heartStars > 0 ? new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 onBoostMenuItemTap(heartStars, null, "hearts");
             }
-        } : null, new BoostDialog.OnItemClickListener() {
+        } : null, new View.OnClickListener() {
             @Override
-            public void onClick() {
+            public void onClick(View v) {
                 // The like item sends a like with an amount of 0.
                 sendLike(false, 0);
             }
@@ -504,7 +500,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         header.setVisibility(View.GONE);
 
         mainCoverLayout.invalidate();
-        VideoPlayerManager.getInstance().controls.refreshControls();
+        VideoPlayerManager.getInstance().videoController.refreshControls();
     }
 
     public final void scheduleOrientationUpdate() {
@@ -544,7 +540,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         videoManager = VideoPlayerManager.getInstance();
         videoManager.liveChannel = post.liveChannel;
 
-        videoView = videoManager.getOrCreateVideo(post.notzzId);
+        videoView = videoManager.getController(post.notzzId);
         videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
@@ -647,9 +643,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         // the user confirms it, and later denials switch at once.
         if (permissionState == STATE_NONE) {
             String content = getString(R.string.permission_storage);
-            DialogUtils.showConfirmDialog(this, content, getString(R.string.ok), new DialogUtils.Callback() {
+            DialogUtils.showConfirmDialog(this, content, getString(R.string.ok), new ActionCallback() {
                 @Override
-                public void post() {
+                public void onAction() {
                     updatePermissionState(STATE_DENIED);
                 }
             });
@@ -781,7 +777,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             hideKeyboard();
 
             if (post != null) {
-                post.sortCommentList();
+                post.sortComments();
                 Iterator<CommentBean> it = post.getCommentList().iterator();
 
                 boolean changed = false;
@@ -812,7 +808,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 setResult(RESULT_OK, intent);
             }
 
-            SessionStore.getInstance().pendingUpdates.put(1, 1);
+            SessionStore.getInstance().flags.put(1, 1);
 
             if (hasVideo) {
                 // Applied right after the finish started by super.onBackPressed, so the exit
@@ -918,7 +914,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         if (!SubscriptionManager.handleActivityResult(requestCode, resultCode, intent) &&
                 !(IapManager.iabHelper != null && IapManager.iabHelper.handleActivityResult(requestCode, resultCode, intent))) {
             if (resultCode == RESULT_OK) {
-                if (requestCode == ListType.REPLY.value) {
+                if (requestCode == ListType.REPLY.requestCode) {
                     if (intent != null && commentAdapter != null) {
 
                         // A boost on the reply screen reloads everything. A reply change only
@@ -932,7 +928,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                             commentAdapter.updateReply(commentId, replyCount, reply);
                         }
                     }
-                } else if (requestCode == ListType.REWARD_DETAIL.value) {
+                } else if (requestCode == ListType.REWARD_DETAIL.requestCode) {
                     if (menuPopup != null) {
                         // Resets the popup right away, so the deferred reset in onResume is
                         // cleared.
@@ -987,7 +983,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                         result.message = bundle.getString(k);
                         break;
                     case "msg":
-                        result.msg = bundle.getString(k);
+                        result.rawMsg = bundle.getString(k);
                         break;
                     default:
                         break;
@@ -1026,7 +1022,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         // Ids of zero or below post nothing and report nothing. A successful post triggers a full
         // refresh. A null result leaves the list as it is.
         if (commentId > 0) {
-            AnalyticsTracker.track("Comments");
+            AnalyticsTracker.logEvent("Comments");
 
             // A local task that shadows the field, so refresh() cancelling the comment-load task
             // never cancels a comment being posted.
@@ -1078,7 +1074,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
 
     public final void loadMore() {
         if (!loadingMore) {
-            if (initialized) {
+            if (!initialized) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
@@ -1142,15 +1138,10 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         // response triggers a refresh.
         if (!likeInProgress) {
             likeInProgress = true;
-            EscapexApi.addSuperStar(isBoosting, post.notzzId, amount, 0L, new Callback() {
+            EscapexApi.addSuperStar(isBoosting, post.notzzId, amount, 0L, new BoostResponseListener() {
                 @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    // The body is not read, so the response is closed straight away to free its
-                    // connection.
-                    response.close();
+                public void onSuccess(int stars, int heartsCost) {
                     likeInProgress = false;
-                    // OkHttp callbacks run off the main thread, so the refresh is posted to the UI
-                    // thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1160,8 +1151,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 }
 
                 @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
+                public void onFailure() {
                     likeInProgress = false;
                 }
             });
@@ -1180,9 +1170,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         if (TextUtils.isEmpty(action)) {
             sendLike(false, amount);
         } else {
-            DialogUtils.showConfirmDialog(this, action, getString(R.string.yes), new DialogUtils.Callback() {
+            DialogUtils.showConfirmDialog(this, action, getString(R.string.yes), new ActionCallback() {
                 @Override
-                public void post() {
+                public void onAction() {
                     sendLike(false, amount);
                 }
             });
@@ -1190,9 +1180,9 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
     }
 
     private void showNoStarsDialog(int amount, String action) {
-        DialogUtils.showConfirmDialog(this, getString(R.string.boost_no_stars), getString(R.string.yes), new DialogUtils.Callback() {
+        DialogUtils.showConfirmDialog(this, getString(R.string.boost_no_stars), getString(R.string.yes), new ActionCallback() {
             @Override
-            public void post() {
+            public void onAction() {
                 boostChanged = true;
             }
         });

@@ -47,7 +47,7 @@ import mobi.quarador.music.aggregate.PermissionCallbacks;
 import mobi.quarador.music.aggregate.PermissionHelper;
 import mobi.quarador.music.aggregate.PermissionRequest;
 import mobi.quarador.music.api.AddSuperStarListener;
-import mobi.quarador.music.api.ArticonLoadTask;
+import mobi.quarador.music.api.ArticonTask;
 import mobi.quarador.music.api.CommentLoadTask;
 import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.api.ReplyType;
@@ -183,13 +183,13 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notzz_comment_list);
 
-        currentActivity = this;
+        AppState.currentActivity = this;
         // Must be reset here because the static value may still be true from an earlier instance.
         // Left alone, it would block paging in this one.
         isNoMoreReplies = false;
 
         ButterKnife.bind(this);
-        initTitleBar(false, "#10ececec", R.drawable.menu_back);
+        setupHeader(false, "#10ececec", R.drawable.menu_back);
         SysApplication.getInstance().applyCoverStyle(mainCoverLayout);
 
         TextView pageName = (TextView) findViewById(R.id.backpress_pagename);
@@ -223,7 +223,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                             commentBean.userId = bundle.getLong(key);
                             break;
                         case "time":
-                            commentBean.time = bundle.getLong(key);
+                            commentBean.createTime = bundle.getLong(key);
                             break;
                         case "articon":
                             commentBean.articon = bundle.getString(key);
@@ -240,13 +240,13 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                         case "isArtist":
                             // The bundle carries a boolean. The bean stores 1 for an artist and 0
                             // otherwise.
-                            commentBean.artistFlag = bundle.getBoolean(key) ? 1 : 0;
+                            commentBean.accountType = bundle.getBoolean(key) ? 1 : 0;
                             break;
                         case "replyCount":
                             commentBean.replyCount = bundle.getInt(key);
                             break;
                         case "msg":
-                            commentBean.msg = bundle.getString(key);
+                            commentBean.rawMsg = bundle.getString(key);
                             break;
                     }
                 }
@@ -558,7 +558,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
     private void loadArticon(String articon) {
         // The articon name must contain a "." because lastIndexOf returns -1 otherwise. For
         // example, "smile.gif" loads "smile".
-        new ArticonLoadTask(() -> {
+        new ArticonTask(loaded -> {
             if (replyAdapter != null) {
                 replyAdapter.refresh();
             }
@@ -593,9 +593,9 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                 sendReplyToServer2(commentBean.notzzId, commentBean.commentId,
                         commentBean.userId,
                         message, ReplyType.Message, msgJson);
-                AnalyticsTracker.setProperty("Post_Id", String.valueOf(commentBean.notzzId));
-                AnalyticsTracker.setProperty("User_Id", String.valueOf(commentBean.userId));
-                AnalyticsTracker.setProperty("Account_Type", commentBean.isArtist() ? "Artist" : "User");
+                AnalyticsTracker.setUserProperty("Post_Id", String.valueOf(commentBean.notzzId));
+                AnalyticsTracker.setUserProperty("User_Id", String.valueOf(commentBean.userId));
+                AnalyticsTracker.setUserProperty("Account_Type", commentBean.isArtistComment() ? "Artist" : "User");
                 AnalyticsTracker.flush();
             }
             editText.setText("");
@@ -621,7 +621,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
 
         } else {
             hideKeyboard();
-            SessionStore.getInstance().values.put(1, 1);
+            SessionStore.getInstance().flags.put(1, 1);
             // When both flags are set, only isBoostChange is returned and the reply data is not.
             if (isBoostChanged) {
                 Intent intent = getIntent();
@@ -650,7 +650,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                         mBundle.putString("message", reply.message);
                         mBundle.putString("nickName", reply.nickName);
                         mBundle.putString("userIcon", reply.userIcon);
-                        mBundle.putString("msg", reply.msg);
+                        mBundle.putString("msg", reply.rawMsg);
                         replyBundle = mBundle;
                         break;
                     }
@@ -843,6 +843,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                     if (newReplies == null || newReplies.size() == 0) {
                         isNoMoreReplies = true;
                     } else {
+                        replies.addAll(newReplies);
                         replyAdapter.replies.addAll(newReplies);
                         replyAdapter.notifyDataSetChanged();
                     }
@@ -965,7 +966,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
         if (popupWindow == null || !popupWindow.isShowing()) {
             popupWindow = BoostDialog.createPopup(this);
         }
-        List<SuperStar> superStars = notzzBean.superStars;
+        List<SuperStar> superStars = notzzBean.superStarList;
         int topBoostAmount;
         // For example, a top booster with 50 stars against the user's 20 gives 31. When the user
         // is already top the amount is 0 and the "BecomeTop" item gets no listener. With no

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import mobi.quarador.music.api.AccountApi;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.callback.LoadListener;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.Label;
@@ -161,7 +161,7 @@ public final class IapManager {
                         // With no SKUs, ready is set right away and queryListener never runs, so
                         // the pending boost is not resumed.
                         if (skuList.size() > 0)
-                            iabHelper.a(skuList, null, queryListener);
+                            iabHelper.queryInventoryAsync(skuList, null, queryListener);
                         else
                             ready = true;
                     } catch (IllegalStateException e) {
@@ -195,8 +195,8 @@ public final class IapManager {
 
                         if (details == null) it.remove(); // item may be deleted, remove it from view
                         else {
-                            product.prefix = details.prefix;
-                            product.setSuffix(details.suffix);
+                            product.prefix = details.priceCurrencyCode;
+                            product.setSuffix(details.price);
                             String title = details.title;
                             if (!TextUtils.isEmpty(title))
                                 product.title = title;
@@ -247,7 +247,7 @@ public final class IapManager {
             } else if (i >= 0 && i < this.products.size()) {
                 final Label label = this.products.get(i);
                 try {
-                    iabHelper.a(SysApplication.getInstance().currentActivity, label.url, new PurchaseListener() {
+                    iabHelper.launchPurchaseFlow(SysApplication.getInstance().currentActivity, label.url, new PurchaseListener() {
                         @Override
                         @SuppressLint("CommitPrefEdits")
                         public final void onPurchaseFinished(final IabResult iabResult, final Purchase purchase) {
@@ -381,14 +381,13 @@ public final class IapManager {
                                 AnalyticsTracker.setUserProperty("r_productId", prefs.getString("r_productId", ""));
                                 AnalyticsTracker.setUserProperty("AddingHearts_iap", prefs.getString("purchase_text", "0"));
                                 AnalyticsTracker.setUserProperty("iifp_status", "Y");
-                                AnalyticsTracker.flushUserProperties();
+                                AnalyticsTracker.flush();
                                 // refresh the account, then update the UI
-                                AccountApi.queryAccount(new LoadListener() {
+                                EscapexApi.queryAccount(new LoadListener() {
                                     @Override
                                     public final void onStart() {
                                         // Posted to the main looper so the dialog and
-                                        // boostCallback are always handled on the UI thread. This
-                                        // happens when the query starts, not when it finishes.
+                                        // boostCallback are always handled on the UI thread.
                                         final Handler handler = new Handler(Looper.getMainLooper());
                                         handler.post(new Runnable() {
                                             @Override
