@@ -1,0 +1,136 @@
+package io.swagger.client;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.android.volley.VolleyError;
+import com.android.volley.o;
+import com.android.volley.p;
+
+import io.swagger.client.api.DefaultApi;
+import io.swagger.client.model.AddChannel;
+import io.swagger.client.model.ApplicationInfo;
+import io.swagger.client.model.ChannelInfo;
+import io.swagger.client.model.PublishNotification;
+import io.swagger.client.model.PublishSystemNotification;
+import io.swagger.client.model.SubscribeChannel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * DefaultApi's push-service calls against the stand-in server, one test per path family. The
+ * blocking calls run off the main thread, as in an app, while the main looper delivers Volley's
+ * replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DefaultApiTest {
+
+    private final DefaultApi api = new DefaultApi();
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+        api.setBasePath(BackendServer.BASE_URL + "/rms/v1");
+    }
+
+    @Test
+    public void applicationsAreFoundByPackageAndNeedOneToRegister() throws Exception {
+        assertNotNull(call(() -> api.applicationsGet("quarador.android.a125rkelly")));
+        assertEquals(404, failure(() -> api.applicationsGet("no.such.app")));
+        assertEquals(400, failure(() -> api.applicationsPost(new ApplicationInfo())));
+
+        final Object[] heard = new Object[2];
+        api.applicationsGet("quarador.android.a125rkelly", new p<ApplicationInfo>() {
+            @Override
+            public void onResponse(ApplicationInfo app) {
+                heard[0] = app;
+            }
+        }, new o() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                heard[1] = error;
+            }
+        });
+        idleUntil(() -> heard[0] != null || heard[1] != null);
+        assertNotNull(heard[0]);
+    }
+
+    @Test
+    public void channelsAreAddedFoundAndFiltered() throws Exception {
+        assertEquals(1, call(() -> api.channelsGet(null, "a125rkelly", "android", null)).size());
+        assertEquals(0, call(() -> api.channelsGet("nobody", null, null, null)).size());
+        assertNotNull(call(() -> api.channelsPost(new AddChannel())));
+        assertEquals(2, call(() -> api.channelsGet(null, null, null, null)).size());
+        assertNotNull(call(() -> api.channelsChannelIdGet(2L)));
+        assertEquals(404, failure(() -> api.channelsChannelIdGet(99L)));
+    }
+
+    @Test
+    public void notificationsGoToSubscribers() throws Exception {
+        // The seed's one subscriber gets the system notification.
+        assertEquals(1, call(() -> api.notificationsSystemPost(new PublishSystemNotification())).size());
+        assertEquals(404, failure(() -> api.notificationsPost(new PublishNotification())));
+        assertEquals(404, failure(() -> api.notificationsNotificationIdGet(99L)));
+    }
+
+    @Test
+    public void userChannelsAreListedAndUnsubscribed() throws Exception {
+        assertEquals(1, call(() -> api.usersUserIdChannelsGet(2001L, null, null)).size());
+        assertNotNull(call(() -> api.usersUserIdChannelsChannelIdGet(2001L, 1L)));
+        call(() -> {
+            api.usersUserIdChannelsChannelIdDelete(2001L, 1L);
+            return null;
+        });
+        assertEquals(404, failure(() -> api.usersUserIdChannelsChannelIdGet(2001L, 1L)));
+        assertEquals(0, call(() -> api.usersUserIdChannelsGet(2001L, null, null)).size());
+        assertEquals(404, failure(() -> api.usersUserIdChannelsPost(2002L, new SubscribeChannel())));
+    }
+
+    private static <T> T call(Callable<T> blocking) throws Exception {
+        FutureTask<T> task = new FutureTask<>(blocking);
+        new Thread(task).start();
+        idleUntil(task::isDone);
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+
+    private static int failure(Callable<?> blocking) throws Exception {
+        try {
+            call(blocking);
+        } catch (ApiException e) {
+            return e.code;
+        }
+        fail("no ApiException");
+        return 0;
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+}
