@@ -242,11 +242,14 @@ final class HttpFace {
             likes.items.add(like);
         }
         like.addProperty("super_like_count", longOf(like, "super_like_count") + count);
-        logAction(longOf(account, "user_id"), target, post, 1, count);
+        logAction(account, target, post, 1, count);
         return response(true);
     }
 
-    /** A comment on a post, or (reply) a reply to a comment, logged as action 2 for its author. */
+    /**
+     * A comment on a post, or (reply) a reply to a comment, logged as action 0 for the comment's
+     * author and as action 2 for each user the msg mentions.
+     */
     private static String addComment(JsonObject account, String trigger, boolean reply, Map<String, String> form) {
         long notzzId = number(form.get("notzz_id"));
         JsonObject post = table("notzz").get(trigger, notzzId);
@@ -276,8 +279,9 @@ final class HttpFace {
         row.addProperty("createtime", BackendServer.createTime());
         rows.items.add(row);
         if (reply && longOf(comment, "user_id") != longOf(account, "user_id")) {
-            logAction(longOf(account, "user_id"), longOf(comment, "user_id"), post, 2, 0);
+            logAction(account, longOf(comment, "user_id"), post, 0, 0);
         }
+        logMentions(account, post, form.get("msg"));
         JsonObject answer = new JsonObject();
         answer.addProperty("response", true);
         answer.addProperty("id", longOf(row, "id"));
@@ -319,23 +323,37 @@ final class HttpFace {
         post.addProperty("feed_permission", number(form.get("feed_permission")));
         post.addProperty("createtime", BackendServer.createTime());
         posts.items.add(post);
+        logMentions(account, post, form.get("msg"));
         return response(true);
     }
 
-    /** A row of notzz_action_log: source acted on target (1 boost, 2 reply) about a post. */
-    private static void logAction(long source, long target, JsonObject post, int action, long count) {
+    /** A row of notzz_action_log: the account acted on target (0 reply, 1 boost, 2 mention). */
+    private static void logAction(JsonObject account, long target, JsonObject post, int action, long count) {
         JsonObject row = new JsonObject();
-        long now = clock();
-        row.addProperty("source_user_id", source);
-        row.addProperty("id", now);
+        row.addProperty("source_user_id", longOf(account, "user_id"));
+        row.addProperty("id", clock());
         row.addProperty("target_user_id", target);
         row.addProperty("notzz_id", longOf(post, "id"));
         row.addProperty("notzz_action", action);
         row.addProperty("like_count", count);
         row.addProperty("thumbnail", stringOf(post, "photo_thumbnail"));
-        row.addProperty("create_time", now);
         row.addProperty("is_read", 0);
+        row.addProperty("account_type", isArtist(account) ? 1 : 0);
+        row.addProperty("feed_permission", longOf(post, "feed_permission"));
         table("notzz_action_log").items.add(row);
+    }
+
+    /** Action 2 for each other user that a rich-text msg ([{"t":..,"w":..,"user_id":..}]) names. */
+    private static void logMentions(JsonObject account, JsonObject post, String msg) {
+        if (msg == null || !msg.trim().startsWith("[")) {
+            return;
+        }
+        for (JsonElement segment : JsonParser.parseString(msg).getAsJsonArray()) {
+            long mentioned = segment.isJsonObject() ? longOf(segment.getAsJsonObject(), "user_id") : 0;
+            if (mentioned > 0 && mentioned != longOf(account, "user_id")) {
+                logAction(account, mentioned, post, 2, 0);
+            }
+        }
     }
 
     static boolean isArtist(JsonObject account) {
