@@ -148,7 +148,7 @@ final class HttpFace {
             case "add":
                 // A serial from req counts once, for its own account, and only for a sum >= 0.
                 String sn = form.get("sn");
-                if (sn == null || !stringOf(account, "account").equals(stringOf(serials(), sn))
+                if (sn == null || form.get("add") == null || !stringOf(account, "account").equals(stringOf(serials(), sn))
                         || new BigDecimal(form.get("add")).signum() < 0) {
                     return bracket(BigDecimal.ONE.negate());
                 }
