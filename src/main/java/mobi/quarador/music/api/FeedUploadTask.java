@@ -56,7 +56,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
                     params.put("articon", articon);
 
                     // analytics event
-                    AnalyticsTracker.trackEvent("Feed_Articon", articon);
+                    AnalyticsTracker.logEvent("Feed_Articon", articon);
                 }
                 else {
                     Log.e(tag, "=== ERROR - articonName is EMPTY ===");
@@ -71,7 +71,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
                     params.put("photolink", imageLink);
 
                     // analytics event
-                    AnalyticsTracker.trackEvent("Feed_Photo", "0");
+                    AnalyticsTracker.logEvent("Feed_Photo", "0");
                 }
                 else {
                     Log.e(tag, "=== ERROR - imageLink is EMPTY ===");
@@ -109,7 +109,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
             params.put("musiclink", musicLink);
 
             // analytics event
-            AnalyticsTracker.trackEvent("Feed_Mp3", "0");
+            AnalyticsTracker.logEvent("Feed_Mp3", "0");
         }
 
         if (!TextUtils.isEmpty(deepLink)) {
@@ -120,7 +120,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
         // reads it right after post, so it is true only if post runs the callback before
         // returning.
         final boolean[] result = new boolean[1];
-        SysHttpClient httpClient = SysApplication.getInstance().component.httpClient;
+        SysHttpClient httpClient = SysApplication.getInstance().appComponent.httpClient;
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -191,7 +191,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
             if (params.containsKey("feed_permission")) {
                 request.put("feed_permission", params.get("feed_permission"));
             }
-            SysHttpClient.post(SysHttpClient.SERVER_URL + "/EMS/dmo_ntz_upload", request, callback);
+            SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/dmo_ntz_upload", request, callback);
         }
         return result[0];
     }

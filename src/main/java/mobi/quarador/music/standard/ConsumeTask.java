@@ -10,7 +10,7 @@ import quarador.android.a125rkelly.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import mobi.quarador.music.api.ApiClient;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.callback.LoadListener;
 import mobi.quarador.music.standard.util.Purchase;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
@@ -32,9 +32,9 @@ final class ConsumeTask extends AsyncTask {
         String orderId = purchase.orderId;
         // An empty order id is replaced by a prefixed fallback id.
         if (TextUtils.isEmpty(orderId)) {
-            orderId = "testCreditCard." + purchase.fallbackOrderId;
+            orderId = "testCreditCard." + purchase.purchaseTime;
         }
-        AnalyticsTracker.track("IAP_ORDER_ID", orderId);
+        AnalyticsTracker.logEvent("IAP_ORDER_ID", orderId);
         hashMap.put("orderid", orderId);
         hashMap.put("productid", purchase.sku);
         // The token is sent wrapped as {"purchase_token":"<token>"}.
@@ -53,15 +53,15 @@ final class ConsumeTask extends AsyncTask {
         // Analytics and the account refresh run only when the server accepts. The values come from
         // the preferences written by PurchaseCallback.
         if (status.booleanValue()) {
-            AnalyticsTracker.track("Gmail account", listener.fragment.prefs.getString("userAccount", ""));
-            AnalyticsTracker.track("IAPValue", listener.fragment.prefs.getString("purchase_charge", "0"));
-            AnalyticsTracker.track("r_price", listener.fragment.prefs.getString("purchase_charge", "0"));
-            AnalyticsTracker.track("r_productId", listener.fragment.prefs.getString("r_productId", ""));
-            AnalyticsTracker.track("AddingHearts_iap", listener.fragment.prefs.getString("purchase_text", "0"));
-            AnalyticsTracker.track("iifp_status", "Y");
+            AnalyticsTracker.logEvent("Gmail account", listener.fragment.prefs.getString("userAccount", ""));
+            AnalyticsTracker.logEvent("IAPValue", listener.fragment.prefs.getString("purchase_charge", "0"));
+            AnalyticsTracker.logEvent("r_price", listener.fragment.prefs.getString("purchase_charge", "0"));
+            AnalyticsTracker.logEvent("r_productId", listener.fragment.prefs.getString("r_productId", ""));
+            AnalyticsTracker.logEvent("AddingHearts_iap", listener.fragment.prefs.getString("purchase_text", "0"));
+            AnalyticsTracker.logEvent("iifp_status", "Y");
             AnalyticsTracker.flush();
 
-            ApiClient.queryAccount((LoadListener) null);
+            EscapexApi.queryAccount((LoadListener) null);
             PurchaseFragment.dismissDialog(listener.fragment.progressDialog);
             PurchaseFragment fragment = listener.fragment;
             Intent intent = fragment.getActivity().getIntent();

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import mobi.quarador.music.aggregate.PermissionCallbacks;
 import mobi.quarador.music.aggregate.PermissionHelper;
-import mobi.quarador.music.api.ServerApi;
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.callback.LoadListener;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.Label;
@@ -111,8 +111,8 @@ public class PurchaseActivityNew extends BaseActivity
             {
               // The store's price and currency replace the server values. A non-empty store title
               // also replaces the server title.
-              label.prefix = skuDetails.price;
-              label.setSuffix(skuDetails.currency);
+              label.prefix = skuDetails.priceCurrencyCode;
+              label.setSuffix(skuDetails.price);
 
               String title = skuDetails.title;
               if (!TextUtils.isEmpty(title)) {
@@ -178,7 +178,7 @@ public class PurchaseActivityNew extends BaseActivity
               // time 1500 gives "testCreditCard.1500".
               if (TextUtils.isEmpty(orderId))
                 orderId = "testCreditCard." + purchase.purchaseTime;
-              mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker.trackEvent("IAP_ORDER_ID", orderId);
+              mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker.logEvent("IAP_ORDER_ID", orderId);
               requestParams.put("orderid", orderId);
               requestParams.put("productid", purchase.sku);
 
@@ -207,15 +207,15 @@ public class PurchaseActivityNew extends BaseActivity
               super.onPostExecute(success);
                 if (success)
                 {
-                  AnalyticsTracker.trackEvent("Gmail account", AccountManagerHelper.instance.getUserAccount());
+                  AnalyticsTracker.logEvent("Gmail account", AccountManagerHelper.instance.getUserAccount());
                   // These values were saved to prefs when the purchase flow finished.
-                  AnalyticsTracker.trackEvent("IAPValue", prefs.getString("purchase_charge", "0"));
-                  AnalyticsTracker.trackEvent("r_price", prefs.getString("purchase_charge", "0"));
-                  AnalyticsTracker.trackEvent("r_productId", prefs.getString("r_productId", ""));
-                  AnalyticsTracker.trackEvent("AddingHearts_iap", prefs.getString("purchase_text", "0"));
-                  AnalyticsTracker.trackEvent("iifp_status", "Y");
+                  AnalyticsTracker.logEvent("IAPValue", preferences.getString("purchase_charge", "0"));
+                  AnalyticsTracker.logEvent("r_price", preferences.getString("purchase_charge", "0"));
+                  AnalyticsTracker.logEvent("r_productId", preferences.getString("r_productId", ""));
+                  AnalyticsTracker.logEvent("AddingHearts_iap", preferences.getString("purchase_text", "0"));
+                  AnalyticsTracker.logEvent("iifp_status", "Y");
                   AnalyticsTracker.flush();
-                  ServerApi.queryAccount((LoadListener) null);
+                  EscapexApi.queryAccount((LoadListener) null);
                   PurchaseActivityNew.dismissDialog(progressDialog);
 
                   // When opened for a super star purchase, the caller gets RESULT_OK (-1) with the
@@ -290,7 +290,7 @@ public class PurchaseActivityNew extends BaseActivity
         }
 
         @Override
-        public final void onError()
+        public final void onProductsFailed()
         {
           String str = TAG;
             showErrorDialog(getString(R.string.err_iap_get_app_product_fail));
@@ -327,7 +327,7 @@ public class PurchaseActivityNew extends BaseActivity
   {
     super.onResume();
 
-    SessionStore.get().values.put(Integer.valueOf(1), Integer.valueOf(0));
+    SessionStore.getInstance().flags.put(Integer.valueOf(1), Integer.valueOf(0));
     // Rows hidden by a started purchase are shown again whenever the screen returns.
     for (Label product : this.products)
     {
@@ -344,7 +344,7 @@ public class PurchaseActivityNew extends BaseActivity
     {
       // Each requested star costs 10 hearts, e.g. 3 stars with 12 hearts held leaves 18 to cover.
       int i = intent.getIntExtra("star", 0) * 10;
-      double d = i - Double.parseDouble(prefs.getString("Hearts", "0"));
+      double d = i - Double.parseDouble(preferences.getString("Hearts", "0"));
       // Nothing is bought when the hearts held already cover the stars.
       if (!(d <= 0.0D))
       {
@@ -439,7 +439,7 @@ public class PurchaseActivityNew extends BaseActivity
     this.iabHelper.startSetup(new IabSetupListener()
     {
       @Override
-      public final void onIabSetupFinished(IabResult result)
+      public final void onSetupFinished(IabResult result)
       {
         if (!result.isSuccess())
         {
@@ -609,7 +609,7 @@ public class PurchaseActivityNew extends BaseActivity
   {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // PermissionHelper is handed the result with this activity as the callback target.
-    PermissionHelper.handleResult(requestCode, permissions, grantResults, this);
+    PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 
   @Override

@@ -98,7 +98,7 @@ public class SuperStarBoardActivity extends BaseActivity {
             // carries isBoostChange=true. Since && binds tighter than ||, the boost check ignores
             // the request code.
             if (resultCode == RESULT_OK && data != null) {
-                if (requestCode == ListType.SUPERSTAR_SEARCH.code && data.hasExtra("needReload")
+                if (requestCode == ListType.SUPERSTAR_SEARCH.requestCode && data.hasExtra("needReload")
                         || data.getBooleanExtra("isBoostChange", false)) {
                     loadStars(this.notzzId);
                 }
@@ -110,7 +110,7 @@ public class SuperStarBoardActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.super_star_list);
-        super.setupTitleBar(false, "#10ececec", R.drawable.menu_back);
+        super.setupHeader(false, "#10ececec", R.drawable.menu_back);
         LinearLayout coverLayout = (LinearLayout) findViewById(R.id.main_cover_layout);
         SysApplication.getInstance().applyCoverLayout(coverLayout);
         TextView backPressName = (TextView) findViewById(R.id.backpress_pagename);
@@ -121,7 +121,7 @@ public class SuperStarBoardActivity extends BaseActivity {
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipelayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
-        Integer superStarPageSize = ConfigManager.config.starBoardConfig.pageSize;
+        Integer superStarPageSize = ConfigManager.config.feedConfig.superstarLength;
         if (superStarPageSize != null) {
             this.pageSize = superStarPageSize;
         }
@@ -283,7 +283,7 @@ public class SuperStarBoardActivity extends BaseActivity {
 
                     // Copies the first three stars, or all of them if fewer, into the fragment's
                     // shared recentStars. The fragment list is redrawn only if its adapter exists.
-                    List<SuperStar> mtStars = NotzzFragment.notzzBean.recentStars;
+                    List<SuperStar> mtStars = NotzzFragment.notzzBean.superStarList;
                     mtStars.clear();
                     if (stars.size() > 3) {
                         mtStars.addAll(stars.subList(0, 3));
@@ -368,7 +368,7 @@ public class SuperStarBoardActivity extends BaseActivity {
                                         }
                                     }
 
-                                    List<SuperStar> mtStars = NotzzFragment.notzzBean.recentStars;
+                                    List<SuperStar> mtStars = NotzzFragment.notzzBean.superStarList;
                                     if (firstResult[0]) {
                                         firstResult[0] = false;
                                         mtStars.clear();
@@ -406,7 +406,7 @@ public class SuperStarBoardActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 将返回标识设置为true
-        SessionStore.getInstance().values.put(1, 1);
+        SessionStore.getInstance().flags.put(1, 1);
         // When the current user's row is known, the screen scrolls to it first and posts the exit
         // step 200 ms later. Otherwise it leaves at once.
         if (adapter != null && adapter.selectedPosition != -1) {

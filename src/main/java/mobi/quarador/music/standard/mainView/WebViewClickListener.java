@@ -5,7 +5,7 @@ import android.view.View;
 import quarador.android.a125rkelly.R;
 
 import mobi.quarador.music.standard.MainActivity;
-import mobi.quarador.music.standard.task.MediaTask;
+import mobi.quarador.music.standard.playback.MediaTask;
 
 /**
  * Click handler that points the web tab at a fixed URL and loads it. The child fragment is swapped
@@ -37,8 +37,8 @@ final class WebViewClickListener implements View.OnClickListener {
         SocialMediaFragment.currentTask = webItem;
         SocialMediaFragment.clearTabs();
         // Reset comes before setTask, so the new task starts on a cleared controller.
-        owner.playbackController.reset();
-        owner.playbackController.setTask(webItem);
+        owner.playbackController.stopCurrentTask();
+        owner.playbackController.startTask(webItem);
         switch (tabIndex)
         {
             default:
@@ -55,9 +55,9 @@ final class WebViewClickListener implements View.OnClickListener {
                         owner.localFragment = new HistorySearchFragment();
                     owner.getChildFragmentManager().a().b(R.id.webView_fragment_container, owner.localFragment).a().d();
                 }
-                SocialMediaFragment.localPage.pageUrl = this.url;
+                SocialMediaFragment.localPage.url = this.url;
 
-                owner.selectTab(SocialMediaFragment.localPage.pageUrl);
+                owner.selectTab(SocialMediaFragment.localPage.url);
                 MainActivity.getInstance().currentPage = SocialMediaFragment.localPage;
                 // Set before load() so the loader sees it for this load.
                 SocialMediaFragment.clearHistoryPending = true;
@@ -74,8 +74,8 @@ final class WebViewClickListener implements View.OnClickListener {
                         owner.socialFragment = new WebViewFragment();
                     owner.getChildFragmentManager().a().b(R.id.webView_fragment_container, owner.socialFragment).a().d();
                 }
-                owner.socialPage.pageUrl = this.url;
-                owner.selectTab(owner.socialPage.pageUrl);
+                owner.socialPage.url = this.url;
+                owner.selectTab(owner.socialPage.url);
                 MainActivity.getInstance().currentPage = owner.socialPage;
                 // Set before load() so this load sees it.
                 owner.clearHistoryOnLoad = true;

@@ -33,9 +33,9 @@ import java.util.List;
 import java.util.Map;
 
 import mobi.quarador.music.config.ConfigManager;
-import mobi.quarador.music.network.ResponseCallback;
+import mobi.quarador.music.api.ResponseCallback;
 import mobi.quarador.music.standard.MainActivity;
-import mobi.quarador.music.standard.api.ApiClient;
+import mobi.quarador.music.standard.env.EnvManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.events.ServiceHolder;
 import mobi.quarador.music.standard.playback.PlaybackController;
@@ -260,7 +260,7 @@ public class MainPagerAdapter {
         }
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) liveFab.getLayoutParams();
         if (show && "Notzz".equalsIgnoreCase(currentPage)
-                && ConfigManager.config.liveConfig.enabled == 1
+                && ConfigManager.config.misc.goLiveEnable == 1
                 && SysApplication.getInstance().isArtist()) {
             liveFab.setTranslationY(0);
             liveFab.a(null, true);
@@ -286,7 +286,7 @@ public class MainPagerAdapter {
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) engageFab.getLayoutParams();
         if (show && "Notzz".equalsIgnoreCase(currentPage)
                 && SysApplication.getInstance().isArtist()) {
-            if (ConfigManager.config.liveConfig.enabled != 1) {
+            if (ConfigManager.config.misc.goLiveEnable != 1) {
                 // Without the live button, the engage button sits above the feed button.
                 int marginEngageFab = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85, activity.getResources().getDisplayMetrics());
                 layoutParams.setMargins(0, 0, 0, marginEngageFab);
@@ -462,12 +462,12 @@ public class MainPagerAdapter {
         } else {
             loadingDialog = LoadingDialog.show(activity, "");
             // The 7 second timeout is scheduled before the request is sent.
-            handler.postDelayed(new LoadingTimeoutRunnable(this), 7000L);
+            handler.postDelayed(new DismissRunnable(this), 7000L);
             // userId is 0 when none is stored.
             long userId = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).getLong("userId", 0L);
-            EngageFeedListener listener = new EngageFeedListener(this);
+            LoadCallback listener = new LoadCallback(this);
             // For example, userId 42 gives <base>/feed/42/ew.
-            String url = ApiClient.getInstance().getBaseUrl() + "/feed/" + String.valueOf(userId) + "/ew";
+            String url = EnvManager.getBaseUrl() + "/feed/" + String.valueOf(userId) + "/ew";
             Request request = new Request.Builder().header("Content-Type", "application/json").url(url).build();
             new OkHttpClient().newCall(request).enqueue(new ResponseCallback(listener));
         }

@@ -23,15 +23,15 @@ import java.util.Iterator;
 
 import com.b.b_2;
 import mobi.quarador.music.standard.MainActivity;
-import mobi.quarador.music.standard.autorefresh.AutoRefresher;
+import mobi.quarador.music.standard.refresh.AutoRefresher;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.WebHolder;
 import mobi.quarador.music.standard.analytics.EventQueue;
 import mobi.quarador.music.standard.analytics.EventType;
-import mobi.quarador.music.standard.tasks.MediaTask;
+import mobi.quarador.music.standard.playback.MediaTask;
 import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
-import mobi.quarador.music.standard.mainView.NotzzFragment$1;
+import mobi.quarador.music.standard.mainView.ScrollToPositionRunnable;
 import mobi.quarador.music.standard.mainView.SocialMediaFragment;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.SessionStore;
@@ -73,7 +73,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         switch (n) {
             case 1:
                 EventQueue.instance.logEvent(EventType.TYPE_TO_ACTIVITY);
-                AnalyticsTracker.trackEvent("ACTIVITY_Times");
+                AnalyticsTracker.logEvent("ACTIVITY_Times");
                 break;
 
             case 2:
@@ -102,9 +102,9 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         // Read before the flag is cleared at the end of this method, so only the first page change
         // after opening reports a count of "0".
         if (defaultSharedPreferences.getBoolean("first_time_open", false)) {
-            AnalyticsTracker.trackEvent("NumOfSwipeRightOrLeft", "0");
+            AnalyticsTracker.logEvent("NumOfSwipeRightOrLeft", "0");
         } else {
-            AnalyticsTracker.trackEvent("NumOfSwipeRightOrLeft");
+            AnalyticsTracker.logEvent("NumOfSwipeRightOrLeft");
         }
 
         // The fragment list is indexed by pager position. Each fragment's arguments carry its page
@@ -181,7 +181,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                     final NotzzFragment loadingHeaderView = (NotzzFragment) fragment;
                     try {
                         if (NotzzFragment.actionFragment != null && NotzzFragment.handler != null) {
-                            NotzzFragment.handler.post(new NotzzFragment$1(loadingHeaderView));
+                            NotzzFragment.handler.post(new ScrollToPositionRunnable(loadingHeaderView));
                         }
 
                     } catch (Exception e1) {
@@ -205,7 +205,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
             }
             case "SocialMedia": {
                 setBottomBarVisible(false);
-                AnalyticsTracker.trackEvent("Connect");
+                AnalyticsTracker.logEvent("Connect");
                 adapter.taskController.startTask(SocialMediaFragment.getCurrentTask());
 
                 if(fragment instanceof SocialMediaFragment){
@@ -288,7 +288,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                 if ("Notzz".equalsIgnoreCase(MainPagerAdapter.pageName)) {
                     // On the feed page the buttons are handled after a 300 ms delay, and on every
                     // other page all three are hidden.
-                    new Handler().postDelayed(new PageChangeListener$1(this), 300L);
+                    new Handler().postDelayed(new UpdateFabRunnable(this), 300L);
                 } else {
                     adapter.setFabVisible(false);
                     adapter.setFab2Visible(false);

@@ -90,7 +90,7 @@ public final class DrawerMenu {
         }
         // Superfan stays visible only for users who are not subscribed, and only while the remote
         // config enables it.
-        if(((SysApplication)host.getApplication()).isSubscribed() || !ConfigManager.config.superfan.enabled) {
+        if(((SysApplication)host.getApplication()).isSubscribed() || !ConfigManager.config.subscription.enabled) {
             MenuItem it = menu.findItem(R.id.nav_superfan);
             it.setVisible(false);
         }
@@ -127,7 +127,7 @@ public final class DrawerMenu {
                                 }
                                 // The badge flag is cleared on the first tap. "Playlist_withN" is
                                 // logged once, and later taps log "Playlist_withoutN".
-                                if (LinkSettings.getInstance().prefs.getBoolean(LinkSettings.KEY_PLAYLIST_BADGE, false)) {
+                                if (LinkSettings.getInstance().preferences.getBoolean(LinkSettings.KEY_PLAYLIST_BADGE, false)) {
                                     AnalyticsTracker.logEvent("Playlist_withN");
                                     LinkSettings.getInstance().setPlaylistBadge(false);
                                 } else {
@@ -209,7 +209,7 @@ public final class DrawerMenu {
                             case R.id.nav_feedback:
                                 AnalyticsTracker.logEvent("Feedback");
                                 SysApplication mApp = SysApplication.getInstance();
-                                SessionStore.getInstance().counters.put(1, 0);
+                                SessionStore.getInstance().flags.put(1, 0);
                                 // Device and app details sent along with the feedback form.
                                 Map<String, String> customFields = new HashMap<>();
                                 customFields.put(
