@@ -6,9 +6,8 @@ public final class g {
 
     /** app id, device id, account, auth source */
     public String a, d, e, g;
-    /** subscribed, admin, logged in, tablet, Spotify installed */
-    public boolean f, h, i, j, k;
-    public String l;
+    /** subscribed, admin, logged in, tablet, Spotify installed, PropertyHelper's value */
+    public boolean f, h, i, j, k, l;
     /** video and music play-on-start, notifications on */
     public boolean m, n, o;
     private String gender;

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MoPubView extends FrameLayout {
-    private String adUnitId;
     private BannerAdListener bannerAdListener;
 
     public MoPubView(Context context) {
@@ -19,8 +18,12 @@ public class MoPubView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** No ad network is asked, so the unit is not kept. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+    }
+
+    /** An empty banner has nothing to refresh. */
+    public void setAutorefreshEnabled(boolean enabled) {
     }
 
     public void setBannerAdListener(BannerAdListener listener) {

@@ -4,5 +4,7 @@ package com.spotify.sdk.android.player;
 public interface Player {
     interface OperationCallback {
         void onSuccess();
+
+        void onError(Error error);
     }
 }

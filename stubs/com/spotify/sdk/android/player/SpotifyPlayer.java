@@ -24,6 +24,14 @@ public class SpotifyPlayer implements Player {
         done(callback);
     }
 
+    public synchronized void resume(OperationCallback callback) {
+        if (!playing) {
+            startedAt = SystemClock.elapsedRealtime();
+            playing = true;
+        }
+        done(callback);
+    }
+
     public synchronized void seekToPosition(OperationCallback callback, int positionMs) {
         this.positionMs = positionMs;
         this.startedAt = SystemClock.elapsedRealtime();
