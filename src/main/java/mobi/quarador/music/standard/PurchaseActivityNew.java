@@ -290,7 +290,7 @@ public class PurchaseActivityNew extends BaseActivity
         }
 
         @Override
-        public final void onError()
+        public final void onProductsFailed()
         {
           String str = TAG;
             showErrorDialog(getString(R.string.err_iap_get_app_product_fail));
@@ -609,7 +609,7 @@ public class PurchaseActivityNew extends BaseActivity
   {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // PermissionHelper is handed the result with this activity as the callback target.
-    PermissionHelper.handleResult(requestCode, permissions, grantResults, this);
+    PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 
   @Override
