@@ -26,7 +26,7 @@ public class BaseActivity extends FragmentActivity {
     Context context;
     SysApplication AppState;
     SysHttpClient httpClient;
-    SharedPreferences preferences;
+    public SharedPreferences preferences;
     SharedPreferences.Editor prefsEditor;
     int screenWidth;
     ViewGroup container;

@@ -1015,15 +1015,15 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         case R.id.fan_layout_1:
           // These layouts are visible only when updateFans found at least this many fans, so the
           // index is within the list shown.
-          NotzzFragment.openNotzzFromFan(this, notzzBean, ListType.NOTZZ_SINGLE, notzzBean.superStarList.get(0).userId);
+          NotzzFragment.openNotzzWithBean(this, notzzBean, ListType.NOTZZ_SINGLE, notzzBean.superStarList.get(0).userId);
           break;
 
         case R.id.fan_layout_2:
-          NotzzFragment.openNotzzFromFan(this, notzzBean, ListType.NOTZZ_SINGLE, notzzBean.superStarList.get(1).userId);
+          NotzzFragment.openNotzzWithBean(this, notzzBean, ListType.NOTZZ_SINGLE, notzzBean.superStarList.get(1).userId);
           break;
 
         case R.id.fan_layout_3:
-          NotzzFragment.openNotzzFromFan(this, notzzBean, ListType.NOTZZ_SINGLE, notzzBean.superStarList.get(2).userId);
+          NotzzFragment.openNotzzWithBean(this, notzzBean, ListType.NOTZZ_SINGLE, notzzBean.superStarList.get(2).userId);
           break;
 
         case R.id.see_more_fans_button:
@@ -1098,7 +1098,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
             // App music that is playing is paused and pausedForNotzz is set, so stopping or
             // finishing this track can resume it.
             if (AppState.musicPlaying) {
-              PlayPanelLayout.setPageType(PageType.None);
+              PlayPanelLayout.triggerPlay(PageType.None);
               AppState.setMusicPlaying(false);
               AppState.pausedForNotzz = true;
             }
@@ -1130,7 +1130,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
                       if (AppState.pausedForNotzz) {
                         AppState.pausedForNotzz = false;
                         if (!AppState.musicPlaying) {
-                          PlayPanelLayout.setPageType(PageType.None);
+                          PlayPanelLayout.triggerPlay(PageType.None);
                           AppState.setMusicPlaying(true);
                         }
                       }
@@ -1159,7 +1159,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
                   isPlayerLoading = false;
                   // Checked again here because app music may have started during the load.
                   if (AppState.musicPlaying) {
-                    PlayPanelLayout.setPageType(PageType.None);
+                    PlayPanelLayout.triggerPlay(PageType.None);
                     AppState.setMusicPlaying(false);
                     AppState.pausedForNotzz = true;
                   }
@@ -1169,7 +1169,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
                   } else if (AppState.pausedForNotzz) {
                     AppState.pausedForNotzz = false;
                     if (!AppState.musicPlaying) {
-                      PlayPanelLayout.setPageType(PageType.None);
+                      PlayPanelLayout.triggerPlay(PageType.None);
                       AppState.setMusicPlaying(true);
                     }
                   }
@@ -1342,7 +1342,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       if (AppState.pausedForNotzz) {
         AppState.pausedForNotzz = false;
         if (!AppState.musicPlaying) {
-          PlayPanelLayout.setPageType(PageType.None);
+          PlayPanelLayout.triggerPlay(PageType.None);
           AppState.setMusicPlaying(true);
         }
       }

@@ -70,7 +70,7 @@ public final class ActionFragment extends Fragment
     boolean initRunning;
     public static boolean pendingReadUpdate = false;
     SwipeRefreshLayout swipeLayout;
-    SwipeRefreshLayout emptySwipeLayout;
+    public SwipeRefreshLayout emptySwipeLayout;
     ProgressBar progressBar;
     public static boolean adapterDirty = false;
     public Handler handler;
@@ -124,6 +124,8 @@ public final class ActionFragment extends Fragment
         super.onCreate(bundle);
         activity = getActivity();
         handler = new Handler();
+        NotzzFragment.actionFragment = this;
+        NotzzFragment.handler = handler;
         // Loading starts before any view exists; the tasks check each view for null.
         initData();
     }
@@ -197,11 +199,11 @@ public final class ActionFragment extends Fragment
                 MainPagerAdapter pageradapter = ((MainActivity)activity).pagerAdapter;
                 if(pageradapter != null)
                 {
-                    int i = pageradapter.getCurrentPosition();
+                    int i = pageradapter.getCurrentItem();
                     int j = getArguments().getInt("position");
                     if(i == j)
                     {
-                        SysApplication.getInstance().analytics.a("ActivityPV", (new com.b.b_2()).a(pageradapter.getTabName(j)));
+                        SysApplication.getInstance().analytics.a("ActivityPV", (new com.b.b_2()).a(pageradapter.getPageTitle(j)));
                     }
                 }
             }
@@ -235,7 +237,7 @@ public final class ActionFragment extends Fragment
             return;
         } else
         {
-            adapter.getItem(pendingReadPosition).setIsRead(1);
+            adapter.getAction(pendingReadPosition).setIsRead(1);
             adapter.notifyItemChanged(pendingReadPosition);
             return;
         }
@@ -279,7 +281,7 @@ public final class ActionFragment extends Fragment
             MainPagerAdapter pageradapter = ((MainActivity)activity).pagerAdapter;
             if(pageradapter != null)
             {
-                int current = pageradapter.getCurrentPosition();
+                int current = pageradapter.getCurrentItem();
                 // The list counts as at the top only when this tab is current and the first item
                 // is visible.
                 boolean atTop = current == MainActivity.actionTabIndex && layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0;
@@ -292,11 +294,11 @@ public final class ActionFragment extends Fragment
                     {
                         scrollToPosition(0);
                     }
-                    pageradapter.setTabDotVisible(MainActivity.actionTabIndex, true);
+                    pageradapter.setActionDot(MainActivity.actionTabIndex, true);
                 } else
                 {
                     scrollToPosition(0);
-                    pageradapter.setTabDotVisible(MainActivity.actionTabIndex, false);
+                    pageradapter.setActionDot(MainActivity.actionTabIndex, false);
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -74,6 +75,9 @@ public final class NotzzFragment extends Fragment {
 	static boolean isLoading;
 	static boolean isRequesting;
 	static boolean shouldShowFeedHint;
+	/** The Action tab and its handler, once that tab is created. */
+	public static ActionFragment actionFragment;
+	public static Handler handler;
 
 	public static boolean wasPaused;
 
@@ -128,7 +132,7 @@ public final class NotzzFragment extends Fragment {
 			MainPagerAdapter pagerAdapter = ((MainActivity) activity).pagerAdapter;
 			// Logs only while this tab is the pager's current page, so preloaded off-screen tabs
 			// are not counted.
-			if (pagerAdapter != null && pagerAdapter.getCurrentPosition() == getArguments().getInt("position")) {
+			if (pagerAdapter != null && pagerAdapter.getCurrentItem() == getArguments().getInt("position")) {
 				SysApplication.getInstance().analytics.logEvent("FeedPV");
 			}
 		}
@@ -181,6 +185,11 @@ public final class NotzzFragment extends Fragment {
 		if (!getUserVisibleHint() && isViewCreated) {
 			VideoPlayerManager.getInstance().stopAll();
 		}
+	}
+
+	/** A fling on the feed is reported once, by the next sendPendingReport. */
+	static void onFeedFling() {
+		shouldShowFeedHint = true;
 	}
 
 	public static void sendPendingReport() {

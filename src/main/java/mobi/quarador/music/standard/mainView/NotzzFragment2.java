@@ -8,7 +8,6 @@ import static mobi.quarador.music.standard.mainView.NotzzFragment.isLoading;
 import static mobi.quarador.music.standard.mainView.NotzzFragment.isOpenedFromList;
 import static mobi.quarador.music.standard.mainView.NotzzFragment.isRequesting;
 import static mobi.quarador.music.standard.mainView.NotzzFragment.listAdapter;
-import static mobi.quarador.music.standard.mainView.NotzzFragment.mainActivity;
 import static mobi.quarador.music.standard.mainView.NotzzFragment.notzzBean;
 import static mobi.quarador.music.standard.mainView.NotzzFragment.notzzBeans;
 import static mobi.quarador.music.standard.mainView.NotzzFragment.progressBar;
@@ -97,7 +96,7 @@ public final class NotzzFragment2 extends Fragment {
                         NotzzFragment.onFeedFling();
                         final SharedPreferences pref = SysApplication.getInstance().appComponent.preferences;
                         if (pref.getBoolean("isAutorefreshEnabled", true)) {
-                            AutoRefresher aref = mainActivity.autoRefresher;
+                            AutoRefresher aref = SysApplication.getInstance().autoRefresher;
                             if (aref != null) {
                                 aref.setEnabled(false);
                                 // commit() writes synchronously on the main thread, which is why
@@ -220,7 +219,7 @@ public final class NotzzFragment2 extends Fragment {
                             int itemCount = adapter.getItemCount();
                             int size = adapter.notzzList.size();
                             adapter.notzzList.addAll(beans);
-                            adapter.displayItems.addAll(NotzzListAdapter.buildDisplayItems(adapter.notzzList, size));
+                            adapter.items.addAll(NotzzListAdapter.buildItemList(adapter.notzzList, size));
                             adapter.notifyItemRangeInserted(itemCount, beans.size());
                         } else {
                             // With no adapter, the page only goes into the shared list. It appears

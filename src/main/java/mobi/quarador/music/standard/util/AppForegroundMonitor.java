@@ -71,7 +71,7 @@ public static AppForegroundMonitor instance;
                 manager.startTask(MediaTask.localyoutubeTask);
             }
             if (!foreground) {
-                MainPagerAdapter.selectedPage = 0;
+                MainPagerAdapter.currentIndex = 0;
                 EventQueue.instance.updateServer2();
             }
         }

@@ -103,9 +103,9 @@ public class CommentAdapter extends RecyclerView.Adapter<NotzzCommentViewHolder>
         }
 
         holder.commentLayout.setOnClickListener(new CommentThreadTapListener(this, comment, holder));
-        holder.replyButton.setOnClickListener(new MentionFeedClickListener(this, comment, comment.commentId, comment.nickName));
+        holder.replyButton.setOnClickListener(new MentionFeedClickListener(this, comment, comment.userId, comment.nickName));
         holder.replyMoreTextView.setVisibility(comment.replyCount > 0 ? View.VISIBLE : View.GONE);
-        holder.replyMoreTextView.setOnClickListener(new MentionFeedCommentClickListener(this, comment, comment.commentId, null));
+        holder.replyMoreTextView.setOnClickListener(new MentionFeedCommentClickListener(this, comment, comment.userId, comment.nickName));
 
         final boolean isArtist = SysApplication.getInstance().isArtist();
         final boolean isOwn = comment.userId == SysApplication.userId;

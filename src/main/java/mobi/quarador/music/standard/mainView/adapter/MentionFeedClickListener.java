@@ -30,6 +30,6 @@ final class MentionFeedClickListener implements View.OnClickListener
       // The property is set before the event is logged, so it is in place when the event is sent.
       AnalyticsTracker.setUserProperty("Mentioned_In_Feed_Page_Comment", "Auto_Mentioned");
       AnalyticsTracker.flush();
-      NotzzFragment.openReply(this.owner.activity, this.comment, true, ListType.COMMENT, this.commentId, this.mention);
+      NotzzFragment.openReplyPageWithMention(this.owner.activity, this.comment, true, ListType.COMMENT, this.commentId, this.mention);
     }
   }

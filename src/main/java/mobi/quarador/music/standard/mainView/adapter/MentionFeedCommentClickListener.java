@@ -30,6 +30,6 @@ final class MentionFeedCommentClickListener implements View.OnClickListener
       // Set ahead of logMentionEvent so it is in place when the event is logged.
       AnalyticsTracker.setUserProperty("Mentioned_In_Feed_Page_Comment", "Auto_Mentioned");
       AnalyticsTracker.flush();
-      NotzzFragment.openReply(this.owner.activity, this.comment, true, ListType.COMMENT, this.commentId, this.mention);
+      NotzzFragment.openReplyPageWithMention(this.owner.activity, this.comment, true, ListType.COMMENT, this.commentId, this.mention);
     }
   }

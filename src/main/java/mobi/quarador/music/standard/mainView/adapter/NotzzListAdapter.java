@@ -406,7 +406,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				.append(", feedId: ").append(feedId);
 		// Only position 0 on the Notzz tab is reported from here. The 1500 ms delay plus
 		// ReportViewedRunnable's check require it to still be on screen.
-		if ("Notzz".equalsIgnoreCase(MainPagerAdapter.currentTab))
+		if ("Notzz".equalsIgnoreCase(MainPagerAdapter.currentPage))
 			if ((!NotzzFragment.wasPaused)
 					&& (this.handler != null)
 					&& (position == 0))
@@ -1087,7 +1087,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			this.app.notzzAudioPlaying = false;
 
 			if (!this.app.playPanelVisible) {
-				PlayPanelLayout.setPageType(PageType.None);
+				PlayPanelLayout.triggerPlay(PageType.None);
 				this.app.setPlayPanelVisible(true);
 			}
 		}

@@ -52,7 +52,7 @@ final class PlayClickListener
       adapter.playingId = bean.notzzId;
       if (adapter.app.playPanelVisible)
       {
-        PlayPanelLayout.setPageType(PageType.None);
+        PlayPanelLayout.triggerPlay(PageType.None);
         adapter.app.setPlayPanelVisible(false);
         adapter.app.notzzAudioPlaying = true;
       }

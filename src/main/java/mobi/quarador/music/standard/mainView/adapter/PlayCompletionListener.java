@@ -32,7 +32,7 @@ final class PlayCompletionListener
       task.click.adapter.app.notzzAudioPlaying = false;
       if (!task.click.adapter.app.playPanelVisible)
       {
-        PlayPanelLayout.setPageType(PageType.None);
+        PlayPanelLayout.triggerPlay(PageType.None);
         task.click.adapter.app.setPlayPanelVisible(true);
       }
     }

@@ -85,7 +85,7 @@ final class PlayTask
         click.adapter.playPending = false;
         if (click.adapter.app.playPanelVisible)
         {
-          PlayPanelLayout.setPageType(PageType.None);
+          PlayPanelLayout.triggerPlay(PageType.None);
           click.adapter.app.setPlayPanelVisible(false);
           click.adapter.app.notzzAudioPlaying = true;
         }

@@ -15,6 +15,6 @@ final class DismissRunnable implements Runnable {
     public final void run() {
         String CAT = MainPagerAdapter.TAG;
         owner.loadingDialog.dismiss();
-        owner.openNextPage();
+        owner.showEngageDialog();
     }
 }

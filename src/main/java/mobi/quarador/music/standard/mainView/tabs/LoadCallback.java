@@ -48,7 +48,7 @@ final class LoadCallback implements TextListener {
             // When complete, go to the next page. Otherwise the parsed deep link is stored on the
             // application before a new Marker is handed to EventBus.
             if (allComplete != 0) {
-                owner.openNextPage();
+                owner.showEngageDialog();
             } else {
                 SysApplication.getInstance().deepLink = DeepLinkParser.parse(deeplink);
                 EventBus.getDefault().post(new Marker());
@@ -62,7 +62,7 @@ final class LoadCallback implements TextListener {
         if (owner.loadingDialog.isShowing()) {
             owner.handler.removeCallbacksAndMessages(null);
             owner.loadingDialog.dismiss();
-            owner.openNextPage();
+            owner.showEngageDialog();
         }
     }
 }

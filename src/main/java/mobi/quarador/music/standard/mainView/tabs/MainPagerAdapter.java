@@ -75,6 +75,8 @@ public class MainPagerAdapter {
     TabLayout tabLayout;
     LoadingDialog loadingDialog;
     int tabIndex;
+    /** The header's height last applied as the sliding playlist's top offset. */
+    int headerHeight;
     PlaybackController playbackController;
 
     FloatingActionButton feedFab;
@@ -145,6 +147,13 @@ public class MainPagerAdapter {
             return fragments.get(index);
         }
         return null;
+    }
+
+    /**
+     * The "name" argument of the fragment at index, such as "Notzz" or "Action".
+     */
+    public final String getPageTitle(int index) {
+        return fragments.get(index).getArguments().getString("name");
     }
 
     /**

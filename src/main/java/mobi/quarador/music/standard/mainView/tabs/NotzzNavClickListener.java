@@ -26,10 +26,10 @@ final class NotzzNavClickListener implements View.OnClickListener {
         // Artists get the upload icon and MainActivity's storage check. Other users toggle the
         // Notzz page instead.
         if (application.isArtist()) {
-            owner.uploadIcon.setImageResource(R.drawable.notzz_nav_upload);
+            owner.feedFab.setImageResource(R.drawable.notzz_nav_upload);
             ((MainActivity) owner.activity).checkWriteExternalStorageContain();
         } else {
-            PlayPanelLayout.setCurrentPage(PageType.NotzzPage);
+            PlayPanelLayout.triggerPlay(PageType.NotzzPage);
             // Flips the current value, so each tap opens or closes the page.
             application.setNotzzPageOpen(!application.notzzPageOpen);
         }

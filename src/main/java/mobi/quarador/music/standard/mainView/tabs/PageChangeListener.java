@@ -45,7 +45,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final MainPagerAdapter adapter;
 
-    private PageChangeListener(final MainPagerAdapter adapter) {
+    PageChangeListener(final MainPagerAdapter adapter) {
         super();
         this.adapter = adapter;
     }
@@ -85,7 +85,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
             case 0:
                 // Compares against the previous selection, so re-selecting the feed page does not
                 // log a second feed event.
-                if (n != MainPagerAdapter.lastSelectedPosition) {
+                if (n != MainPagerAdapter.currentIndex) {
                     EventQueue.instance.logEvent(EventType.TYPE_TO_FEED);
                 }
                 break;
@@ -94,7 +94,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         }
 
         // Must run after the switch above, which reads the previous value.
-        MainPagerAdapter.lastSelectedPosition = n;
+        MainPagerAdapter.currentIndex = n;
 
         final SysApplication application = SysApplication.getInstance();
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(application);
@@ -112,21 +112,21 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         final Fragment fragment = MainPagerAdapter.fragments.get(n);
 
         Bundle mBundle = fragment.getArguments();
-        MainPagerAdapter.pageName = mBundle.getString("name");
+        MainPagerAdapter.currentPage = mBundle.getString("name");
         // Normalises a null name to "" because a string switch on null throws
         // NullPointerException.
-        if (TextUtils.isEmpty(MainPagerAdapter.pageName)) {
-            MainPagerAdapter.pageName = "";
+        if (TextUtils.isEmpty(MainPagerAdapter.currentPage)) {
+            MainPagerAdapter.currentPage = "";
         }
-        switch (MainPagerAdapter.pageName) {
+        switch (MainPagerAdapter.currentPage) {
             case "Image":
                 break;
         }
 
         // Stops the old page's task before the switch below starts the new page's task.
-        adapter.taskController.stopCurrentTask();
+        adapter.playbackController.stopCurrentTask();
 
-        boolean isFeedPage = "Notzz".equalsIgnoreCase(MainPagerAdapter.pageName);
+        boolean isFeedPage = "Notzz".equalsIgnoreCase(MainPagerAdapter.currentPage);
         ((MainActivity) adapter.activity).feedPageSelected = isFeedPage;
         if (NotzzFragment.actionFragment != null && NotzzFragment.actionFragment.emptySwipeLayout != null) {
             NotzzFragment.actionFragment.onRefresh();
@@ -137,7 +137,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
             adapter.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         LinearLayout footerLayout = (LinearLayout) adapter.activity.findViewById(R.id.footer_layout);
-        footerLayout.setVisibility("Image".equalsIgnoreCase(MainPagerAdapter.pageName) ? View.VISIBLE : View.GONE);
+        footerLayout.setVisibility("Image".equalsIgnoreCase(MainPagerAdapter.currentPage) ? View.VISIBLE : View.GONE);
         // The web view of the page being left is paused and the reference dropped. A later page
         // must set its own holder.
         final WebHolder webHolder = ((MainActivity) adapter.activity).currentWebHolder;
@@ -153,10 +153,10 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         textView.setText("");
 
         String s;
-        if (TextUtils.isEmpty(MainPagerAdapter.pageName)) {
+        if (TextUtils.isEmpty(MainPagerAdapter.currentPage)) {
             s = "";
         } else {
-            s = MainPagerAdapter.pageName;
+            s = MainPagerAdapter.currentPage;
         }
 
         // Names not listed here start no task and leave the bottom bar as it is.
@@ -166,12 +166,12 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
             }
             case "Action": {
                 SysApplication.getInstance().analytics.logEvent("ActivityPV", new b_2().a(adapter.getPageTitle(n)));
-                adapter.markPageSelected(n, false);
+                adapter.setActionDot(n, false);
                 if (fragment instanceof ActionFragment) {
                     final ActionFragment actionFragment = (ActionFragment) fragment;
                     actionFragment.scrollToPosition(0);
                 }
-                adapter.taskController.startTask(MediaTask.actionTask);
+                adapter.playbackController.startTask(MediaTask.actionTask);
                 setBottomBarVisible(true);
                 break;
             }
@@ -196,7 +196,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                     }
                 }
 
-                adapter.taskController.startTask(MediaTask.notzzTask);
+                adapter.playbackController.startTask(MediaTask.notzzTask);
                 setBottomBarVisible(false);
                 // Resets this counter whenever the feed page is shown. apply() writes it
                 // asynchronously.
@@ -206,7 +206,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
             case "SocialMedia": {
                 setBottomBarVisible(false);
                 AnalyticsTracker.logEvent("Connect");
-                adapter.taskController.startTask(SocialMediaFragment.getCurrentTask());
+                adapter.playbackController.startTask(SocialMediaFragment.getCurrentTask());
 
                 if(fragment instanceof SocialMediaFragment){
                     SocialMediaFragment sf =(SocialMediaFragment) fragment;
@@ -216,7 +216,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                 break;
             }
             case "Image": {
-                adapter.taskController.startTask(MediaTask.playerTask);
+                adapter.playbackController.startTask(MediaTask.playerTask);
                 setBottomBarVisible(true);
                 break;
 
@@ -262,15 +262,15 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         // Read once before the switch. The second and third buttons are only touched when the
         // first one is shown.
-        final boolean fabShown = (adapter.fab != null) && adapter.fab.isShown();
+        final boolean fabShown = (adapter.feedFab != null) && adapter.feedFab.isShown();
 
         switch (i) {
 
             case ViewPager.SCROLL_STATE_DRAGGING:
                 if (fabShown) {
-                    adapter.fab.hide(null, true);
-                    adapter.fab2.hide(null, true);
-                    adapter.fab3.hide(null, true);
+                    adapter.feedFab.hide(null, true);
+                    adapter.liveFab.hide(null, true);
+                    adapter.engageFab.hide(null, true);
                 }
                 break;
 
@@ -278,21 +278,21 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                 // lastState 0 is SCROLL_STATE_IDLE, meaning settling began without a drag. The
                 // buttons are removed at once, with no hide animation.
                 if (this.lastState == 0 && fabShown) {
-                    adapter.fab.setVisibility(View.GONE);
-                    adapter.fab2.setVisibility(View.GONE);
-                    adapter.fab3.setVisibility(View.GONE);
+                    adapter.feedFab.setVisibility(View.GONE);
+                    adapter.liveFab.setVisibility(View.GONE);
+                    adapter.engageFab.setVisibility(View.GONE);
                 }
                 break;
 
             case ViewPager.SCROLL_STATE_IDLE:
-                if ("Notzz".equalsIgnoreCase(MainPagerAdapter.pageName)) {
+                if ("Notzz".equalsIgnoreCase(MainPagerAdapter.currentPage)) {
                     // On the feed page the buttons are handled after a 300 ms delay, and on every
                     // other page all three are hidden.
                     new Handler().postDelayed(new UpdateFabRunnable(this), 300L);
                 } else {
-                    adapter.setFabVisible(false);
-                    adapter.setFab2Visible(false);
-                    adapter.setFab3Visible(false);
+                    adapter.updateFeedFab(false);
+                    adapter.updateLiveFab(false);
+                    adapter.updateEngageFab(false);
                 }
                 break;
             default:

@@ -3,7 +3,7 @@ package mobi.quarador.music.standard.mainView.tabs;
 import android.view.View;
 
 /**
- * Reload click. It passes the owning MainPagerAdapter to its static access$4000 helper.
+ * Reload click. It asks the owning MainPagerAdapter for the engage feed.
  */
 final class ReloadClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ final class ReloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String CAT = MainPagerAdapter.TAG;
-        MainPagerAdapter.access$4000(owner);
+        owner.requestEngageFeed();
     }
 }

@@ -399,19 +399,19 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                     // Relies on bindFans showing a fan row only when superStarList has an entry at
                     // that index.
                     if (lock) openSubscribeOrLogin();
-                    else NotzzFragment.openNotzz(context, notzz, ListType.NOTZZ_LIST, notzz.superStarList.get(0).userId);
+                    else NotzzFragment.openNotzzWithBean(context, notzz, ListType.NOTZZ_LIST, notzz.superStarList.get(0).userId);
                     break;
 
                 case R.id.fan_layout_2:
                     SysApplication.getInstance().tracker.track("FeedPostBarTap", new EventProperties().withFanTier(id, visible, FanTier.FAN2));
                     if (lock) openSubscribeOrLogin();
-                    else NotzzFragment.openNotzz(context, notzz, ListType.NOTZZ_LIST, notzz.superStarList.get(1).userId);
+                    else NotzzFragment.openNotzzWithBean(context, notzz, ListType.NOTZZ_LIST, notzz.superStarList.get(1).userId);
                     break;
 
                 case R.id.fan_layout_3:
                     SysApplication.getInstance().tracker.track("FeedPostBarTap", new EventProperties().withFanTier(id, visible, FanTier.FAN3));
                     if (lock) openSubscribeOrLogin();
-                    else NotzzFragment.openNotzz(context, notzz, ListType.NOTZZ_LIST, notzz.superStarList.get(2).userId);
+                    else NotzzFragment.openNotzzWithBean(context, notzz, ListType.NOTZZ_LIST, notzz.superStarList.get(2).userId);
                     break;
 
                 case R.id.see_more_fans_button:
