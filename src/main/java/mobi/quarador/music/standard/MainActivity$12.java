@@ -25,16 +25,4 @@ public final class MainActivity$12 implements MoPubView.BannerAdListener {
     public final void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
         banner.setVisibility(View.GONE);
     }
-
-    @Override
-    public final void onBannerClicked(MoPubView banner) {
-    }
-
-    @Override
-    public final void onBannerExpanded(MoPubView banner) {
-    }
-
-    @Override
-    public final void onBannerCollapsed(MoPubView banner) {
-    }
 }
