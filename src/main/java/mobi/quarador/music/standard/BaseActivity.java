@@ -19,7 +19,7 @@ import mobi.quarador.music.standard.util.SysHttpClient;
 /**
  * Parent of the app's screens. It shows a title bar over a container that a screen may inflate
  * its content into, or replaces it with its own layout. While a screen is started it counts as
- * visible, and the resumed one is the application's current activity.
+ * visible, and the last one resumed is the application's current activity.
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -84,14 +84,6 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if (AppState.currentActivity == this) {
-            AppState.currentActivity = null;
-        }
-    }
-
-    @Override
     protected void onStop() {
         super.onStop();
         updateVisibleCount(false);
@@ -100,6 +92,9 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         AppState.activities.remove(this);
+        if (AppState.currentActivity == this) {
+            AppState.currentActivity = null;
+        }
         super.onDestroy();
     }
 
