@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import mobi.quarador.music.aggregate.PermissionCallbacks;
 import mobi.quarador.music.aggregate.PermissionHelper;
@@ -67,10 +68,12 @@ import mobi.quarador.music.standard.domain.SuperStar;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.adapter.CommentAdapter;
 import mobi.quarador.music.standard.popup.KeyboardPopup;
+import mobi.quarador.music.standard.util.ArticonManager;
 import mobi.quarador.music.standard.util.BoostDialog;
 import mobi.quarador.music.standard.util.ActionCallback;
 import mobi.quarador.music.standard.util.DialogUtils;
 import mobi.quarador.music.standard.util.IapManager;
+import mobi.quarador.music.standard.util.StickerManager;
 import mobi.quarador.music.standard.util.SubscriptionManager;
 import mobi.quarador.music.standard.util.ViewUtils;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
@@ -104,47 +107,47 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
     boolean likeInProgress;
     public Handler handler;
 
-    @BindView
+    @BindView(R.id.articon_button)
     ImageView articonButton;
-    @BindView
+    @BindView(R.id.boost_button)
     ImageView boostButton;
     public boolean boostChanged;
 
-    @BindView
+    @BindView(R.id.comment_edit_layout)
     LinearLayout commentEditLayout;
 
     PopupWindow popupWindow;
 
-    @BindView
+    @BindView(R.id.edit_text)
     public EditText editText;
 
     CommentAdapter commentAdapter;
-    @BindView
+    @BindView(R.id.header)
     ViewGroup header;
-    @BindView
+    @BindView(R.id.swipelayout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.main_cover_layout)
     RelativeLayout mainCoverLayout;
 
-    @BindView
+    @BindView(R.id.my_star_count)
     TextView myStarCountView;
 
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.recyclerview)
     LoadMoreRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.root_view_layout)
     RelativeLayout rootViewLayout;
 
     Notzz post;
 
-    @BindView
+    @BindView(R.id.send_button)
     ImageView sendButton;
 
     boolean loadingMore;
     boolean resumed;
-    @BindView
+    @BindView(R.id.video_layout)
     AspectRatioFrameLayout videoLayout;
 
     KeyboardPopup menuPopup;
@@ -372,7 +375,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                     new EventBuilder().postId(post.notzzId));
             if (InputValidator.getInstance().validate(text, this, editText, articonButton, sendButton)) {
                 String mentions = null;
-                JSONObject mentionJson = F2FUtil.getInstance().parseMentions(text);
+                JSONObject mentionJson = F2FUtil.getInstance().composeComment(text);
                 // Mentions stay null when there is no "msg" key or it cannot be read, and the
                 // comment is then posted without them.
                 if (!mentionJson.isNull("msg")) {
@@ -695,7 +698,16 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         menuPopup.onShowListener = new KeyboardPopup.OnShowListener() {
             @Override
             public void onShow(String s) {
-                downloadArticon(s);
+                // This runs before either branch, so the keyboard closes even when nothing is sent.
+                hideKeyboard();
+                // The folder string is compiled as a regex and searched anywhere in the bare file
+                // name; a hit goes the sticker route.
+                if (Pattern.compile(StickerManager.getDefaultFolder()).matcher(s).find()) {
+                    downloadArticon(s);
+                } else if (ArticonManager.getInstance().canUseArticon(s, CommentActivity.this, editText, articonButton, sendButton)) {
+                    // otherwise post the selection as an articon reply
+                    postComment(post.notzzId, s, ReplyType.Articon);
+                }
             }
         };
 

@@ -110,19 +110,23 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
      * and a failed or empty page load sets it, which stops paging until the next onCreate.
      */
     public static boolean isNoMoreReplies = false;
-    @BindView
+    @BindView(R.id.edit_text)
     public EditText editText;
-    @BindView
+    @BindView(R.id.swipelayout)
     public SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView
-    ImageView sendButton, articonButton, boostButton;
-    @BindView
+    @BindView(R.id.send_button)
+    ImageView sendButton;
+    @BindView(R.id.articon_button)
+    ImageView articonButton;
+    @BindView(R.id.boost_button)
+    ImageView boostButton;
+    @BindView(R.id.my_star_count)
     TextView myStarCountView;
-    @BindView
+    @BindView(R.id.main_cover_layout)
     RelativeLayout mainCoverLayout;
-    @BindView
+    @BindView(R.id.recyclerview)
     LoadMoreRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.comment_edit_layout)
     LinearLayout commentEditLayout;
 
     /*----------- STATE -----------*/
@@ -484,7 +488,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                     if (editText.requestFocus()) {
                         InputMethodManager imm = (InputMethodManager) view.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(InputMethodManager.SHOW_EXPLICIT, 0);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     }
                 });
                 break;
@@ -580,7 +584,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
             // The field and pending mentions are cleared below whether or not validation passes.
             if (InputValidator.getInstance().validate(message, this, editText, articonButton, sendButton)) {
                 String msgJson = null;
-                JSONObject mentions = F2FUtil.getInstance().parseMentions(message);
+                JSONObject mentions = F2FUtil.getInstance().composeComment(message);
                 // msgJson stays null when the message has no mention data, and the upload then
                 // carries only the plain text.
                 if (!mentions.isNull("msg")) {

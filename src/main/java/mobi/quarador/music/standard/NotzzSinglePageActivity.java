@@ -410,7 +410,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        httpClient.deleteNotzz(paramsMap,
+                        httpClient.deleteNotification(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -485,7 +485,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        httpClient.deleteNotzz(paramsMap,
+                        httpClient.deleteNotification(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -595,7 +595,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
                         final boolean[] result = new boolean[1];
 
-                        httpClient.deleteNotzz(paramsMap,
+                        httpClient.deleteNotification(paramsMap,
                             new ResponseCallback() {
                               @Override
                               public void onResponse(String responseString) {
@@ -1812,7 +1812,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
               if (IapManager.instance != null && IapManager.instance.ready) {
                 IapManager.instance.boost(BoostSource.BOOST_FROM_NOTZZ_SINGLE, hearts, boostCallback);
               } else {
-                IapManager.boostWithDefault(BoostSource.BOOST_FROM_NOTZZ_SINGLE, hearts, boostCallback);
+                IapManager.initInstance(BoostSource.BOOST_FROM_NOTZZ_SINGLE, hearts, boostCallback);
               }
             }
           });

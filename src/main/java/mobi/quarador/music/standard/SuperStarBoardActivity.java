@@ -50,8 +50,8 @@ public class SuperStarBoardActivity extends BaseActivity {
      * cleared when a load completes.
      */
     boolean loading;
-    public LinearLayout headerLayout;
-    public LinearLayout footerLayout;
+    public LinearLayout openItemLayout;
+    public LinearLayout openPopupLayout;
     EditText searchInput;
     SuperStarAdapter adapter;
     RecyclerView recyclerView;

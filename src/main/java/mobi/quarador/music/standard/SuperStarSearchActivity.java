@@ -40,8 +40,8 @@ import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
  */
 public class SuperStarSearchActivity extends BaseActivity {
     boolean loading;
-    public LinearLayout headerLayout;
-    public LinearLayout footerLayout;
+    public LinearLayout openItemLayout;
+    public LinearLayout openPopupLayout;
     EditText searchInput;
     SuperStarAdapter adapter;
     RecyclerView recyclerView;

@@ -3,7 +3,7 @@ package mobi.quarador.music.standard.mainView;
 import static mobi.quarador.music.standard.mainView.SocialMediaFragment.containerBar;
 import static mobi.quarador.music.standard.mainView.SocialMediaFragment.currentView;
 import static mobi.quarador.music.standard.mainView.SocialMediaFragment.localWebView;
-import static mobi.quarador.music.standard.mainView.SocialMediaFragment.toggleContainerBar;
+import static mobi.quarador.music.standard.mainView.SocialMediaFragment.flagPendingStats;
 import static mobi.quarador.music.standard.mainView.SocialMediaFragment.visibleFlag;
 
 import android.content.Context;
@@ -50,8 +50,8 @@ public final class HistorySearchFragment extends Fragment {
     LinearLayout headerLayout;
     AutoCompleteTextView searchInput;
     /**
-     * Scroll offsets taken at touch down and up. The container bar toggles only when they differ;
-     * a tap without scrolling just reapplies visibleFlag.
+     * Scroll offsets taken at touch down and up. The current media is flagged for stats only
+     * when they differ; a tap without scrolling just reapplies visibleFlag.
      */
     int scrollYOnDown, scrollYOnUp;
     ScrollCallbacks firstScrollCallbacks = new ScrollCallbacks() {
@@ -70,12 +70,12 @@ public final class HistorySearchFragment extends Fragment {
         public void onUpOrCancelMotionEvent() {
             new StringBuilder("onUpOrCancelMotionEvent scrollY==").append(scrollView.getScrollY());
             scrollYOnUp =  scrollView.getScrollY();
-            // Visibility comes from visibleFlag first, and the toggle then flips it if the page
-            // scrolled.
+            // Visibility comes from visibleFlag, and a scroll flags the current media for
+            // stats.
             containerBar.setVisibility(visibleFlag ? View.VISIBLE : View.GONE);
 
             if(scrollYOnDown != scrollYOnUp) {
-                toggleContainerBar();
+                flagPendingStats();
             }
         }
     };
@@ -102,7 +102,7 @@ public final class HistorySearchFragment extends Fragment {
             containerBar.setVisibility(visibleFlag ? View.VISIBLE : View.GONE);
 
             if(scrollYOnDown2 != scrollYOnUp2) {
-                toggleContainerBar();
+                flagPendingStats();
             }
         }
     };

@@ -382,7 +382,7 @@ public class ImageSharingFragment extends Fragment {
             // through a static setter.
             ShareToPopupWindow shareToPopupWindowStep1 = new ShareToPopupWindow(getActivity(), true, appPreferences, latestButton, settingsHelper, sharingPreferences, textCounts, screenWidth, screenHeight);
             ShareToPopupWindow.setTextShareTargets(textShareTargets);
-            shareToPopupWindowStep1.setup();
+            shareToPopupWindowStep1.populateGrid();
 
             if (size > 0) {
                 // The image popup exists only when there is a picture. The static target list is
@@ -391,9 +391,9 @@ public class ImageSharingFragment extends Fragment {
                 List<ImageShareTarget> imageShareTargets = ImageSharingFragment.imageShareTargets;
                 int rawResources = (int) pictureList.get(currentIndex).get("index");
                 ShareToPopupWindow.imageShareTargets = imageShareTargets;
-                shareToPopupWindowStep2.file = file;
+                shareToPopupWindowStep2.shareFile = file;
                 shareToPopupWindowStep2.rawResId = rawResources;
-                shareToPopupWindowStep2.setup();
+                shareToPopupWindowStep2.populateGrid();
                 shareToPopupWindowStep2.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {

@@ -35,7 +35,7 @@ final class WebViewClickListener implements View.OnClickListener {
         // Runs before currentTask is overwritten, so it still sees the previous task.
         SocialMediaFragment.reportPendingStats();
         SocialMediaFragment.currentTask = webItem;
-        SocialMediaFragment.clearTabs();
+        SocialMediaFragment.hideMainOverlay();
         // Reset comes before setTask, so the new task starts on a cleared controller.
         owner.playbackController.stopCurrentTask();
         owner.playbackController.startTask(webItem);

@@ -5,8 +5,8 @@ import android.view.View;
 import mobi.quarador.music.standard.util.extendobject.NestedScrollCallbacks;
 
 /**
- * Records the container's scroll position at touch down and at release. Tabs refresh only when the
- * two differ.
+ * Records the container's scroll position at touch down and at release. The current media is
+ * flagged for stats only when the two differ.
  */
 final class WebViewScrollListener implements NestedScrollCallbacks
   {
@@ -35,8 +35,8 @@ final class WebViewScrollListener implements NestedScrollCallbacks
       // The bar's visibility is reapplied from visibleFlag on every release, even without
       // scrolling.
       SocialMediaFragment.containerBar.setVisibility(SocialMediaFragment.visibleFlag ? View.VISIBLE : View.GONE);
-      // A tap without scrolling leaves both positions equal, so the tabs are not refreshed.
+      // A tap without scrolling leaves both positions equal, so nothing is flagged.
       if (this.owner.downScrollY != this.owner.scrollY)
-        SocialMediaFragment.refreshTabs();
+        SocialMediaFragment.flagPendingStats();
     }
   }

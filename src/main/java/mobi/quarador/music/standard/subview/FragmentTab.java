@@ -107,7 +107,7 @@ public class FragmentTab extends Fragment {
     // Optional: remove line separator
     listView.setDivider(null);
 
-    final Map<String, Object> params = new HashMap<String, Object>();
+    final Map<String, String> params = new HashMap<String, String>();
     params.put("account", AccountManagerHelper.instance.getUserAccount());
 
     // When the app is not ready nothing loads, and neither the list nor the no-record text is
@@ -214,11 +214,11 @@ public class FragmentTab extends Fragment {
           } else if (type.equals("purchase")) {
             // fetch buy history from service.
             SysHttpClient client = apiClient;
-            Map<String, Object> request = new HashMap<String, Object>();
+            Map<String, String> request = new HashMap<String, String>();
             request.put("account", params.get("account"));
             request.put("packagename", client.context.getPackageName());
 
-            SysHttpClient.sendRequest(SysHttpClient.baseUrl + "/EMS/iaph", request,
+            SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/iaph", request,
                     new ResponseCallback() {
               @Override
               public void onResponse(String json) {

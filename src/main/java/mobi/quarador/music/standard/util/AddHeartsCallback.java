@@ -11,7 +11,7 @@ final class AddHeartsCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onResult(String response) {
+    public final void onResponse(String response) {
         new StringBuilder("snycAddHearts callBack==").append(SysHttpClient.splitBracket(response)[1]);
         if (new BigDecimal(SysHttpClient.splitBracket(response)[1]).compareTo(new BigDecimal(-1)) == 1) {
             outer.outer.api.queryAccount(outer.outer.params, new HeartsSyncResult(this));

@@ -9,7 +9,7 @@ final class HeartsSyncResult implements ResponseCallback {
     }
 
     @Override
-    public final void onResult(String response) {
+    public final void onResponse(String response) {
         new StringBuilder("snycAddHearts callBack==").append(SysHttpClient.splitBracket(response)[1]);
         outer.outer.outer.editor.putString("Hearts", SysHttpClient.splitBracket(response)[1]);
         outer.outer.outer.editor.putString("syncHearts", "0");

@@ -9,10 +9,10 @@ final class SyncRequestCallback implements ResponseCallback{
     }
 
     @Override
-    public final void onResult(String response) {
+    public final void onResponse(String response) {
         new StringBuilder("snycAddReq callBack==").append(SysHttpClient.splitBracket(response)[1]);
         if (!SysHttpClient.splitBracket(response)[1].isEmpty()) {
-            outer.params.put("",SysHttpClient.splitBracket(response)[1]);
+            outer.params.put("sn",SysHttpClient.splitBracket(response)[1]);
             outer.params.put("add", SysHttpClient.getHeartsValue(outer.prefs, "syncHearts"));
             outer.api.addItem(outer.params, new AddHeartsCallback(this));
         }

@@ -23,6 +23,6 @@ final class AdminPortraitTapListener implements View.OnClickListener {
 
 	public final void onClick(View paramView) {
 		SysApplication.getInstance().analytics.track("CommentPortraitTap",
-				new EventBuilder().withPortraitTap(this.owner.feed.id, this.comment.commentId, PortraitTapType.admin));
+				new EventBuilder().withPortraitTap(this.owner.feed.notzzId, this.comment.commentId, PortraitTapType.admin));
 	}
 }

@@ -10,14 +10,13 @@ import mobi.quarador.music.standard.domain.SuperStar;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.util.AnimationUtils;
 import mobi.quarador.music.standard.util.AppComponent;
-import mobi.quarador.music.standard.util.BoostCallback;
 import mobi.quarador.music.standard.util.BoostDialog;
 import mobi.quarador.music.standard.util.SysHttpClient;
 
 /**
  * Applies a boost to one super star, re-sorts the list and renumbers the ranks that changed.
  */
-final class BoostCallbackListener implements BoostCallback {
+final class BoostCallbackListener {
 	final CommentAdapter owner;
 	final SuperStar superStar;
 	final int position;
@@ -31,12 +30,12 @@ final class BoostCallbackListener implements BoostCallback {
 
 	public final void onBoosted(int paramInt) {
 		int i1 = this.superStar.starCount + paramInt;
-		int i = this.owner.feed.totalStars + paramInt;
-		this.owner.feed.setTotalStars(i);
+		int i = this.owner.feed.likeCount + paramInt;
+		this.owner.feed.updateLikeCount(i);
 		// Boosting the signed-in user also updates the feed's and the activity's own star count.
 		if (this.superStar.userId == SysApplication.userId) {
-			this.owner.feed.myStars = i1;
-			this.owner.activity.updateMyStars(i1);
+			this.owner.feed.myStarCount = i1;
+			this.owner.activity.updateStarCount(i1);
 		}
 		this.superStar.starCount = i1;
 		i = this.owner.feed.superStarList.indexOf(this.superStar);

@@ -27,7 +27,7 @@ final class CommentThreadTapListener implements View.OnClickListener {
 
 	public final void onClick(View paramView) {
 		SysApplication.getInstance().analytics.track("CommentThreadTap",
-				new EventBuilder().withPostId(this.owner.feed.id).withCommentId(this.comment.commentId));
+				new EventBuilder().withPostId(this.owner.feed.notzzId).withCommentId(this.comment.commentId));
 		this.holder.hideDeleteAndBlockLayouts();
 	}
 }

@@ -69,7 +69,7 @@ final class DeleteReplyTask extends AsyncTask<String, Boolean, Boolean> {
                     requestParams.put("blockReason",
                             values.containsKey("blockUser") ? values.get("blockReason") : "");
                 }
-                SysHttpClient.request(SysHttpClient.baseUrl + "/EMS/dmo_ntz_r_delete", requestParams, callback);
+                SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/dmo_ntz_r_delete", requestParams, callback);
             }
 
             // This reads whatever the callback wrote before request returned. If nothing was

@@ -207,7 +207,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.shareTime.setText(StringFormatUtil.formatElapsedTime(System.currentTimeMillis(), item.timestamp));
             holder.bindCaption(item.userName, item.caption);
 
-            String deepLink = FanFeedHolder.getDeepLink(item);
+            String deepLink = FanFeedHolder.normalizeUrl(item);
             holder.deepLinkButton.setVisibility(!TextUtils.isEmpty(deepLink)
                     && (deepLink.startsWith("http://") || deepLink.startsWith("https://")) ? View.VISIBLE : View.GONE);
             List<CommentBean> comments = item.comments;

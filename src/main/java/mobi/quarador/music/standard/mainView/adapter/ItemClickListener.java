@@ -5,8 +5,8 @@ import android.view.View;
 import mobi.quarador.music.standard.domain.Notzz;
 
 /**
- * Click handler for one Notzz row. It hands the row's feed, then the owning adapter, to
- * NotzzListAdapter's static helpers.
+ * Click handler for one locked Notzz row. It keeps the row's feed, then has the owning adapter
+ * open the subscribe flow.
  */
 final class ItemClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NotzzListAdapter.access$2800(feed);
-        NotzzListAdapter.access$2900(owner);
+        NotzzListAdapter.selectLockedPost(feed);
+        owner.openSubscribeOrLogin();
     }
 }

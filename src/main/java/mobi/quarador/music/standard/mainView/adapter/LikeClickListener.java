@@ -27,7 +27,7 @@ final class LikeClickListener implements View.OnClickListener {
 
 	public final void onClick(View paramView) {
 		SysApplication.getInstance().analytics.track("CommentPortraitTap",
-				new EventBuilder().withPortraitTap(this.owner.feed.id, this.comment.commentId, PortraitTapType.boosted));
+				new EventBuilder().withPortraitTap(this.owner.feed.notzzId, this.comment.commentId, PortraitTapType.boosted));
 		CommentAdapter localCommentAdapter = this.owner;
 		SuperStar localSuperStar = this.superStar;
 		new StringBuilder("addLike() ==> addLiking: ")
@@ -36,7 +36,7 @@ final class LikeClickListener implements View.OnClickListener {
 		// failure.
 		if (!localCommentAdapter.addingLike) {
 			localCommentAdapter.addingLike = true;
-			EscapexApi.addSuperStar(true, localCommentAdapter.feed.id, 1, 0L,
+			EscapexApi.addSuperStar(true, localCommentAdapter.feed.notzzId, 1, 0L,
 					new LikeResponseListener(localCommentAdapter, localSuperStar));
 		}
 	}

@@ -25,12 +25,12 @@ final class LikeResponseListener implements BoostResponseListener {
 	public final void onSuccess(int paramInt1, int paramInt2) {
 		// paramInt1 is the number of stars added, e.g. myStars 4 + 1 gives 6 only if 2 were added;
 		// the same amount goes onto the feed total.
-		int i = this.owner.feed.myStars + paramInt1;
-		int j = this.owner.feed.totalStars + paramInt1;
-		this.owner.feed.myStars = i;
-		this.owner.feed.setTotalStars(j);
+		int i = this.owner.feed.myStarCount + paramInt1;
+		int j = this.owner.feed.likeCount + paramInt1;
+		this.owner.feed.myStarCount = i;
+		this.owner.feed.updateLikeCount(j);
 		this.superStar.starCount = i;
-		this.owner.activity.updateMyStars(i);
+		this.owner.activity.updateStarCount(i);
 		this.owner.notifyDataSetChanged();
 		List localArrayList = this.owner.feed.superStarList;
 		StringBuilder localStringBuilder = new StringBuilder("superStarList:")

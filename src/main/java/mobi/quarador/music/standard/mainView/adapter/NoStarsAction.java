@@ -49,9 +49,9 @@ final class NoStarsAction
     IapManager localIapManager = IapManager.instance;
     // Uses the IAP instance when it is ready. Otherwise it runs a one-off purchase.
     if ((localIapManager != null) && (localIapManager.ready)) {
-      localIapManager.purchaseBoost(BoostSource.BOOST_FROM_NOTZZ_LIST, this.hearts, localBoostCompleteCallback);
+      localIapManager.boost(BoostSource.BOOST_FROM_NOTZZ_LIST, this.hearts, localBoostCompleteCallback);
     } else {
-      IapManager.purchaseBoostOnce(BoostSource.BOOST_FROM_NOTZZ_LIST, this.hearts, localBoostCompleteCallback);
+      IapManager.initInstance(BoostSource.BOOST_FROM_NOTZZ_LIST, this.hearts, localBoostCompleteCallback);
     }
   }
 }

@@ -1,6 +1,7 @@
 package mobi.quarador.music.standard.mainView.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,6 +64,7 @@ import mobi.quarador.music.standard.mainView.PlayPanelLayout;
 import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
 import mobi.quarador.music.standard.mainView.viewHolder.NativeAdViewHolder;
 import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
+import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.ActionCallback;
 import mobi.quarador.music.standard.util.AppComponent;
 import mobi.quarador.music.standard.util.BoostDialog;
@@ -1005,6 +1007,25 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		view.setOnLongClickListener(SysApplication.getInstance()
 				.isArtist() ? new ItemLongClickListener(this, feedBean)
 				: null);
+	}
+
+	// A tap on a locked post keeps the post for the subscribe flow to come back to.
+	static void selectLockedPost(Notzz feedBean) {
+		NotzzFragment.notzzBean = feedBean;
+	}
+
+	// Logged-in users go to the subscribe page, others to login with it as the next page.
+	final void openSubscribeOrLogin() {
+		if (context instanceof Activity) {
+			Intent intent;
+			if (SysApplication.isLogin) {
+				intent = new Intent(context, SubscribeActivity.class);
+			} else {
+				intent = new Intent(context, FanBoardLoginActivity.class);
+				intent.putExtra("nextPage", "SubscribeActivity");
+			}
+			context.startActivity(intent);
+		}
 	}
 
 	// Shows or hides the like shine. When the post has music, the player button is hidden while

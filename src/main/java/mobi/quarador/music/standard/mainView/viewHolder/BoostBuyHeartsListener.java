@@ -65,11 +65,11 @@ final class BoostBuyHeartsListener implements ActionCallback {
         }
 
         IapManager iapManager = IapManager.instance;
-        // The ready instance is used when present. Otherwise the static startBoost entry is used.
+        // The ready instance is used when present. Otherwise a new instance takes the boost.
         if (iapManager != null && iapManager.ready) {
-            iapManager.startBoostWhenReady(boostSource, hearts, listener);
+            iapManager.boost(boostSource, hearts, listener);
         } else {
-            IapManager.startBoost(boostSource, hearts, listener);
+            IapManager.initInstance(boostSource, hearts, listener);
         }
     }
 }

@@ -15,7 +15,7 @@ final class BoostRetryListener implements BoostCallback {
      * balance again.
      */
     @Override
-    public void onComplete() {
+    public void onBoostFinished() {
         SuperStarViewHolder owner = request.owner;
         owner.requestBoost(request.stars, request.boostType);
     }

@@ -55,108 +55,108 @@ import mobi.quarador.music.standard.video.VideoHost;
 public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost {
 
     Context context;
-    @BindView
+    @BindView(R.id.image_main_view)
     public EscapeImageView mainImage;
-    @BindView
+    @BindView(R.id.image_blur_view)
     public View imageBlurView;
-    @BindView
+    @BindView(R.id.image_progress_bar)
     public ProgressBar imageProgressBar;
-    @BindView
+    @BindView(R.id.image_lock_layout)
     public View imageLockLayout;
-    @BindView
+    @BindView(R.id.image_group_view)
     public RelativeLayout imageGroupView;
-    @BindView
+    @BindView(R.id.video_layout)
     public AspectRatioFrameLayout videoLayout;
-    @BindView
+    @BindView(R.id.video_thumbnail)
     public EscapeImageView videoThumbnail;
-    @BindView
+    @BindView(R.id.video_progress_bar)
     ProgressBar videoProgressBar;
-    @BindView
+    @BindView(R.id.blur_video)
     public View videoBlurView;
-    @BindView
+    @BindView(R.id.video_group_view)
     public RelativeLayout videoGroupView;
 
-    @BindView
+    @BindView(R.id.fan_layout_1)
     public View fanLayout1;
-    @BindView
+    @BindView(R.id.fan_layout_2)
     public View fanLayout2;
-    @BindView
+    @BindView(R.id.fan_layout_3)
     public View fanLayout3;
 
-    @BindView
+    @BindView(R.id.see_more_fans_button)
     public ImageView seeMoreFansButton;
-    @BindView
+    @BindView(R.id.deep_link)
     public Button deepLinkButton;
-    @BindView
+    @BindView(R.id.my_star_layout)
     View myStarLayout;
-    @BindView
+    @BindView(R.id.my_icon)
     public ImageView myIcon;
-    @BindView
+    @BindView(R.id.my_sub_icon)
     public ImageView mySubIcon;
-    @BindView
+    @BindView(R.id.my_star_count)
     public TextView myStarCount;
 
 
-    @BindView
+    @BindView(R.id.fan_icon_1)
     public ImageView fanIcon1;
 
-    @BindView
+    @BindView(R.id.sub_icon_1)
     public ImageView subIcon1;
 
-    @BindView
+    @BindView(R.id.fan_star_count_1)
     public TextView fanStarCount1;
 
-    @BindView
+    @BindView(R.id.fan_icon_2)
     public ImageView fanIcon2;
 
-    @BindView
+    @BindView(R.id.sub_icon_2)
     public ImageView subIcon2;
 
-    @BindView
+    @BindView(R.id.fan_star_count_2)
     public TextView fanStarCount2;
 
-    @BindView
+    @BindView(R.id.fan_icon_3)
     public ImageView fanIcon3;
 
-    @BindView
+    @BindView(R.id.sub_icon_3)
     public ImageView subIcon3;
 
-    @BindView
+    @BindView(R.id.fan_star_count_3)
     public TextView fanStarCount3;
 
 
-    @BindView
+    @BindView(R.id.notzz_share_time)
     public TextView shareTime;
-    @BindView
+    @BindView(R.id.notzz_artist_icon)
     public ImageView artistIcon;
-    @BindView
+    @BindView(R.id.notzz_id)
     TextView idView;
-    @BindView
+    @BindView(R.id.caption)
     TextView caption;
-    @BindView
+    @BindView(R.id.notzz_like_layout)
     LinearLayout likeLayout;
-    @BindView
+    @BindView(R.id.notzz_like_image)
     public ImageView likeImage;
-    @BindView
+    @BindView(R.id.notzz_like_count)
     public TextView likeCount;
-    @BindView
+    @BindView(R.id.notzz_comment_count)
     public TextView commentCount;
-    @BindView
+    @BindView(R.id.notzz_comment_articon_1)
     public ImageView commentArticonView1;
-    @BindView
+    @BindView(R.id.notzz_comment_articon_2)
     public ImageView commentArticonView2;
-    @BindView
+    @BindView(R.id.notzz_comment_articon_3)
     public ImageView commentArticonView3;
-    @BindView
+    @BindView(R.id.notzz_comment_1)
     public TextView commentTextView1;
-    @BindView
+    @BindView(R.id.notzz_comment_2)
     public TextView commentTextView2;
-    @BindView
+    @BindView(R.id.notzz_comment_3)
     public TextView commentTextView3;
 
-    @BindView
+    @BindView(R.id.video_shining_star_image)
     ImageView videoShiningStar;
-    @BindView
+    @BindView(R.id.image_shining_star_image)
     ImageView imageShiningStar;
 
     //------------------------------------------------------------

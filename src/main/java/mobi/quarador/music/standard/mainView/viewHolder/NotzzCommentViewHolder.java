@@ -132,10 +132,10 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
         deleteLayout.setVisibility(View.GONE);
         blockLayout.setVisibility(View.INVISIBLE);
         superStarOptionLayout.setVisibility(View.GONE);
-        if(StickerManager.isSticker(articonString)) {
+        if(StickerManager.isUrlOrDrawable(articonString)) {
             messageTextView.setText(BoostDialog.formatMessage(message, ""));
             articonImageView.setVisibility(View.VISIBLE);
-            String imageUrl = StickerManager.getStickerUrl(articonString);
+            String imageUrl = StickerManager.resolveAssetPath(articonString);
             f_2.a().a(imageUrl, articonImageView, imageOptions);
         } else if(!TextUtils.isEmpty(mentionJson) && !mentionJson.equals("[]")) {
             messageTextView.setText(F2FUtil.getInstance().renderClickableComment(message, mentionJson, messageEdit));
@@ -154,10 +154,10 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
                 ReplyBean replyBean = replyBeans.get(i);
                 if(replyBean.isArtistReply()) {
                     String articonId = replyBean.articon;
-                    if(StickerManager.isSticker(articonId)) {
+                    if(StickerManager.isUrlOrDrawable(articonId)) {
                         replyMessageTextView.setText(BoostDialog.formatMessage(context.getString(R.string.notzz_name), ""));
                         replyArticonImageView.setVisibility(View.VISIBLE);
-                        String imageUrl = StickerManager.getStickerUrl(articonId);
+                        String imageUrl = StickerManager.resolveAssetPath(articonId);
                         f_2.a().a(imageUrl, replyArticonImageView, imageOptions);
                     } else {
                         replyArticonImageView.setVisibility(View.GONE);

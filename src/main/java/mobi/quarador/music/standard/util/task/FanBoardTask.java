@@ -37,7 +37,7 @@ public class FanBoardTask extends TimerTask {
         try {
             //get fanboard
             String hostName = packageName.substring(packageName.lastIndexOf(".") + 1, packageName.length());
-            String url = HttpHelper.getServerUrl() + "/EMS/fanboardq";
+            String url = HttpHelper.getDeviceToken() + "/EMS/fanboardq";
             Map<String, String> params = new HashMap<>();
             params.put("account", account);
             params.put("packagename", packageName);
@@ -47,7 +47,7 @@ public class FanBoardTask extends TimerTask {
             JSONObject fanboardResult = new JSONObject(result);
 
             //get user board
-            String response = HttpHelper.sendRequest(url, params);
+            String response = HttpHelper.sendPostEncrypt(url, params);
             fanboardResult.put("userBoard", new JSONObject(response).get("userBoard"));
 
             //process fanboard

@@ -60,7 +60,7 @@ public class LoginTask extends TimerTask {
             // Any type other than "facebook" takes the Google Plus request below.
             if(loginType.equals("facebook")) {
 
-                String url = HttpHelper.getServerUrl() + "/EMS/fbu";
+                String url = HttpHelper.getDeviceToken() + "/EMS/fbu";
                 Map<String, String> params = new HashMap<>();
                 params.put("account", account);
                 params.put("packagename", packageName);
@@ -68,21 +68,21 @@ public class LoginTask extends TimerTask {
                 params.put("facebookid", facebookId);
                 params.put("fb_account", fbAccount);
                 params.put("return_role", "true");
-                String response = HttpHelper.sendRequest(url, params);
+                String response = HttpHelper.sendPostEncrypt(url, params);
                 // A null response becomes an empty object, which has no "Response" field, so no
                 // callback runs.
                 obj = response != null ? new JSONObject(response) : new JSONObject();
 
             }else{
 
-                String url = HttpHelper.getServerUrl() + "/EMS/fbu";
+                String url = HttpHelper.getDeviceToken() + "/EMS/fbu";
                 Map<String, String> params = new HashMap<>();
                 params.put("account", account);
                 params.put("packagename", packageName);
                 params.put("googleplusid", googlePlusId);
                 params.put("usericon", userIcon);
                 params.put("nickname", nickname);
-                String response = HttpHelper.sendRequest(url, params);
+                String response = HttpHelper.sendPostEncrypt(url, params);
                 obj = response != null ? new JSONObject(response) : new JSONObject();
 
             }
