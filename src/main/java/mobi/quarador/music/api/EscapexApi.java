@@ -158,7 +158,7 @@ public final class EscapexApi {
 										// Any account_type other than 1 clears VIP on the
 										// application. The session flag, VipPrefs and tracker
 										// refresh change only when it is 1.
-										application.setVip(1 == serverResponse
+										application.setArtist(1 == serverResponse
 												.optInt("account_type"));
 										if (1 == serverResponse
 												.optInt("account_type")) {
@@ -420,7 +420,7 @@ public final class EscapexApi {
 										SysApplication
 												.getInstance()
 												.tracker
-												.logEvent("CreditConsume",
+												.track("CreditConsume",
 														new EventBuilder()
 																.build(notzzId,
 																		useCredits ? 0

@@ -89,7 +89,7 @@ public final class DDBManager {
      * region the environment gives. An existing client is shut down and replaced.
      */
     public final void initClient() {
-        SysApplication.getInstance().log(TAG, "initDDBClient() - begin");
+        SysApplication.getInstance().logInitTime(TAG, "initDDBClient() - begin");
         this.poolId = EnvManager.getEnv().getEnvPrefix();
         new StringBuilder("decidePoolId - poolId: ").append(this.poolId);
         AmazonCognitoIdentityClient cognitoClient = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials());
@@ -105,7 +105,7 @@ public final class DDBManager {
         new StringBuilder("initDDBClient - regions: ").append(regions);
         dynamoClient.setRegion(Region.getRegion(regions));
         dynamoClient.setEndpoint(EnvManager.getEnv().getDynamoDbEndpoint());
-        SysApplication.getInstance().log(TAG, "initDDBClient() - end");
+        SysApplication.getInstance().logInitTime(TAG, "initDDBClient() - end");
     }
 
     /**

@@ -191,7 +191,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         ButterKnife.bind(this);
 
         super.setupHeader(false, "#10ececec", R.drawable.menu_back);
-        SysApplication.getInstance().setCoverLayout(mainCoverLayout);
+        SysApplication.getInstance().setBackground(mainCoverLayout);
 
         ((TextView)findViewById(R.id.backpress_pagename)).setText(getResources().getText(R.string.comment));
 
@@ -368,7 +368,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             while (text.contains("\n\n\n")) {
                 text = text.replace("\n\n\n", "\n\n");
             }
-            SysApplication.getInstance().analytics.logEvent("CommentInputSendTap",
+            SysApplication.getInstance().tracker.track("CommentInputSendTap",
                     new EventBuilder().postId(post.notzzId));
             if (InputValidator.getInstance().validate(text, this, editText, articonButton, sendButton)) {
                 String mentions = null;
@@ -396,7 +396,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
     }
 
     private void logBoostTap(boolean boosted) {
-        SysApplication.getInstance().analytics.logEvent("CommentInputBoostTap",
+        SysApplication.getInstance().tracker.track("CommentInputBoostTap",
                 new EventBuilder().postId(post.notzzId).isBoosted(boosted));
     }
 
@@ -839,7 +839,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 }
             }
         }
-        SysApplication.getInstance().analytics.logEvent("CommentPV", new EventBuilder().postView(post.notzzId, source));
+        SysApplication.getInstance().tracker.track("CommentPV", new EventBuilder().postView(post.notzzId, source));
 
         // A popup reset requested earlier is applied here, only once, and only if the popup
         // exists.
@@ -1190,7 +1190,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
 
     private void onBoostMenuItemTap(int amount, String action, String itemName) {
         boolean hasEnoughStars = BoostDialog.hasEnoughStars(amount);
-        SysApplication.getInstance().analytics.logEvent("CommentInputBoostMenuItemTap",
+        SysApplication.getInstance().tracker.track("CommentInputBoostMenuItemTap",
                 new EventBuilder().postId(post.notzzId).hasEnoughStars(hasEnoughStars).itemName(itemName));
         // Without enough stars nothing is sent. Confirming the dialog only marks boostChanged.
         if (hasEnoughStars) {

@@ -190,7 +190,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
 
         ButterKnife.bind(this);
         setupHeader(false, "#10ececec", R.drawable.menu_back);
-        SysApplication.getInstance().applyCoverStyle(mainCoverLayout);
+        SysApplication.getInstance().setBackground(mainCoverLayout);
 
         TextView pageName = (TextView) findViewById(R.id.backpress_pagename);
         pageName.setText(getResources().getText(R.string.reply));
@@ -306,7 +306,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
         showSendButton(true);
         editText.setTypeface(SysApplication.typeface, Typeface.NORMAL);
         editText.setHint(R.string.reply);
-        editText.setOnClickListener(v -> SysApplication.getInstance().analytics.logEvent("ReplyInputTap",
+        editText.setOnClickListener(v -> SysApplication.getInstance().tracker.track("ReplyInputTap",
                 new EventBuilder().notzzId(commentBean.notzzId).commentId(commentBean.commentId)));
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -414,7 +414,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                 intent.removeExtra("fromPage");
             }
         }
-        SysApplication.getInstance().analytics.logEvent("ReplyPV",
+        SysApplication.getInstance().tracker.track("ReplyPV",
                 new EventBuilder().source(commentBean.notzzId, commentBean.commentId,
                         eventSource));
     }
@@ -575,7 +575,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
             while (message.contains("\n\n\n")) {
                 message = message.replace("\n\n\n", "\n\n");
             }
-            SysApplication.getInstance().analytics.logEvent("ReplyInputSendTap",
+            SysApplication.getInstance().tracker.track("ReplyInputSendTap",
                     new EventBuilder().notzzId(commentBean.notzzId).commentId(commentBean.commentId));
             // The field and pending mentions are cleared below whether or not validation passes.
             if (InputValidator.getInstance().validate(message, this, editText, articonButton, sendButton)) {
@@ -954,7 +954,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
     }
 
     private void logBoostTap(boolean boosted) {
-        SysApplication.getInstance().analytics.logEvent("ReplyInputBoostTap",
+        SysApplication.getInstance().tracker.track("ReplyInputBoostTap",
                 new EventBuilder().notzzId(notzzBean.notzzId).boosted(boosted));
     }
 
@@ -974,7 +974,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
         if (superStars.size() > 0) {
             SuperStar top = superStars.get(0);
             // stars needed to pass the top booster, none when already on top
-            topBoostAmount = top.userId == SysApplication.currentUserId ? 0 : top.starCount - notzzBean.myStarCount + 1;
+            topBoostAmount = top.userId == SysApplication.userId ? 0 : top.starCount - notzzBean.myStarCount + 1;
         } else {
             topBoostAmount = 1;
         }
@@ -999,7 +999,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
     private void onBoostMenuItemTap(int boostAmount, String confirmMsg, String menuItem) {
         // Checked locally first. The server can still answer onNotEnough in addLike2.
         boolean enoughStars = BoostDialog.hasEnoughStars(boostAmount);
-        SysApplication.getInstance().analytics.logEvent("ReplyInputBoostMenuItemTap",
+        SysApplication.getInstance().tracker.track("ReplyInputBoostMenuItemTap",
                 new EventBuilder().notzzId(commentBean.notzzId).commentId(commentBean.commentId)
                         .enoughStars(enoughStars).menuItem(menuItem));
         if (enoughStars) {

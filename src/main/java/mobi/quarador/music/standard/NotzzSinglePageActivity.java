@@ -675,9 +675,9 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
           // and the blur overlay takes the same params so the lock blur covers the whole
           // thumbnail.
           if (width > height) {
-            layoutParams.height = SysApplication.getInstance().getWideVideoHeight();
+            layoutParams.height = SysApplication.getInstance().getCoverSizePx();
           } else {
-            layoutParams.height = SysApplication.getInstance().tallVideoHeight;
+            layoutParams.height = SysApplication.getInstance().portraitVideoHeight;
             ViewParent parent = view.getParent();
             if (parent != null && parent instanceof View) {
               View blur = ((View) parent).findViewById(R.id.blur_video);
@@ -983,7 +983,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     fanStarCount.setText(StringFormatUtil.formatCount(superStar.starCount));
     // The subscriber badge shows when isFanOf is true for this user or the icon URL marks a
     // subscriber.
-    subIcon.setVisibility(SysApplication.getInstance().isFanOf(userId) || StringFormatUtil.isBlank(userIconUrl) ? View.VISIBLE : View.GONE);
+    subIcon.setVisibility(SysApplication.getInstance().isSelfUser(userId) || StringFormatUtil.isBlank(userIconUrl) ? View.VISIBLE : View.GONE);
     fanLayout.setVisibility(View.VISIBLE);
   }
 
@@ -1007,7 +1007,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         case R.id.artist_layout:
         case R.id.notzz_comment_layout:
           SysApplication.getInstance()
-              .logNotzzEvent("notzz_comment_v", "v", "" + NotzzFragment.notzzBean.notzzId);
+              .trackAFSong("notzz_comment_v", "v", "" + NotzzFragment.notzzBean.notzzId);
           AnalyticsTracker.logEvent("ViewAllComments");
           openComments(NotzzFragment.notzzBean);
           break;
@@ -1047,7 +1047,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
         case R.id.notzz_edit_comment_layout:
           SysApplication.getInstance()
-              .logNotzzEvent("notzz_comment_c", "c", "" + NotzzFragment.notzzBean.notzzId);
+              .trackAFSong("notzz_comment_c", "c", "" + NotzzFragment.notzzBean.notzzId);
           AnalyticsTracker.logEvent("CommentButton");
           openComments(NotzzFragment.notzzBean);
           break;
@@ -1213,7 +1213,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         // to MainActivity. Other links open with the original, still-encoded string.
         String decodeLink = URLDecoder.decode(link, "UTF-8");
         Intent intent;
-        if (SysApplication.isOwnDeepLink(decodeLink)) {
+        if (SysApplication.isEscapexDeepLink(decodeLink)) {
           intent = new Intent(this, MainActivity.class);
           intent.setAction(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(decodeLink));
@@ -1713,7 +1713,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     super.setupHeader(false, "#10ececec", R.drawable.menu_back);
 
     LinearLayout coverLayout = (LinearLayout) findViewById(R.id.main_cover_layout);
-    SysApplication.getInstance().applyCoverLayout(coverLayout);
+    SysApplication.getInstance().setBackground(coverLayout);
 
     ((TextView) findViewById(R.id.backpress_pagename)).setText(getResources().getText(R.string.menu_notzz));
   }

@@ -21,7 +21,7 @@ final class ProductListListener implements ProductListCallback {
 
     @Override
     public final void onProductsLoaded(List<Label> list) {
-        SysApplication.getInstance().products = list;
+        SysApplication.getInstance().labels = list;
         fragment.products.clear();
         fragment.products.addAll(list);
         fragment.initIab();

@@ -263,7 +263,7 @@ public class PurchaseActivityNew extends BaseActivity
 
     // Products cached in the application are reused. Otherwise they are fetched and cached for
     // later visits.
-    List<Label> cachedProducts = SysApplication.getInstance().products;
+    List<Label> cachedProducts = SysApplication.getInstance().labels;
     if ((cachedProducts != null) && (cachedProducts.size() > 0))
     {
       this.products.clear();
@@ -279,7 +279,7 @@ public class PurchaseActivityNew extends BaseActivity
         public final void onProductsLoaded(List<Label> product)
         {
           String str = TAG;
-          SysApplication.getInstance().products = product;
+          SysApplication.getInstance().labels = product;
           products.clear();
           products.addAll(product);
           initIab();
@@ -423,7 +423,7 @@ public class PurchaseActivityNew extends BaseActivity
   {
     super.setupHeader(flag, color, iconResId);
     LinearLayout coverLayout = (LinearLayout)findViewById(R.id.main_cover_layout);
-    SysApplication.getInstance().setCoverLayout(coverLayout);
+    SysApplication.getInstance().setBackground(coverLayout);
     ((TextView)findViewById(R.id.backpress_pagename)).setText(getResources().getText(R.string.menu_credit));
   }
 

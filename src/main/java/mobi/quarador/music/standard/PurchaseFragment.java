@@ -91,7 +91,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
         // Products cached on the application are reused without a fetch. When the cache is null or
         // empty, the fetch task loads them and its listener calls initIab. Billing setup needs the
         // products first, because it queries the store for their skus.
-        List<Label> servProducts = SysApplication.getInstance().products;
+        List<Label> servProducts = SysApplication.getInstance().labels;
         if (servProducts != null && servProducts.size() > 0) {
             products.clear();
             products.addAll(servProducts);

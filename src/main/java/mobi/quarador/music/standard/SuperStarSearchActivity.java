@@ -125,7 +125,7 @@ public class SuperStarSearchActivity extends BaseActivity {
         setContentView(R.layout.super_star_list);
         super.setupHeader(false, "#10ececec", R.drawable.menu_back);
         LinearLayout coverLayout = (LinearLayout) findViewById(R.id.main_cover_layout);
-        SysApplication.getInstance().applyCoverLayout(coverLayout);
+        SysApplication.getInstance().setBackground(coverLayout);
         TextView backPressName = (TextView) findViewById(R.id.backpress_pagename);
         backPressName.setText(getResources().getText(R.string.search));
 

@@ -179,7 +179,7 @@ public final class EventQueue {
                             @Override
                             public final void a(IOException iOException) {
                                 Log.e("EventQueue", "makeEventUploadPostRequest - onFailure: " + iOException);
-                                SysApplication.getInstance().onRequestFailure("heart_add");
+                                SysApplication.logAccessServerError("heart_add");
                             }
 
                             @Override

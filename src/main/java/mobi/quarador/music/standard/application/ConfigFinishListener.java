@@ -16,6 +16,6 @@ final class ConfigFinishListener implements ConfigFinishCallback {
     @Override
     public final void onFinish(String result) {
         task.application.logInitTime(SysApplication.TAG, "configManagerAsync - onFinish");
-        task.completion.a(result);
+        task.completion.setResult(result);
     }
 }

@@ -84,6 +84,8 @@ import mobi.quarador.music.standard.domain.Label;
 import mobi.quarador.music.standard.env.EnvManager;
 import mobi.quarador.music.standard.env.RegionConfig;
 import mobi.quarador.music.standard.analytics.EventQueue;
+import mobi.quarador.music.standard.analytics.EventTracker;
+import mobi.quarador.music.standard.analytics.TimeCounter;
 import mobi.quarador.music.standard.mainView.ImageSharingFragment;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.PlayPanelLayout;
@@ -140,6 +142,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
 
     public Activity currentActivity = null;
     public boolean initDone = false;
+    public boolean appBeginLogged;
     public boolean adsEnabled = false;
     public boolean tabsVisible = false;
     public boolean loaded;
@@ -176,6 +179,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
 
     public h amplitudeClient;
     public g analyticsConfig;
+    public final EventTracker tracker = new EventTracker();
 
     public static String appKey;
 
@@ -184,6 +188,8 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
 
     public int screenWidth;
     public int screenHeight;
+    /** Height of a portrait or square picture in the feeds: as tall as the screen is wide. */
+    public int portraitVideoHeight;
 
     public boolean isForeground = false;
 
@@ -191,11 +197,27 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
     public boolean wasVideoPlaying = false;
     public boolean wasSpecialPlaying = false;
     public boolean wasNotzzPlaying = false;
+    /** The app's music is playing; the play panel's button and the Notzz pages read it. */
+    public boolean musicPlaying;
+    /** A Notzz page paused the music for its own audio, so it resumes the music when that ends. */
+    public boolean pausedForNotzz;
+    public boolean pendingYoutubeTask;
+    public long playStartTime;
+    public long playStopTime;
+    public long playTimeTotal;
+    public boolean playerActive;
+    public boolean starting;
+    public boolean stopRequested;
+    public boolean resumeRequested;
+    public boolean skipNotification;
 
     public PlaybackController playbackController;
 
     boolean networkChecked;
     public boolean networkAvailable;
+    public boolean realNetwork;
+    public boolean syncDisabled;
+    public boolean heartsSyncEnabled = true;
 
     private Bitmap coverBitmap;
 
@@ -214,6 +236,9 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
     private int subscriptionStatus = -1;
 
     public Boolean artist;
+    /** null until read from preferences. */
+    public Boolean showActionDot;
+    public boolean loginRequested;
     public Boolean isTestMode = null;
     public DeepLink deepLink;
     public AutoRefresher autoRefresher;
@@ -222,6 +247,8 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
     public List<Activity> activities = new LinkedList<>();
 
     public long lastUpdateTime;
+    public long lastActionId;
+    public static String entrySource;
 
     public long startTime;
     public long backgroundTotal;
@@ -317,6 +344,53 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         }
         AccountManagerHelper.instance.context = getApplicationContext();
 
+        //---------Reset cached config timestamps after an app upgrade
+        SharedPreferences shp_ = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor edt = shp_.edit();
+        boolean versionUpdated = false;
+        int versionCode = 191810001;
+
+        // On a fresh install the stored version is 0. When the stored version is lower than
+        // versionCode, it is raised, and the saved last-modified values of the four config URLs
+        // are blanked. Values kept from the older version are then not reused.
+        int oldVersionCode = shp_.getInt("pref.VERSION_CODE", 0);
+        if (versionCode > oldVersionCode) {
+            edt.putInt("pref.VERSION_CODE", versionCode);
+            edt.apply();
+            versionUpdated = true;
+        }
+        if (versionUpdated) {
+            ConfigManager manager = ConfigManager.instance;
+            SharedPreferences.Editor configEditor = PreferenceManager.getDefaultSharedPreferences(manager.context).edit();
+            String configEnv = EnvManager.getEnvPrefix();
+            // These URLs must match, placeholders included, the ones the fetchers build, or the
+            // blanked key won't match. The general config URL replaces "%%env%%" as ConfigLoadTask
+            // does. The ad URLs replace "devenv" as AdConfigLoadTask does.
+            String generalConfigUrl = manager.context.getString(R.string.general_config_s3_download_url)
+                    .replace("%%env%%", configEnv);
+            String perAppConfigTemplate = manager.context.getString(R.string.per_app_config_s3_download_url);
+            String configPackageName = manager.context.getPackageName();
+            String configAppName = configPackageName.substring(configPackageName.lastIndexOf(".") + 1, configPackageName.length());
+            String perAppConfigUrl = perAppConfigTemplate.replace("devenv", configEnv).replace("[app_name]", configAppName);
+            configEditor.putString("http_last_modified_" + generalConfigUrl, "");
+            configEditor.putString("http_last_modified_" + perAppConfigUrl, "");
+            configEditor.commit();
+
+            AdConfigManager adManager = AdConfigManager.instance;
+            SharedPreferences.Editor adConfigEditor = PreferenceManager.getDefaultSharedPreferences(adManager.context).edit();
+            String adEnv = EnvManager.getEnvPrefix();
+            String generalAdConfigUrl = adManager.context.getString(R.string.general_ad_config_s3_download_url)
+                    .replace("devenv", adEnv);
+            String perAppAdConfigTemplate = adManager.context.getString(R.string.per_app_ad_config_s3_download_url);
+            String adPackageName = adManager.context.getPackageName();
+            String adAppName = adPackageName.substring(adPackageName.lastIndexOf(".") + 1, adPackageName.length());
+            String perAppAdConfigUrl = perAppAdConfigTemplate.replace("devenv", adEnv).replace("[app_name]", adAppName);
+            // Ad config keys carry an extra "ad_" in the prefix.
+            adConfigEditor.putString("http_last_modified_ad_" + generalAdConfigUrl, "");
+            adConfigEditor.putString("http_last_modified_ad_" + perAppAdConfigUrl, "");
+            adConfigEditor.commit();
+        }
+
         // -------------------------------------------------------------------------------- //
                                 // II. Parallel init process
         // -------------------------------------------------------------------------------- //
@@ -393,6 +467,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         // setBackground reuses that bitmap.
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        portraitVideoHeight = screenWidth;
 
         coverBitmap = loadCoverBitmap(this, screenWidth, screenHeight);
 
@@ -455,12 +530,17 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
             EventQueue.instance = new EventQueue();
         }
         EventQueue.instance.init(this);
+        // The queue's size and its upload period (seconds) come from the config's heart section.
+        EventQueue.instance.maxSize = EventQueue.instance.flushSize = EventQueue.instance.batchSize = ConfigManager.config.heart.eventQueueSize;
+        new TimeCounter(ConfigManager.config.heart.eventQueueFreq * 1000L).start();
         VideoPlayerManager.getInstance().init(this);
 
         if (SubscriptionManager.instance == null) {
             SubscriptionManager.instance = new SubscriptionManager();
         }
         SubscriptionManager.instance.context = getApplicationContext();
+        SubscriptionManager.instance.productId = ConfigManager.config.subscription.subsSku;
+        SubscriptionManager.instance.handler = new Handler(Looper.getMainLooper());
 
         AnalyticsTracker.init();
 
@@ -473,52 +553,6 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
 
         ShareRegistry.getInstance(this);
 
-        //---------Reset cached config timestamps after an app upgrade
-        SharedPreferences shp_ = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor edt = shp_.edit();
-        boolean versionUpdated = false;
-        int versionCode = 191810001;
-
-        // On a fresh install the stored version is 0. When the stored version is lower than
-        // versionCode, it is raised, and the saved last-modified values of the four config URLs
-        // are blanked. Values kept from the older version are then not reused.
-        int oldVersionCode = shp_.getInt("pref.VERSION_CODE", 0);
-        if (versionCode > oldVersionCode) {
-            edt.putInt("pref.VERSION_CODE", versionCode);
-            edt.apply();
-            versionUpdated = true;
-        }
-        if (versionUpdated) {
-            ConfigManager manager = ConfigManager.instance;
-            SharedPreferences.Editor configEditor = PreferenceManager.getDefaultSharedPreferences(manager.context).edit();
-            String configEnv = EnvManager.getEnvPrefix();
-            // These URLs must match, placeholders included, the ones the fetchers build, or the
-            // blanked key won't match. The general config URL replaces "%%env%%" as ConfigLoadTask
-            // does. The ad URLs replace "devenv" as AdConfigLoadTask does.
-            String generalConfigUrl = manager.context.getString(R.string.general_config_s3_download_url)
-                    .replace("%%env%%", configEnv);
-            String perAppConfigTemplate = manager.context.getString(R.string.per_app_config_s3_download_url);
-            String configPackageName = manager.context.getPackageName();
-            String configAppName = configPackageName.substring(configPackageName.lastIndexOf(".") + 1, configPackageName.length());
-            String perAppConfigUrl = perAppConfigTemplate.replace("devenv", configEnv).replace("[app_name]", configAppName);
-            configEditor.putString("http_last_modified_" + generalConfigUrl, "");
-            configEditor.putString("http_last_modified_" + perAppConfigUrl, "");
-            configEditor.commit();
-
-            AdConfigManager adManager = AdConfigManager.instance;
-            SharedPreferences.Editor adConfigEditor = PreferenceManager.getDefaultSharedPreferences(adManager.context).edit();
-            String adEnv = EnvManager.getEnvPrefix();
-            String generalAdConfigUrl = adManager.context.getString(R.string.general_ad_config_s3_download_url)
-                    .replace("devenv", adEnv);
-            String perAppAdConfigTemplate = adManager.context.getString(R.string.per_app_ad_config_s3_download_url);
-            String adPackageName = adManager.context.getPackageName();
-            String adAppName = adPackageName.substring(adPackageName.lastIndexOf(".") + 1, adPackageName.length());
-            String perAppAdConfigUrl = perAppAdConfigTemplate.replace("devenv", adEnv).replace("[app_name]", adAppName);
-            // Ad config keys carry an extra "ad_" in the prefix.
-            adConfigEditor.putString("http_last_modified_ad_" + generalAdConfigUrl, "");
-            adConfigEditor.putString("http_last_modified_ad_" + perAppAdConfigUrl, "");
-            adConfigEditor.commit();
-        }
         //-------------------------------------------------------------------------//
 
         analyticsConfig = g.a();
@@ -641,10 +675,10 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         instance.logInitTime("AppStatus", "initData");
         // Relies on the monitor's context set earlier in onCreate. The cast holds because the
         // application context is this SysApplication.
-        monitor.application = (SysApplication) monitor.context.getApplicationContext();
-        monitor.playbackController = monitor.application.playbackController;
-        monitor.enabled = true;
-        monitor.counter = 0;
+        monitor.app = (SysApplication) monitor.context.getApplicationContext();
+        monitor.manager = monitor.app.playbackController;
+        monitor.lastForeground = true;
+        monitor.visibleCount = 0;
 
         SyncHost syncHost = SyncHost.instance;
         instance.logInitTime("BannerLogger", "initData");
@@ -656,6 +690,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         instance.logInitTime("FBAdLogger", "initData");
         fbAdLogger.requestQueue = com.android.volley.a.r.a(fbAdLogger.context);
 
+        initDone = true;
         logInitTime(TAG, "onCreate() - end ------------------------------");
     }
 
@@ -784,6 +819,10 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         trackingCounts.put(key, value);
     }
 
+    public static void setEntrySource(String source) {
+        entrySource = source;
+    }
+
     public final void onForegroundChanged(boolean foreground) {
         // A non-artist always has artist mode switched off, whether moving to the foreground or
         // the background.
@@ -801,9 +840,9 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
             wasVideoPlaying = false;
 
             if (NotzzFragment.listAdapter != null) {
-                if (NotzzFragment.listAdapter.player != null) {
-                    if (NotzzFragment.listAdapter.player.isPlaying()) {
-                        NotzzFragment.listAdapter.stopPlayer();
+                if (NotzzFragment.listAdapter.mediaPlayer != null) {
+                    if (NotzzFragment.listAdapter.mediaPlayer.isPlaying()) {
+                        NotzzFragment.listAdapter.stopPlayback();
                     }
                 }
             }
@@ -1737,6 +1776,10 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         MainActivity.notificationViews.setInt(R.id.notifyNormalPlay, "setImageResource", "play".equals(type) ? R.drawable.noti_play : R.drawable.noti_pause);
     }
 
+    public final void setMusicPlaying(boolean playing) {
+        musicPlaying = playing;
+    }
+
     public final boolean isPackageInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         try {
@@ -1800,6 +1843,11 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
             result = "";
         }
         return result;
+    }
+
+    /** Targeting keywords for the ad requests: the artist that the app is about. */
+    public final String getKeywords() {
+        return getString(R.string.artistName);
     }
 
     public final boolean isFreeUser() {
@@ -1878,6 +1926,12 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
                 .commit();
         // The UI change runs on the main thread.
         new Handler(Looper.getMainLooper()).post(new ArtistRunnable(this, isArtist));
+    }
+
+    /** Records whether the user is signed in, for this run and for later launches. */
+    public final void updateLoginState(boolean login) {
+        isLogin = login;
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", login).apply();
     }
 
     public final String getFilesDirPath() {

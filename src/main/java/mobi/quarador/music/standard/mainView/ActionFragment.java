@@ -201,7 +201,7 @@ public final class ActionFragment extends Fragment
                     int j = getArguments().getInt("position");
                     if(i == j)
                     {
-                        SysApplication.getInstance().analytics.a("ActivityPV", (new com.b.b_2()).a(pageradapter.getTabName(j)));
+                        SysApplication.getInstance().amplitudeClient.a("ActivityPV", (new com.b.b_2()).a(pageradapter.getTabName(j)));
                     }
                 }
             }

@@ -149,7 +149,7 @@ public final class HistorySearchFragment extends Fragment {
 
                 if(!TextUtils.isEmpty(query)) {
 
-                    SysApplication.trackEvent("R18");
+                    SysApplication.countTracking("R18");
                     // Uri.encode escapes the query, so "a b&c" becomes "a%20b%26c".
                     localWebView.loadUrl("https://www.google.com/search?q=" + Uri.encode(query.toString()));
 
@@ -178,7 +178,7 @@ public final class HistorySearchFragment extends Fragment {
 
                     if(!TextUtils.isEmpty(query)) {
 
-                        SysApplication.trackEvent("R18");
+                        SysApplication.countTracking("R18");
                         localWebView.loadUrl("https://www.google.com/search?q=" + Uri.encode(query));
 
                         searchInput.setText("");

@@ -129,7 +129,7 @@ public final class NotzzFragment extends Fragment {
 			// Logs only while this tab is the pager's current page, so preloaded off-screen tabs
 			// are not counted.
 			if (pagerAdapter != null && pagerAdapter.getCurrentPosition() == getArguments().getInt("position")) {
-				SysApplication.getInstance().analytics.logEvent("FeedPV");
+				SysApplication.getInstance().amplitudeClient.a("FeedPV");
 			}
 		}
 	}
@@ -187,7 +187,7 @@ public final class NotzzFragment extends Fragment {
 		// The flag is cleared before logging, so each raised flag is reported at most once.
 		if (shouldShowFeedHint) {
 			shouldShowFeedHint = false;
-			SysApplication.logCount("R28");
+			SysApplication.countTracking("R28");
 		}
 	}
 

@@ -51,12 +51,12 @@ public class PlayPanelLayout extends LinearLayout {
             case MainPage:
                 // The name comes from the state before the click, so a playing player logs
                 // "Pause".
-                AnalyticsTracker.logEvent(SysApplication.getInstance().playing ? "Pause" : "Play");
+                AnalyticsTracker.logEvent(SysApplication.getInstance().musicPlaying ? "Pause" : "Play");
                 eventSent = true;
                 break;
 
             case NotzzPage:
-                if (SysApplication.getInstance().playing)
+                if (SysApplication.getInstance().musicPlaying)
                 {
                     AnalyticsTracker.logEvent("NotzzPause");
 

@@ -594,19 +594,19 @@ public class SocialMediaFragment extends Fragment {
     public static void reportPendingStats() {
         if (facebookPending) {
             facebookPending = false;
-            SysApplication.logEvent("R22");
+            SysApplication.countTracking("R22");
         }
         if (twitterPending) {
             twitterPending = false;
-            SysApplication.logEvent("R21");
+            SysApplication.countTracking("R21");
         }
         if (instagramPending) {
             instagramPending = false;
-            SysApplication.logEvent("R20");
+            SysApplication.countTracking("R20");
         }
         if (youtubePending) {
             youtubePending = false;
-            SysApplication.logEvent("R19");
+            SysApplication.countTracking("R19");
         }
     }
 

@@ -283,11 +283,11 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
         } else if (currentPlayer == PlayerType.EXO) {
             audioPlayer.setPlaying(false);
             setPlayState(audioPlayer.isPlaying() ? "pause" : "play");
-            app.setPlayingState(audioPlayer.isPlaying());
+            app.setMusicPlaying(audioPlayer.isPlaying());
         } else if (currentPlayer == PlayerType.SPOTIFY) {
             SpotifyManager.getInstance().togglePlayback();
             setPlayState(SpotifyManager.getInstance().isPlaying ? "pause" : "play");
-            app.setPlayingState(SpotifyManager.getInstance().isPlaying);
+            app.setMusicPlaying(SpotifyManager.getInstance().isPlaying);
         }
     }
 
@@ -334,7 +334,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
                     if (audioPlayer.isPlaying()) {
                         audioPlayer.setPlaying(false);
                         setPlayState("play");
-                        app.setPlayingState(false);
+                        app.setMusicPlaying(false);
                     }
                     pausedByUser = true;
                     // stop playback and the service
@@ -389,14 +389,14 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
      */
     private void resumePlayback() {
         if (currentPlayer == PlayerType.NONE) {
-            app.setPlayingState(false);
+            app.setMusicPlaying(false);
             app.resumeRequested = true;
         } else if (currentPlayer == PlayerType.EXO) {
             audioPlayer.setPlaying(false);
-            app.setPlayingState(audioPlayer.isPlaying());
+            app.setMusicPlaying(audioPlayer.isPlaying());
         } else if (currentPlayer == PlayerType.SPOTIFY) {
             SpotifyManager.getInstance().togglePlayback();
-            app.setPlayingState(SpotifyManager.getInstance().isPlaying);
+            app.setMusicPlaying(SpotifyManager.getInstance().isPlaying);
         }
         setPlayState("play");
     }
@@ -440,11 +440,11 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
                 } catch (Exception e) {
                     Log.e(SysApplication.TAG, "ParseException: " + e);
                 } finally {
-                    new StringBuilder("trackingMap ==").append(SysApplication.trackingMap);
+                    new StringBuilder("trackingMap ==").append(SysApplication.trackingCounts);
                 }
                 deleteCachedFile();
                 app.playerActive = false;
-                app.notificationEnabled = false;
+                SysApplication.switchAllNotification = false;
                 audioPlayer.release();
                 handler.removeCallbacks(progressUpdater);
                 if (requestManager != null) {
@@ -471,7 +471,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
                     app.playStartTime = 0L;
                     app.playTimeTotal = 0L;
 
-                    if (app.trackingEnabled) {
+                    if (app.heartsSyncEnabled) {
                         final String userName = AccountManagerHelper.instance.getUserAccount();
                         if (!TextUtils.isEmpty(userName)) {
                             final Map<String, String> params = new HashMap<>();
@@ -538,7 +538,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
     final void updateNotification() {
         // Nothing is posted while notifications are disabled. The shared RemoteViews are attached
         // after build so each refresh shows their latest state.
-        if (app.notificationEnabled) {
+        if (SysApplication.switchAllNotification) {
             Notification notification = notificationBuilder.build();
             notification.contentView = notificationViews;
             notificationManager.notify(NOTIFICATION_ID, notification);
@@ -585,7 +585,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
             app.playbackController.resetPlayback();
 
             setPlayState("pause");
-            app.setPlayingState(true);
+            app.setMusicPlaying(true);
 
             SpotifyManager.getInstance().scheduleProgressUpdate();
 
@@ -617,7 +617,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
 
         app.playbackController.resetPlayback();
 
-        app.setPlayingState(true);
+        app.setMusicPlaying(true);
 
         SpotifyManager.getInstance().scheduleProgressUpdate();
 
@@ -772,7 +772,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
         // player.
         final boolean singleMode = LyricsManager.getInstance().isSingleTrackMode();
         if (singleMode) {
-            app.setPlayingState(false);
+            app.setMusicPlaying(false);
             setPlayState("play");
             LyricsManager.getInstance().playSingleTrack();
         } else {
@@ -976,7 +976,7 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
 
         playButton.setImageResource(R.drawable.cover_pause);
 
-        app.setPlayingState(true);
+        app.setMusicPlaying(true);
 
         // The current lyrics mode is saved each time playback starts.
         prefsEditor.putInt("lyrics", LyricsManager.getInstance().getLyricsMode());

@@ -96,8 +96,8 @@ public final class PlaySoundCloudTask extends AsyncTask<String, Void, Boolean> {
 
     if (error == null && result) {
       final SysApplication app = SysApplication.getInstance();
-      app.playerState.currentUrl = finalStreamUrl;
-      app.playerState.clearPlayedTracks();
+      service.audioPlayer.url = finalStreamUrl;
+      app.clearPlayedTracks();
       service.preparePlayback();
     } else {
       if (error != null) {

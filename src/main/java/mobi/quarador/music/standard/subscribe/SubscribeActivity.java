@@ -46,16 +46,16 @@ public class SubscribeActivity extends Activity {
       @Override
       public void onSubscribed() {
 
-        SysApplication.getInstance().setSubsStatus(1);
-        SysApplication.getInstance().eventTracker.primary()
+        SysApplication.getInstance().setSubscriptionStatus(1);
+        SysApplication.getInstance().tracker
             .track("SubsButtonTap", new EventBuilder().put("status", "subscribe"));
-        SysApplication.getInstance().eventTracker.secondary().track("SubsButtonTapSubscribe");
+        SysApplication.getInstance().tracker.track("SubsButtonTapSubscribe");
         AnalyticsLogger.instance.logEvent("SubsButtonTapSubscribe");
         SessionManager.getInstance().autoSubscribe = true;
 
         // Flushed before finish() so the tap events are sent while the app is still in the
         // foreground flow.
-        SysApplication.getInstance().eventTracker.flush();
+        SysApplication.getInstance().tracker.flush();
 
 
         // The same flag is put on every way out of this screen: close, back, subscribe tap and
@@ -67,9 +67,9 @@ public class SubscribeActivity extends Activity {
 
       @Override
       public void onPurchaseCanceled() {
-        SysApplication.getInstance().eventTracker.primary()
+        SysApplication.getInstance().tracker
             .track("SubsButtonTap", new EventBuilder().put("status", "cancel"));
-        SysApplication.getInstance().eventTracker.secondary().track("SubsButtonTapCancel");
+        SysApplication.getInstance().tracker.track("SubsButtonTapCancel");
         AnalyticsLogger.instance.logEvent("SubsButtonTapCancel");
         // Cancel keeps this screen open and shows a dialog that OK or a touch outside dismisses.
         AlertDialog.Builder builder = new AlertDialog.Builder(SubscribeActivity.this);

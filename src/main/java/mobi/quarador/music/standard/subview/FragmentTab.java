@@ -112,7 +112,7 @@ public class FragmentTab extends Fragment {
 
     // When the app is not ready nothing loads, and neither the list nor the no-record text is
     // shown.
-    if (SysApplication.getInstance().ready) {
+    if (SysApplication.getInstance().initDone) {
       new AsyncTask<Void, Void, List<HistoryItem>>() {
 
         private boolean success = false;

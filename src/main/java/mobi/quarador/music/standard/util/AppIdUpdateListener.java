@@ -37,7 +37,7 @@ public final class AppIdUpdateListener implements ProfileListener {
         new StringBuilder("updateAppIdIfChanged - id: ")
                 .append(appId).append(", prefId: ").append(prefId);
         if (idChanged) {
-            app.updateAppId(appId);
+            app.saveAppId(appId);
         }
         if (idChanged) {
             EscapexApi.refreshSubscriptions(false, new ErrorListener() {

@@ -70,7 +70,7 @@ public final class IapManager {
         boostSource = boostSource1;
         boostAmount = boostAmount1;
         boostCallback = boostCallback1;
-        List<Label> applicationProducts = SysApplication.getInstance().productList;
+        List<Label> applicationProducts = SysApplication.getInstance().labels;
         if (applicationProducts != null && applicationProducts.size() > 0) {
             products.clear();
             products.addAll(applicationProducts);
@@ -80,7 +80,7 @@ public final class IapManager {
                 @Override
                 public final void onProductsLoaded(List<Label> productList) {
                     // Cached on the application so a later instance skips the fetch.
-                    SysApplication.getInstance().productList = productList;
+                    SysApplication.getInstance().labels = productList;
                     products.clear();
                     products.addAll(productList);
                     setupIab();

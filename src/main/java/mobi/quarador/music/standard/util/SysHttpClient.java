@@ -331,15 +331,15 @@ public  class SysHttpClient{
         } catch (SocketTimeoutException socketEx) {
             logError("SocketTimeoutException........");
             // Each failure path records the endpoint URL with the application.
-            SysApplication.getInstance().recordFailure(url);
+            SysApplication.logAccessServerError(url);
 
         } catch (IOException ex) {
             logError("IOException==" + ex);
-            SysApplication.getInstance().recordFailure(url);
+            SysApplication.logAccessServerError(url);
 
         } catch (Exception ex) {
             logError("Exception==" + ex);
-            SysApplication.getInstance().recordFailure(url);
+            SysApplication.logAccessServerError(url);
         } finally {
             try {
                 if (con != null)

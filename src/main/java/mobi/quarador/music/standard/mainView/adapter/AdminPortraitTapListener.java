@@ -22,7 +22,7 @@ final class AdminPortraitTapListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View paramView) {
-		SysApplication.getInstance().analytics.track("CommentPortraitTap",
+		SysApplication.getInstance().tracker.track("CommentPortraitTap",
 				new EventBuilder().withPortraitTap(this.owner.feed.id, this.comment.commentId, PortraitTapType.admin));
 	}
 }

@@ -37,7 +37,7 @@ final class CommentDelayListener
       Notzz localNotzz = click.bean;
       
       SysApplication.getInstance();
-      SysApplication.logEvent("notzz_comment_v", "v", "" + localNotzz.notzzId);
+      SysApplication.trackAFSong("notzz_comment_v", "v", "" + localNotzz.notzzId);
       
       AnalyticsTracker.logEvent("ViewAllComments");
       

@@ -26,7 +26,7 @@ final class CommentThreadTapListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View paramView) {
-		SysApplication.getInstance().analytics.track("CommentThreadTap",
+		SysApplication.getInstance().tracker.track("CommentThreadTap",
 				new EventBuilder().withPostId(this.owner.feed.id).withCommentId(this.comment.commentId));
 		this.holder.hideDeleteAndBlockLayouts();
 	}

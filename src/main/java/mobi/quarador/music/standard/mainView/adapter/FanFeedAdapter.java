@@ -97,7 +97,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ViewGroup.LayoutParams params = holder.imageGroupView.getLayoutParams();
                     // The height comes from the application-wide imageHeight, so every card image
                     // gets the same height.
-                    params.height = SysApplication.getInstance().imageHeight;
+                    params.height = SysApplication.getInstance().portraitVideoHeight;
                     holder.imageGroupView.setLayoutParams(params);
                     holder.imageGroupView.setVisibility(View.VISIBLE);
                     holder.imageProgressBar.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             Intent oriUrl;
             try {
                 String decodedUrl = URLDecoder.decode(url, "UTF-8");
-                if (SysApplication.isInternalUrl(decodedUrl)) {
+                if (SysApplication.isEscapexDeepLink(decodedUrl)) {
                     oriUrl = new Intent(context, MainActivity.class);
                     oriUrl.setAction("android.intent.action.VIEW");
                     oriUrl.setData(Uri.parse(decodedUrl));

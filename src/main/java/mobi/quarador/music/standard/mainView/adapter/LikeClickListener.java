@@ -26,7 +26,7 @@ final class LikeClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View paramView) {
-		SysApplication.getInstance().analytics.track("CommentPortraitTap",
+		SysApplication.getInstance().tracker.track("CommentPortraitTap",
 				new EventBuilder().withPortraitTap(this.owner.feed.id, this.comment.commentId, PortraitTapType.boosted));
 		CommentAdapter localCommentAdapter = this.owner;
 		SuperStar localSuperStar = this.superStar;

@@ -89,14 +89,14 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	          nickname = "";
 	      }
 	      // The badge shows if either the icon marks a fan or the user id is in the fan list.
-	      boolean fanicon = StringFormatUtil.isBlank(str1) || SysApplication.getInstance().isFan(abid);
+	      boolean fanicon = StringFormatUtil.isBlank(str1) || SysApplication.getInstance().isSelfUser(abid);
 	      // The signed-in user's own profile takes precedence over the stored one
 	      if ((abid > 0L) && (abid == SysApplication.userId)){
-	        String mynickname = SysApplication.getInstance().getNickname();
+	        String mynickname = SysApplication.getInstance().getMyNickName();
 	        // An empty signed-in nickname does not replace the stored one.
 	        if (!TextUtils.isEmpty(mynickname))
 	          nickname = mynickname;
-	        String myicon = SysApplication.getInstance().getIconUrl();
+	        String myicon = SysApplication.getInstance().getMyIcon();
 	        // A local drawable icon for the signed-in user does not replace the stored icon URL.
 	        if (!myicon.startsWith("drawable"))
 	          str1 = myicon;
@@ -130,7 +130,7 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	      }
 	      // Blurring needs both the item flag and the app setting. A local drawable then replaces
 	      // the thumbnail.
-	      boolean isBlur = notzzActionBean.isBlurFeed() && SysApplication.getInstance().isBlurEnabled();
+	      boolean isBlur = notzzActionBean.isBlurFeed() && SysApplication.getInstance().isFreeUser();
 	      String url1;
 	      if (isBlur)
 	        url1 = "drawable://2130837907";

@@ -379,12 +379,12 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			if ((obj instanceof Notzz)) {
 				SysApplication
 						.getInstance()
-						.analytics
+						.tracker
 						.track("FeedPostView", new EventBuilder().build((Notzz) obj));
 			} else if ((obj instanceof AdItem)) {
 				SysApplication
 						.getInstance()
-						.analytics
+						.tracker
 						.track("FeedPostView", new EventBuilder().build(
 								((AdItem) obj).pid));
 			}
@@ -1048,7 +1048,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						+ ", decodeStr: " + decodeStr;
 
 				Intent localIntent = null;
-				if (SysApplication.isAppUrl(decodeStr)) {
+				if (SysApplication.isEscapexDeepLink(decodeStr)) {
 					localIntent = new Intent(context, MainActivity.class);
 
 					localIntent.setAction("android.intent.action.VIEW");
@@ -1083,12 +1083,12 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		}
 
 		// Shows the play panel again only if this adapter hid it for post audio.
-		if (this.app.notzzAudioPlaying) {
-			this.app.notzzAudioPlaying = false;
+		if (this.app.pausedForNotzz) {
+			this.app.pausedForNotzz = false;
 
-			if (!this.app.playPanelVisible) {
+			if (!this.app.musicPlaying) {
 				PlayPanelLayout.setPageType(PageType.None);
-				this.app.setPlayPanelVisible(true);
+				this.app.setMusicPlaying(true);
 			}
 		}
 	}

@@ -47,12 +47,12 @@ final class PhotoLoadListener
       if (position == adapter.firstBoundPosition)
       {
         SysApplication.getInstance().logInitTime("NotzzListAdapter", "first notzz photo - onLoadingComplete()");
-        SysApplication.logEvent("R30", 1);
+        SysApplication.putTrackingValue("R30", 1);
         SysApplication application = SysApplication.getInstance();
-        if (!application.sessionFlags.containsKey("notzz_loaded_session"))
+        if (!application.pageFlags.containsKey("notzz_loaded_session"))
         {
-          SysApplication.markSessionFlag("notzz_loaded_session");
-          application.sessionFlags.put("notzz_loaded_session", Boolean.valueOf(true));
+          SysApplication.countEvent("notzz_loaded_session");
+          application.pageFlags.put("notzz_loaded_session", Boolean.valueOf(true));
         }
       }
       // The spinner stays for resType 1 with feedState 3 and is hidden (8, GONE) otherwise.

@@ -50,11 +50,11 @@ final class PlayClickListener
       
       holder.feedMusicProgressBar.setVisibility(0);
       adapter.playingId = bean.notzzId;
-      if (adapter.app.playPanelVisible)
+      if (adapter.app.musicPlaying)
       {
         PlayPanelLayout.setPageType(PageType.None);
-        adapter.app.setPlayPanelVisible(false);
-        adapter.app.notzzAudioPlaying = true;
+        adapter.app.setMusicPlaying(false);
+        adapter.app.pausedForNotzz = true;
       }
       adapter.playTask = new PlayTask(this, paramView).execute();
     }

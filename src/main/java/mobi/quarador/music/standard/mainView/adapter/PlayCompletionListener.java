@@ -27,13 +27,13 @@ final class PlayCompletionListener
     if (task.view != null) {
       task.view.setBackgroundResource(R.drawable.notzz_play);
     }
-    if (task.click.adapter.app.notzzAudioPlaying)
+    if (task.click.adapter.app.pausedForNotzz)
     {
-      task.click.adapter.app.notzzAudioPlaying = false;
-      if (!task.click.adapter.app.playPanelVisible)
+      task.click.adapter.app.pausedForNotzz = false;
+      if (!task.click.adapter.app.musicPlaying)
       {
         PlayPanelLayout.setPageType(PageType.None);
-        task.click.adapter.app.setPlayPanelVisible(true);
+        task.click.adapter.app.setMusicPlaying(true);
       }
     }
     task.click.adapter.mediaPlayer.release();

@@ -83,11 +83,11 @@ final class PlayTask
       if ((click.adapter.mediaPlayer != null) && (click.adapter.playPending))
       {
         click.adapter.playPending = false;
-        if (click.adapter.app.playPanelVisible)
+        if (click.adapter.app.musicPlaying)
         {
           PlayPanelLayout.setPageType(PageType.None);
-          click.adapter.app.setPlayPanelVisible(false);
-          click.adapter.app.notzzAudioPlaying = true;
+          click.adapter.app.setMusicPlaying(false);
+          click.adapter.app.pausedForNotzz = true;
         }
         click.adapter.mediaPlayer.start();
         

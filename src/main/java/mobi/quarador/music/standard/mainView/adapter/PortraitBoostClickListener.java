@@ -35,7 +35,7 @@ final class PortraitBoostClickListener  implements View.OnClickListener
 
     public final void onClick(View v)
     {
-        SysApplication.getInstance().analytics.track("CommentPortraitTap", new EventBuilder().withPortraitTap(this.owner.feed.id, this.comment.commentId, PortraitTapType.boosted));
+        SysApplication.getInstance().tracker.track("CommentPortraitTap", new EventBuilder().withPortraitTap(this.owner.feed.id, this.comment.commentId, PortraitTapType.boosted));
 
       // A visible option layout is collapsed, otherwise it is opened for this position
       if (this.layout.getVisibility() == 0)

@@ -37,7 +37,7 @@ final class StarTapListener
   @Override
   public final void onClick(View paramView)
   {
-    SysApplication.getInstance().analytics.track("FeedPostStarTap", new EventBuilder().build(bean.notzzId, bean.isFeedPermitted(), bean.myStarCount));
+    SysApplication.getInstance().tracker.track("FeedPostStarTap", new EventBuilder().build(bean.notzzId, bean.isFeedPermitted(), bean.myStarCount));
     if ((bean.isFeedPermitted()) && (SysApplication.getInstance().isFreeUser()))
     {
       NotzzFragment.notzzBean = bean;

@@ -78,7 +78,7 @@ public final class SuperStarAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         boolean isIconJoined = false;
         // The sub icon shows when the user has no icon or isUserVisible holds for the user's id.
-        if (StringFormatUtil.isBlank(userIcon) || SysApplication.getInstance().isUserVisible(uid)) {
+        if (StringFormatUtil.isBlank(userIcon) || SysApplication.getInstance().isSelfUser(uid)) {
             isIconJoined = true;
         }
 

@@ -165,7 +165,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             int width = ad.getAdCoverImage().getWidth();
             int height = ad.getAdCoverImage().getHeight();
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            int targetWidth = app.screen.width > 0 ? app.screen.width : displayMetrics.widthPixels;
+            int targetWidth = app.screenWidth > 0 ? app.screenWidth : displayMetrics.widthPixels;
             int targetHeight = Math.min((int) (height * (targetWidth / (double) width)), displayMetrics.heightPixels / 3);
             holder.adMediaView.setLayoutParams(new RelativeLayout.LayoutParams(targetWidth, targetHeight));
             holder.adMediaView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_notzz_main_page_footer_background));
@@ -209,10 +209,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    app.youtubeOpened = true;
-                    SysApplication.logEvent("R23", 1);
+                    app.pendingYoutubeTask = true;
+                    SysApplication.putTrackingValue("R23", 1);
                     // A logged-out user is flagged for login before the player opens.
-                    if (app.isNotLoggedIn) {
+                    if (!SysApplication.isLogin) {
                         app.loginRequested = true;
                         app.updateLoginState(false);
                     }

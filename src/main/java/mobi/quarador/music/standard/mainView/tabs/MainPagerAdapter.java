@@ -457,7 +457,7 @@ public class MainPagerAdapter {
 
     // Fetches the user's engage feed, or shows the engage dialog when that is not possible.
     void requestEngageFeed() {
-        if (!SysApplication.getInstance().isLoggedIn()) {
+        if (!SysApplication.isLogin) {
             showEngageDialog();
         } else {
             loadingDialog = LoadingDialog.show(activity, "");

@@ -31,7 +31,7 @@ final class NotzzNavClickListener implements View.OnClickListener {
         } else {
             PlayPanelLayout.setCurrentPage(PageType.NotzzPage);
             // Flips the current value, so each tap opens or closes the page.
-            application.setNotzzPageOpen(!application.notzzPageOpen);
+            application.setMusicPlaying(!application.musicPlaying);
         }
     }
 }

@@ -165,7 +165,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                 break;
             }
             case "Action": {
-                SysApplication.getInstance().analytics.logEvent("ActivityPV", new b_2().a(adapter.getPageTitle(n)));
+                SysApplication.getInstance().amplitudeClient.a("ActivityPV", new b_2().a(adapter.getPageTitle(n)));
                 adapter.markPageSelected(n, false);
                 if (fragment instanceof ActionFragment) {
                     final ActionFragment actionFragment = (ActionFragment) fragment;
@@ -176,7 +176,7 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
                 break;
             }
             case "Notzz": {
-                SysApplication.getInstance().analytics.logEvent("FeedPV");
+                SysApplication.getInstance().amplitudeClient.a("FeedPV");
                 if (fragment instanceof NotzzFragment) {
                     final NotzzFragment loadingHeaderView = (NotzzFragment) fragment;
                     try {

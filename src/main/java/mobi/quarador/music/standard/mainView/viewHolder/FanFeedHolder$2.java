@@ -38,7 +38,7 @@ public final class FanFeedHolder$2 extends BaseControllerListener {
                 lp.height = SysApplication.getInstance().getCoverSizePx();
             } else
             {
-                lp.height = SysApplication.getInstance().defaultCoverSizePx;
+                lp.height = SysApplication.getInstance().portraitVideoHeight;
             }
             (new StringBuilder("id: ")).append(id).append(", h: ").append(lp.height);
             holder.videoThumbnail.setLayoutParams(lp);

@@ -357,7 +357,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
             boolean showSubIcon = false;
             // The check reads fan.userIcon, not the substituted imgURL, so an empty stored icon
             // shows the sub icon even for the current user.
-            if (SysApplication.getInstance().isFollowing(fan.userId)) {
+            if (SysApplication.getInstance().isSelfUser(fan.userId)) {
                 showSubIcon = true;
             } else if (StringFormatUtil.isBlank(fan.userIcon)) {
                 showSubIcon = true;

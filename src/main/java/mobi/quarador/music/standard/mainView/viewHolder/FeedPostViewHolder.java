@@ -353,7 +353,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
         // the current user's own avatar comes from the application, not from the list entry
         imageLoader.a(superStar.userId == SysApplication.userId ? SysApplication.getInstance().getMyIcon() : str, iv, avatarOptions);
         count.setText(StringFormatUtil.formatCount(superStar.starCount));
-        boolean isSubscribed = SysApplication.getInstance().isSubscribedTo(superStar.userId);
+        boolean isSubscribed = SysApplication.getInstance().isSelfUser(superStar.userId);
         subIcon.setVisibility(isSubscribed || StringFormatUtil.isBlank(str) ? View.VISIBLE : View.GONE);
         cl.setVisibility(View.VISIBLE);
     }
@@ -449,7 +449,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                     if (lock) openSubscribeOrLogin();
                     else {
                         SysApplication.getInstance();
-                        SysApplication.logEvent("notzz_comment_v", "v", "" + notzz.notzzId);
+                        SysApplication.trackAFSong("notzz_comment_v", "v", "" + notzz.notzzId);
                         AnalyticsTracker.logEvent("ViewAllComments");
                         openCommentScreen();
                     }
@@ -471,7 +471,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
                     if (lock) openSubscribeOrLogin();
                     else {
                         SysApplication.getInstance();
-                        SysApplication.logEvent("notzz_comment_c", "c", "" + notzz.notzzId);
+                        SysApplication.trackAFSong("notzz_comment_c", "c", "" + notzz.notzzId);
                         AnalyticsTracker.logEvent("CommentButton");
                         openCommentScreen();
                     }

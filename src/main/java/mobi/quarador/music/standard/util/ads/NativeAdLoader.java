@@ -102,7 +102,7 @@ public final class NativeAdLoader  implements AdListener, NativeAdsManager.Liste
                     NotzzFragment.listAdapter.setItems(
                             NotzzListAdapter.buildItemList(NotzzFragment.notzzBeans, 0));
                 }
-                SysApplication.reportNativeAd(feedPlacementId, tag, 2, maxRetries);
+                SysApplication.sendFbAdLog(feedPlacementId, tag, 2, maxRetries);
                 break;
 
             case "video":
@@ -110,7 +110,7 @@ public final class NativeAdLoader  implements AdListener, NativeAdsManager.Liste
                 {
                     LocalVideoFragment.adapter.notifyDataSetChanged();
                 }
-                SysApplication.reportNativeAd(videoPlacementId, tag, 2, maxRetries);
+                SysApplication.sendFbAdLog(videoPlacementId, tag, 2, maxRetries);
                 break;
         }
     }
@@ -119,10 +119,10 @@ public final class NativeAdLoader  implements AdListener, NativeAdsManager.Liste
     public void onAdClicked(Ad ad) {
         switch (placementType) {
             case "feed":
-                SysApplication.reportNativeAd(feedPlacementId, tag, 3, maxRetries);
+                SysApplication.sendFbAdLog(feedPlacementId, tag, 3, maxRetries);
                 break;
             case "video":
-                SysApplication.reportNativeAd(videoPlacementId, tag, 3, maxRetries);
+                SysApplication.sendFbAdLog(videoPlacementId, tag, 3, maxRetries);
                 break;
         }
         AmplitudeTracker2.getInstance().logAdClick();
@@ -132,10 +132,10 @@ public final class NativeAdLoader  implements AdListener, NativeAdsManager.Liste
     public void onAdError(AdError adError) {
         switch (placementType) {
             case "feed":
-                SysApplication.reportNativeAd(feedPlacementId, tag, 0, maxRetries);
+                SysApplication.sendFbAdLog(feedPlacementId, tag, 0, maxRetries);
                 break;
             case "video":
-                SysApplication.reportNativeAd(videoPlacementId, tag, 0, maxRetries);
+                SysApplication.sendFbAdLog(videoPlacementId, tag, 0, maxRetries);
                 break;
         }
     }
@@ -144,10 +144,10 @@ public final class NativeAdLoader  implements AdListener, NativeAdsManager.Liste
     public void onError(Ad ad, AdError adError) {
         switch (placementType) {
             case "feed":
-                SysApplication.reportNativeAd(feedPlacementId, tag, 0, maxRetries);
+                SysApplication.sendFbAdLog(feedPlacementId, tag, 0, maxRetries);
                 break;
             case "video":
-                SysApplication.reportNativeAd(videoPlacementId, tag, 0, maxRetries);
+                SysApplication.sendFbAdLog(videoPlacementId, tag, 0, maxRetries);
                 break;
         }
         new StringBuilder().append(placementType).append(" onError = 0");
@@ -157,10 +157,10 @@ public final class NativeAdLoader  implements AdListener, NativeAdsManager.Liste
     public void onAdLoaded(Ad ad) {
         switch (placementType) {
             case "feed":
-                SysApplication.reportNativeAd(feedPlacementId, tag, 5, maxRetries);
+                SysApplication.sendFbAdLog(feedPlacementId, tag, 5, maxRetries);
                 break;
             case "video":
-                SysApplication.reportNativeAd(videoPlacementId, tag, 5, maxRetries);
+                SysApplication.sendFbAdLog(videoPlacementId, tag, 5, maxRetries);
                 break;
         }
     }

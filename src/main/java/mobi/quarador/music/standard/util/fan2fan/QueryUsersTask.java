@@ -114,11 +114,11 @@ public final class QueryUsersTask extends AsyncTask {
             });
 
             //动态计算popwindow的尺寸
-            int width = (int) (SysApplication.getInstance().screenSize.width * 0.9);
+            int width = (int) (SysApplication.getInstance().screenWidth * 0.9);
             // Width is 90% of the screen. More than 6 results caps the height at a third of the
             // screen; fewer wrap content.
             int height = results.size() > 6 ?
-                    SysApplication.getInstance().screenSize.height / 3 :
+                    SysApplication.getInstance().screenHeight / 3 :
                     WindowManager.LayoutParams.WRAP_CONTENT;
 
             popup.setWidth(width);

@@ -183,7 +183,7 @@ public final class DrawerMenu {
                                 // Both a connection and a stored account name are required. If
                                 // either is missing, the no-internet message is shown and no
                                 // screen opens.
-                                if(!SysApplication.getInstance().isConnected
+                                if(!SysApplication.getInstance().networkAvailable
                                         || TextUtils.isEmpty(fanName)){
                                     showMessage(activity.getString(R.string.err_no_internet));
                                 }else{
@@ -256,7 +256,7 @@ public final class DrawerMenu {
 
                                 String name = AccountManagerHelper.instance
                                         .getUserAccount();
-                                if (!SysApplication.getInstance().isConnected
+                                if (!SysApplication.getInstance().networkAvailable
                                         || TextUtils.isEmpty(name)) {
                                     showMessage(activity.getString(R.string.err_no_internet));
                                 } else {

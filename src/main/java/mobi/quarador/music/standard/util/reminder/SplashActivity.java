@@ -50,7 +50,7 @@ public class SplashActivity extends l {
 
 		// AppBegin is logged once per process because the flag lives on the application object.
 		if (!SysApplication.getInstance().appBeginLogged) {
-			SysApplication.getInstance().analytics.a("AppBegin");
+			SysApplication.getInstance().amplitudeClient.a("AppBegin");
     		SysApplication.getInstance().appBeginLogged = true;
         }
 
@@ -124,8 +124,10 @@ public class SplashActivity extends l {
 								dialogBuilder.a(false)
 									.a(this.getString(R.string.reminder_mandatory_dialog_title))
 									.b(this.getString(R.string.reminder_mandatory_dialog_message))
-									.a(this.getString(R.string.reminder_mandatory_dialog_btn_update), new MandatoryUpdateClickListener(mReminderManager, this))
-									.c();
+									.a(this.getString(R.string.reminder_mandatory_dialog_btn_update), new MandatoryUpdateClickListener(mReminderManager, this));
+								// Kept in the static field, like the optional dialog, so onDestroy dismisses it.
+								ReminderManager.dialog = dialogBuilder.b();
+								ReminderManager.dialog.show();
 							} catch (Exception e) {
 								Log.e("ReminderUtil", "mandatoryDialog Exception e = "+e);
 							}
@@ -185,7 +187,7 @@ public class SplashActivity extends l {
 	        	SysApplication.getInstance().deepLink = deepLink;
 	        	intent.removeExtra("DEEP_LINK_SCHEME");
 	        }
-	        SysApplication.getInstance().analytics.a("Notification", ev);
+	        SysApplication.getInstance().amplitudeClient.a("Notification", ev);
 	        // Extras and action are cleared so a repeated event does not log the same notification
 	        // again.
 	        intent.setAction(null);
