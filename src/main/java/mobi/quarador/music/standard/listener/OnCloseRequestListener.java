@@ -1,0 +1,8 @@
+package mobi.quarador.music.standard.listener;
+
+/**
+ * Told when a popup asks its owner to close it.
+ */
+public interface OnCloseRequestListener {
+    void onCloseRequested();
+}
