@@ -210,6 +210,8 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
     public boolean stopRequested;
     public boolean resumeRequested;
     public boolean skipNotification;
+    /** The SoundCloud song that plays now. */
+    public String currentUrl;
 
     public PlaybackController playbackController;
 

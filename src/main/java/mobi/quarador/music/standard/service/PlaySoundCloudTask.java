@@ -96,7 +96,7 @@ public final class PlaySoundCloudTask extends AsyncTask<String, Void, Boolean> {
 
     if (error == null && result) {
       final SysApplication app = SysApplication.getInstance();
-      service.audioPlayer.url = finalStreamUrl;
+      app.currentUrl = finalStreamUrl;
       app.clearPlayedTracks();
       service.preparePlayback();
     } else {
