@@ -72,7 +72,7 @@ public static AppForegroundMonitor instance;
             }
             if (!foreground) {
                 MainPagerAdapter.selectedPage = 0;
-                EventQueue.instance.updateServer2();
+                EventQueue.instance.updateServer();
             }
         }
         app.pendingYoutubeTask = false;
