@@ -3,25 +3,28 @@ package mobi.quarador.music.standard.database;
 import mobi.quarador.music.standard.domain.WebHolder;
 
 /**
- * Loads a tab's web page: the URL that the holder holds, into the holder's WebView.
+ * Loads a web tab's page into its WebView, once per address; reset makes the next load fetch the
+ * page again.
  */
 public final class EventDatabase {
-    final WebHolder page;
+    final WebHolder holder;
+    private String loadedUrl;
 
-    public EventDatabase(WebHolder page) {
-        this.page = page;
+    public EventDatabase(WebHolder holder) {
+        this.holder = holder;
     }
 
     public void load() {
-        if (page.webView != null) {
-            page.webView.loadUrl(page.url);
+        if (holder.webView != null && holder.url != null && !holder.url.equals(loadedUrl)) {
+            holder.webView.loadUrl(holder.url);
+            loadedUrl = holder.url;
         }
     }
 
-    /** Stops the page that is loading, when the tab is left. */
     public void reset() {
-        if (page.webView != null) {
-            page.webView.stopLoading();
+        if (holder.webView != null) {
+            holder.webView.stopLoading();
         }
+        loadedUrl = null;
     }
 }

@@ -1,7 +1,7 @@
 package mobi.quarador.music.standard.listener;
 
 /**
- * Told when a popup asks its owner to close it.
+ * Asks the comment keyboard's owner to close it.
  */
 public interface OnCloseRequestListener {
     void onCloseRequested();

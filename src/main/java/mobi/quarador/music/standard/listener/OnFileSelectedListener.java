@@ -3,7 +3,7 @@ package mobi.quarador.music.standard.listener;
 import java.io.File;
 
 /**
- * Told which file (a sticker or an articon) the user picked.
+ * Reports the articon file picked on the comment keyboard.
  */
 public interface OnFileSelectedListener {
     void onFileSelected(File file);

@@ -58,7 +58,7 @@ final class WebViewClickListener implements View.OnClickListener {
                 SocialMediaFragment.localPage.url = this.url;
 
                 owner.selectTab(SocialMediaFragment.localPage.url);
-                MainActivity.getInstance().currentPage = SocialMediaFragment.localPage;
+                MainActivity.getInstance().currentWebHolder = SocialMediaFragment.localPage;
                 // Set before load() so the loader sees it for this load.
                 SocialMediaFragment.clearHistoryPending = true;
                 owner.localPageLoader.load();
@@ -76,7 +76,7 @@ final class WebViewClickListener implements View.OnClickListener {
                 }
                 owner.socialPage.url = this.url;
                 owner.selectTab(owner.socialPage.url);
-                MainActivity.getInstance().currentPage = owner.socialPage;
+                MainActivity.getInstance().currentWebHolder = owner.socialPage;
                 // Set before load() so this load sees it.
                 owner.clearHistoryOnLoad = true;
                 owner.socialPageLoader.load();

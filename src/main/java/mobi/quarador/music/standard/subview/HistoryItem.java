@@ -1,10 +1,17 @@
 package mobi.quarador.music.standard.subview;
 
+import java.util.Map;
+
+import mobi.quarador.music.standard.domain.NotzzActionBean;
+
 /**
- * A row of the redeem tab: an item redeemed on the server (kind 1, its map) or one of the user's
- * boosts (kind 2, a NotzzActionBean), with its time in epoch milliseconds.
+ * One entry of the redeem history: an item redeemed on the server (kind 1, a row map) or stars
+ * given on a post (kind 2, a NotzzActionBean), at a time in epoch milliseconds.
  */
 final class HistoryItem {
+    static final int KIND_REDEEMED = 1;
+    static final int KIND_BOOST = 2;
+
     final FragmentTab fragment;
     final int kind;
     final Object data;
@@ -15,5 +22,13 @@ final class HistoryItem {
         this.kind = kind;
         this.data = data;
         this.timestamp = timestamp;
+    }
+
+    /** The item's name, or the stars given. */
+    final String getTitle() {
+        if (kind == KIND_BOOST) {
+            return "\u2605+" + ((NotzzActionBean) data).getBoostCount();
+        }
+        return String.valueOf(((Map<?, ?>) data).get("item_name"));
     }
 }

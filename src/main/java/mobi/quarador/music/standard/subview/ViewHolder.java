@@ -1,22 +1,24 @@
 package mobi.quarador.music.standard.subview;
 
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * The views of a purchase row, kept on the row for reuse.
+ * Caches a history row's views in the row's tag.
  */
 final class ViewHolder {
-    final HistoryAdapter adapter;
     LinearLayout layout;
     ImageView icon;
     ProgressBar progressBar;
     TextView titleText;
     TextView timeText;
 
-    ViewHolder(HistoryAdapter adapter) {
+    final BaseAdapter adapter;
+
+    ViewHolder(BaseAdapter adapter) {
         this.adapter = adapter;
     }
 }

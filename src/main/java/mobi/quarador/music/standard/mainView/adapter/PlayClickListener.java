@@ -52,7 +52,7 @@ final class PlayClickListener
       adapter.playingId = bean.notzzId;
       if (adapter.app.musicPlaying)
       {
-        PlayPanelLayout.setPageType(PageType.None);
+        PlayPanelLayout.triggerPlay(PageType.None);
         adapter.app.setMusicPlaying(false);
         adapter.app.pausedForNotzz = true;
       }

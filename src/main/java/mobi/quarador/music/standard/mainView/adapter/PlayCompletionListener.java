@@ -32,7 +32,7 @@ final class PlayCompletionListener
       task.click.adapter.app.pausedForNotzz = false;
       if (!task.click.adapter.app.musicPlaying)
       {
-        PlayPanelLayout.setPageType(PageType.None);
+        PlayPanelLayout.triggerPlay(PageType.None);
         task.click.adapter.app.setMusicPlaying(true);
       }
     }

@@ -85,7 +85,7 @@ final class PlayTask
         click.adapter.playPending = false;
         if (click.adapter.app.musicPlaying)
         {
-          PlayPanelLayout.setPageType(PageType.None);
+          PlayPanelLayout.triggerPlay(PageType.None);
           click.adapter.app.setMusicPlaying(false);
           click.adapter.app.pausedForNotzz = true;
         }
