@@ -203,7 +203,7 @@ public final class ActionFragment extends Fragment
                     int j = getArguments().getInt("position");
                     if(i == j)
                     {
-                        SysApplication.getInstance().analytics.a("ActivityPV", (new com.b.b_2()).a(pageradapter.getPageTitle(j)));
+                        SysApplication.getInstance().amplitudeClient.a("ActivityPV", (new com.b.b_2()).a(pageradapter.getPageTitle(j)));
                     }
                 }
             }

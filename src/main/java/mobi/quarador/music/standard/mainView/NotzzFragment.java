@@ -133,7 +133,7 @@ public final class NotzzFragment extends Fragment {
 			// Logs only while this tab is the pager's current page, so preloaded off-screen tabs
 			// are not counted.
 			if (pagerAdapter != null && pagerAdapter.getCurrentItem() == getArguments().getInt("position")) {
-				SysApplication.getInstance().analytics.logEvent("FeedPV");
+				SysApplication.getInstance().amplitudeClient.a("FeedPV");
 			}
 		}
 	}
@@ -196,7 +196,7 @@ public final class NotzzFragment extends Fragment {
 		// The flag is cleared before logging, so each raised flag is reported at most once.
 		if (shouldShowFeedHint) {
 			shouldShowFeedHint = false;
-			SysApplication.logCount("R28");
+			SysApplication.countTracking("R28");
 		}
 	}
 
