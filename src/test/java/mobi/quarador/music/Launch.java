@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.TimeUnit;
-
 import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +40,11 @@ public class Launch {
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("started: " + next.getComponent().getClassName());
             activity = Robolectric.buildActivity(activity.getClassLoader().loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+            for (int i = 0; i < 60; i++) {
+                // The app's background tasks (server and DynamoDB reads) report on the main looper.
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         System.out.println("screen of " + activity.getClass().getSimpleName() + ":");
         print(activity.getWindow().getDecorView(), "  ");

@@ -83,7 +83,7 @@ final class InitItemTask extends AsyncTask
             owner.fragment.actions.add(bean);
             if(owner.fragment.adapter != null)
             {
-                owner.fragment.adapter.notifyItemInserted(owner.fragment.actions.size());
+                owner.fragment.adapter.notifyItemInserted(owner.fragment.actions.size() - 1);
             }
         }
         // The first returned action stops the loading indicators and is compared with the stored

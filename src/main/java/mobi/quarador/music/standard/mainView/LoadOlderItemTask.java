@@ -66,7 +66,7 @@ final class LoadOlderItemTask extends AsyncTask
             owner.fragment.actions.add(bean);
             if(owner.fragment.adapter != null)
             {
-                owner.fragment.adapter.notifyItemInserted(owner.fragment.actions.size());
+                owner.fragment.adapter.notifyItemInserted(owner.fragment.actions.size() - 1);
             }
         }
     }
