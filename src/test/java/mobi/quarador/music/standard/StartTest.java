@@ -1,44 +1,36 @@
 package mobi.quarador.music.standard;
 
-import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import mobi.quarador.music.TestApp;
 import mobi.quarador.music.config.ConfigManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
-import mobi.quarador.music.standard.util.AccountManagerHelper;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import quarador.android.a125rkelly.R;
 import server.BackendServer;
 
+import static mobi.quarador.music.TestApp.nextStarted;
+import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start, as a user starts the app: SysApplication, then SplashActivity, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,56 +46,18 @@ public class StartTest {
         BackendServer.reset();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-    }
-
-    /** Lets the main looper and the app's background tasks run until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
-    private static SplashActivity splash(Intent intent) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        idle();
-        return splash;
-    }
-
     private static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
-    private static MainActivity main(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        idle();
-        return main;
-    }
-
-    /** A device with a fan's Google account on it, as the host gives it before the app starts. */
-    public static class DeviceWithAccount extends SysApplication {
-        @Override
-        public void onCreate() {
-            shadowOf(AccountManager.get(this)).addAccount(new Account("fan1@example.com", "com.google"));
-            shadowOf(this).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-            // A new process: no account is known yet from an earlier start in this JVM.
-            AccountManagerHelper.instance = null;
-            super.onCreate();
-        }
-    }
-
     @Test
-    @Config(application = DeviceWithAccount.class)
+    @Config(application = TestApp.DeviceWithAccount.class)
     public void startOpensTheFeedWithTheServersPostsAndTheHeartsOfTheProfile() throws Exception {
-        Intent next = shadowOf(splash(launcher())).getNextStartedActivity();
+        open(SplashActivity.class, launcher());
+        Intent next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = main(next);
+        MainActivity main = open(MainActivity.class, next);
         assertEquals(4, MainPagerAdapter.fragments.size());
         assertEquals(0, main.pagerAdapter.viewPager.getCurrentItem());
         RecyclerView feed = NotzzFragment.videoRecyclerView;
@@ -125,36 +79,34 @@ public class StartTest {
     }
 
     @Test
-    public void aNewerMustVersionShowsTheUpdateDialogAndStays() {
+    public void aNewerMustVersionShowsTheUpdateDialogAndStays() throws Exception {
         ConfigManager.config.checkVersion.android.mustVersion = "1.9181.0002";
-        SplashActivity splash = splash(launcher());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        open(SplashActivity.class, launcher());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted());
     }
 
     @Test
-    public void aNewerOptionalVersionOffersLaterWhichOpensMain() {
+    public void aNewerOptionalVersionOffersLaterWhichOpensMain() throws Exception {
         ConfigManager.config.checkVersion.android.optionalVersion = "1.9181.0002";
-        SplashActivity splash = splash(launcher());
+        open(SplashActivity.class, launcher());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(nextStarted());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        TestApp.settle(100);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void aDeepLinkOpensItsPost() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("escapemusicprotocol125://a125rkelly/notzz/102?open=open_notzz"));
-        Intent next = shadowOf(splash(view)).getNextStartedActivity();
-        Activity main = main(next);
-        Intent[] opened = new Intent[1];
+        open(SplashActivity.class, view);
+        open(MainActivity.class, nextStarted());
         // The post is read from DynamoDB off the main thread, then its page opens in a new task.
-        waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted()) != null
                 && opened[0].getComponent().getClassName().equals(NotzzSinglePageActivity.class.getName()));
-        assertEquals(NotzzSinglePageActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(102, NotzzFragment.notzzBean.notzzId);
     }
 }
