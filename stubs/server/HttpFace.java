@@ -6,7 +6,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
@@ -21,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.zip.GZIPInputStream;
+
+import javax.imageio.ImageIO;
 
 import mobi.quarador.music.standard.codec.StringCodec;
 
@@ -38,7 +44,7 @@ import static server.BackendServer.table;
  * hearts, boost, reply, upload, purchase and fan-board calls (form keys and values, and the
  * replies, in the app's StringCodec; "fail" in plain text), the members subscription path, the
  * remote config and ad-config files, the region and checknet URLs, the engage feed, banner logs,
- * the fan-board download and the push service (/rms/v1, JSON).
+ * the fan-board download, the seed's pictures under /media and the push service (/rms/v1, JSON).
  */
 final class HttpFace {
 
@@ -88,6 +94,8 @@ final class HttpFace {
                 account.addProperty("subscription", 1);
             }
             send(exchange, valid ? 200 : 400, "application/json", "{\"status\":" + (valid ? 1 : 0) + "}");
+        } else if (path.matches("/media/[^/]+\\.(jpg|png)")) {
+            send(exchange, 200, "image/png", picture(path));
         } else if (path.startsWith("/rms/v1/")) {
             Object reply = PushService.handle(method, path.substring(7), exchange.getRequestURI().getQuery(),
                     new String(body, StandardCharsets.UTF_8));
@@ -99,6 +107,18 @@ final class HttpFace {
         } else {
             send(exchange, 404, "text/plain", "");
         }
+    }
+
+    /** The seed's photos, thumbnails and avatars: a placeholder picture, one solid colour for each name. */
+    static byte[] picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(path.hashCode() & 0x7f7f7f));
+        graphics.fillRect(0, 0, 64, 48);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** A form body whose keys and values are each StringCodec-encoded, then URL-encoded. */
@@ -216,13 +236,18 @@ final class HttpFace {
 
     /**
      * A boost: like_count stars at 10 hearts each, taken from the account and added to the
-     * fan's stars on the post (boost_to_id's, else the booster's own), logged as action 1.
+     * fan's stars on the post (boost_to_id's, else the booster's own), logged as action 1. A
+     * fan's first star on a post is free.
      */
     private static String boost(JsonObject account, String trigger, Map<String, String> form) {
         long notzzId = number(form.get("notzz_id"));
         long count = number(form.get("like_count"));
         JsonObject post = table("notzz").get(trigger, notzzId);
-        BigDecimal cost = BigDecimal.valueOf(count * 10);
+        long target = number(form.get("boost_to_id")) > 0 ? number(form.get("boost_to_id")) : longOf(account, "user_id");
+        BackendServer.Table likes = table("notzz_like");
+        JsonObject like = likes.get(target, notzzId);
+        boolean first = like == null && count == 1 && target == longOf(account, "user_id");
+        BigDecimal cost = BigDecimal.valueOf(first ? 0 : count * 10);
         if (isBlocked(account)) {
             return error(30, "user is blocked");
         } else if (post == null || count <= 0) {
@@ -231,9 +256,6 @@ final class HttpFace {
             return error(20, "not enough hearts");
         }
         addHearts(account, cost.negate());
-        long target = number(form.get("boost_to_id")) > 0 ? number(form.get("boost_to_id")) : longOf(account, "user_id");
-        BackendServer.Table likes = table("notzz_like");
-        JsonObject like = likes.get(target, notzzId);
         if (like == null) {
             like = new JsonObject();
             like.addProperty("user_id", target);
@@ -303,7 +325,10 @@ final class HttpFace {
         return response(true);
     }
 
-    /** A new post from the form: photo (or articon), text, music, deep link, permission. */
+    /**
+     * A new post from the form: photo (or articon), text, music, deep link, permission. A post
+     * for subscribers (permission 1) keeps its photo under the superfan_ attributes.
+     */
     private static String upload(JsonObject account, String trigger, Map<String, String> form) {
         if (isBlocked(account)) {
             return response(false);
@@ -313,7 +338,8 @@ final class HttpFace {
         post.addProperty("notzztrigger", trigger);
         post.addProperty("id", posts.nextId("id"));
         post.addProperty("user_id", longOf(account, "user_id"));
-        String[][] fields = {{"photolink", "photo"}, {"photolink", "photo_thumbnail"}, {"comment", "artist_comment"},
+        String photo = number(form.get("feed_permission")) == 1 ? "superfan_photo" : "photo";
+        String[][] fields = {{"photolink", photo}, {"photolink", photo + "_thumbnail"}, {"comment", "artist_comment"},
                 {"musiclink", "music"}, {"articon", "articon"}, {"deep_link", "deep_link"}, {"msg", "msg"}};
         for (String[] field : fields) {
             if (form.get(field[0]) != null && !form.get(field[0]).isEmpty()) {

@@ -1,0 +1,351 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import mobi.quarador.music.TestApp;
+import mobi.quarador.music.dynamo.DDBManager;
+import mobi.quarador.music.standard.FanBoardLoginActivity;
+import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
+import mobi.quarador.music.standard.subscribe.SubscribeActivity;
+import mobi.quarador.music.standard.util.AccountManagerHelper;
+import mobi.quarador.music.standard.util.SysHttpClient;
+import mobi.quarador.music.standard.util.reminder.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import quarador.android.a125rkelly.R;
+import server.BackendServer;
+
+import static mobi.quarador.music.TestApp.nextStarted;
+import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The feed's rows on MainActivity, as a fan or the artist taps them (NotzzListAdapter and its listeners). */
+@RunWith(RobolectricTestRunner.class)
+public class NotzzListAdapterTest {
+
+    /** A device with a Google account whose fan board login was done before (the prefs it leaves). */
+    public static class LoggedIn extends SysApplication {
+        String account = "fan1@example.com";
+        long userId = 2001;
+        boolean artist;
+
+        @Override
+        public void onCreate() {
+            shadowOf(AccountManager.get(this)).addAccount(new Account(account, "com.google"));
+            shadowOf(this).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+            AccountManagerHelper.instance = null;
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true)
+                    .putString("authSrc", "Facebook").putBoolean("isArtist", artist).putLong("userId", userId).commit();
+            super.onCreate();
+        }
+    }
+
+    public static class Fan2 extends LoggedIn {
+        {
+            account = "fan2@example.com";
+            userId = 2002;
+        }
+    }
+
+    public static class Artist extends LoggedIn {
+        {
+            account = "artist@example.com";
+            userId = 1001;
+            artist = true;
+        }
+    }
+
+    static NotzzListAdapter adapter;
+
+    @BeforeClass
+    public static void startServers() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void newProcess() {
+        // No feed is loaded yet from an earlier start in this JVM.
+        NotzzFragment.clearStaticState();
+    }
+
+    /** Robolectric starts the app before @Before runs, so the server goes back to its seed after each test. */
+    @After
+    public void resetServers() {
+        BackendServer.reset();
+    }
+
+    /** Starts the app from the launcher and waits for the feed and the profile's user id and hearts. */
+    static MainActivity startFeed(int posts, long userId) throws Exception {
+        open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        MainActivity main = open(MainActivity.class, nextStarted());
+        waitFor(() -> NotzzFragment.videoRecyclerView.getAdapter() != null && NotzzFragment.notzzBeans.size() == posts
+                && SysApplication.userId == userId && !hearts().isEmpty());
+        adapter = (NotzzListAdapter) NotzzFragment.videoRecyclerView.getAdapter();
+        return main;
+    }
+
+    static FeedPostViewHolder row(long notzzId) {
+        RecyclerView feed = NotzzFragment.videoRecyclerView;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemId(i) == notzzId) {
+                return (FeedPostViewHolder) feed.findViewHolderForAdapterPosition(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the post's star: a fan who has starred it before gets the boost panel. */
+    static FeedPostViewHolder tapStar(long notzzId) {
+        FeedPostViewHolder post = row(notzzId);
+        post.feedLikeLayout.performClick();
+        return post;
+    }
+
+    static String hearts() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("Hearts", "");
+    }
+
+    /** The account's hearts on the server. */
+    static String serverHearts(String account) {
+        Map<String, String> form = new HashMap<>();
+        form.put("account", account);
+        form.put("packagename", RuntimeEnvironment.getApplication().getPackageName());
+        String[] reply = new String[1];
+        SysHttpClient.sendPostEncrypt(BackendServer.BASE_URL + "/EMS/qry", form, response -> reply[0] = response);
+        return reply[0];
+    }
+
+    static int serverStars(long userId, long notzzId) {
+        return DDBManager.instance.querySuperStarById(userId, notzzId, false, false).starCount;
+    }
+
+    static View boostOption(int id) {
+        return adapter.popupWindow.getContentView().findViewById(id);
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent awaitStarted() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @Config(application = TestApp.DeviceWithAccount.class)
+    public void aDoubleTapOnAPhotoGivesTheFreeFirstStarAndTheIntroSendsALoggedOutFanToLogin() throws Exception {
+        startFeed(3, 2001);
+        FeedPostViewHolder post = row(103);
+        post.feedImageLayout.performClick();
+        post.feedImageLayout.performClick();
+        assertEquals(View.VISIBLE, post.itemView.findViewById(R.id.notzz_like_shining_image).getVisibility());
+        waitFor(() -> serverStars(2001, 103) == 1);
+        waitFor(() -> post.itemView.findViewById(R.id.notzz_like_shining_image).getVisibility() == View.GONE);
+        assertEquals("1", text(post.itemView, R.id.my_star_count));
+        // The first star is free, on the device and on the server.
+        assertEquals("120", hearts().replace(".0", ""));
+        assertEquals("ok[120]", serverHearts("fan1@example.com"));
+
+        View intro = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        intro.findViewById(R.id.confirm_text_view).performClick();
+        Intent login = nextStarted();
+        assertEquals(FanBoardLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("finish", login.getStringExtra("action"));
+    }
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void boostingOneStarSpendsTenHeartsAndOffersThePanelAgain() throws Exception {
+        startFeed(3, 2001);
+        FeedPostViewHolder post = row(101);
+        // A fan's long press deletes nothing.
+        assertFalse(post.feedImageLayout.performLongClick());
+        post.feedLikeLayout.performClick();
+        assertTrue(adapter.popupWindow.isShowing());
+        // Mia leads the post's fans: the panel offers no boost to first place, and all 120 hearts.
+        assertEquals(View.GONE, boostOption(R.id.first_fan_layout).getVisibility());
+        assertEquals("+12", text(adapter.popupWindow.getContentView(), R.id.maximum_stars_text_view));
+
+        boostOption(R.id.add_one_layout).performClick();
+        waitFor(() -> "6".equals(text(post.itemView, R.id.my_star_count)));
+        assertEquals("One star given", ShadowToast.getTextOfLatestToast());
+        assertEquals("110.0", hearts());
+        assertEquals("ok[110]", serverHearts("fan1@example.com"));
+        assertEquals(6, serverStars(2001, 101));
+        assertTrue(adapter.popupWindow.isShowing());
+    }
+
+    @Test
+    @Config(application = Fan2.class)
+    public void boostingToFirstPlaceAsksFirstThenMakesTheFanTheTopFan() throws Exception {
+        startFeed(3, 2002);
+        FeedPostViewHolder post = tapStar(101);
+        // Mia has 5 stars and Leo 2: 4 more put Leo first, for 40 of his 45 hearts.
+        assertEquals("+4", text(adapter.popupWindow.getContentView(), R.id.first_fan_stars_text_view));
+        boostOption(R.id.first_fan_layout).performClick();
+        assertEquals(2, serverStars(2002, 101));
+        confirm();
+        waitFor(() -> "6".equals(text(post.itemView, R.id.fan_star_count_1)));
+        assertEquals("You are the top fan now", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, serverStars(2002, 101));
+        assertEquals("5.0", hearts());
+    }
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void boostingAllHeartsLeavesNoneAndTheNextStarOffersAPurchaseThatTheStoreCannotServe() throws Exception {
+        startFeed(3, 2001);
+        FeedPostViewHolder post = tapStar(102);
+        boostOption(R.id.maximum_hearts_layout).performClick();
+        confirm();
+        waitFor(() -> "13".equals(text(post.itemView, R.id.my_star_count)));
+        assertEquals("0.0", hearts());
+        assertEquals("ok[0]", serverHearts("fan1@example.com"));
+
+        boostOption(R.id.add_one_layout).performClick();
+        AlertDialog noStars = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Buy hearts", noStars.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        confirm();
+        // The store lists no product here (unpaid billing stand-in): nothing is bought or given.
+        waitFor(() -> "No products to buy".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(13, serverStars(2001, 102));
+        assertEquals("0.0", hearts());
+    }
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void heartsSpentWhileTheConfirmationShowsAreSyncedBeforeTheBoost() throws Exception {
+        startFeed(3, 2001);
+        tapStar(101);
+        boostOption(R.id.maximum_hearts_layout).performClick();
+        // Meanwhile the device's balance dropped below the 120 hearts asked for.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("Hearts", "50").commit();
+        confirm();
+        // The hearts sync (like_before_add) runs first; the server still holds 120, so the boost goes through.
+        waitFor(() -> serverStars(2001, 101) == 17);
+        assertEquals("ok[0]", serverHearts("fan1@example.com"));
+        waitFor(() -> !adapter.likeInProgress && !adapter.boostInProgress);
+    }
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void aPostsMusicPlaysAndStopsFromItsButton() throws Exception {
+        String track = "http://127.0.0.1:18765/media/track103.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        startFeed(3, 2001);
+        FeedPostViewHolder post = row(103);
+        waitFor(() -> post.feedPlayerImage.getVisibility() == View.VISIBLE);
+        post.feedPlayerImage.performClick();
+        waitFor(() -> adapter.mediaPlayer != null && adapter.mediaPlayer.isPlaying());
+        assertEquals(track, adapter.playingUrl);
+        assertEquals(R.drawable.notzz_pause, shadowOf(post.feedPlayerImage.getBackground()).getCreatedFromResId());
+
+        post.feedPlayerImage.performClick();
+        assertNull(adapter.mediaPlayer);
+        assertEquals(R.drawable.notzz_play, shadowOf(post.feedPlayerImage.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(application = TestApp.DeviceWithAccount.class)
+    public void aSingleTapOnAVideoOpensItsCommentsBehindTheLogin() throws Exception {
+        startFeed(3, 2001);
+        FeedPostViewHolder post = row(102);
+        assertEquals(View.VISIBLE, post.videoLayout.getVisibility());
+        post.videoLayout.performClick();
+        assertNull(nextStarted());
+        Intent login = awaitStarted();
+        assertEquals(FanBoardLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("CommentActivity", login.getStringExtra("nextPage"));
+        assertEquals(102, NotzzFragment.notzzBean.notzzId);
+    }
+
+    @Test
+    @Config(application = LoggedIn.class)
+    public void aPostWithShareTextIsSharedThroughTheSystemsShareSheet() throws Exception {
+        startFeed(3, 2001);
+        assertEquals(View.GONE, row(103).feedShareSocialImage.getVisibility());
+        FeedPostViewHolder post = row(101);
+        assertEquals(View.VISIBLE, post.feedShareSocialImage.getVisibility());
+        post.feedShareSocialImage.performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Rehearsal tonight escapemusicprotocol125://a125rkelly/notzz/101", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    @Config(application = Artist.class)
+    public void theArtistDeletesAPostWithALongPress() throws Exception {
+        startFeed(3, 1001);
+        assertTrue(row(103).feedImageLayout.performLongClick());
+        assertEquals("Delete", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        confirm();
+        assertEquals(2, adapter.getItemCount());
+        assertNull(row(103));
+        waitFor(() -> DDBManager.instance.getNotzzById(103) == null);
+    }
+
+    @Test
+    @Config(application = TestApp.DeviceWithAccount.class)
+    public void aPostForSubscribersLeadsAFreeFanToSubscribeBehindTheLogin() throws Exception {
+        // The artist posts for subscribers only.
+        Map<String, String> form = new HashMap<>();
+        form.put("account", "artist@example.com");
+        form.put("packagename", RuntimeEnvironment.getApplication().getPackageName());
+        form.put("photolink", "http://127.0.0.1:18765/media/notzz104.jpg");
+        form.put("comment", "For my super fans");
+        form.put("feed_permission", "1");
+        SysHttpClient.sendPostEncrypt(BackendServer.BASE_URL + "/EMS/dmo_ntz_upload", form, response -> { });
+        startFeed(4, 2001);
+        FeedPostViewHolder post = row(104);
+        assertEquals(View.VISIBLE, post.feedLockLayout.getVisibility());
+        for (View tap : new View[] {post.feedLikeLayout, post.feedImageLayout, post.myStarLayout}) {
+            tap.performClick();
+            Intent login = nextStarted();
+            assertEquals(FanBoardLoginActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals(SubscribeActivity.class.getSimpleName(), login.getStringExtra("nextPage"));
+        }
+        assertEquals(104, NotzzFragment.notzzBean.notzzId);
+        assertNull(DDBManager.instance.querySuperStarById(2001, 104, false, false));
+    }
+}
