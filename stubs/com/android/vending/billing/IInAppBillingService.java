@@ -1,7 +1,8 @@
 // Stand-in for Google Play's in-app billing service (IInAppBillingService, API 3), which only the
 // Play Store app provides. It runs in process and answers unpaid: billing is supported, no
 // product is known to the store, nothing is owned and a purchase does not go through. Only a
-// test's own call to Stub.addPurchase may give the user a purchase.
+// test's own calls may list a product (Stub.addSkuDetails) or give the user a purchase
+// (Stub.addPurchase).
 package com.android.vending.billing;
 
 import android.os.Bundle;
@@ -23,6 +24,7 @@ public interface IInAppBillingService {
 
     abstract class Stub implements IInAppBillingService {
         private static final ArrayList<String[]> owned = new ArrayList<>();
+        private static final ArrayList<String[]> listed = new ArrayList<>();
         private static final Stub local = new Stub() {};
 
         /** No Play Store runs in this host: whatever binder the bind returns, the in-process service answers. */
@@ -35,14 +37,39 @@ public interface IInAppBillingService {
             owned.add(new String[] {type, purchaseData, signature});
         }
 
+        /** For a test only: the store lists this product (type "inapp" or "subs", Play's SKU details JSON). */
+        public static synchronized void addSkuDetails(String type, String skuDetails) {
+            listed.add(new String[] {type, skuDetails});
+        }
+
+        /** For a test only: the store as it was, with nothing listed or owned. */
+        public static synchronized void reset() {
+            owned.clear();
+            listed.clear();
+        }
+
+        private static String productId(String json) {
+            try {
+                return new org.json.JSONObject(json).optString("productId");
+            } catch (org.json.JSONException e) {
+                return "";
+            }
+        }
+
         public int isBillingSupported(int apiVersion, String packageName, String type) {
             return 0;
         }
 
-        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+        public synchronized Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+            ArrayList<String> asked = skusBundle.getStringArrayList("ITEM_ID_LIST"), details = new ArrayList<>();
+            for (String[] product : listed) {
+                if (product[0].equals(type) && asked != null && asked.contains(productId(product[1]))) {
+                    details.add(product[1]);
+                }
+            }
             Bundle reply = new Bundle();
             reply.putInt("RESPONSE_CODE", 0);
-            reply.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
+            reply.putStringArrayList("DETAILS_LIST", details);
             return reply;
         }
 
@@ -56,11 +83,7 @@ public interface IInAppBillingService {
             ArrayList<String> skus = new ArrayList<>(), data = new ArrayList<>(), signatures = new ArrayList<>();
             for (String[] purchase : owned) {
                 if (!purchase[0].equals(type)) continue;
-                try {
-                    skus.add(new org.json.JSONObject(purchase[1]).optString("productId"));
-                } catch (org.json.JSONException e) {
-                    skus.add("");
-                }
+                skus.add(productId(purchase[1]));
                 data.add(purchase[1]);
                 signatures.add(purchase[2]);
             }

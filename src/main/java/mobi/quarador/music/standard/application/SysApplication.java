@@ -393,6 +393,15 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
             adConfigEditor.commit();
         }
 
+        // Set up before the profile fetch below, whose subscription status may re-send a stored
+        // subscription purchase through it.
+        if (SubscriptionManager.instance == null) {
+            SubscriptionManager.instance = new SubscriptionManager();
+        }
+        SubscriptionManager.instance.context = getApplicationContext();
+        SubscriptionManager.instance.productId = ConfigManager.config.subscription.subsSku;
+        SubscriptionManager.instance.handler = new Handler(Looper.getMainLooper());
+
         // -------------------------------------------------------------------------------- //
                                 // II. Parallel init process
         // -------------------------------------------------------------------------------- //
@@ -536,13 +545,6 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         EventQueue.instance.maxSize = EventQueue.instance.flushSize = EventQueue.instance.batchSize = ConfigManager.config.heart.eventQueueSize;
         new TimeCounter(ConfigManager.config.heart.eventQueueFreq * 1000L).start();
         VideoPlayerManager.getInstance().init(this);
-
-        if (SubscriptionManager.instance == null) {
-            SubscriptionManager.instance = new SubscriptionManager();
-        }
-        SubscriptionManager.instance.context = getApplicationContext();
-        SubscriptionManager.instance.productId = ConfigManager.config.subscription.subsSku;
-        SubscriptionManager.instance.handler = new Handler(Looper.getMainLooper());
 
         AnalyticsTracker.init();
 
