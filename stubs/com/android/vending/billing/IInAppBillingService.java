@@ -1,7 +1,7 @@
 // Stand-in for Google Play's in-app billing service (IInAppBillingService, API 3), which only the
-// Play Store app provides. It runs in process and answers unpaid: billing is supported, no
-// product is known to the store, nothing is owned and a purchase does not go through. Only a
-// test's own call to Stub.addPurchase may give the user a purchase.
+// Play Store app provides. It runs in process and answers unpaid: billing is supported, nothing is
+// owned and a purchase does not go through. The store lists only the products a test lists with
+// Stub.addProduct; only a test's own call to Stub.addPurchase may give the user a purchase.
 package com.android.vending.billing;
 
 import android.os.Bundle;
@@ -23,6 +23,7 @@ public interface IInAppBillingService {
 
     abstract class Stub implements IInAppBillingService {
         private static final ArrayList<String[]> owned = new ArrayList<>();
+        private static final ArrayList<String[]> listed = new ArrayList<>();
         private static final Stub local = new Stub() {};
 
         /** No Play Store runs in this host: whatever binder the bind returns, the in-process service answers. */
@@ -35,14 +36,31 @@ public interface IInAppBillingService {
             owned.add(new String[] {type, purchaseData, signature});
         }
 
+        /** For a test only: the store lists this product (type, Play's SKU details JSON with its productId and price). */
+        public static synchronized void addProduct(String type, String skuDetails) {
+            listed.add(new String[] {type, skuDetails});
+        }
+
         public int isBillingSupported(int apiVersion, String packageName, String type) {
             return 0;
         }
 
-        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+        public synchronized Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+            ArrayList<String> details = new ArrayList<>();
+            ArrayList<String> asked = skusBundle.getStringArrayList("ITEM_ID_LIST");
+            for (String[] product : listed) {
+                try {
+                    if (product[0].equals(type) && asked != null
+                            && asked.contains(new org.json.JSONObject(product[1]).optString("productId"))) {
+                        details.add(product[1]);
+                    }
+                } catch (org.json.JSONException e) {
+                    // not listed
+                }
+            }
             Bundle reply = new Bundle();
             reply.putInt("RESPONSE_CODE", 0);
-            reply.putStringArrayList("DETAILS_LIST", new ArrayList<String>());
+            reply.putStringArrayList("DETAILS_LIST", details);
             return reply;
         }
 

@@ -107,6 +107,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
         View view = inflater.inflate(R.layout.purchase_fragment, group, false);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // A saved size of 0 means unset, so the display metrics are used instead.
         int iWidth= prefs.getInt("appWidth", 0);
         int iHeight= prefs.getInt("appHeight", 0);
@@ -117,6 +118,7 @@ public final class PurchaseFragment extends Fragment implements AdapterView.OnIt
         if(iHeight==0) {
             iHeight=displaymetrics.heightPixels;
         } ;
+        screenHeight = iHeight;
         ListView listView = (ListView) view.findViewById(R.id.purchase_main_list);
         listView.setDivider(null);
         listView.setOnItemClickListener(this);
