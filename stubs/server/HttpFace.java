@@ -165,6 +165,8 @@ final class HttpFace {
                 return state.getAsJsonArray("products").toString();
             case "in_app_purchase":
                 return purchase(account, form);
+            case "ilist":
+                return state.getAsJsonArray("rewards").toString();
             case "iaph":
             case "uilist":
                 JsonArray rows = new JsonArray();

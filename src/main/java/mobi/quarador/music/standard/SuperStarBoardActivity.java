@@ -272,7 +272,7 @@ public class SuperStarBoardActivity extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
                 }
 
-                if (stars == null || stars.size() < 0) {
+                if (stars == null || stars.isEmpty()) {
                     loading = false;
                     return;
                 }
