@@ -116,6 +116,10 @@ final class HttpFace {
 
     /** One EMS call: the reply text before encoding, FAIL, or null for an unknown path. */
     static String ems(String call, Map<String, String> form) throws IOException {
+        if (call.equals("user_profile") && known(form.get("account")) == null) {
+            // An account not seen before is refused (error 1) until /EMS/subs registers its device.
+            return error(1, "unknown account");
+        }
         JsonObject account = account(form.get("account"));
         if (account == null) {
             return FAIL;
@@ -321,6 +325,11 @@ final class HttpFace {
             }
         }
         post.addProperty("feed_permission", number(form.get("feed_permission")));
+        if (number(form.get("feed_permission")) == 1) {
+            // A post for super fans only: the app reads its media under the superfan_ names.
+            post.addProperty("superfan_photo", stringOf(post, "photo"));
+            post.addProperty("superfan_photo_thumbnail", stringOf(post, "photo_thumbnail"));
+        }
         post.addProperty("createtime", BackendServer.createTime());
         posts.items.add(post);
         logMentions(account, post, form.get("msg"));
@@ -382,6 +391,16 @@ final class HttpFace {
         reply.addProperty("error_code", code);
         reply.addProperty("error_msg", message);
         return reply.toString();
+    }
+
+    /** The account of that name, or null. */
+    static JsonObject known(String name) {
+        for (JsonElement element : list("accounts")) {
+            if (stringOf(element.getAsJsonObject(), "account").equals(name)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The account of that name; an unknown one is registered on first contact, with no hearts. */

@@ -6,6 +6,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
@@ -44,6 +45,11 @@ public final class TestApp {
             met = condition.getAsBoolean();
         }
         assertTrue(met);
+    }
+
+    /** Waits until the start's profile fetch has run to its end (it saves the app id last). */
+    public static void waitForProfile() throws InterruptedException {
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("pref_app_id"));
     }
 
     /** Lets the main looper and the app's background tasks run for a while. */

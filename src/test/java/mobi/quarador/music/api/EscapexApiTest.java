@@ -1,0 +1,250 @@
+package mobi.quarador.music.api;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.amazonaws.services.dynamodbv2.model.ComparisonOperator;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import mobi.quarador.music.TestApp;
+import mobi.quarador.music.api.callback.ProfileListener;
+import mobi.quarador.music.callback.BoostResponseListener;
+import mobi.quarador.music.callback.LoadListener;
+import mobi.quarador.music.dynamo.DDBManager;
+import mobi.quarador.music.standard.NotzzUploadActivity;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.codec.StringCodec;
+import mobi.quarador.music.standard.domain.CommentBean;
+import mobi.quarador.music.standard.domain.Notzz;
+import mobi.quarador.music.standard.domain.NotzzActionBean;
+import mobi.quarador.music.standard.env.EnvManager;
+import mobi.quarador.music.standard.mainView.ActionFragment;
+import mobi.quarador.music.standard.util.AccountManagerHelper;
+import mobi.quarador.music.standard.util.SysHttpClient;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import quarador.android.a125rkelly.R;
+import server.BackendServer;
+
+import static mobi.quarador.music.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * EscapexApi's account, hearts, boost, read-mark and comment-page calls, and the hearts sync
+ * (LikeSyncTask) that runs before a boost, as the screens make them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.DeviceWithAccount.class)
+public class EscapexApiTest {
+
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private SharedPreferences prefs;
+
+    @BeforeClass
+    public static void startServers() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void resetServersOnceStarted() throws Exception {
+        BackendServer.reset();
+        prefs = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance());
+        TestApp.waitForProfile();
+    }
+
+    private final BoostResponseListener boost = new BoostResponseListener() {
+        @Override
+        public void onSuccess(int stars, int heartsCost) {
+            heard.add(stars + " stars for " + heartsCost);
+        }
+
+        @Override
+        public void onFailure() {
+            heard.add("failure");
+        }
+    };
+
+    private final ProfileListener profile = new ProfileListener() {
+        @Override
+        public void onSuccess(long userId) {
+            heard.add("user " + userId);
+        }
+
+        @Override
+        public void onRejected() {
+            heard.add("rejected");
+        }
+
+        @Override
+        public void onError() {
+            heard.add("error");
+        }
+    };
+
+    private void refreshHearts() throws InterruptedException {
+        EscapexApi.queryAccount(new LoadListener() {
+            @Override
+            public void onStart() {
+                heard.add("hearts");
+            }
+
+            @Override
+            public void onStop() {
+                heard.add("no hearts");
+            }
+        });
+        waitFor(() -> heard.contains("hearts"));
+    }
+
+    @Test
+    public void queryAccountStoresTheServersHearts() throws Exception {
+        SysApplication.getInstance().setHearts(0);
+        refreshHearts();
+        assertEquals("120.0", prefs.getString("Hearts", ""));
+    }
+
+    @Test
+    public void theArtistsProfileTurnsOnArtistAndVip() throws Exception {
+        AccountManagerHelper.instance.setAccount("artist@example.com");
+        EscapexApi.fetchUserProfile(profile);
+        waitFor(() -> heard.contains("user 1001"));
+        assertEquals(1001, prefs.getLong("userId", 0));
+        assertTrue(prefs.getBoolean("isArtist", false));
+        assertTrue(prefs.getBoolean("isVip", false));
+    }
+
+    @Test
+    public void anUnknownAccountIsRejectedUntilRefreshSubscriptionsRegistersItsDevice() throws Exception {
+        AccountManagerHelper.instance.setAccount("new@example.com");
+        EscapexApi.fetchUserProfile(profile);
+        waitFor(() -> heard.contains("rejected"));
+        // As AppIdUpdateListener does on a rejection: register the device, then fetch again.
+        EscapexApi.refreshSubscriptions(true, () -> heard.add("registered"));
+        waitFor(() -> heard.contains("registered"));
+        assertEquals(2004, prefs.getLong("userId", 0));
+    }
+
+    @Test
+    public void anyOtherProfileRefusalIsAnError() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] refusal = StringCodec.encode("{\"response\":false,\"error_code\":2}").getBytes("UTF-8");
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, refusal.length);
+            exchange.getResponseBody().write(refusal);
+            exchange.close();
+        });
+        other.start();
+        String base = EnvManager.baseUrl;
+        EnvManager.baseUrl = "http://127.0.0.1:" + other.getAddress().getPort();
+        try {
+            EscapexApi.fetchUserProfile(profile);
+            waitFor(() -> heard.contains("error"));
+        } finally {
+            EnvManager.baseUrl = base;
+            other.stop(0);
+        }
+    }
+
+    @Test
+    public void theHeartsSyncClearsTheCacheOnlyWhenTheLedgerAnswers() throws Exception {
+        LikeSyncListener sync = new LikeSyncListener() {
+            @Override
+            public void onSuccess() {
+                heard.add("synced");
+            }
+
+            @Override
+            public void onFailure() {
+                heard.add("not synced");
+            }
+        };
+        prefs.edit().putString("syncHearts", "30").commit();
+        String base = SysHttpClient.baseUrl;
+        SysHttpClient.baseUrl = "http://127.0.0.1:1";
+        try {
+            new LikeSyncTask(sync).execute();
+            waitFor(() -> heard.contains("not synced"));
+        } finally {
+            SysHttpClient.baseUrl = base;
+        }
+        assertEquals("30", prefs.getString("syncHearts", ""));
+        new LikeSyncTask(sync).execute();
+        waitFor(() -> heard.contains("synced"));
+        assertEquals("0", prefs.getString("syncHearts", ""));
+    }
+
+    @Test
+    public void aBoostCostsTenHeartsAStarAndAddsTheStarsOnThePost() throws Exception {
+        EscapexApi.addSuperStar(false, 101, 2, 0L, boost);
+        waitFor(() -> heard.contains("2 stars for 20"));
+        assertEquals(7, DDBManager.instance.querySuperStarById(2001, 101, false, false).starCount);
+        refreshHearts();
+        assertEquals("100.0", prefs.getString("Hearts", ""));
+    }
+
+    @Test
+    public void zeroStarsBoostOneAndCreditsCostNoHearts() throws Exception {
+        EscapexApi.addSuperStar(true, 102, 0, 2002L, boost);
+        waitFor(() -> heard.contains("1 stars for 0"));
+        assertEquals(1, DDBManager.instance.querySuperStarById(2002, 102, false, false).starCount);
+    }
+
+    @Test
+    public void aBoostBeyondTheHeartsFails() throws Exception {
+        EscapexApi.addSuperStar(false, 101, 13, 0L, boost);
+        waitFor(() -> heard.contains("failure"));
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(5, DDBManager.instance.querySuperStarById(2001, 101, false, false).starCount);
+    }
+
+    @Test
+    public void aBlockedFansBoostFailsWithTheBlockedToast() throws Exception {
+        TestApp.open(NotzzUploadActivity.class, new Intent());
+        AccountManagerHelper.instance.setAccount("fan3@example.com");
+        EscapexApi.addSuperStar(false, 103, 1, 0L, boost);
+        waitFor(() -> heard.contains("failure"));
+        assertEquals(SysApplication.getInstance().getString(R.string.boost_blocked), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void markActionReadFlagsTheActionOnTheServer() throws Exception {
+        EscapexApi.markActionRead(1525177800000L);
+        assertTrue(ActionFragment.pendingReadUpdate);
+        List<NotzzActionBean>[] actions = new List[1];
+        waitFor(() -> (actions[0] = DDBManager.instance.queryNotzzActions(0, ComparisonOperator.LT)).get(1).isRead());
+        assertEquals(1525177800000L, (long) actions[0].get(1).getId());
+    }
+
+    @Test
+    public void commentPagesLoadOldestFirstAndGoOnToAMentionedUsersComment() throws Exception {
+        Notzz post = DDBManager.instance.getNotzzById(101);
+        assertEquals(2, (int) EscapexApi.loadInitialComments(post, 0));
+        assertEquals("Can't wait!", post.getCommentList().get(0).message);
+        assertEquals(5, post.getCommentList().get(0).star.starCount);
+
+        for (int i = 0; i < 21; i++) {
+            new PostCommentTask(103, ReplyType.Message, "Comment " + i, null).doInBackground();
+        }
+        post = DDBManager.instance.getNotzzById(103);
+        assertEquals(20, (int) EscapexApi.loadInitialComments(post, 0));
+        // The artist's comment is the oldest: a mention of the artist loads on to it.
+        assertEquals(22, (int) EscapexApi.loadInitialComments(post, 1001));
+        CommentBean oldest = post.getCommentList().get(0);
+        assertEquals("Thanks for listening", oldest.message);
+    }
+}
