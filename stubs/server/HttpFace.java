@@ -313,7 +313,9 @@ final class HttpFace {
         post.addProperty("notzztrigger", trigger);
         post.addProperty("id", posts.nextId("id"));
         post.addProperty("user_id", longOf(account, "user_id"));
-        String[][] fields = {{"photolink", "photo"}, {"photolink", "photo_thumbnail"}, {"comment", "artist_comment"},
+        // A post for super fans only (permission 1) keeps its photo under the superfan_ names.
+        String media = number(form.get("feed_permission")) == 1 ? "superfan_" : "";
+        String[][] fields = {{"photolink", media + "photo"}, {"photolink", media + "photo_thumbnail"}, {"comment", "artist_comment"},
                 {"musiclink", "music"}, {"articon", "articon"}, {"deep_link", "deep_link"}, {"msg", "msg"}};
         for (String[] field : fields) {
             if (form.get(field[0]) != null && !form.get(field[0]).isEmpty()) {

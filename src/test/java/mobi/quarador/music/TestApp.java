@@ -6,14 +6,28 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.codec.StringCodec;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,5 +78,60 @@ public final class TestApp {
     /** The next activity that the app started, from whichever context, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** fan1's device, logged in as the app's fan-board login leaves it (the "isLogin" pref). */
+    public static class LoggedInFan extends DeviceWithAccount {
+        @Override
+        public void onCreate() {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true)
+                    .putString("myNickName", "Mia").putLong("userId", 2001).commit();
+            super.onCreate();
+        }
+    }
+
+    /** What another device does on the server: an /EMS/ call with its form (key, value, ...). */
+    public static void serverCall(String call, String... form) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(StringCodec.encode(form[i]), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(StringCodec.encode(form[i + 1]), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(BackendServer.BASE_URL + "/EMS/" + call).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        assertTrue(connection.getResponseCode() == 200);
+        connection.disconnect();
+    }
+
+    /** A finger's drag over the view from its middle, dy pixels down (up if negative), then let go. */
+    public static void drag(View view, int dy) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The first shown TextView under root (itself included) whose text is text, or null. */
+    public static TextView shownText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

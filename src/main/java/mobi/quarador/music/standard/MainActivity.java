@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -45,6 +46,7 @@ import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.IntentActions;
 import mobi.quarador.music.standard.util.SysHttpClient;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
+import mobi.quarador.music.standard.util.appbar.AppBarStateTracker;
 import mobi.quarador.music.standard.util.deeplink.DeepLink;
 import mobi.quarador.music.standard.util.deeplink.DeepLinkParser;
 import mobi.quarador.music.standard.util.navigation.DrawerMenu;
@@ -134,6 +136,7 @@ public class MainActivity extends BaseActivity implements HeartClickListener, Su
         bottomBar = findViewById(R.id.main_bottom_bar);
         overlayView = findViewById(R.id.main_overlay);
 
+        AppBarStateTracker.setAppBarLayout((AppBarLayout) findViewById(R.id.appbar));
         pagerAdapter = new MainPagerAdapter(this);
         pagerAdapter.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -135,9 +135,9 @@ public class ImageSharingFragment extends Fragment {
         screenWidth = application.screenWidth;
         screenHeight = application.screenHeight;
 
-        // This is the file saveSharedPreferences writes. Nothing in this class creates the
-        // .escapex directory.
+        // This is the file saveSharedPreferences writes, in a .escapex directory made here.
         sharingPath = SysApplication.getInstance().getFilesDirPath() + File.separator + ".escapex" + File.separator + "ImageTextSharingPref";
+        new File(sharingPath).getParentFile().mkdirs();
 
         // 从保存的资源字符串中恢复图片路径
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);

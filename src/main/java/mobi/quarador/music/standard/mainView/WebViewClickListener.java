@@ -23,7 +23,7 @@ final class WebViewClickListener implements View.OnClickListener {
         super();
         this.owner = paramSocialMediaFragment;
         this.keepHistory = paramBoolean;
-        this.tabIndex = 2;
+        this.tabIndex = paramBoolean ? 2 : 3;
         this.url = paramString;
         this.webItem = paramWebBean;
     }

@@ -20,6 +20,7 @@ import mobi.quarador.music.callback.BoostResponseListener;
 import mobi.quarador.music.standard.ListType;
 import mobi.quarador.music.standard.domain.NotzzActionBean;
 import mobi.quarador.music.standard.domain.SuperStar;
+import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.adapter.NotzzActionAdapter;
 import mobi.quarador.music.standard.util.BoostDialog;
@@ -93,6 +94,7 @@ public final class ActionHolder extends RecyclerView.ViewHolder {
             return;
         }
         NotzzActionBean action = adapter.getAction(position);
+        ActionFragment.pendingReadPosition = position;
         action.setIsRead(1);
         adapter.notifyItemChanged(position);
         long sourceUserId = action.getSourceUserId() == null ? 0 : action.getSourceUserId();

@@ -1,0 +1,130 @@
+package mobi.quarador.music.standard.mainView;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import mobi.quarador.music.TestApp;
+import mobi.quarador.music.standard.CommentReplyActivity;
+import mobi.quarador.music.standard.FanBoardLoginActivity;
+import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.subscribe.SubscribeActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import quarador.android.a125rkelly.R;
+import server.BackendServer;
+
+import static mobi.quarador.music.TestApp.drag;
+import static mobi.quarador.music.TestApp.nextStarted;
+import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.serverCall;
+import static mobi.quarador.music.TestApp.settle;
+import static mobi.quarador.music.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The feed tab (NotzzFragment with its list, NotzzFragment2): refresh, older pages, opening a post. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTabTest {
+
+    @BeforeClass
+    public static void startServers() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void resetServers() {
+        BackendServer.reset();
+        // A new process: no feed is cached yet.
+        NotzzFragment.clearStaticState();
+    }
+
+    /** The artist posts a photo from their own device; permission 1 is for super fans only. */
+    private static void artistPosts(String text, int permission) throws Exception {
+        serverCall("dmo_ntz_upload", "account", "artist@example.com", "packagename", "quarador.android.a125rkelly",
+                "photolink", BackendServer.BASE_URL + "/media/new.jpg", "comment", text, "feed_permission", String.valueOf(permission));
+    }
+
+    private static MainActivity openFeed() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent());
+        waitFor(() -> NotzzFragment.listAdapter != null && NotzzFragment.videoRecyclerView.getChildCount() > 0);
+        return main;
+    }
+
+    @Test
+    public void pullingTheFeedDownShowsThePostTheArtistAddedSince() throws Exception {
+        MainActivity main = openFeed();
+        artistPosts("Tour dates are out", 0);
+
+        drag(main.findViewById(R.id.notzz_list_swipelayout), 400);
+        waitFor(() -> NotzzFragment.notzzBeans.size() == 4);
+        waitFor(() -> NotzzFragment.videoRecyclerView.getChildCount() == 4);
+        assertEquals("Tour dates are out", NotzzFragment.notzzBeans.get(0).artistComment);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheOlderPostsUntilNoneAreLeft() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            artistPosts("Post " + i, 0);
+        }
+        openFeed();
+        // The first page holds the nine newest posts.
+        assertEquals(9, NotzzFragment.notzzBeans.size());
+        assertEquals("Post 9", NotzzFragment.notzzBeans.get(0).artistComment);
+
+        View list = NotzzFragment.videoRecyclerView;
+        drag(list, -20000);
+        waitFor(() -> NotzzFragment.listAdapter.notzzList.size() == 12);
+        assertEquals(101, NotzzFragment.listAdapter.notzzList.get(11).notzzId);
+        waitFor(() -> !NotzzFragment.isRequesting);
+
+        // A page that comes back empty stops the paging.
+        drag(list, -20000);
+        waitFor(() -> !NotzzFragment.isEnabled);
+        assertEquals(12, NotzzFragment.listAdapter.notzzList.size());
+    }
+
+    @Test
+    @Config(application = TestApp.LoggedInFan.class)
+    public void aTapOnAPostsTopFanOpensTheRepliesToThatFansLastComment() throws Exception {
+        MainActivity main = openFeed();
+        // Post 101 is the last row; its top fan is fan1 (5 stars) whose last comment is comment 1.
+        View row = NotzzFragment.videoRecyclerView.getChildAt(2);
+        row.findViewById(R.id.fan_layout_1).performClick();
+
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        assertEquals(CommentReplyActivity.class.getName(), opened[0].getComponent().getClassName());
+        Bundle comment = opened[0].getBundleExtra("comment");
+        assertEquals(1, comment.getLong("commentId"));
+        assertEquals(101, comment.getLong("notzzId"));
+    }
+
+    @Test
+    public void withoutALoginTheTopFanTapAsksForTheLoginFirst() throws Exception {
+        openFeed();
+        NotzzFragment.videoRecyclerView.getChildAt(2).findViewById(R.id.fan_layout_1).performClick();
+
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        assertEquals(FanBoardLoginActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("CommentReplyActivity", opened[0].getStringExtra("nextPage"));
+    }
+
+    @Test
+    @Config(application = TestApp.LoggedInFan.class)
+    public void aSuperFanPostAsksAFreeFanToSubscribe() throws Exception {
+        artistPosts("For super fans", 1);
+        openFeed();
+        NotzzFragment.videoRecyclerView.getChildAt(0).findViewById(R.id.notzz_comment_layout).performClick();
+        settle(100);
+        assertEquals(SubscribeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(NotzzFragment.isLoading);
+    }
+}
