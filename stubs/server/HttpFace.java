@@ -136,6 +136,10 @@ final class HttpFace {
 
     /** One EMS call: the reply text before encoding, FAIL, or null for an unknown path. */
     static String ems(String call, Map<String, String> form) throws IOException {
+        if (call.equals("user_profile") && known(form.get("account")) == null) {
+            // An account not seen before is refused (error 1) until /EMS/subs registers its device.
+            return error(1, "unknown account");
+        }
         JsonObject account = account(form.get("account"));
         if (account == null) {
             return FAIL;
@@ -185,6 +189,8 @@ final class HttpFace {
                 return state.getAsJsonArray("products").toString();
             case "in_app_purchase":
                 return purchase(account, form);
+            case "ilist":
+                return state.getAsJsonArray("rewards").toString();
             case "iaph":
             case "uilist":
                 JsonArray rows = new JsonArray();
@@ -325,10 +331,7 @@ final class HttpFace {
         return response(true);
     }
 
-    /**
-     * A new post from the form: photo (or articon), text, music, deep link, permission. A post
-     * for subscribers (permission 1) keeps its photo under the superfan_ attributes.
-     */
+    /** A new post from the form: photo (or articon), text, music, deep link, permission. */
     private static String upload(JsonObject account, String trigger, Map<String, String> form) {
         if (isBlocked(account)) {
             return response(false);
@@ -338,8 +341,9 @@ final class HttpFace {
         post.addProperty("notzztrigger", trigger);
         post.addProperty("id", posts.nextId("id"));
         post.addProperty("user_id", longOf(account, "user_id"));
-        String photo = number(form.get("feed_permission")) == 1 ? "superfan_photo" : "photo";
-        String[][] fields = {{"photolink", photo}, {"photolink", photo + "_thumbnail"}, {"comment", "artist_comment"},
+        // A post for super fans only (permission 1) keeps its photo under the superfan_ names.
+        String media = number(form.get("feed_permission")) == 1 ? "superfan_" : "";
+        String[][] fields = {{"photolink", media + "photo"}, {"photolink", media + "photo_thumbnail"}, {"comment", "artist_comment"},
                 {"musiclink", "music"}, {"articon", "articon"}, {"deep_link", "deep_link"}, {"msg", "msg"}};
         for (String[] field : fields) {
             if (form.get(field[0]) != null && !form.get(field[0]).isEmpty()) {
@@ -408,6 +412,16 @@ final class HttpFace {
         reply.addProperty("error_code", code);
         reply.addProperty("error_msg", message);
         return reply.toString();
+    }
+
+    /** The account of that name, or null. */
+    static JsonObject known(String name) {
+        for (JsonElement element : list("accounts")) {
+            if (stringOf(element.getAsJsonObject(), "account").equals(name)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The account of that name; an unknown one is registered on first contact, with no hearts. */

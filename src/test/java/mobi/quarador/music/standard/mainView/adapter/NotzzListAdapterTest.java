@@ -316,11 +316,12 @@ public class NotzzListAdapterTest {
     @Test
     @Config(application = Artist.class)
     public void theArtistDeletesAPostWithALongPress() throws Exception {
-        startFeed(3, 1001);
+        // The artist also sees the video still being processed.
+        startFeed(4, 1001);
         assertTrue(row(103).feedImageLayout.performLongClick());
         assertEquals("Delete", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm();
-        assertEquals(2, adapter.getItemCount());
+        assertEquals(3, adapter.getItemCount());
         assertNull(row(103));
         waitFor(() -> DDBManager.instance.getNotzzById(103) == null);
     }
@@ -329,13 +330,8 @@ public class NotzzListAdapterTest {
     @Config(application = TestApp.DeviceWithAccount.class)
     public void aPostForSubscribersLeadsAFreeFanToSubscribeBehindTheLogin() throws Exception {
         // The artist posts for subscribers only.
-        Map<String, String> form = new HashMap<>();
-        form.put("account", "artist@example.com");
-        form.put("packagename", RuntimeEnvironment.getApplication().getPackageName());
-        form.put("photolink", "http://127.0.0.1:18765/media/notzz104.jpg");
-        form.put("comment", "For my super fans");
-        form.put("feed_permission", "1");
-        SysHttpClient.sendPostEncrypt(BackendServer.BASE_URL + "/EMS/dmo_ntz_upload", form, response -> { });
+        TestApp.serverCall("dmo_ntz_upload", "account", "artist@example.com", "packagename", "quarador.android.a125rkelly",
+                "photolink", "http://127.0.0.1:18765/media/notzz104.jpg", "comment", "For my super fans", "feed_permission", "1");
         startFeed(4, 2001);
         FeedPostViewHolder post = row(104);
         assertEquals(View.VISIBLE, post.feedLockLayout.getVisibility());
