@@ -138,10 +138,7 @@ public final class BackendServer {
     }
 
     static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
-        send(exchange, status, contentType, text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {

@@ -6,13 +6,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +43,7 @@ import static server.BackendServer.table;
  * hearts, boost, reply, upload, purchase and fan-board calls (form keys and values, and the
  * replies, in the app's StringCodec; "fail" in plain text), the members subscription path, the
  * remote config and ad-config files, the region and checknet URLs, the engage feed, banner logs,
- * the fan-board download, the seed's pictures under /media and the push service (/rms/v1, JSON).
+ * the fan-board download, the media host's pictures and the push service (/rms/v1, JSON).
  */
 final class HttpFace {
 
@@ -80,6 +79,15 @@ final class HttpFace {
             send(exchange, 200, "application/json", board.toString());
         } else if (path.matches("/feed/\\d+/ew")) {
             send(exchange, 200, "application/json", engage(Long.parseLong(path.split("/")[2])).toString());
+        } else if (path.matches("/media/[^/]+\\.(jpg|png)")) {
+            // The media host's pictures: each one a small black square.
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
         } else if (path.startsWith("/bannerLog/")) {
             list("banner_logs").add(path.substring(11));
             send(exchange, 200, "text/plain", "ok");
@@ -94,8 +102,6 @@ final class HttpFace {
                 account.addProperty("subscription", 1);
             }
             send(exchange, valid ? 200 : 400, "application/json", "{\"status\":" + (valid ? 1 : 0) + "}");
-        } else if (path.matches("/media/[^/]+\\.(jpg|png)")) {
-            send(exchange, 200, "image/png", picture(path));
         } else if (path.startsWith("/rms/v1/")) {
             Object reply = PushService.handle(method, path.substring(7), exchange.getRequestURI().getQuery(),
                     new String(body, StandardCharsets.UTF_8));
@@ -107,18 +113,6 @@ final class HttpFace {
         } else {
             send(exchange, 404, "text/plain", "");
         }
-    }
-
-    /** The seed's photos, thumbnails and avatars: a placeholder picture, one solid colour for each name. */
-    static byte[] picture(String path) throws IOException {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(path.hashCode() & 0x7f7f7f));
-        graphics.fillRect(0, 0, 64, 48);
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     /** A form body whose keys and values are each StringCodec-encoded, then URL-encoded. */
@@ -242,8 +236,8 @@ final class HttpFace {
 
     /**
      * A boost: like_count stars at 10 hearts each, taken from the account and added to the
-     * fan's stars on the post (boost_to_id's, else the booster's own), logged as action 1. A
-     * fan's first star on a post is free.
+     * fan's stars on the post (boost_to_id's, else the booster's own), logged as action 1.
+     * A fan's first star on a post, to themselves, is free.
      */
     private static String boost(JsonObject account, String trigger, Map<String, String> form) {
         long notzzId = number(form.get("notzz_id"));
@@ -252,8 +246,8 @@ final class HttpFace {
         long target = number(form.get("boost_to_id")) > 0 ? number(form.get("boost_to_id")) : longOf(account, "user_id");
         BackendServer.Table likes = table("notzz_like");
         JsonObject like = likes.get(target, notzzId);
-        boolean first = like == null && count == 1 && target == longOf(account, "user_id");
-        BigDecimal cost = BigDecimal.valueOf(first ? 0 : count * 10);
+        boolean first = like == null && target == longOf(account, "user_id");
+        BigDecimal cost = BigDecimal.valueOf((first ? count - 1 : count) * 10);
         if (isBlocked(account)) {
             return error(30, "user is blocked");
         } else if (post == null || count <= 0) {

@@ -303,14 +303,14 @@ public class NotzzListAdapterTest {
     @Config(application = LoggedIn.class)
     public void aPostWithShareTextIsSharedThroughTheSystemsShareSheet() throws Exception {
         startFeed(3, 2001);
-        assertEquals(View.GONE, row(103).feedShareSocialImage.getVisibility());
-        FeedPostViewHolder post = row(101);
+        assertEquals(View.GONE, row(101).feedShareSocialImage.getVisibility());
+        FeedPostViewHolder post = row(103);
         assertEquals(View.VISIBLE, post.feedShareSocialImage.getVisibility());
         post.feedShareSocialImage.performClick();
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Rehearsal tonight escapemusicprotocol125://a125rkelly/notzz/101", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("The new single is out: http://127.0.0.1:18765/link?to=notzz103", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
