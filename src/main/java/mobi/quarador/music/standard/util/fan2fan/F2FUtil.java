@@ -213,8 +213,8 @@ public class F2FUtil {
                                            }
                                        }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         );
-                        ret.append(string);
                     }
+                    ret.append(string);
                 } else if (!TextUtils.isEmpty(w)) {
                     SpannableString pureTextSegment = new SpannableString(w);
                     pureTextSegment.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SysApplication.getInstance(), R.color.secondary_color)),

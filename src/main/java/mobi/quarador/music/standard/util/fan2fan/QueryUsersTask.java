@@ -91,12 +91,11 @@ public final class QueryUsersTask extends AsyncTask {
                         String tmpText = editText.getText().toString();
                         f2fUtil.clearMentions();
 
-                        // "@nick " goes between the text before the "@" and the text from
-                        // selectionStart. selectionStart is the cursor before the edit that
-                        // started this search.
+                        // "@nick " takes the place of the typed "@query": it goes between the
+                        // text before the "@" and the text after the cursor.
                         tmpText = tmpText.substring(0, atPosition)
                                 + fillText
-                                + tmpText.substring(selectionStart);
+                                + tmpText.substring(editText.getSelectionStart());
                         // Keeps setText from starting another search.
                         F2FUtil.skipQuery = true;
                         editText.setText(tmpText);
