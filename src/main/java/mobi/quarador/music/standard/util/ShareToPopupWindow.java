@@ -181,6 +181,7 @@ public final class ShareToPopupWindow extends PopupWindow {
 		ObjectOutputStream output = null;
 		boolean res = false;
 		try {
+			dst.getParentFile().mkdirs();
 			output = new ObjectOutputStream(new FileOutputStream(dst));
 			SharedPreferences pref = this.activity.getSharedPreferences(
 					"ImageTextSharingPref", Activity.MODE_PRIVATE);

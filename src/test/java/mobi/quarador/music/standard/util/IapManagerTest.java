@@ -141,4 +141,19 @@ public class IapManagerTest {
         assertEquals(0, IInAppBillingService.Stub.asInterface(null).consumePurchase(3, "", "token-1"));
         assertEquals("120", heartsOnServer());
     }
+
+    @Test
+    public void withoutTheServersProductListTheBoostSaysSo() throws Exception {
+        BackendServer.stop();
+        try {
+            IapManager.initInstance(BoostSource.BOOST, 500, null);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        } finally {
+            BackendServer.start();
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(dialog.getContext().getString(R.string.err_iap_get_app_product_fail),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(IapManager.instance.ready);
+    }
 }
