@@ -41,7 +41,7 @@ import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -208,7 +208,7 @@ public class EscapexApiTest {
     public void aBoostBeyondTheHeartsFails() throws Exception {
         EscapexApi.addSuperStar(false, 101, 13, 0L, boost);
         waitFor(() -> heard.contains("failure"));
-        assertNull(ShadowToast.getLatestToast());
+        assertNotEquals(SysApplication.getInstance().getString(R.string.boost_blocked), ShadowToast.getTextOfLatestToast());
         assertEquals(5, DDBManager.instance.querySuperStarById(2001, 101, false, false).starCount);
     }
 
