@@ -1,7 +1,8 @@
 // Stand-in for Google Play's in-app billing service (IInAppBillingService, API 3), which only the
-// Play Store app provides. It runs in process and answers unpaid: billing is supported, nothing is
-// owned and a purchase does not go through. The store lists only the products a test lists with
-// Stub.addProduct; only a test's own call to Stub.addPurchase may give the user a purchase.
+// Play Store app provides. It runs in process and answers unpaid: billing is supported, no
+// product is known to the store, nothing is owned and a purchase does not go through. Only a
+// test's own calls may list a product (Stub.addSkuDetails) or give the user a purchase
+// (Stub.addPurchase).
 package com.android.vending.billing;
 
 import android.os.Bundle;
@@ -36,9 +37,23 @@ public interface IInAppBillingService {
             owned.add(new String[] {type, purchaseData, signature});
         }
 
-        /** For a test only: the store lists this product (type, Play's SKU details JSON with its productId and price). */
-        public static synchronized void addProduct(String type, String skuDetails) {
+        /** For a test only: the store lists this product (type "inapp" or "subs", Play's SKU details JSON). */
+        public static synchronized void addSkuDetails(String type, String skuDetails) {
             listed.add(new String[] {type, skuDetails});
+        }
+
+        /** For a test only: the store as it was, with nothing listed or owned. */
+        public static synchronized void reset() {
+            owned.clear();
+            listed.clear();
+        }
+
+        private static String productId(String json) {
+            try {
+                return new org.json.JSONObject(json).optString("productId");
+            } catch (org.json.JSONException e) {
+                return "";
+            }
         }
 
         public int isBillingSupported(int apiVersion, String packageName, String type) {
@@ -46,16 +61,10 @@ public interface IInAppBillingService {
         }
 
         public synchronized Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
-            ArrayList<String> details = new ArrayList<>();
-            ArrayList<String> asked = skusBundle.getStringArrayList("ITEM_ID_LIST");
+            ArrayList<String> asked = skusBundle.getStringArrayList("ITEM_ID_LIST"), details = new ArrayList<>();
             for (String[] product : listed) {
-                try {
-                    if (product[0].equals(type) && asked != null
-                            && asked.contains(new org.json.JSONObject(product[1]).optString("productId"))) {
-                        details.add(product[1]);
-                    }
-                } catch (org.json.JSONException e) {
-                    // not listed
+                if (product[0].equals(type) && asked != null && asked.contains(productId(product[1]))) {
+                    details.add(product[1]);
                 }
             }
             Bundle reply = new Bundle();
@@ -74,11 +83,7 @@ public interface IInAppBillingService {
             ArrayList<String> skus = new ArrayList<>(), data = new ArrayList<>(), signatures = new ArrayList<>();
             for (String[] purchase : owned) {
                 if (!purchase[0].equals(type)) continue;
-                try {
-                    skus.add(new org.json.JSONObject(purchase[1]).optString("productId"));
-                } catch (org.json.JSONException e) {
-                    skus.add("");
-                }
+                skus.add(productId(purchase[1]));
                 data.add(purchase[1]);
                 signatures.add(purchase[2]);
             }

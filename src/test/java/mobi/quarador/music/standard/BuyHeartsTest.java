@@ -46,8 +46,8 @@ public class BuyHeartsTest {
     public static void startServers() {
         BackendServer.start();
         // The store lists two of the server's three packs.
-        IInAppBillingService.Stub.addProduct("inapp", "{\"productId\":\"hearts_100\",\"title\":\"100 Hearts (R. Kelly)\",\"price\":\"$0.99\",\"price_currency_code\":\"USD\"}");
-        IInAppBillingService.Stub.addProduct("inapp", "{\"productId\":\"hearts_550\",\"title\":\"550 Hearts (R. Kelly)\",\"price\":\"$4.99\",\"price_currency_code\":\"USD\"}");
+        IInAppBillingService.Stub.addSkuDetails("inapp", "{\"productId\":\"hearts_100\",\"title\":\"100 Hearts (R. Kelly)\",\"price\":\"$0.99\",\"price_currency_code\":\"USD\"}");
+        IInAppBillingService.Stub.addSkuDetails("inapp", "{\"productId\":\"hearts_550\",\"title\":\"550 Hearts (R. Kelly)\",\"price\":\"$4.99\",\"price_currency_code\":\"USD\"}");
     }
 
     @Before
