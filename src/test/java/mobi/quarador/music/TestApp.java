@@ -17,6 +17,8 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.codec.StringCodec;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,11 +44,16 @@ public final class TestApp {
     public static class DeviceWithAccount extends SysApplication {
         @Override
         public void onCreate() {
-            shadowOf(AccountManager.get(this)).addAccount(new Account("fan1@example.com", "com.google"));
+            shadowOf(AccountManager.get(this)).addAccount(new Account(account(), "com.google"));
             shadowOf(this).grantPermissions(Manifest.permission.GET_ACCOUNTS);
             // A new process: no account is known yet from an earlier start in this JVM.
             AccountManagerHelper.instance = null;
             super.onCreate();
+        }
+
+        /** The Google account on the device. */
+        protected String account() {
+            return "fan1@example.com";
         }
     }
 
@@ -87,6 +94,21 @@ public final class TestApp {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true)
                     .putString("myNickName", "Mia").putLong("userId", 2001).commit();
             super.onCreate();
+        }
+    }
+
+    /** The artist's device, logged in: the login answered the role "ARTIST", which the app keeps. */
+    public static class LoggedInArtist extends DeviceWithAccount {
+        @Override
+        public void onCreate() {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true)
+                    .putBoolean("isArtist", true).putLong("userId", 1001).commit();
+            super.onCreate();
+        }
+
+        @Override
+        protected String account() {
+            return "artist@example.com";
         }
     }
 
@@ -133,5 +155,25 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** A test of the running app: the stand-in servers start once, and go back to the seed before each test. */
+    public abstract static class WithServers {
+        @BeforeClass
+        public static void startServers() {
+            BackendServer.start();
+        }
+
+        @Before
+        public void resetServers() {
+            BackendServer.reset();
+        }
+    }
+
+    /** Waits until the app starts an activity, from whichever context or thread, and gives its intent. */
+    public static Intent waitForStarted() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        return started[0];
     }
 }

@@ -454,12 +454,12 @@ public class ImageSharingFragment extends Fragment {
             lyricsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This mirrors the image tap using the textSharing keys, then stores "text" as
-                    // the mode.
+                    // This mirrors the image tap with the text targets and keys, then stores "text"
+                    // as the mode.
                     if (sharingPreferences.getString("chooseWhich", "").equals("image")) {
                         switch (shareButton.getVisibility()) {
                             case View.VISIBLE:
-                                for (ImageShareTarget share : imageShareTargets) {
+                                for (TextShareTarget share : textShareTargets) {
                                     String packageName = sharingPreferences.getString("textSharing", "");
                                     String activityName = sharingPreferences.getString("textSharingActiveName", "");
                                     if (share.packageName.equals(packageName) && share.activityName.equals(activityName)) {
@@ -475,7 +475,7 @@ public class ImageSharingFragment extends Fragment {
                             case View.INVISIBLE:
                                 shareButton.setVisibility(View.VISIBLE);
                                 if (!sharingPreferences.getString("textSharing", "").equals("")) {
-                                    for (ImageShareTarget share : imageShareTargets) {
+                                    for (TextShareTarget share : textShareTargets) {
                                         String packageName = sharingPreferences.getString("textSharing", "");
                                         String activityName = sharingPreferences.getString("textSharingActiveName", "");
                                         if (share.packageName.equals(packageName) && share.activityName.equals(activityName)) {
@@ -495,7 +495,7 @@ public class ImageSharingFragment extends Fragment {
                             case View.INVISIBLE:
                                 shareButton.setVisibility(View.VISIBLE);
                                 if (!sharingPreferences.getString("textSharing", "").equals("")) {
-                                    for (ImageShareTarget share : imageShareTargets) {
+                                    for (TextShareTarget share : textShareTargets) {
                                         String packageName = sharingPreferences.getString("textSharing", "");
                                         String activityName = sharingPreferences.getString("textSharingActiveName", "");
                                         if (share.packageName.equals(packageName) && share.activityName.equals(activityName)) {

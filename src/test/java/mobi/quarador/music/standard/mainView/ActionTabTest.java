@@ -13,22 +13,19 @@ import mobi.quarador.music.standard.mainView.tabs.FooterState;
 import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
 import mobi.quarador.music.standard.mainView.tabs.SeeMoreFooter;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.drag;
-import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.serverCall;
 import static mobi.quarador.music.TestApp.shownText;
 import static mobi.quarador.music.TestApp.waitFor;
+import static mobi.quarador.music.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,17 +34,7 @@ import static org.junit.Assert.assertTrue;
 /** The Action tab (ActionFragment and its tasks): what others did to the fan's posts and comments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.LoggedInFan.class)
-public class ActionTabTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void resetServers() {
-        BackendServer.reset();
-    }
+public class ActionTabTest extends TestApp.WithServers {
 
     /** fan2 replies, from their own device, to fan1's comment 1 on post 101. */
     private static void fan2Replies(String message) throws Exception {
@@ -79,10 +66,9 @@ public class ActionTabTest {
         assertTrue(event(tab.recyclerView, 1).startsWith("R. Kelly replied to you"));
 
         tab.recyclerView.getChildAt(0).findViewById(R.id.item_layout).performClick();
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null);
-        assertEquals(CommentReplyActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals(2, opened[0].getBundleExtra("comment").getLong("commentId"));
+        Intent opened = waitForStarted();
+        assertEquals(CommentReplyActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getBundleExtra("comment").getLong("commentId"));
         // The server keeps it read, and so does the row.
         waitFor(() -> DDBManager.instance.queryNotzzActions(0, null).get(0).isRead());
         assertTrue(tab.actions.get(0).isRead());

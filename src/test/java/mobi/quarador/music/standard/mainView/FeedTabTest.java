@@ -11,7 +11,6 @@ import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +25,16 @@ import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.serverCall;
 import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.waitFor;
+import static mobi.quarador.music.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** The feed tab (NotzzFragment with its list, NotzzFragment2): refresh, older pages, opening a post. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedTabTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
+public class FeedTabTest extends TestApp.WithServers {
 
     @Before
-    public void resetServers() {
-        BackendServer.reset();
+    public void clearFeed() {
         // A new process: no feed is cached yet.
         NotzzFragment.clearStaticState();
     }
@@ -98,10 +92,9 @@ public class FeedTabTest {
         View row = NotzzFragment.videoRecyclerView.getChildAt(2);
         row.findViewById(R.id.fan_layout_1).performClick();
 
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null);
-        assertEquals(CommentReplyActivity.class.getName(), opened[0].getComponent().getClassName());
-        Bundle comment = opened[0].getBundleExtra("comment");
+        Intent opened = waitForStarted();
+        assertEquals(CommentReplyActivity.class.getName(), opened.getComponent().getClassName());
+        Bundle comment = opened.getBundleExtra("comment");
         assertEquals(1, comment.getLong("commentId"));
         assertEquals(101, comment.getLong("notzzId"));
     }
@@ -111,10 +104,9 @@ public class FeedTabTest {
         openFeed();
         NotzzFragment.videoRecyclerView.getChildAt(2).findViewById(R.id.fan_layout_1).performClick();
 
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null);
-        assertEquals(FanBoardLoginActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals("CommentReplyActivity", opened[0].getStringExtra("nextPage"));
+        Intent opened = waitForStarted();
+        assertEquals(FanBoardLoginActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("CommentReplyActivity", opened.getStringExtra("nextPage"));
     }
 
     @Test
