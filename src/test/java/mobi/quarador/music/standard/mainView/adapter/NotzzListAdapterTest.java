@@ -1,8 +1,5 @@
 package mobi.quarador.music.standard.mainView.adapter;
 
-import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,13 +17,9 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
-import mobi.quarador.music.standard.util.AccountManagerHelper;
 import mobi.quarador.music.standard.util.SysHttpClient;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +39,7 @@ import server.BackendServer;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.waitFor;
+import static mobi.quarador.music.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,58 +48,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The feed's rows on MainActivity, as a fan or the artist taps them (NotzzListAdapter and its listeners). */
 @RunWith(RobolectricTestRunner.class)
-public class NotzzListAdapterTest {
+public class NotzzListAdapterTest extends RunningApp {
 
-    /** A device with a Google account whose fan board login was done before (the prefs it leaves). */
-    public static class LoggedIn extends SysApplication {
-        String account = "fan1@example.com";
-        long userId = 2001;
-        boolean artist;
-
+    /** fan2's device (Leo), logged in as the fan board login leaves it. */
+    public static class Fan2 extends TestApp.DeviceWithAccount {
         @Override
         public void onCreate() {
-            shadowOf(AccountManager.get(this)).addAccount(new Account(account, "com.google"));
-            shadowOf(this).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-            AccountManagerHelper.instance = null;
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true)
-                    .putString("authSrc", "Facebook").putBoolean("isArtist", artist).putLong("userId", userId).commit();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true).putLong("userId", 2002).commit();
             super.onCreate();
         }
-    }
 
-    public static class Fan2 extends LoggedIn {
-        {
-            account = "fan2@example.com";
-            userId = 2002;
-        }
-    }
-
-    public static class Artist extends LoggedIn {
-        {
-            account = "artist@example.com";
-            userId = 1001;
-            artist = true;
+        @Override
+        protected String account() {
+            return "fan2@example.com";
         }
     }
 
     static NotzzListAdapter adapter;
 
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
 
-    @Before
-    public void newProcess() {
-        // No feed is loaded yet from an earlier start in this JVM.
-        NotzzFragment.clearStaticState();
-    }
 
-    /** Robolectric starts the app before @Before runs, so the server goes back to its seed after each test. */
-    @After
-    public void resetServers() {
-        BackendServer.reset();
-    }
 
     /** Starts the app from the launcher and waits for the feed and the profile's user id and hearts. */
     static MainActivity startFeed(int posts, long userId) throws Exception {
@@ -161,12 +123,6 @@ public class NotzzListAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent awaitStarted() throws InterruptedException {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted()) != null);
-        return started[0];
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -194,7 +150,7 @@ public class NotzzListAdapterTest {
     }
 
     @Test
-    @Config(application = LoggedIn.class)
+    @Config(application = TestApp.LoggedInFan.class)
     public void boostingOneStarSpendsTenHeartsAndOffersThePanelAgain() throws Exception {
         startFeed(3, 2001);
         FeedPostViewHolder post = row(101);
@@ -232,7 +188,7 @@ public class NotzzListAdapterTest {
     }
 
     @Test
-    @Config(application = LoggedIn.class)
+    @Config(application = TestApp.LoggedInFan.class)
     public void boostingAllHeartsLeavesNoneAndTheNextStarOffersAPurchaseThatTheStoreCannotServe() throws Exception {
         startFeed(3, 2001);
         FeedPostViewHolder post = tapStar(102);
@@ -253,7 +209,7 @@ public class NotzzListAdapterTest {
     }
 
     @Test
-    @Config(application = LoggedIn.class)
+    @Config(application = TestApp.LoggedInFan.class)
     public void heartsSpentWhileTheConfirmationShowsAreSyncedBeforeTheBoost() throws Exception {
         startFeed(3, 2001);
         tapStar(101);
@@ -268,7 +224,7 @@ public class NotzzListAdapterTest {
     }
 
     @Test
-    @Config(application = LoggedIn.class)
+    @Config(application = TestApp.LoggedInFan.class)
     public void aPostsMusicPlaysAndStopsFromItsButton() throws Exception {
         String track = "http://127.0.0.1:18765/media/track103.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -293,14 +249,14 @@ public class NotzzListAdapterTest {
         assertEquals(View.VISIBLE, post.videoLayout.getVisibility());
         post.videoLayout.performClick();
         assertNull(nextStarted());
-        Intent login = awaitStarted();
+        Intent login = waitForStarted();
         assertEquals(FanBoardLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("CommentActivity", login.getStringExtra("nextPage"));
         assertEquals(102, NotzzFragment.notzzBean.notzzId);
     }
 
     @Test
-    @Config(application = LoggedIn.class)
+    @Config(application = TestApp.LoggedInFan.class)
     public void aPostWithShareTextIsSharedThroughTheSystemsShareSheet() throws Exception {
         startFeed(3, 2001);
         assertEquals(View.GONE, row(101).feedShareSocialImage.getVisibility());
@@ -314,7 +270,7 @@ public class NotzzListAdapterTest {
     }
 
     @Test
-    @Config(application = Artist.class)
+    @Config(application = TestApp.LoggedInArtist.class)
     public void theArtistDeletesAPostWithALongPress() throws Exception {
         // The artist also sees the video still being processed.
         startFeed(4, 1001);
