@@ -64,6 +64,14 @@ public class NotzzListAdapterTest extends RunningApp {
         }
     }
 
+    /** fan3's device (Ava, whom the artist blocked). */
+    public static class Fan3 extends TestApp.DeviceWithAccount {
+        @Override
+        protected String account() {
+            return "fan3@example.com";
+        }
+    }
+
     static NotzzListAdapter adapter;
 
 
@@ -150,6 +158,19 @@ public class NotzzListAdapterTest extends RunningApp {
     }
 
     @Test
+    @Config(application = Fan3.class)
+    public void aBlockedFansStarIsRefusedWithANoticeAndTheNextTapIsSentAgain() throws Exception {
+        startFeed(3, 2003);
+        FeedPostViewHolder post = tapStar(101);
+        waitFor(() -> "Giving stars is blocked for this post".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", text(post.itemView, R.id.my_star_count));
+        ShadowToast.reset();
+        post.feedLikeLayout.performClick();
+        waitFor(() -> "Giving stars is blocked for this post".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(DDBManager.instance.querySuperStarById(2003, 101, false, false));
+    }
+
+    @Test
     @Config(application = TestApp.LoggedInFan.class)
     public void boostingOneStarSpendsTenHeartsAndOffersThePanelAgain() throws Exception {
         startFeed(3, 2001);
@@ -231,14 +252,19 @@ public class NotzzListAdapterTest extends RunningApp {
         startFeed(3, 2001);
         FeedPostViewHolder post = row(103);
         waitFor(() -> post.feedPlayerImage.getVisibility() == View.VISIBLE);
+        SysApplication app = SysApplication.getInstance();
+        app.setMusicPlaying(true);
         post.feedPlayerImage.performClick();
         waitFor(() -> adapter.mediaPlayer != null && adapter.mediaPlayer.isPlaying());
         assertEquals(track, adapter.playingUrl);
         assertEquals(R.drawable.notzz_pause, shadowOf(post.feedPlayerImage.getBackground()).getCreatedFromResId());
+        // The app's own music pauses for the post's track, and plays again when it stops.
+        assertFalse(app.musicPlaying);
 
         post.feedPlayerImage.performClick();
         assertNull(adapter.mediaPlayer);
         assertEquals(R.drawable.notzz_play, shadowOf(post.feedPlayerImage.getBackground()).getCreatedFromResId());
+        assertTrue(app.musicPlaying);
     }
 
     @Test
