@@ -11,15 +11,12 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 import mobi.quarador.music.standard.util.task.LoginTask;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
@@ -32,17 +29,7 @@ import static org.junit.Assert.assertTrue;
 /** The fan board login (FanBoardLoginActivity, LoginTask) and the fan board (FanBoardActivity, FanBoardTask). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class FanBoardTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void resetServers() {
-        BackendServer.reset();
-    }
+public class FanBoardTest extends TestApp.WithServers {
 
     /** What the screen does with the Facebook profile: the server login (/EMS/fbu) on a timer thread. */
     private static void serverLogin(FanBoardLoginActivity screen, String account) throws InterruptedException {

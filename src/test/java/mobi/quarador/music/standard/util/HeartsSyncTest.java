@@ -7,8 +7,6 @@ import mobi.quarador.music.TestApp;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +17,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,17 +28,7 @@ import static org.junit.Assert.assertTrue;
 /** The hearts sync when the app leaves the foreground (AppForegroundMonitor, SyncTask) and SysHttpClient's EMS calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class HeartsSyncTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void resetServers() {
-        BackendServer.reset();
-    }
+public class HeartsSyncTest extends TestApp.WithServers {
 
     @Test
     public void leavingTheForegroundTakesTheServersHeartsCount() throws Exception {
@@ -51,12 +36,8 @@ public class HeartsSyncTest {
         SharedPreferences prefs = SysApplication.getInstance().appComponent.preferences;
         waitFor(() -> prefs.getString("Hearts", "").equals("120.0"));
         // Meanwhile the account spent 10 hearts on a star from another device.
-        Map<String, String> boost = new HashMap<>();
-        boost.put("account", SysHttpClient.getAccount());
-        boost.put("packagename", SysApplication.getInstance().getPackageName());
-        boost.put("notzz_id", "101");
-        boost.put("like_count", "1");
-        SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/dmo_ntz_s_like", boost, reply -> { });
+        TestApp.serverCall("dmo_ntz_s_like", "account", "fan1@example.com",
+                "packagename", SysApplication.getInstance().getPackageName(), "notzz_id", "101", "like_count", "1");
 
         main.pause().stop();
         assertTrue(AppForegroundMonitor.instance.isScreenOff());

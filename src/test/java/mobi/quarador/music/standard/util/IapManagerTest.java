@@ -10,7 +10,6 @@ import mobi.quarador.music.TestApp;
 import mobi.quarador.music.standard.MainActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +35,10 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class IapManagerTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
+public class IapManagerTest extends TestApp.WithServers {
 
     @Before
-    public void resetServers() throws Exception {
-        BackendServer.reset();
+    public void openTheApp() throws Exception {
         IInAppBillingService.Stub.reset();
         // A new process: no product list and no billing helper from an earlier start.
         IapManager.instance = null;

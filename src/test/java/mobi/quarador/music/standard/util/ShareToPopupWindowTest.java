@@ -9,11 +9,11 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import mobi.quarador.music.TestApp;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.share.ShareTargetLoader;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
@@ -35,12 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The share popup (ShareToPopupWindow, ShareTargetAdapter, ShareTextClickListener): its grid of apps and a share. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareToPopupWindowTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
+public class ShareToPopupWindowTest extends TestApp.WithServers {
 
     @Test
     public void aTappedAppGetsTheSharedTextAndIsRememberedAsTheLatestChoice() throws Exception {

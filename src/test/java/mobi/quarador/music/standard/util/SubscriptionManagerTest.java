@@ -13,7 +13,6 @@ import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.waitFor;
@@ -33,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 /** The superfan subscription (SubscriptionManager): the store's price, the unpaid store, the server receipt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class SubscriptionManagerTest {
+public class SubscriptionManagerTest extends TestApp.WithServers {
 
     /** A device where an earlier subscription purchase could not reach the server: its token is kept. */
     public static class DeviceWithUnsentSubscription extends TestApp.DeviceWithAccount {
@@ -45,14 +43,8 @@ public class SubscriptionManagerTest {
         }
     }
 
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
     @Before
-    public void resetServers() {
-        BackendServer.reset();
+    public void resetTheStore() {
         IInAppBillingService.Stub.reset();
     }
 

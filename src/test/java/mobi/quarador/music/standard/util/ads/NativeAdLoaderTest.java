@@ -1,9 +1,9 @@
 package mobi.quarador.music.standard.util.ads;
 
+import mobi.quarador.music.TestApp;
 import mobi.quarador.music.config.ConfigManager;
 import mobi.quarador.music.standard.util.ads.facebook.FbAdLogger;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -20,12 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Native ads (NativeAdLoader through AdManager): none loads here, and each failure is reported. */
 @RunWith(RobolectricTestRunner.class)
-public class NativeAdLoaderTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
+public class NativeAdLoaderTest extends TestApp.WithServers {
 
     @Test
     public void noAdLoadsAndEachFailureIsReportedUnderItsPlacementsKey() throws Exception {

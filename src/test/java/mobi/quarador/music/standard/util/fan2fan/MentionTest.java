@@ -10,15 +10,12 @@ import android.widget.TextView;
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.standard.NotzzUploadActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.waitFor;
@@ -27,17 +24,7 @@ import static org.junit.Assert.assertEquals;
 /** @-mentions (F2FUtil, QueryUsersTask, F2FAdapter) in a caption that the app sends and shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class MentionTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void resetServers() {
-        BackendServer.reset();
-    }
+public class MentionTest extends TestApp.WithServers {
 
     private static EditText caption() throws InterruptedException {
         return open(NotzzUploadActivity.class, new Intent()).findViewById(R.id.upload_caption);

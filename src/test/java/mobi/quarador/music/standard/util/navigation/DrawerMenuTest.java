@@ -20,8 +20,6 @@ import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 import mobi.quarador.music.standard.util.task.LoginTask;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
@@ -44,17 +41,7 @@ import static org.junit.Assert.assertTrue;
 /** The side menu on the main screen: each entry's screen, the login gates and logging out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class DrawerMenuTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void resetServers() {
-        BackendServer.reset();
-    }
+public class DrawerMenuTest extends TestApp.WithServers {
 
     private static MainActivity openMenu() throws InterruptedException {
         MainActivity main = open(MainActivity.class, new Intent());
