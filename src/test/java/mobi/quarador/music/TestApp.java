@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -112,8 +113,8 @@ public final class TestApp {
         }
     }
 
-    /** What another device does on the server: an /EMS/ call with its form (key, value, ...). */
-    public static void serverCall(String call, String... form) throws IOException {
+    /** What another device does on the server: an /EMS/ call with its form (key, value, ...); its reply. */
+    public static String serverCall(String call, String... form) throws IOException {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(URLEncoder.encode(StringCodec.encode(form[i]), "UTF-8"))
@@ -125,7 +126,11 @@ public final class TestApp {
             out.write(body.toString().getBytes("UTF-8"));
         }
         assertTrue(connection.getResponseCode() == 200);
-        connection.disconnect();
+        try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return StringCodec.decode(reply.useDelimiter("\\A").next());
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /** A finger's drag over the view from its middle, dy pixels down (up if negative), then let go. */
