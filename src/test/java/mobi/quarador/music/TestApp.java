@@ -68,6 +68,11 @@ public final class TestApp {
         assertTrue(met);
     }
 
+    /** Waits until the start's profile fetch has run to its end (it saves the app id last). */
+    public static void waitForProfile() throws InterruptedException {
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("pref_app_id"));
+    }
+
     /** Lets the main looper and the app's background tasks run for a while. */
     public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
