@@ -110,6 +110,18 @@ public class FeedTabTest extends TestApp.WithServers {
     }
 
     @Test
+    public void aPostsButtonOpensItsLink() throws Exception {
+        serverCall("dmo_ntz_upload", "account", "artist@example.com", "packagename", "quarador.android.a125rkelly",
+                "photolink", BackendServer.BASE_URL + "/media/new.jpg", "comment", "Tickets", "feed_permission", "0",
+                "deep_link", "Http://127.0.0.1:18765/tickets");
+        openFeed();
+        NotzzFragment.videoRecyclerView.getChildAt(0).findViewById(R.id.deep_link).performClick();
+        Intent opened = waitForStarted();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://127.0.0.1:18765/tickets", opened.getDataString());
+    }
+
+    @Test
     @Config(application = TestApp.LoggedInFan.class)
     public void aSuperFanPostAsksAFreeFanToSubscribe() throws Exception {
         artistPosts("For super fans", 1);
