@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -126,5 +127,22 @@ public class SocialTabTest extends TestApp.WithServers {
         assertEquals("com.twitter.android", twitter.getPackage());
         // Any other link stays in the page.
         assertTrue(!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.facebook.com/rkelly/photos"));
+    }
+
+    @Test
+    public void aPagesVideoPlaysFullScreenUntilItEnds() throws Exception {
+        View tab = openSocialTab();
+        tab.findViewById(R.id.facebookBtnLayout).performClick();
+        WebChromeClient chrome = shadowOf(SocialMediaFragment.webView).getWebChromeClient();
+        View video = new View(tab.getContext());
+        boolean[] ended = new boolean[1];
+        chrome.onShowCustomView(video, () -> ended[0] = true);
+        assertTrue(video.isShown());
+        assertEquals(View.GONE, tab.findViewById(R.id.webView_main_layout).getVisibility());
+
+        chrome.onHideCustomView();
+        assertTrue(ended[0]);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.webView_main_layout).getVisibility());
+        assertEquals(null, video.getParent());
     }
 }
