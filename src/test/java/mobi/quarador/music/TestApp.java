@@ -10,8 +10,11 @@ import android.os.Looper;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +37,28 @@ public final class TestApp {
             AccountManagerHelper.instance = null;
             super.onCreate();
         }
+    }
+
+    /**
+     * A test's @Rule: the stand-in servers (started in @BeforeClass) are back at the seed before
+     * and after each test; after too, because the next test's app start calls them before its
+     * own @Before runs.
+     */
+    public static class ServerSeed extends ExternalResource {
+        @Override
+        protected void before() {
+            BackendServer.reset();
+        }
+
+        @Override
+        protected void after() {
+            BackendServer.reset();
+        }
+    }
+
+    /** The launcher's intent, as the home screen starts the app. */
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
     /** Lets the main looper and the app's background tasks run until the condition holds. */

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -44,6 +45,7 @@ import mobi.quarador.music.standard.service.MusicService;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.IntentActions;
 import mobi.quarador.music.standard.util.SysHttpClient;
+import mobi.quarador.music.standard.util.appbar.AppBarStateTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
 import mobi.quarador.music.standard.util.deeplink.DeepLink;
 import mobi.quarador.music.standard.util.deeplink.DeepLinkParser;
@@ -134,6 +136,8 @@ public class MainActivity extends BaseActivity implements HeartClickListener, Su
         bottomBar = findViewById(R.id.main_bottom_bar);
         overlayView = findViewById(R.id.main_overlay);
 
+        // The web and video pages follow the header's collapsed state.
+        AppBarStateTracker.setAppBarLayout((AppBarLayout) findViewById(R.id.appbar_layout));
         pagerAdapter = new MainPagerAdapter(this);
         pagerAdapter.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -346,6 +346,15 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         }
         AccountManagerHelper.instance.context = getApplicationContext();
 
+        // I-4. SubscriptionManager: set before the profile fetch below starts, because its answer
+        // may come while onCreate waits, and a status of 0 re-sends a kept purchase through it.
+        if (SubscriptionManager.instance == null) {
+            SubscriptionManager.instance = new SubscriptionManager();
+        }
+        SubscriptionManager.instance.context = getApplicationContext();
+        SubscriptionManager.instance.productId = ConfigManager.config.subscription.subsSku;
+        SubscriptionManager.instance.handler = new Handler(Looper.getMainLooper());
+
         //---------Reset cached config timestamps after an app upgrade
         SharedPreferences shp_ = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor edt = shp_.edit();
@@ -536,13 +545,6 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         EventQueue.instance.maxSize = EventQueue.instance.flushSize = EventQueue.instance.batchSize = ConfigManager.config.heart.eventQueueSize;
         new TimeCounter(ConfigManager.config.heart.eventQueueFreq * 1000L).start();
         VideoPlayerManager.getInstance().init(this);
-
-        if (SubscriptionManager.instance == null) {
-            SubscriptionManager.instance = new SubscriptionManager();
-        }
-        SubscriptionManager.instance.context = getApplicationContext();
-        SubscriptionManager.instance.productId = ConfigManager.config.subscription.subsSku;
-        SubscriptionManager.instance.handler = new Handler(Looper.getMainLooper());
 
         AnalyticsTracker.init();
 

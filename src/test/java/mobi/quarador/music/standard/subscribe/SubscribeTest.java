@@ -1,0 +1,100 @@
+package mobi.quarador.music.standard.subscribe;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import mobi.quarador.music.TestApp;
+import mobi.quarador.music.config.ConfigManager;
+import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.application.SysApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import quarador.android.a125rkelly.R;
+import server.BackendServer;
+
+import static mobi.quarador.music.TestApp.nextStarted;
+import static mobi.quarador.music.TestApp.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The subscribe screen and the subscription state that it and the server's answers set. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeTest {
+
+    @BeforeClass
+    public static void startServers() {
+        BackendServer.start();
+    }
+
+    @Rule
+    public final TestApp.ServerSeed seed = new TestApp.ServerSeed();
+
+    /** As FanBoardLoginActivity leaves a fan's login. */
+    private static void logIn() {
+        PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().putBoolean("isLogin", true).commit();
+        SysApplication.isLogin = true;
+    }
+
+    @Test
+    @Config(application = TestApp.DeviceWithAccount.class)
+    public void theHeadersSuperFanIconOpensTheSubscribeScreenWhoseStoreTakesNoPayment() throws Exception {
+        logIn();
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.header_superfan_icon).performClick();
+        Intent next = nextStarted();
+        assertEquals(SubscribeActivity.class.getName(), next.getComponent().getClassName());
+
+        SubscribeActivity subscribe = open(SubscribeActivity.class, next);
+        assertEquals("Become a superfan of R. Kelly", ((TextView) subscribe.findViewById(R.id.tvTitle)).getText().toString());
+        // The store stand-in lists no product, so no price shows.
+        assertEquals("", ((TextView) subscribe.findViewById(R.id.tvPrice)).getText().toString());
+        subscribe.findViewById(R.id.tvSubscribe).performClick();
+        TestApp.settle(300);
+        assertFalse(subscribe.isFinishing());
+        assertFalse(SysApplication.getInstance().isSubscribed());
+    }
+
+    /** A device where an earlier purchase's confirmation did not reach the server: its token is kept. */
+    public static class DeviceWithUnconfirmedPurchase extends TestApp.DeviceWithAccount {
+        @Override
+        public void onCreate() {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("pref_subs_token", "token-1")
+                    .putString("pref_subs_order_id", "GPA.0100").commit();
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = DeviceWithUnconfirmedPurchase.class)
+    public void whenTheServerSaysUnsubscribedTheKeptPurchaseIsSentAgainAndConfirmed() throws Exception {
+        // The profile fetch at start answers status 0; the kept token goes to the members path.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance());
+        TestApp.waitFor(() -> !prefs.contains("pref_subs_token"));
+        assertTrue(SysApplication.getInstance().isSubscribed());
+        assertEquals(1, prefs.getInt("subscriptionStatus", 0));
+    }
+
+    @Test
+    public void subscriptionRules() {
+        SysApplication app = SysApplication.getInstance();
+        SysApplication.userId = 2002;
+        app.setSubscriptionStatus(1);
+        assertTrue(app.isSelfUser(2002));
+        assertFalse(app.isSelfUser(2001));
+        assertFalse(app.isFreeUser());
+        // Switched off in the config, no stored status counts.
+        ConfigManager.config.subscription.enabled = false;
+        assertFalse(app.isSubscribed());
+        assertFalse(app.isSelfUser(2002));
+        assertTrue(app.isFreeUser());
+    }
+}
