@@ -154,7 +154,8 @@ public final class BackendServer {
         return tables.get(name);
     }
 
-    static JsonArray list(String name) {
+    /** A list of the state (accounts, banner_logs, ...); tests read the server's state through it too. */
+    public static synchronized JsonArray list(String name) {
         if (!state.has(name)) {
             state.add(name, new JsonArray());
         }

@@ -6,6 +6,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
@@ -29,12 +30,31 @@ public final class TestApp {
 
     /** A device with a fan's Google account on it (fan1 of the server's seed), before the app starts. */
     public static class DeviceWithAccount extends SysApplication {
+        /** The Google account on the device. */
+        protected String account() {
+            return "fan1@example.com";
+        }
+
         @Override
         public void onCreate() {
-            shadowOf(AccountManager.get(this)).addAccount(new Account("fan1@example.com", "com.google"));
+            shadowOf(AccountManager.get(this)).addAccount(new Account(account(), "com.google"));
             shadowOf(this).grantPermissions(Manifest.permission.GET_ACCOUNTS);
             // A new process: no account is known yet from an earlier start in this JVM.
             AccountManagerHelper.instance = null;
+            super.onCreate();
+        }
+    }
+
+    /** The artist's device (artist of the server's seed), signed in to the fan board at an earlier start. */
+    public static class SignedInArtist extends DeviceWithAccount {
+        @Override
+        protected String account() {
+            return "artist@example.com";
+        }
+
+        @Override
+        public void onCreate() {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true).commit();
             super.onCreate();
         }
     }

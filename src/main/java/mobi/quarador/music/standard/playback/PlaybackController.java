@@ -210,9 +210,14 @@ public final class PlaybackController {
         backgroundCount = 0;
     }
 
-    /** Stops all playback and page timers; the caller then starts again what still goes on. */
+    /**
+     * Stops all playback and page timers; the caller then starts again what still goes on, so the
+     * play mode stays.
+     */
     public void reset() {
         stopCurrentTask();
+        PlaybackMode mode = playMode;
         resetPlayback();
+        playMode = mode;
     }
 }
