@@ -45,8 +45,8 @@ import mobi.quarador.music.standard.service.MusicService;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.IntentActions;
 import mobi.quarador.music.standard.util.SysHttpClient;
-import mobi.quarador.music.standard.util.appbar.AppBarStateTracker;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
+import mobi.quarador.music.standard.util.appbar.AppBarStateTracker;
 import mobi.quarador.music.standard.util.deeplink.DeepLink;
 import mobi.quarador.music.standard.util.deeplink.DeepLinkParser;
 import mobi.quarador.music.standard.util.navigation.DrawerMenu;
@@ -136,8 +136,7 @@ public class MainActivity extends BaseActivity implements HeartClickListener, Su
         bottomBar = findViewById(R.id.main_bottom_bar);
         overlayView = findViewById(R.id.main_overlay);
 
-        // The web and video pages follow the header's collapsed state.
-        AppBarStateTracker.setAppBarLayout((AppBarLayout) findViewById(R.id.appbar_layout));
+        AppBarStateTracker.setAppBarLayout((AppBarLayout) findViewById(R.id.appbar));
         pagerAdapter = new MainPagerAdapter(this);
         pagerAdapter.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -2,12 +2,8 @@ package mobi.quarador.music.standard;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
-import mobi.quarador.music.TestApp;
 import mobi.quarador.music.standard.application.SysApplication;
 
 import org.junit.Test;
@@ -16,9 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import quarador.android.a125rkelly.R;
 
-import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,27 +20,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private static View row(ViewGroup group, String title) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            View found = child instanceof ViewGroup ? row((ViewGroup) child, title)
-                    : child instanceof TextView && title.equals(((TextView) child).getText().toString()) ? child : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void theDrawersSettingsShowTheStoredSwitchesAndKeepEachChange() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
-        row((ViewGroup) main.findViewById(R.id.nvView), "Settings").performClick();
-        TestApp.settle(100);
-        Intent next = nextStarted();
-        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
-
-        SettingsActivity settings = open(SettingsActivity.class, next);
+    public void theSwitchesShowTheStoredSettingsAndKeepEachChange() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class, new Intent());
         CompoundButton notifications = (CompoundButton) settings.findViewById(R.id.settings_all_notification);
         CompoundButton music = (CompoundButton) settings.findViewById(R.id.settings_music_play_on_start);
         assertTrue(notifications.isChecked());

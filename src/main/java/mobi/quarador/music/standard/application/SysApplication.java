@@ -346,15 +346,6 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
         }
         AccountManagerHelper.instance.context = getApplicationContext();
 
-        // I-4. SubscriptionManager: set before the profile fetch below starts, because its answer
-        // may come while onCreate waits, and a status of 0 re-sends a kept purchase through it.
-        if (SubscriptionManager.instance == null) {
-            SubscriptionManager.instance = new SubscriptionManager();
-        }
-        SubscriptionManager.instance.context = getApplicationContext();
-        SubscriptionManager.instance.productId = ConfigManager.config.subscription.subsSku;
-        SubscriptionManager.instance.handler = new Handler(Looper.getMainLooper());
-
         //---------Reset cached config timestamps after an app upgrade
         SharedPreferences shp_ = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor edt = shp_.edit();
@@ -401,6 +392,15 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
             adConfigEditor.putString("http_last_modified_ad_" + perAppAdConfigUrl, "");
             adConfigEditor.commit();
         }
+
+        // Set up before the profile fetch below, whose subscription status may re-send a stored
+        // subscription purchase through it.
+        if (SubscriptionManager.instance == null) {
+            SubscriptionManager.instance = new SubscriptionManager();
+        }
+        SubscriptionManager.instance.context = getApplicationContext();
+        SubscriptionManager.instance.productId = ConfigManager.config.subscription.subsSku;
+        SubscriptionManager.instance.handler = new Handler(Looper.getMainLooper());
 
         // -------------------------------------------------------------------------------- //
                                 // II. Parallel init process

@@ -3,14 +3,12 @@ package mobi.quarador.music.standard.events;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.standard.CommentReplyActivity;
 import mobi.quarador.music.standard.ListType;
 import mobi.quarador.music.standard.MainActivity;
-import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 
@@ -58,10 +56,8 @@ public class EventsTest {
     }
 
     @Test
-    @Config(application = TestApp.DeviceWithAccount.class)
+    @Config(application = TestApp.LoggedInFan.class)
     public void theCommentsReplyButtonPostsATokenThatMentionsItsAuthor() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().putBoolean("isLogin", true).commit();
-        SysApplication.isLogin = true;
         // Mia's comment on post 101, as the comment page's rows hold it.
         Activity comments = Robolectric.buildActivity(Activity.class).setup().get();
         CommentBean mia = new CommentBean();

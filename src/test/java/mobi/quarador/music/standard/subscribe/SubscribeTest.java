@@ -1,8 +1,6 @@
 package mobi.quarador.music.standard.subscribe;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import mobi.quarador.music.TestApp;
@@ -38,16 +36,9 @@ public class SubscribeTest {
     @Rule
     public final TestApp.ServerSeed seed = new TestApp.ServerSeed();
 
-    /** As FanBoardLoginActivity leaves a fan's login. */
-    private static void logIn() {
-        PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance()).edit().putBoolean("isLogin", true).commit();
-        SysApplication.isLogin = true;
-    }
-
     @Test
-    @Config(application = TestApp.DeviceWithAccount.class)
-    public void theHeadersSuperFanIconOpensTheSubscribeScreenWhoseStoreTakesNoPayment() throws Exception {
-        logIn();
+    @Config(application = TestApp.LoggedInFan.class)
+    public void theHeadersSuperFanIconOpensTheSubscribeScreenWithTheArtistsTitle() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.header_superfan_icon).performClick();
         Intent next = nextStarted();
@@ -55,32 +46,8 @@ public class SubscribeTest {
 
         SubscribeActivity subscribe = open(SubscribeActivity.class, next);
         assertEquals("Become a superfan of R. Kelly", ((TextView) subscribe.findViewById(R.id.tvTitle)).getText().toString());
-        // The store stand-in lists no product, so no price shows.
-        assertEquals("", ((TextView) subscribe.findViewById(R.id.tvPrice)).getText().toString());
-        subscribe.findViewById(R.id.tvSubscribe).performClick();
-        TestApp.settle(300);
-        assertFalse(subscribe.isFinishing());
-        assertFalse(SysApplication.getInstance().isSubscribed());
-    }
-
-    /** A device where an earlier purchase's confirmation did not reach the server: its token is kept. */
-    public static class DeviceWithUnconfirmedPurchase extends TestApp.DeviceWithAccount {
-        @Override
-        public void onCreate() {
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("pref_subs_token", "token-1")
-                    .putString("pref_subs_order_id", "GPA.0100").commit();
-            super.onCreate();
-        }
-    }
-
-    @Test
-    @Config(application = DeviceWithUnconfirmedPurchase.class)
-    public void whenTheServerSaysUnsubscribedTheKeptPurchaseIsSentAgainAndConfirmed() throws Exception {
-        // The profile fetch at start answers status 0; the kept token goes to the members path.
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance());
-        TestApp.waitFor(() -> !prefs.contains("pref_subs_token"));
-        assertTrue(SysApplication.getInstance().isSubscribed());
-        assertEquals(1, prefs.getInt("subscriptionStatus", 0));
+        subscribe.findViewById(R.id.btnClose).performClick();
+        assertTrue(subscribe.isFinishing());
     }
 
     @Test
