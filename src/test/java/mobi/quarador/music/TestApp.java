@@ -17,7 +17,9 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.codec.StringCodec;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
-import org.junit.rules.ExternalResource;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,11 +43,6 @@ public final class TestApp {
 
     /** A device with a fan's Google account on it (fan1 of the server's seed), before the app starts. */
     public static class DeviceWithAccount extends SysApplication {
-        /** The Google account on the device. */
-        protected String account() {
-            return "fan1@example.com";
-        }
-
         @Override
         public void onCreate() {
             shadowOf(AccountManager.get(this)).addAccount(new Account(account(), "com.google"));
@@ -54,42 +51,11 @@ public final class TestApp {
             AccountManagerHelper.instance = null;
             super.onCreate();
         }
-    }
 
-    /** The artist's device (artist of the server's seed), signed in to the fan board at an earlier start. */
-    public static class SignedInArtist extends DeviceWithAccount {
-        @Override
+        /** The Google account on the device. */
         protected String account() {
-            return "artist@example.com";
+            return "fan1@example.com";
         }
-
-        @Override
-        public void onCreate() {
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true).commit();
-            super.onCreate();
-        }
-    }
-
-    /**
-     * A test's @Rule: the stand-in servers (started in @BeforeClass) are back at the seed before
-     * and after each test; after too, because the next test's app start calls them before its
-     * own @Before runs.
-     */
-    public static class ServerSeed extends ExternalResource {
-        @Override
-        protected void before() {
-            BackendServer.reset();
-        }
-
-        @Override
-        protected void after() {
-            BackendServer.reset();
-        }
-    }
-
-    /** The launcher's intent, as the home screen starts the app. */
-    public static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
     /** Lets the main looper and the app's background tasks run until the condition holds. */
@@ -137,6 +103,21 @@ public final class TestApp {
         }
     }
 
+    /** The artist's device, logged in: the login answered the role "ARTIST", which the app keeps. */
+    public static class LoggedInArtist extends DeviceWithAccount {
+        @Override
+        public void onCreate() {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true)
+                    .putBoolean("isArtist", true).putLong("userId", 1001).commit();
+            super.onCreate();
+        }
+
+        @Override
+        protected String account() {
+            return "artist@example.com";
+        }
+    }
+
     /** What another device does on the server: an /EMS/ call with its form (key, value, ...). */
     public static void serverCall(String call, String... form) throws IOException {
         StringBuilder body = new StringBuilder();
@@ -180,5 +161,34 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /**
+     * A test of the running app: the stand-in servers start once, and go back to the seed before
+     * each test and after it (the next test's app start calls them before its own @Before runs).
+     */
+    public abstract static class WithServers {
+        @BeforeClass
+        public static void startServers() {
+            BackendServer.start();
+        }
+
+        @Before
+        @After
+        public void resetServers() {
+            BackendServer.reset();
+        }
+    }
+
+    /** The launcher's intent, as the home screen starts the app. */
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** Waits until the app starts an activity, from whichever context or thread, and gives its intent. */
+    public static Intent waitForStarted() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        return started[0];
     }
 }

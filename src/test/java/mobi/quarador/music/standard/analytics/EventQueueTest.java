@@ -12,8 +12,6 @@ import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +20,6 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.waitFor;
@@ -31,15 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The event queue: page changes are stored, then sent to /EMS/heart_add, which pays a heart for each. */
 @RunWith(RobolectricTestRunner.class)
-public class EventQueueTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Rule
-    public final TestApp.ServerSeed seed = new TestApp.ServerSeed();
+public class EventQueueTest extends TestApp.WithServers {
 
     /** A device with no Google account: the app's account is its app id. */
     public static class DeviceWithoutAccount extends SysApplication {

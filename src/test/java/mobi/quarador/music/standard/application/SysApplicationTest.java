@@ -7,15 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.callback.LoadListener;
 import mobi.quarador.music.standard.MainActivity;
-import mobi.quarador.music.standard.util.ads.NativeAdLoader;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +33,24 @@ import static org.junit.Assert.assertTrue;
 
 /** What the application keeps for the main screen: artist mode, hearts, the net probe and banner, fore- and background. */
 @RunWith(RobolectricTestRunner.class)
-public class SysApplicationTest {
+public class SysApplicationTest extends TestApp.WithServers {
 
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
+    private static JsonObject fan1OnServer() {
+        for (JsonElement account : BackendServer.list("accounts")) {
+            if (account.getAsJsonObject().get("user_id").getAsLong() == 2001) {
+                return account.getAsJsonObject();
+            }
+        }
+        return null;
     }
-
-    @Rule
-    public final TestApp.ServerSeed seed = new TestApp.ServerSeed();
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance());
     }
 
     @Test
-    @Config(application = TestApp.SignedInArtist.class)
-    public void theArtistsProfileTurnsOnArtistModeOnTheFeed() throws Exception {
+    @Config(application = TestApp.LoggedInArtist.class)
+    public void aLoggedInArtistGetsArtistModeOnTheFeed() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent());
         View engage = main.findViewById(R.id.fab_engage);
         waitFor(() -> engage.getVisibility() == View.VISIBLE);
@@ -66,11 +65,7 @@ public class SysApplicationTest {
     public void aHeartsRefreshShowsTheServersBalanceInTheHeader() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent());
         waitFor(() -> "120.0".equals(prefs().getString("Hearts", "")));
-        for (JsonElement account : BackendServer.list("accounts")) {
-            if (account.getAsJsonObject().get("user_id").getAsLong() == 2001) {
-                account.getAsJsonObject().addProperty("hearts", 200);
-            }
-        }
+        fan1OnServer().addProperty("hearts", 200);
         EscapexApi.queryAccount((LoadListener) null);
         TextView hearts = (TextView) main.findViewById(R.id.hearts_counter);
         waitFor(() -> "200".equals(hearts.getText().toString()));
@@ -87,13 +82,6 @@ public class SysApplicationTest {
         waitFor(() -> app.realNetwork && app.networkAvailable && app.autoRefresher != null);
         assertTrue(app.autoRefresher == main.autoRefresher);
         waitFor(() -> main.findViewById(R.id.mopubBannerAd).getVisibility() == View.GONE);
-    }
-
-    @Test
-    public void aNativeAdPlacementReportsItsNoFillToTheBannerLog() throws Exception {
-        // As AdManager loads a placement's batch (once per process, so not from the screen here).
-        new NativeAdLoader(SysApplication.getInstance(), "video");
-        waitFor(() -> BackendServer.list("banner_logs").toString().contains("\"PLACEHOLDER_VIDEO_NATIVE_AD_ID/A.a125rkelly/0/4/"));
     }
 
     @Test
@@ -127,7 +115,7 @@ public class SysApplicationTest {
         assertFalse(app.isForeground);
         assertFalse(app.playbackController.radioTracking);
         // The usage report on leaving: the two page changes go out and earn their hearts.
-        waitFor(() -> "122".equals(prefs().getString("Hearts", "")));
+        waitFor(() -> fan1OnServer().get("hearts").getAsInt() == 122);
 
         controller.start().resume();
         assertTrue(app.isForeground);

@@ -12,8 +12,6 @@ import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
@@ -30,18 +27,10 @@ import static org.junit.Assert.assertEquals;
 
 /** The app's EventBus events, from their posters to their subscribers. */
 @RunWith(RobolectricTestRunner.class)
-public class EventsTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Rule
-    public final TestApp.ServerSeed seed = new TestApp.ServerSeed();
+public class EventsTest extends TestApp.WithServers {
 
     @Test
-    @Config(application = TestApp.SignedInArtist.class)
+    @Config(application = TestApp.LoggedInArtist.class)
     public void theEngageFeedsAnswerPostsAMarkerThatOpensItsReplyPage() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent());
         waitFor(() -> main.findViewById(R.id.fab_engage).isShown());

@@ -8,15 +8,12 @@ import mobi.quarador.music.config.ConfigManager;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
@@ -26,15 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The subscribe screen and the subscription state that it and the server's answers set. */
 @RunWith(RobolectricTestRunner.class)
-public class SubscribeTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Rule
-    public final TestApp.ServerSeed seed = new TestApp.ServerSeed();
+public class SubscribeTest extends TestApp.WithServers {
 
     @Test
     @Config(application = TestApp.LoggedInFan.class)

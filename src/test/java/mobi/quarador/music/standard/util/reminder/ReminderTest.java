@@ -12,8 +12,6 @@ import mobi.quarador.music.TestApp;
 import mobi.quarador.music.config.ConfigManager;
 import mobi.quarador.music.standard.MainActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import server.BackendServer;
-
-
 import static mobi.quarador.music.TestApp.launcher;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
@@ -34,15 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The update reminders: the splash screen's version gate schedules them, an alarm posts one, a tap opens the app. */
 @RunWith(RobolectricTestRunner.class)
-public class ReminderTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Rule
-    public final TestApp.ServerSeed seed = new TestApp.ServerSeed();
+public class ReminderTest extends TestApp.WithServers {
 
     private static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
         Context app = RuntimeEnvironment.getApplication();
