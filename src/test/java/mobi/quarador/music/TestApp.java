@@ -17,6 +17,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.codec.StringCodec;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -167,7 +168,10 @@ public final class TestApp {
         return null;
     }
 
-    /** A test of the running app: the stand-in servers start once, and go back to the seed before each test. */
+    /**
+     * A test of the running app: the stand-in servers start once, and go back to the seed before
+     * each test and after it (the next test's app start calls them before its own @Before runs).
+     */
     public abstract static class WithServers {
         @BeforeClass
         public static void startServers() {
@@ -175,9 +179,15 @@ public final class TestApp {
         }
 
         @Before
+        @After
         public void resetServers() {
             BackendServer.reset();
         }
+    }
+
+    /** The launcher's intent, as the home screen starts the app. */
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
     /** Waits until the app starts an activity, from whichever context or thread, and gives its intent. */
