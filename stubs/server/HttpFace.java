@@ -6,9 +6,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.zip.GZIPInputStream;
+
+import javax.imageio.ImageIO;
 
 import mobi.quarador.music.standard.codec.StringCodec;
 
@@ -38,7 +43,7 @@ import static server.BackendServer.table;
  * hearts, boost, reply, upload, purchase and fan-board calls (form keys and values, and the
  * replies, in the app's StringCodec; "fail" in plain text), the members subscription path, the
  * remote config and ad-config files, the region and checknet URLs, the engage feed, banner logs,
- * the fan-board download and the push service (/rms/v1, JSON).
+ * the fan-board download, the media host's pictures and the push service (/rms/v1, JSON).
  */
 final class HttpFace {
 
@@ -74,6 +79,15 @@ final class HttpFace {
             send(exchange, 200, "application/json", board.toString());
         } else if (path.matches("/feed/\\d+/ew")) {
             send(exchange, 200, "application/json", engage(Long.parseLong(path.split("/")[2])).toString());
+        } else if (path.matches("/media/[^/]+\\.(jpg|png)")) {
+            // The media host's pictures: each one a small black square.
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
         } else if (path.startsWith("/bannerLog/")) {
             list("banner_logs").add(path.substring(11));
             send(exchange, 200, "text/plain", "ok");
@@ -217,12 +231,17 @@ final class HttpFace {
     /**
      * A boost: like_count stars at 10 hearts each, taken from the account and added to the
      * fan's stars on the post (boost_to_id's, else the booster's own), logged as action 1.
+     * A fan's first star on a post, to themselves, is free.
      */
     private static String boost(JsonObject account, String trigger, Map<String, String> form) {
         long notzzId = number(form.get("notzz_id"));
         long count = number(form.get("like_count"));
         JsonObject post = table("notzz").get(trigger, notzzId);
-        BigDecimal cost = BigDecimal.valueOf(count * 10);
+        long target = number(form.get("boost_to_id")) > 0 ? number(form.get("boost_to_id")) : longOf(account, "user_id");
+        BackendServer.Table likes = table("notzz_like");
+        JsonObject like = likes.get(target, notzzId);
+        boolean first = like == null && target == longOf(account, "user_id");
+        BigDecimal cost = BigDecimal.valueOf((first ? count - 1 : count) * 10);
         if (isBlocked(account)) {
             return error(30, "user is blocked");
         } else if (post == null || count <= 0) {
@@ -231,9 +250,6 @@ final class HttpFace {
             return error(20, "not enough hearts");
         }
         addHearts(account, cost.negate());
-        long target = number(form.get("boost_to_id")) > 0 ? number(form.get("boost_to_id")) : longOf(account, "user_id");
-        BackendServer.Table likes = table("notzz_like");
-        JsonObject like = likes.get(target, notzzId);
         if (like == null) {
             like = new JsonObject();
             like.addProperty("user_id", target);

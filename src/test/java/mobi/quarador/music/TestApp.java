@@ -6,6 +6,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
@@ -26,13 +27,32 @@ public final class TestApp {
 
     /** A device with a fan's Google account on it (fan1 of the server's seed), before the app starts. */
     public static class DeviceWithAccount extends SysApplication {
+        String account = "fan1@example.com";
+
         @Override
         public void onCreate() {
-            shadowOf(AccountManager.get(this)).addAccount(new Account("fan1@example.com", "com.google"));
+            shadowOf(AccountManager.get(this)).addAccount(new Account(account, "com.google"));
             shadowOf(this).grantPermissions(Manifest.permission.GET_ACCOUNTS);
             // A new process: no account is known yet from an earlier start in this JVM.
             AccountManagerHelper.instance = null;
             super.onCreate();
+        }
+    }
+
+    /** fan1's device after a fan board login: what FanBoardLoginActivity.onLoginSuccess leaves. */
+    public static class SignedInFan extends DeviceWithAccount {
+        @Override
+        public void onCreate() {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true)
+                    .putBoolean("isArtist", account.startsWith("artist")).commit();
+            super.onCreate();
+        }
+    }
+
+    /** The artist's device, signed in to the fan board (the server answered the role ARTIST). */
+    public static class SignedInArtist extends SignedInFan {
+        {
+            account = "artist@example.com";
         }
     }
 

@@ -18,6 +18,7 @@ import com.squareup.okhttp.ag;
 import com.squareup.okhttp.ah;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import quarador.android.a125rkelly.R;
@@ -579,9 +580,7 @@ public final class EscapexApi {
 	 * Replaces the post's comment list with its newest page of comments, oldest first. Blocking.
 	 */
 	public static Integer loadInitialComments(Notzz post, long mentionUserId) {
-		List<CommentBean> comments = post.getCommentList();
-		comments.clear();
-		return loadMoreComments(post, comments, 0, post.commentCount, mentionUserId);
+		return loadComments(post, post.getCommentList(), true, 0, post.commentCount, mentionUserId);
 	}
 
 	/**
@@ -591,21 +590,39 @@ public final class EscapexApi {
 	 */
 	public static Integer loadMoreComments(Notzz post, List<CommentBean> comments, int loaded, int total,
 			long mentionUserId) {
-		int added = 0;
+		return loadComments(post, comments, false, loaded, total, mentionUserId);
+	}
+
+	/**
+	 * The screen's adapter reads the list on the main thread, so the pages go into it there, ahead
+	 * of the caller's onPostExecute.
+	 */
+	private static Integer loadComments(Notzz post, final List<CommentBean> comments, final boolean replace,
+			int loaded, int total, long mentionUserId) {
+		final List<CommentBean> pages = new ArrayList<>();
 		boolean mentionFound = mentionUserId <= 0;
 		do {
-			long oldestId = comments.isEmpty() ? 0 : comments.get(0).commentId;
+			List<CommentBean> older = pages.isEmpty() && !replace ? comments : pages;
+			long oldestId = older.isEmpty() ? 0 : older.get(0).commentId;
 			List<CommentBean> page = DDBManager.instance.queryCommentsBefore(post.notzzId, oldestId, null);
 			if (page == null || page.isEmpty()) {
 				break;
 			}
-			comments.addAll(0, page);
-			added += page.size();
+			pages.addAll(0, page);
 			for (CommentBean comment : page) {
 				mentionFound |= comment.userId == mentionUserId;
 			}
-		} while (!mentionFound && loaded + added < total);
-		return added;
+		} while (!mentionFound && loaded + pages.size() < total);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (replace) {
+					comments.clear();
+				}
+				comments.addAll(0, pages);
+			}
+		});
+		return pages.size();
 	}
 
 }

@@ -90,7 +90,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
 
     public static boolean initialized;
     boolean needsRefresh;
-    long mentionUserId;
+    public long mentionUserId;
 
     String mentionName;
     private boolean hasVideo;
@@ -1030,7 +1030,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         }
     }
 
-    final void postComment(long commentId, String message, ReplyType type, String action) {
+    final void postComment(long commentId, final String message, ReplyType type, String action) {
         // Ids of zero or below post nothing and report nothing. A successful post triggers a full
         // refresh. A null result leaves the list as it is.
         if (commentId > 0) {
@@ -1041,6 +1041,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
             PostCommentTask commentTask = new PostCommentTask(commentId, type, message, new PostCommentTask.ICallback() {
                 @Override
                 public void callback(CommentBean comment) {
+                    InputValidator.getInstance().clear(message);
                     if (comment != null) {
                         refresh();
                     }
@@ -1154,6 +1155,8 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 @Override
                 public void onSuccess(int stars, int heartsCost) {
                     likeInProgress = false;
+                    post.myStarCount += stars;
+                    boostChanged = true;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -97,7 +97,10 @@ public class CommentAdapter extends RecyclerView.Adapter<NotzzCommentViewHolder>
             holder.superstarLayout.setOnClickListener(new LikeClickListener(this, comment, self));
         }
         holder.superStarOptionLayout.setVisibility(position == expandedPosition ? View.VISIBLE : View.GONE);
-        if (position == pendingScrollPosition && expandedPosition == -1) {
+        if (activity.mentionUserId > 0 && comment.userId == activity.mentionUserId) {
+            // The mentioned fan's comment: the screen scrolls to it once the comments are in.
+            pendingScrollPosition = position;
+        } else if (position == pendingScrollPosition && expandedPosition == -1) {
             // Back has brought this row into view and closed its options.
             pendingScrollPosition = -1;
         }

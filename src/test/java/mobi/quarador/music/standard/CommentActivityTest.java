@@ -1,0 +1,232 @@
+package mobi.quarador.music.standard;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import mobi.quarador.music.TestApp;
+import mobi.quarador.music.dynamo.DDBManager;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.domain.CommentBean;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.util.SessionStore;
+import mobi.quarador.music.standard.util.SysHttpClient;
+import mobi.quarador.music.standard.video.VideoPlayerManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import quarador.android.a125rkelly.R;
+import server.BackendServer;
+
+import static mobi.quarador.music.TestApp.nextStarted;
+import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.settle;
+import static mobi.quarador.music.TestApp.waitFor;
+import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.latestPopup;
+import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.myServerStars;
+import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.openPost;
+import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The comments of a post, opened from the post's page by a signed-in fan. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.SignedInFan.class)
+public class CommentActivityTest {
+
+    @BeforeClass
+    public static void startServers() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void resetServers() {
+        BackendServer.reset();
+    }
+
+    static CommentActivity openComments(long notzzId) throws Exception {
+        openPost(notzzId).findViewById(R.id.notzz_comment_layout).performClick();
+        CommentActivity comments = open(CommentActivity.class, nextStarted());
+        waitFor(() -> !comments.initRunning);
+        return comments;
+    }
+
+    static String row(RecyclerView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.comment_message)).getText().toString();
+    }
+
+    /** Another device's call to the app's server: /EMS/call as the account, with the form's pairs. */
+    static void ems(String call, String account, String... pairs) {
+        Map<String, String> params = new HashMap<>();
+        params.put("account", account);
+        params.put("packagename", RuntimeEnvironment.getApplication().getPackageName());
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/" + call, params, response -> { });
+    }
+
+    static void comment(String account, long notzzId, String message) {
+        ems("dmo_ntz_c_add", account, "notzz_id", String.valueOf(notzzId), "message", message);
+    }
+
+    static void drag(View view, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    @Test
+    public void aFanReadsTheCommentsAndPostsOne() throws Exception {
+        CommentActivity comments = openComments(101);
+        RecyclerView list = comments.recyclerView;
+        assertEquals(2, list.getChildCount());
+        assertEquals("Mia Can't wait!", row(list, 0));
+        assertEquals("Leo See you there", row(list, 1));
+        for (int i = 3; i <= 4; i++) {
+            comments.editText.setText("Front row");
+            comments.sendButton.performClick();
+            int count = i;
+            waitFor(() -> list.getChildCount() == count);
+            assertTrue(row(list, count - 1).endsWith("Front row"));
+        }
+    }
+
+    @Test
+    public void aFansCommentIsCutAt500Characters() throws Exception {
+        CommentActivity comments = openComments(101);
+        comments.editText.setText(new String(new char[600]).replace('\0', 'a'));
+        assertEquals(500, comments.editText.length());
+    }
+
+    @Test
+    public void pullingReloadsAndScrollingToTheEndLoadsOlderComments() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            comment("fan2@example.com", 101, "Hype " + i);
+        }
+        CommentActivity comments = openComments(101);
+        RecyclerView list = comments.recyclerView;
+        assertEquals(20, list.getChildCount());
+        assertEquals("Leo Hype 0", row(list, 0));
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getChildCount() == 22);
+        assertEquals("Mia Can't wait!", row(list, 0));
+
+        comment("fan2@example.com", 101, "Hype again");
+        list.scrollToPosition(0);
+        settle(100);
+        drag(comments.mSwipeRefreshLayout, 50, 800);
+        waitFor(() -> list.getChildCount() == 20 && row(list, 19).equals("Leo Hype again"));
+    }
+
+    @Test
+    public void theBoostButtonAddsAStarAndTheFeedHearsOfIt() throws Exception {
+        CommentActivity comments = openComments(101);
+        comments.boostButton.performClick();
+        latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
+        waitFor(() -> "6".equals(text(comments, R.id.my_star_count)));
+        assertEquals(6, myServerStars(101));
+        comments.onBackPressed();
+        assertTrue(shadowOf(comments).getResultIntent().getBooleanExtra("isBoostChange", false));
+    }
+
+    @Test
+    public void aVideoPostPlaysAboveItsComments() throws Exception {
+        CommentActivity comments = openComments(102);
+        assertEquals(comments.videoLayout, VideoPlayerManager.getInstance().videoController.getParent());
+        assertEquals(View.GONE, comments.header.getVisibility());
+        assertEquals(1, comments.recyclerView.getChildCount());
+    }
+
+    @Test
+    public void backKeepsTheCommentsWithRepliesForTheFeed() throws Exception {
+        CommentActivity comments = openComments(101);
+        comments.onBackPressed();
+        assertTrue(comments.isFinishing());
+        assertEquals(1, NotzzFragment.notzzBean.getCommentList().size());
+        assertEquals(1, NotzzFragment.notzzBean.getCommentList().get(0).commentId);
+        assertEquals(1, (int) SessionStore.getInstance().flags.get(1));
+    }
+
+    @Test
+    public void theArticonPanelAsksForStorageThenPostsThePickedArticon() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), ".interchan/stickers/" + SysApplication.shortPackageName + "/01");
+        assertTrue(folder.mkdirs() && new File(folder, "smile.gif").createNewFile());
+        CommentActivity comments = openComments(101);
+        comments.articonButton.performClick();
+        String[] asked = shadowOf(comments).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        comments.onRequestPermissionsResult(200, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(comments.menuPopup.isShowing());
+        GridView grid = (GridView) ((ViewGroup) comments.menuPopup.getContentView()).getChildAt(0);
+        grid.performItemClick(null, 0, 0);
+        waitFor(() -> comments.recyclerView.getChildCount() == 3);
+        List<CommentBean> stored = DDBManager.instance.queryCommentsBefore(101, 0, null);
+        assertEquals("smile", stored.get(2).articon);
+        assertEquals(2001, stored.get(2).userId);
+    }
+
+    @Test
+    public void aTopFanWithoutALastCommentOpensTheCommentsAtTheirComment() throws Exception {
+        comment("fan2@example.com", 103, "Is this on vinyl?");
+        for (int i = 0; i < 20; i++) {
+            comment("artist@example.com", 103, "Tour date " + i);
+        }
+        ems("dmo_ntz_s_like", "fan2@example.com", "notzz_id", "103", "like_count", "1");
+        NotzzSinglePageActivity page = openPost(103);
+        int fan = NotzzFragment.notzzBean.superStarList.get(0).userId == 2002 ? R.id.fan_layout_1 : R.id.fan_layout_2;
+        page.findViewById(fan).performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        assertEquals(2002, opened[0].getLongExtra("mentionUserId", 0));
+        CommentActivity comments = open(CommentActivity.class, opened[0]);
+        waitFor(() -> !comments.initRunning);
+        RecyclerView list = comments.recyclerView;
+        assertEquals(22, list.getChildCount());
+        assertEquals("Leo Is this on vinyl?", row(list, 1));
+        assertEquals(0, list.getChildAt(1).getTop());
+    }
+
+    @Test
+    public void aReplyWrittenOnItsPageShowsOnItsComment() throws Exception {
+        CommentActivity comments = openComments(101);
+        RecyclerView list = comments.recyclerView;
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.comment_reply_more).getVisibility());
+        list.getChildAt(1).findViewById(R.id.comment_reply).performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        CommentReplyActivity replies = open(CommentReplyActivity.class, opened[0]);
+        assertEquals("@Leo ", replies.editText.getText().toString());
+        replies.editText.append("see you");
+        replies.sendButton.performClick();
+        waitFor(() -> replies.isReplyChanged);
+        replies.onBackPressed();
+        shadowOf(comments).receiveResult(opened[0], Activity.RESULT_OK, shadowOf(replies).getResultIntent());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.comment_reply_more).getVisibility());
+    }
+}

@@ -1,0 +1,263 @@
+package mobi.quarador.music.standard;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import mobi.quarador.music.TestApp;
+import mobi.quarador.music.dynamo.DDBManager;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.subscribe.SubscribeActivity;
+import mobi.quarador.music.standard.util.AccountManagerHelper;
+import mobi.quarador.music.standard.util.SysHttpClient;
+import mobi.quarador.music.standard.video.VideoPlayerManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import quarador.android.a125rkelly.R;
+import server.BackendServer;
+
+import static mobi.quarador.music.TestApp.nextStarted;
+import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.settle;
+import static mobi.quarador.music.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The post page, opened as a deep link or a notification opens it: by the post's id. */
+@RunWith(RobolectricTestRunner.class)
+public class NotzzSinglePageActivityTest {
+
+    @BeforeClass
+    public static void startServers() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void resetServers() {
+        BackendServer.reset();
+    }
+
+    static NotzzSinglePageActivity openPost(long notzzId) throws Exception {
+        waitFor(() -> SysApplication.userId > 0);
+        NotzzFragment.openNotzzByIdPopup(RuntimeEnvironment.getApplication(), notzzId, false);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        return open(NotzzSinglePageActivity.class, opened[0]);
+    }
+
+    static String text(android.app.Activity root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static void confirm() throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+    }
+
+    static int myServerStars(long notzzId) {
+        return DDBManager.instance.querySuperStarById(SysApplication.userId, notzzId, false, false).starCount;
+    }
+
+    /** The account's hearts as the server keeps them. */
+    static String serverHearts() {
+        Map<String, String> params = new HashMap<>();
+        params.put("account", AccountManagerHelper.instance.getUserAccount());
+        params.put("packagename", RuntimeEnvironment.getApplication().getPackageName());
+        String[] reply = new String[1];
+        SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/qry", params, response -> reply[0] = response);
+        return reply[0];
+    }
+
+    @Test
+    @Config(application = TestApp.DeviceWithAccount.class)
+    public void thePostShowsItsPhotoCaptionStarsTopFansAndLastComments() throws Exception {
+        NotzzSinglePageActivity page = openPost(101);
+        assertTrue(text(page, R.id.caption).endsWith("Rehearsal tonight"));
+        assertEquals("7", text(page, R.id.notzz_like_count));
+        assertEquals("5", text(page, R.id.my_star_count));
+        assertEquals("5", text(page, R.id.fan_star_count_1));
+        assertEquals("2", text(page, R.id.fan_star_count_2));
+        assertEquals(View.GONE, page.findViewById(R.id.fan_layout_3).getVisibility());
+        assertEquals("Leo See you there", text(page, R.id.notzz_comment_1));
+        assertEquals("Mia Can't wait!", text(page, R.id.notzz_comment_2));
+        assertEquals(View.GONE, page.findViewById(R.id.notzz_comment_3).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.notzz_image_layout).getVisibility());
+    }
+
+    @Test
+    @Config(application = TestApp.DeviceWithAccount.class)
+    public void aVideoPostPlaysItsVideoInPlaceOfThePhoto() throws Exception {
+        NotzzSinglePageActivity page = openPost(102);
+        assertEquals(View.GONE, page.findViewById(R.id.notzz_image_layout).getVisibility());
+        assertEquals(page.videoLayout, VideoPlayerManager.getInstance().videoController.getParent());
+        assertEquals(102, VideoPlayerManager.getInstance().currentVideoId);
+    }
+
+    @Test
+    @Config(application = TestApp.SignedInFan.class)
+    public void theFirstStarIsFreeAndTheExplanationShowsOnce() throws Exception {
+        NotzzSinglePageActivity page = openPost(103);
+        page.findViewById(R.id.my_star_layout).performClick();
+        waitFor(() -> "1".equals(text(page, R.id.my_star_count)));
+        assertEquals(1, myServerStars(103));
+        PopupWindow explanation = latestPopup();
+        assertTrue(explanation.isShowing());
+        explanation.getContentView().findViewById(R.id.confirm_text_view).performClick();
+        assertTrue(latestPopup().getContentView().findViewById(R.id.add_one_layout) != null);
+        assertEquals("ok[120]", serverHearts());
+    }
+
+    @Test
+    @Config(application = TestApp.SignedInFan.class)
+    public void theBoostPanelAddsOneStarForTenHearts() throws Exception {
+        NotzzSinglePageActivity page = openPost(101);
+        page.findViewById(R.id.notzz_like_layout).performClick();
+        latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
+        waitFor(() -> "6".equals(text(page, R.id.my_star_count)));
+        assertEquals(6, myServerStars(101));
+        assertEquals("8", text(page, R.id.notzz_like_count));
+        assertEquals("ok[110]", serverHearts());
+    }
+
+    @Test
+    @Config(application = TestApp.SignedInFan.class)
+    public void allHeartsThenOneMoreOffersHeartsWhichTheStoreDoesNotSell() throws Exception {
+        NotzzSinglePageActivity page = openPost(101);
+        page.findViewById(R.id.notzz_like_layout).performClick();
+        latestPopup().getContentView().findViewById(R.id.maximum_hearts_layout).performClick();
+        confirm();
+        waitFor(() -> "17".equals(text(page, R.id.my_star_count)));
+        latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
+        confirm();
+        // The store stand-in sells nothing, so no hearts come and no star is given.
+        waitFor(() -> ShadowToast.showedToast(page.getString(R.string.err_iap_no_list)));
+        assertEquals(17, myServerStars(101));
+        assertEquals("ok[0]", serverHearts());
+    }
+
+    @Test
+    @Config(application = TestApp.DeviceWithAccount.class)
+    public void commentsAskASignedOutFanToSignInFirst() throws Exception {
+        NotzzSinglePageActivity page = openPost(101);
+        page.findViewById(R.id.notzz_comment_layout).performClick();
+        Intent login = nextStarted();
+        assertEquals(FanBoardLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("CommentActivity", login.getStringExtra("nextPage"));
+    }
+
+    @Test
+    @Config(application = TestApp.SignedInFan.class)
+    public void aTopFanOpensTheirCommentAndSeeMoreOpensTheStarBoard() throws Exception {
+        NotzzSinglePageActivity page = openPost(101);
+        page.findViewById(R.id.fan_layout_2).performClick();
+        Intent[] fan = new Intent[1];
+        waitFor(() -> (fan[0] = nextStarted()) != null);
+        // The fan's last comment opens, ready for a reply that mentions them.
+        assertEquals(CommentReplyActivity.class.getName(), fan[0].getComponent().getClassName());
+        assertEquals(2, fan[0].getBundleExtra("comment").getLong("commentId"));
+        assertEquals("Leo", fan[0].getStringExtra("mentionName"));
+        page.findViewById(R.id.see_more_fans_button).performClick();
+        Intent board = nextStarted();
+        assertEquals(SuperStarBoardActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals(101, board.getLongExtra("notzzId", 0));
+    }
+
+    @Test
+    @Config(application = TestApp.SignedInArtist.class)
+    public void theArtistDeletesThePostWithALongPress() throws Exception {
+        NotzzSinglePageActivity page = openPost(101);
+        page.findViewById(R.id.notzz_image_layout).performLongClick();
+        confirm();
+        waitFor(page::isFinishing);
+        assertEquals(null, DDBManager.instance.getNotzzById(101));
+    }
+
+    @Test
+    @Config(application = TestApp.DeviceWithAccount.class)
+    public void theBackgroundTrackPausesTheAppsMusicAndResumesItWhenStopped() throws Exception {
+        // The device plays whatever the track's address serves.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        NotzzSinglePageActivity page = openPost(103);
+        View play = page.findViewById(R.id.notzz_player_image);
+        waitFor(() -> play.getVisibility() == View.VISIBLE);
+        SysApplication app = SysApplication.getInstance();
+        app.setMusicPlaying(true);
+        play.performClick();
+        waitFor(() -> page.player != null && page.player.isPlaying());
+        assertFalse(app.musicPlaying);
+        play.performClick();
+        assertEquals(null, page.player);
+        assertTrue(app.musicPlaying);
+    }
+
+    @Test
+    @Config(application = TestApp.DeviceWithAccount.class)
+    public void theLinkButtonOpensTheAppsOwnLinkInTheApp() throws Exception {
+        NotzzSinglePageActivity page = openPost(103);
+        page.findViewById(R.id.deep_link).performClick();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertTrue(opened[0].getDataString().endsWith("?to=escapemusicprotocol125://a125rkelly/notzz/101?open=open_notzz"));
+    }
+
+    @Test
+    @Config(application = TestApp.DeviceWithAccount.class)
+    public void shareSendsThePostsShareText() throws Exception {
+        NotzzSinglePageActivity page = openPost(103);
+        page.findViewById(R.id.feed_share_social_image).performClick();
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("The new single is out: http://127.0.0.1:18765/link?to=notzz103", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    @Config(application = TestApp.SignedInFan.class)
+    public void aSubscribersPostIsLockedForAFreeFanAndLeadsToSubscribing() throws Exception {
+        NotzzFragment.openNotzzByIdPopup(RuntimeEnvironment.getApplication(), 101, true);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        NotzzFragment.notzzBean.feedPermission = 1;
+        NotzzSinglePageActivity page = open(NotzzSinglePageActivity.class, opened[0]);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.feed_lock_layout).getVisibility());
+        for (int id : new int[] {R.id.notzz_image_layout, R.id.notzz_like_layout, R.id.notzz_comment_layout}) {
+            page.findViewById(id).performClick();
+            assertEquals(SubscribeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        }
+        assertEquals(5, myServerStars(101));
+    }
+
+    @Test
+    @Config(application = TestApp.DeviceWithAccount.class)
+    public void aNotificationCanAskForTheBoostExplanation() throws Exception {
+        NotzzFragment.openNotzzByIdPopup(RuntimeEnvironment.getApplication(), 101, true);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        NotzzSinglePageActivity page = open(NotzzSinglePageActivity.class, opened[0]);
+        page.onWindowFocusChanged(true);
+        assertTrue(latestPopup().isShowing());
+    }
+}
