@@ -304,10 +304,15 @@ final class HttpFace {
         return answer.toString();
     }
 
-    /** Its author or the artist deletes a reply; the artist may also block the author. */
+    /**
+     * Its author or the artist deletes a reply, or with reply id 0 the comment itself; the artist
+     * may also block the author.
+     */
     private static String deleteReply(JsonObject account, Map<String, String> form) {
-        BackendServer.Table replies = table("notzz_comment_reply");
-        JsonObject row = replies.get(number(form.get("comment_id")), number(form.get("reply_id")));
+        boolean comment = number(form.get("reply_id")) == 0;
+        BackendServer.Table replies = table(comment ? "notzz_comment" : "notzz_comment_reply");
+        JsonObject row = replies.get(number(form.get(comment ? "notzz_id" : "comment_id")),
+                number(form.get(comment ? "comment_id" : "reply_id")));
         if (row == null || !isArtist(account) && longOf(row, "user_id") != longOf(account, "user_id")) {
             return response(false);
         }

@@ -27,7 +27,7 @@ public final class TestApp {
 
     /** A device with a fan's Google account on it (fan1 of the server's seed), before the app starts. */
     public static class DeviceWithAccount extends SysApplication {
-        String account = "fan1@example.com";
+        protected String account = "fan1@example.com";
 
         @Override
         public void onCreate() {

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
-import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.domain.ReplyBean;
 
 /**
- * Loads the newest page of a comment's replies, oldest first; execute(notzzId, commentId).
+ * Loads the first page of a comment's replies, the oldest ones, oldest first; execute(notzzId,
+ * commentId).
  */
 public abstract class CommentLoadTask extends AsyncTask<Long, Void, List<ReplyBean>> {
 
@@ -18,7 +18,7 @@ public abstract class CommentLoadTask extends AsyncTask<Long, Void, List<ReplyBe
 
     @Override
     protected List<ReplyBean> doInBackground(Long... ids) {
-        return DDBManager.instance.queryReplyList2(ids[0], ids[1], 0, null);
+        return RestClientBase.getInstance().getReplies(ids[0], ids[1], false, 0, null);
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class RestClientBase {
     }
 
     /**
-     * The next page of a comment's replies, oldest first, after the offset newest ones already
-     * shown; null when a read fails.
+     * A page of a comment's replies, oldest first: the PAGE_SIZE after the offset oldest ones
+     * already shown, so that the screen appends newer replies; null when a read fails.
      */
     public final List<ReplyBean> getReplies(long notzzId, long commentId, boolean newest, int offset, Date end) {
         List<ReplyBean> replies = new ArrayList<>();
@@ -39,9 +39,9 @@ public final class RestClientBase {
             if (!page.isEmpty()) {
                 beforeId = page.get(0).replyId;
             }
-        } while (page.size() == PAGE_SIZE && replies.size() < offset + PAGE_SIZE);
-        int to = Math.max(replies.size() - offset, 0);
-        return new ArrayList<>(replies.subList(Math.max(to - PAGE_SIZE, 0), to));
+        } while (page.size() == PAGE_SIZE);
+        int from = Math.min(offset, replies.size());
+        return new ArrayList<>(replies.subList(from, Math.min(from + PAGE_SIZE, replies.size())));
     }
 
     public final Notzz getNotzz(long notzzId) {

@@ -2,6 +2,7 @@ package mobi.quarador.music.standard;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -23,6 +24,7 @@ import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.popup.KeyboardPopup;
 import mobi.quarador.music.standard.util.SessionStore;
 import mobi.quarador.music.standard.util.SysHttpClient;
 import mobi.quarador.music.standard.video.VideoPlayerManager;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import quarador.android.a125rkelly.R;
 import server.BackendServer;
@@ -77,18 +80,32 @@ public class CommentActivityTest {
     }
 
     /** Another device's call to the app's server: /EMS/call as the account, with the form's pairs. */
-    static void ems(String call, String account, String... pairs) {
+    static String ems(String call, String account, String... pairs) {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("packagename", RuntimeEnvironment.getApplication().getPackageName());
         for (int i = 0; i < pairs.length; i += 2) {
             params.put(pairs[i], pairs[i + 1]);
         }
-        SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/" + call, params, response -> { });
+        String[] reply = new String[1];
+        SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/" + call, params, response -> reply[0] = response);
+        return reply[0];
     }
 
-    static void comment(String account, long notzzId, String message) {
-        ems("dmo_ntz_c_add", account, "notzz_id", String.valueOf(notzzId), "message", message);
+    static String comment(String account, long notzzId, String message) {
+        return ems("dmo_ntz_c_add", account, "notzz_id", String.valueOf(notzzId), "message", message);
+    }
+
+    /** An articon unpacked into the app's sticker folder on the device. */
+    static void addArticon(String name) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), ".interchan/stickers/" + SysApplication.shortPackageName + "/01");
+        folder.mkdirs();
+        new File(folder, name).createNewFile();
+    }
+
+    static void pickArticon(KeyboardPopup popup, int position) {
+        assertTrue(popup.isShowing());
+        ((GridView) ((ViewGroup) popup.getContentView()).getChildAt(0)).performItemClick(null, position, position);
     }
 
     static void drag(View view, float fromY, float toY) {
@@ -174,17 +191,14 @@ public class CommentActivityTest {
 
     @Test
     public void theArticonPanelAsksForStorageThenPostsThePickedArticon() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), ".interchan/stickers/" + SysApplication.shortPackageName + "/01");
-        assertTrue(folder.mkdirs() && new File(folder, "smile.gif").createNewFile());
+        addArticon("smile.gif");
         CommentActivity comments = openComments(101);
         comments.articonButton.performClick();
         String[] asked = shadowOf(comments).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         comments.onRequestPermissionsResult(200, asked, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertTrue(comments.menuPopup.isShowing());
-        GridView grid = (GridView) ((ViewGroup) comments.menuPopup.getContentView()).getChildAt(0);
-        grid.performItemClick(null, 0, 0);
+        pickArticon(comments.menuPopup, 0);
         waitFor(() -> comments.recyclerView.getChildCount() == 3);
         List<CommentBean> stored = DDBManager.instance.queryCommentsBefore(101, 0, null);
         assertEquals("smile", stored.get(2).articon);
@@ -228,5 +242,40 @@ public class CommentActivityTest {
         replies.onBackPressed();
         shadowOf(comments).receiveResult(opened[0], Activity.RESULT_OK, shadowOf(replies).getResultIntent());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.comment_reply_more).getVisibility());
+    }
+
+    @Test
+    public void aFanDeletesTheirOwnComment() throws Exception {
+        CommentActivity comments = openComments(101);
+        View own = comments.recyclerView.getChildAt(0);
+        own.findViewById(R.id.comment_layout).performLongClick();
+        own.findViewById(R.id.comment_delete_layout).performClick();
+        assertEquals(1, comments.recyclerView.getChildCount());
+        waitFor(() -> DDBManager.instance.queryCommentsBefore(101, 0, null).size() == 1);
+    }
+
+    @Test
+    public void aFansPortraitOffersToBoostThem() throws Exception {
+        CommentActivity comments = openComments(101);
+        comments.recyclerView.getChildAt(1).findViewById(R.id.comment_icon).performClick();
+        latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
+        waitFor(() -> DDBManager.instance.querySuperStarById(2002, 101, false, false).starCount == 3);
+        assertEquals("ok[110]", NotzzSinglePageActivityTest.serverHearts());
+    }
+
+    @Test
+    @Config(application = TestApp.SignedInArtist.class)
+    public void theArtistBlocksACommentsAuthor() throws Exception {
+        CommentActivity comments = openComments(101);
+        View row = comments.recyclerView.getChildAt(1);
+        row.findViewById(R.id.comment_layout).performLongClick();
+        row.findViewById(R.id.comment_block_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals(1, comments.recyclerView.getChildCount());
+        waitFor(() -> DDBManager.instance.queryCommentsBefore(101, 0, null).size() == 1);
+        assertTrue(comment("fan2@example.com", 101, "Hello?").contains("blocked"));
+        // The artist may write as long a comment as they like.
+        comments.editText.setText(new String(new char[600]).replace('\0', 'a'));
+        assertEquals(600, comments.editText.length());
     }
 }

@@ -1,6 +1,7 @@
 package mobi.quarador.music.standard.mainView.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<NotzzCommentViewHolder> {
         final ReplyBean reply = replies.get(position);
         String nickName = reply.nickName;
         String icon = reply.userIcon;
-        if (nickName == null && reply.superStar != null) {
+        if (TextUtils.isEmpty(nickName) && reply.superStar != null) {
             nickName = reply.superStar.userName;
             icon = reply.superStar.userIcon;
         }

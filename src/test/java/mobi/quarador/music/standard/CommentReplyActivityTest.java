@@ -1,0 +1,165 @@
+package mobi.quarador.music.standard;
+
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+import mobi.quarador.music.TestApp;
+import mobi.quarador.music.dynamo.DDBManager;
+import mobi.quarador.music.standard.domain.ReplyBean;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import quarador.android.a125rkelly.R;
+import server.BackendServer;
+
+import static mobi.quarador.music.TestApp.nextStarted;
+import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.waitFor;
+import static mobi.quarador.music.standard.CommentActivityTest.ems;
+import static mobi.quarador.music.standard.CommentActivityTest.openComments;
+import static mobi.quarador.music.standard.CommentActivityTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The replies to a comment, opened from the comment's reply button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.SignedInFan.class)
+public class CommentReplyActivityTest {
+
+    /** fan3's device, signed in; the server has blocked fan3. */
+    public static class BlockedFan extends TestApp.SignedInFan {
+        {
+            account = "fan3@example.com";
+        }
+    }
+
+    @BeforeClass
+    public static void startServers() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void resetServers() {
+        BackendServer.reset();
+    }
+
+    static CommentReplyActivity openReplies(long notzzId, int commentRow) throws Exception {
+        CommentActivity comments = openComments(notzzId);
+        comments.recyclerView.getChildAt(commentRow).findViewById(R.id.comment_reply).performClick();
+        CommentReplyActivity replies = open(CommentReplyActivity.class, nextStarted());
+        waitFor(() -> !replies.isLoadingReplies);
+        return replies;
+    }
+
+    static List<ReplyBean> storedReplies(long notzzId, long commentId) {
+        return DDBManager.instance.queryReplyList2(notzzId, commentId, 0, null);
+    }
+
+    @Test
+    public void theRepliesShowUnderTheirComment() throws Exception {
+        CommentReplyActivity replies = openReplies(101, 0);
+        RecyclerView list = replies.recyclerView;
+        assertEquals(3, list.getChildCount());
+        assertEquals("Mia Can't wait!", row(list, 0));
+        assertEquals("R. Kelly Thank you!", row(list, 1));
+        assertEquals("Leo Me too", row(list, 2));
+    }
+
+    @Test
+    public void aReplyMentionsTheCommentsAuthorAndIsStored() throws Exception {
+        CommentReplyActivity replies = openReplies(101, 1);
+        replies.editText.append("see you");
+        replies.sendButton.performClick();
+        waitFor(() -> replies.recyclerView.getChildCount() == 2);
+        ReplyBean stored = storedReplies(101, 2).get(0);
+        assertEquals(2001, stored.userId);
+        assertEquals("@Leo see you", stored.message);
+        assertTrue(stored.rawMsg.contains("\"user_id\":2002"));
+        // The name comes from the server once the reply is in.
+        waitFor(() -> row(replies.recyclerView, 1).equals("Mia @Leo see you"));
+    }
+
+    @Test
+    public void theCommentsReplyButtonMentionsItsAuthor() throws Exception {
+        CommentReplyActivity replies = openReplies(101, 0);
+        replies.recyclerView.getChildAt(0).findViewById(R.id.comment_reply).performClick();
+        waitFor(() -> replies.editText.length() > 0);
+        assertEquals("@Mia ", replies.editText.getText().toString());
+    }
+
+    @Test
+    @Config(application = BlockedFan.class)
+    public void aBlockedFanIsToldTheirReplyWasRefused() throws Exception {
+        CommentReplyActivity replies = openReplies(103, 0);
+        replies.editText.setText("hello");
+        replies.sendButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, storedReplies(103, 4).size());
+    }
+
+    @Test
+    public void pullingLoadsTheNewerReplies() throws Exception {
+        for (int i = 0; i < 23; i++) {
+            ems("dmo_ntz_r_add", "fan2@example.com", "notzz_id", "101", "comment_id", "1", "message", "Reply " + i);
+        }
+        CommentReplyActivity replies = openReplies(101, 0);
+        RecyclerView list = replies.recyclerView;
+        // The oldest come first, the newer ones as the fan pulls for more.
+        assertEquals(21, list.getChildCount());
+        assertEquals("R. Kelly Thank you!", row(list, 1));
+        assertEquals("Leo Reply 17", row(list, 20));
+        list.scrollToPosition(0);
+        CommentActivityTest.drag(replies.mSwipeRefreshLayout, 50, 800);
+        waitFor(() -> list.getChildCount() == 26);
+        assertEquals("Leo Reply 22", row(list, 25));
+    }
+
+    @Test
+    public void theBoostButtonSpendsAllHearts() throws Exception {
+        CommentReplyActivity replies = openReplies(101, 0);
+        replies.boostButton.performClick();
+        NotzzSinglePageActivityTest.latestPopup().getContentView().findViewById(R.id.maximum_hearts_layout).performClick();
+        waitFor(() -> "17".equals(((TextView) replies.findViewById(R.id.my_star_count)).getText().toString()));
+        assertEquals(17, NotzzSinglePageActivityTest.myServerStars(101));
+        replies.onBackPressed();
+        assertTrue(shadowOf(replies).getResultIntent().getBooleanExtra("isBoostChange", false));
+    }
+
+    @Test
+    public void anArticonPickedAfterTheStorageGrantIsSentAsAReply() throws Exception {
+        CommentActivityTest.addArticon("smile.gif");
+        CommentReplyActivity replies = openReplies(101, 1);
+        replies.editText.setText("");
+        replies.articonButton.performClick();
+        String[] asked = shadowOf(replies).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        replies.onRequestPermissionsResult(300, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        CommentActivityTest.pickArticon(replies.inputPopup, 0);
+        waitFor(() -> replies.recyclerView.getChildCount() == 2);
+        assertEquals("smile.gif", storedReplies(101, 2).get(0).articon);
+    }
+
+    @Test
+    @Config(application = TestApp.SignedInArtist.class)
+    public void theArtistDeletesAFansReply() throws Exception {
+        CommentReplyActivity replies = openReplies(101, 0);
+        View reply = replies.recyclerView.getChildAt(2);
+        reply.findViewById(R.id.comment_layout).performLongClick();
+        reply.findViewById(R.id.comment_delete_layout).performClick();
+        waitFor(() -> replies.recyclerView.getChildCount() == 2);
+        assertEquals(1, storedReplies(101, 1).size());
+    }
+}
