@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -33,8 +34,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +53,7 @@ import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.myServerS
 import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.openPost;
 import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,11 +176,25 @@ public class CommentActivityTest {
     }
 
     @Test
-    public void aVideoPostPlaysAboveItsComments() throws Exception {
-        CommentActivity comments = openComments(102);
+    public void aVideoPostPlaysAboveItsCommentsAndFillsTheScreenTurnedSideways() throws Exception {
+        openPost(102).findViewById(R.id.notzz_comment_layout).performClick();
+        ActivityController<CommentActivity> controller = Robolectric.buildActivity(CommentActivity.class, nextStarted()).setup();
+        CommentActivity comments = controller.get();
+        waitFor(() -> !comments.initRunning);
         assertEquals(comments.videoLayout, VideoPlayerManager.getInstance().videoController.getParent());
         assertEquals(View.GONE, comments.header.getVisibility());
         assertEquals(1, comments.recyclerView.getChildCount());
+
+        Configuration landscape = new Configuration(comments.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertEquals(comments, controller.get());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, comments.videoLayout.getLayoutParams().height);
+        assertEquals(View.GONE, comments.commentEditLayout.getVisibility());
+        // Back first leaves the full screen.
+        comments.onBackPressed();
+        assertEquals(View.VISIBLE, comments.commentEditLayout.getVisibility());
+        assertFalse(comments.isFinishing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import quarador.android.a125rkelly.R;
@@ -30,6 +31,7 @@ import static mobi.quarador.music.standard.CommentActivityTest.ems;
 import static mobi.quarador.music.standard.CommentActivityTest.openComments;
 import static mobi.quarador.music.standard.CommentActivityTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,5 +163,21 @@ public class CommentReplyActivityTest {
         reply.findViewById(R.id.comment_delete_layout).performClick();
         waitFor(() -> replies.recyclerView.getChildCount() == 2);
         assertEquals(1, storedReplies(101, 1).size());
+    }
+
+    @Test
+    public void refusingStorageTwiceTurnsTheArticonButtonIntoAKeyboardKey() throws Exception {
+        CommentReplyActivity replies = openReplies(101, 0);
+        replies.articonButton.performClick();
+        ShadowActivity.PermissionsRequest first = shadowOf(replies).getLastRequestedPermission();
+        String[] asked = first.requestedPermissions;
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        replies.onRequestPermissionsResult(300, asked, denied);
+        // The explanation, then the question once more.
+        NotzzSinglePageActivityTest.confirm();
+        assertNotSame(first, shadowOf(replies).getLastRequestedPermission());
+        replies.onRequestPermissionsResult(300, asked, denied);
+        assertEquals(R.drawable.keyboard_icon, shadowOf(replies.articonButton.getDrawable()).getCreatedFromResId());
+        assertEquals(null, replies.inputPopup);
     }
 }

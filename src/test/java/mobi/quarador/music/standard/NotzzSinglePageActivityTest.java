@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,15 +57,20 @@ public class NotzzSinglePageActivityTest {
         BackendServer.reset();
     }
 
-    static NotzzSinglePageActivity openPost(long notzzId) throws Exception {
+    /** The page's intent, once the app has read the post. */
+    static Intent postPage(long notzzId, boolean explainBoost) throws Exception {
         waitFor(() -> SysApplication.userId > 0);
-        NotzzFragment.openNotzzByIdPopup(RuntimeEnvironment.getApplication(), notzzId, false);
+        NotzzFragment.openNotzzByIdPopup(RuntimeEnvironment.getApplication(), notzzId, explainBoost);
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = nextStarted()) != null);
-        return open(NotzzSinglePageActivity.class, opened[0]);
+        return opened[0];
     }
 
-    static String text(android.app.Activity root, int id) {
+    static NotzzSinglePageActivity openPost(long notzzId) throws Exception {
+        return open(NotzzSinglePageActivity.class, postPage(notzzId, false));
+    }
+
+    static String text(Activity root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -118,7 +124,7 @@ public class NotzzSinglePageActivityTest {
 
     @Test
     @Config(application = TestApp.SignedInFan.class)
-    public void theFirstStarIsFreeAndTheExplanationShowsOnce() throws Exception {
+    public void theFirstStarIsFreeAndItsExplanationLeadsToTheBoostPanel() throws Exception {
         NotzzSinglePageActivity page = openPost(103);
         page.findViewById(R.id.my_star_layout).performClick();
         waitFor(() -> "1".equals(text(page, R.id.my_star_count)));
@@ -126,7 +132,7 @@ public class NotzzSinglePageActivityTest {
         PopupWindow explanation = latestPopup();
         assertTrue(explanation.isShowing());
         explanation.getContentView().findViewById(R.id.confirm_text_view).performClick();
-        assertTrue(latestPopup().getContentView().findViewById(R.id.add_one_layout) != null);
+        assertTrue(latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.add_one_layout) != null);
         assertEquals("ok[120]", serverHearts());
     }
 
@@ -237,11 +243,10 @@ public class NotzzSinglePageActivityTest {
     @Test
     @Config(application = TestApp.SignedInFan.class)
     public void aSubscribersPostIsLockedForAFreeFanAndLeadsToSubscribing() throws Exception {
-        NotzzFragment.openNotzzByIdPopup(RuntimeEnvironment.getApplication(), 101, true);
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null);
+        Intent intent = postPage(101, false);
+        // The post is for subscribers only.
         NotzzFragment.notzzBean.feedPermission = 1;
-        NotzzSinglePageActivity page = open(NotzzSinglePageActivity.class, opened[0]);
+        NotzzSinglePageActivity page = open(NotzzSinglePageActivity.class, intent);
         assertEquals(View.VISIBLE, page.findViewById(R.id.feed_lock_layout).getVisibility());
         for (int id : new int[] {R.id.notzz_image_layout, R.id.notzz_like_layout, R.id.notzz_comment_layout}) {
             page.findViewById(id).performClick();
@@ -253,10 +258,7 @@ public class NotzzSinglePageActivityTest {
     @Test
     @Config(application = TestApp.DeviceWithAccount.class)
     public void aNotificationCanAskForTheBoostExplanation() throws Exception {
-        NotzzFragment.openNotzzByIdPopup(RuntimeEnvironment.getApplication(), 101, true);
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null);
-        NotzzSinglePageActivity page = open(NotzzSinglePageActivity.class, opened[0]);
+        NotzzSinglePageActivity page = open(NotzzSinglePageActivity.class, postPage(101, true));
         page.onWindowFocusChanged(true);
         assertTrue(latestPopup().isShowing());
     }
