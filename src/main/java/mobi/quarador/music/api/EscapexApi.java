@@ -594,8 +594,8 @@ public final class EscapexApi {
 	}
 
 	/**
-	 * The screen's adapter reads the list on the main thread, so the pages go into it there, ahead
-	 * of the caller's onPostExecute.
+	 * The screen's adapter reads the list on the main thread, so the pages go into it there: at
+	 * once when called there, else ahead of the calling task's onPostExecute.
 	 */
 	private static Integer loadComments(Notzz post, final List<CommentBean> comments, final boolean replace,
 			int loaded, int total, long mentionUserId) {
@@ -613,7 +613,7 @@ public final class EscapexApi {
 				mentionFound |= comment.userId == mentionUserId;
 			}
 		} while (!mentionFound && loaded + pages.size() < total);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		Runnable insert = new Runnable() {
 			@Override
 			public void run() {
 				if (replace) {
@@ -621,7 +621,12 @@ public final class EscapexApi {
 				}
 				comments.addAll(0, pages);
 			}
-		});
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			insert.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(insert);
+		}
 		return pages.size();
 	}
 

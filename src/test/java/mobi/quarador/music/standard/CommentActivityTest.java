@@ -7,18 +7,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.dynamo.DDBManager;
@@ -27,7 +23,6 @@ import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.popup.KeyboardPopup;
 import mobi.quarador.music.standard.util.SessionStore;
-import mobi.quarador.music.standard.util.SysHttpClient;
 import mobi.quarador.music.standard.video.VideoPlayerManager;
 
 import org.junit.Before;
@@ -44,8 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import quarador.android.a125rkelly.R;
 import server.BackendServer;
 
+import static mobi.quarador.music.TestApp.drag;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.serverCall;
 import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.waitFor;
 import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.latestPopup;
@@ -59,8 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The comments of a post, opened from the post's page by a signed-in fan. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.SignedInFan.class)
+@Config(application = TestApp.LoggedInFan.class)
 public class CommentActivityTest {
+    static final String PACKAGE = "quarador.android.a125rkelly";
 
     @BeforeClass
     public static void startServers() {
@@ -83,21 +81,10 @@ public class CommentActivityTest {
         return ((TextView) list.getChildAt(position).findViewById(R.id.comment_message)).getText().toString();
     }
 
-    /** Another device's call to the app's server: /EMS/call as the account, with the form's pairs. */
-    static String ems(String call, String account, String... pairs) {
-        Map<String, String> params = new HashMap<>();
-        params.put("account", account);
-        params.put("packagename", RuntimeEnvironment.getApplication().getPackageName());
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
-        }
-        String[] reply = new String[1];
-        SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/" + call, params, response -> reply[0] = response);
-        return reply[0];
-    }
-
-    static String comment(String account, long notzzId, String message) {
-        return ems("dmo_ntz_c_add", account, "notzz_id", String.valueOf(notzzId), "message", message);
+    /** Another device's comment on the post. */
+    static void comment(String account, long notzzId, String message) throws Exception {
+        serverCall("dmo_ntz_c_add", "account", account, "packagename", PACKAGE, "notzz_id", String.valueOf(notzzId),
+                "message", message);
     }
 
     /** An articon unpacked into the app's sticker folder on the device. */
@@ -110,15 +97,6 @@ public class CommentActivityTest {
     static void pickArticon(KeyboardPopup popup, int position) {
         assertTrue(popup.isShowing());
         ((GridView) ((ViewGroup) popup.getContentView()).getChildAt(0)).performItemClick(null, position, position);
-    }
-
-    static void drag(View view, float fromY, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
     @Test
@@ -160,7 +138,7 @@ public class CommentActivityTest {
         comment("fan2@example.com", 101, "Hype again");
         list.scrollToPosition(0);
         settle(100);
-        drag(comments.mSwipeRefreshLayout, 50, 800);
+        drag(comments.mSwipeRefreshLayout, 750);
         waitFor(() -> list.getChildCount() == 20 && row(list, 19).equals("Leo Hype again"));
     }
 
@@ -229,7 +207,7 @@ public class CommentActivityTest {
         for (int i = 0; i < 20; i++) {
             comment("artist@example.com", 103, "Tour date " + i);
         }
-        ems("dmo_ntz_s_like", "fan2@example.com", "notzz_id", "103", "like_count", "1");
+        serverCall("dmo_ntz_s_like", "account", "fan2@example.com", "packagename", PACKAGE, "notzz_id", "103", "like_count", "1");
         NotzzSinglePageActivity page = openPost(103);
         int fan = NotzzFragment.notzzBean.superStarList.get(0).userId == 2002 ? R.id.fan_layout_1 : R.id.fan_layout_2;
         page.findViewById(fan).performClick();
@@ -282,7 +260,7 @@ public class CommentActivityTest {
     }
 
     @Test
-    @Config(application = TestApp.SignedInArtist.class)
+    @Config(application = TestApp.LoggedInArtist.class)
     public void theArtistBlocksACommentsAuthor() throws Exception {
         CommentActivity comments = openComments(101);
         View row = comments.recyclerView.getChildAt(1);
@@ -291,7 +269,8 @@ public class CommentActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertEquals(1, comments.recyclerView.getChildCount());
         waitFor(() -> DDBManager.instance.queryCommentsBefore(101, 0, null).size() == 1);
-        assertTrue(comment("fan2@example.com", 101, "Hello?").contains("blocked"));
+        comment("fan2@example.com", 101, "Hello?");
+        assertEquals(1, DDBManager.instance.queryCommentsBefore(101, 0, null).size());
         // The artist may write as long a comment as they like.
         comments.editText.setText(new String(new char[600]).replace('\0', 'a'));
         assertEquals(600, comments.editText.length());

@@ -1,6 +1,7 @@
 package mobi.quarador.music.standard;
 
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,10 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import quarador.android.a125rkelly.R;
 import server.BackendServer;
 
+import static mobi.quarador.music.TestApp.drag;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.serverCall;
 import static mobi.quarador.music.TestApp.waitFor;
-import static mobi.quarador.music.standard.CommentActivityTest.ems;
 import static mobi.quarador.music.standard.CommentActivityTest.openComments;
 import static mobi.quarador.music.standard.CommentActivityTest.row;
 import static org.junit.Assert.assertEquals;
@@ -37,13 +39,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The replies to a comment, opened from the comment's reply button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.SignedInFan.class)
+@Config(application = TestApp.LoggedInFan.class)
 public class CommentReplyActivityTest {
 
     /** fan3's device, signed in; the server has blocked fan3. */
-    public static class BlockedFan extends TestApp.SignedInFan {
+    public static class BlockedFan extends TestApp.DeviceWithAccount {
         {
             account = "fan3@example.com";
+        }
+
+        @Override
+        public void onCreate() {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true).commit();
+            super.onCreate();
         }
     }
 
@@ -115,7 +123,8 @@ public class CommentReplyActivityTest {
     @Test
     public void pullingLoadsTheNewerReplies() throws Exception {
         for (int i = 0; i < 23; i++) {
-            ems("dmo_ntz_r_add", "fan2@example.com", "notzz_id", "101", "comment_id", "1", "message", "Reply " + i);
+            serverCall("dmo_ntz_r_add", "account", "fan2@example.com", "packagename", CommentActivityTest.PACKAGE,
+                    "notzz_id", "101", "comment_id", "1", "message", "Reply " + i);
         }
         CommentReplyActivity replies = openReplies(101, 0);
         RecyclerView list = replies.recyclerView;
@@ -124,7 +133,7 @@ public class CommentReplyActivityTest {
         assertEquals("R. Kelly Thank you!", row(list, 1));
         assertEquals("Leo Reply 17", row(list, 20));
         list.scrollToPosition(0);
-        CommentActivityTest.drag(replies.mSwipeRefreshLayout, 50, 800);
+        drag(replies.mSwipeRefreshLayout, 750);
         waitFor(() -> list.getChildCount() == 26);
         assertEquals("Leo Reply 22", row(list, 25));
     }
@@ -155,7 +164,7 @@ public class CommentReplyActivityTest {
     }
 
     @Test
-    @Config(application = TestApp.SignedInArtist.class)
+    @Config(application = TestApp.LoggedInArtist.class)
     public void theArtistDeletesAFansReply() throws Exception {
         CommentReplyActivity replies = openReplies(101, 0);
         View reply = replies.recyclerView.getChildAt(2);

@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.dynamo.DDBManager;
@@ -17,7 +16,6 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
-import mobi.quarador.music.standard.util.SysHttpClient;
 import mobi.quarador.music.standard.video.VideoPlayerManager;
 
 import org.junit.Before;
@@ -59,7 +57,7 @@ public class NotzzSinglePageActivityTest {
 
     /** The page's intent, once the app has read the post. */
     static Intent postPage(long notzzId, boolean explainBoost) throws Exception {
-        waitFor(() -> SysApplication.userId > 0);
+        TestApp.waitForProfile();
         NotzzFragment.openNotzzByIdPopup(RuntimeEnvironment.getApplication(), notzzId, explainBoost);
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = nextStarted()) != null);
@@ -89,11 +87,9 @@ public class NotzzSinglePageActivityTest {
 
     /** The account's hearts as the server keeps them. */
     static String serverHearts() {
-        Map<String, String> params = new HashMap<>();
-        params.put("account", AccountManagerHelper.instance.getUserAccount());
-        params.put("packagename", RuntimeEnvironment.getApplication().getPackageName());
         String[] reply = new String[1];
-        SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/qry", params, response -> reply[0] = response);
+        SysApplication.getInstance().appComponent.httpClient.queryAccount(
+                Collections.singletonMap("account", AccountManagerHelper.instance.getUserAccount()), response -> reply[0] = response);
         return reply[0];
     }
 
@@ -123,7 +119,7 @@ public class NotzzSinglePageActivityTest {
     }
 
     @Test
-    @Config(application = TestApp.SignedInFan.class)
+    @Config(application = TestApp.LoggedInFan.class)
     public void theFirstStarIsFreeAndItsExplanationLeadsToTheBoostPanel() throws Exception {
         NotzzSinglePageActivity page = openPost(103);
         page.findViewById(R.id.my_star_layout).performClick();
@@ -137,7 +133,7 @@ public class NotzzSinglePageActivityTest {
     }
 
     @Test
-    @Config(application = TestApp.SignedInFan.class)
+    @Config(application = TestApp.LoggedInFan.class)
     public void theBoostPanelAddsOneStarForTenHearts() throws Exception {
         NotzzSinglePageActivity page = openPost(101);
         page.findViewById(R.id.notzz_like_layout).performClick();
@@ -149,7 +145,7 @@ public class NotzzSinglePageActivityTest {
     }
 
     @Test
-    @Config(application = TestApp.SignedInFan.class)
+    @Config(application = TestApp.LoggedInFan.class)
     public void allHeartsThenOneMoreOffersHeartsWhichTheStoreDoesNotSell() throws Exception {
         NotzzSinglePageActivity page = openPost(101);
         page.findViewById(R.id.notzz_like_layout).performClick();
@@ -175,7 +171,7 @@ public class NotzzSinglePageActivityTest {
     }
 
     @Test
-    @Config(application = TestApp.SignedInFan.class)
+    @Config(application = TestApp.LoggedInFan.class)
     public void aTopFanOpensTheirCommentAndSeeMoreOpensTheStarBoard() throws Exception {
         NotzzSinglePageActivity page = openPost(101);
         page.findViewById(R.id.fan_layout_2).performClick();
@@ -192,7 +188,7 @@ public class NotzzSinglePageActivityTest {
     }
 
     @Test
-    @Config(application = TestApp.SignedInArtist.class)
+    @Config(application = TestApp.LoggedInArtist.class)
     public void theArtistDeletesThePostWithALongPress() throws Exception {
         NotzzSinglePageActivity page = openPost(101);
         page.findViewById(R.id.notzz_image_layout).performLongClick();
@@ -241,7 +237,7 @@ public class NotzzSinglePageActivityTest {
     }
 
     @Test
-    @Config(application = TestApp.SignedInFan.class)
+    @Config(application = TestApp.LoggedInFan.class)
     public void aSubscribersPostIsLockedForAFreeFanAndLeadsToSubscribing() throws Exception {
         Intent intent = postPage(101, false);
         // The post is for subscribers only.
