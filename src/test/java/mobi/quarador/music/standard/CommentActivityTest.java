@@ -25,8 +25,6 @@ import mobi.quarador.music.standard.popup.KeyboardPopup;
 import mobi.quarador.music.standard.util.SessionStore;
 import mobi.quarador.music.standard.video.VideoPlayerManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.drag;
 import static mobi.quarador.music.TestApp.nextStarted;
@@ -45,6 +42,7 @@ import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.serverCall;
 import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.waitFor;
+import static mobi.quarador.music.TestApp.waitForStarted;
 import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.latestPopup;
 import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.myServerStars;
 import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.openPost;
@@ -57,18 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The comments of a post, opened from the post's page by a signed-in fan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.LoggedInFan.class)
-public class CommentActivityTest {
+public class CommentActivityTest extends TestApp.WithServers {
     static final String PACKAGE = "quarador.android.a125rkelly";
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void resetServers() {
-        BackendServer.reset();
-    }
 
     static CommentActivity openComments(long notzzId) throws Exception {
         openPost(notzzId).findViewById(R.id.notzz_comment_layout).performClick();
@@ -211,10 +199,9 @@ public class CommentActivityTest {
         NotzzSinglePageActivity page = openPost(103);
         int fan = NotzzFragment.notzzBean.superStarList.get(0).userId == 2002 ? R.id.fan_layout_1 : R.id.fan_layout_2;
         page.findViewById(fan).performClick();
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null);
-        assertEquals(2002, opened[0].getLongExtra("mentionUserId", 0));
-        CommentActivity comments = open(CommentActivity.class, opened[0]);
+        Intent opened = waitForStarted();
+        assertEquals(2002, opened.getLongExtra("mentionUserId", 0));
+        CommentActivity comments = open(CommentActivity.class, opened);
         waitFor(() -> !comments.initRunning);
         RecyclerView list = comments.recyclerView;
         assertEquals(22, list.getChildCount());
@@ -228,15 +215,14 @@ public class CommentActivityTest {
         RecyclerView list = comments.recyclerView;
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.comment_reply_more).getVisibility());
         list.getChildAt(1).findViewById(R.id.comment_reply).performClick();
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null);
-        CommentReplyActivity replies = open(CommentReplyActivity.class, opened[0]);
+        Intent opened = waitForStarted();
+        CommentReplyActivity replies = open(CommentReplyActivity.class, opened);
         assertEquals("@Leo ", replies.editText.getText().toString());
         replies.editText.append("see you");
         replies.sendButton.performClick();
         waitFor(() -> replies.isReplyChanged);
         replies.onBackPressed();
-        shadowOf(comments).receiveResult(opened[0], Activity.RESULT_OK, shadowOf(replies).getResultIntent());
+        shadowOf(comments).receiveResult(opened, Activity.RESULT_OK, shadowOf(replies).getResultIntent());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.comment_reply_more).getVisibility());
     }
 

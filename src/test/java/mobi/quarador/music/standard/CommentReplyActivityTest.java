@@ -12,8 +12,6 @@ import mobi.quarador.music.TestApp;
 import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.domain.ReplyBean;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.drag;
 import static mobi.quarador.music.TestApp.nextStarted;
@@ -40,29 +37,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** The replies to a comment, opened from the comment's reply button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.LoggedInFan.class)
-public class CommentReplyActivityTest {
+public class CommentReplyActivityTest extends TestApp.WithServers {
 
     /** fan3's device, signed in; the server has blocked fan3. */
     public static class BlockedFan extends TestApp.DeviceWithAccount {
-        {
-            account = "fan3@example.com";
-        }
-
         @Override
         public void onCreate() {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isLogin", true).commit();
             super.onCreate();
         }
-    }
 
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void resetServers() {
-        BackendServer.reset();
+        @Override
+        protected String account() {
+            return "fan3@example.com";
+        }
     }
 
     static CommentReplyActivity openReplies(long notzzId, int commentRow) throws Exception {

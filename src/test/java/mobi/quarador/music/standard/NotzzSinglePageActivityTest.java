@@ -18,8 +18,6 @@ import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 import mobi.quarador.music.standard.video.VideoPlayerManager;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +28,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.waitFor;
+import static mobi.quarador.music.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,25 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The post page, opened as a deep link or a notification opens it: by the post's id. */
 @RunWith(RobolectricTestRunner.class)
-public class NotzzSinglePageActivityTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void resetServers() {
-        BackendServer.reset();
-    }
+public class NotzzSinglePageActivityTest extends TestApp.WithServers {
 
     /** The page's intent, once the app has read the post. */
     static Intent postPage(long notzzId, boolean explainBoost) throws Exception {
         TestApp.waitForProfile();
         NotzzFragment.openNotzzByIdPopup(RuntimeEnvironment.getApplication(), notzzId, explainBoost);
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null);
-        return opened[0];
+        return waitForStarted();
     }
 
     static NotzzSinglePageActivity openPost(long notzzId) throws Exception {
@@ -175,12 +161,11 @@ public class NotzzSinglePageActivityTest {
     public void aTopFanOpensTheirCommentAndSeeMoreOpensTheStarBoard() throws Exception {
         NotzzSinglePageActivity page = openPost(101);
         page.findViewById(R.id.fan_layout_2).performClick();
-        Intent[] fan = new Intent[1];
-        waitFor(() -> (fan[0] = nextStarted()) != null);
+        Intent fan = waitForStarted();
         // The fan's last comment opens, ready for a reply that mentions them.
-        assertEquals(CommentReplyActivity.class.getName(), fan[0].getComponent().getClassName());
-        assertEquals(2, fan[0].getBundleExtra("comment").getLong("commentId"));
-        assertEquals("Leo", fan[0].getStringExtra("mentionName"));
+        assertEquals(CommentReplyActivity.class.getName(), fan.getComponent().getClassName());
+        assertEquals(2, fan.getBundleExtra("comment").getLong("commentId"));
+        assertEquals("Leo", fan.getStringExtra("mentionName"));
         page.findViewById(R.id.see_more_fans_button).performClick();
         Intent board = nextStarted();
         assertEquals(SuperStarBoardActivity.class.getName(), board.getComponent().getClassName());
@@ -220,20 +205,19 @@ public class NotzzSinglePageActivityTest {
     public void theLinkButtonOpensTheAppsOwnLinkInTheApp() throws Exception {
         NotzzSinglePageActivity page = openPost(103);
         page.findViewById(R.id.deep_link).performClick();
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null);
-        assertEquals(MainActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
-        assertTrue(opened[0].getDataString().endsWith("?to=escapemusicprotocol125://a125rkelly/notzz/101?open=open_notzz"));
+        Intent opened = waitForStarted();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getDataString().endsWith("?to=escapemusicprotocol125://a125rkelly/notzz/101?open=open_notzz"));
     }
 
     @Test
     @Config(application = TestApp.DeviceWithAccount.class)
     public void shareSendsThePostsShareText() throws Exception {
-        NotzzSinglePageActivity page = openPost(103);
+        NotzzSinglePageActivity page = openPost(101);
         page.findViewById(R.id.feed_share_social_image).performClick();
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("The new single is out: http://127.0.0.1:18765/link?to=notzz103", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Rehearsal tonight escapemusicprotocol125://a125rkelly/notzz/101", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
