@@ -127,15 +127,15 @@ public class CommentTasksTest {
     }
 
     @Test
-    public void moreRepliesPageBackFromTheNewestShown() throws Exception {
+    public void moreRepliesFollowTheOldestShown() throws Exception {
         for (int i = 0; i < 22; i++) {
             new ReplyUploadTask(101, 1, 2001, ReplyType.Message, "Reply " + i, null).doInBackground();
         }
-        // 24 replies: the screen shows the newest 20, then asks for the rest.
-        assertEquals("Reply 2", loadReplies(101, 1).get(0).message);
-        List<ReplyBean> older = RestClientBase.getInstance().getReplies(101, 1, false, 20, null);
-        assertEquals(4, older.size());
-        assertEquals("Thank you!", older.get(0).message);
-        assertEquals("Reply 1", older.get(3).message);
+        // 24 replies: the screen shows the oldest 20, then appends the newer rest.
+        assertEquals("Reply 17", loadReplies(101, 1).get(19).message);
+        List<ReplyBean> newer = RestClientBase.getInstance().getReplies(101, 1, false, 20, null);
+        assertEquals(4, newer.size());
+        assertEquals("Reply 18", newer.get(0).message);
+        assertEquals("Reply 21", newer.get(3).message);
     }
 }
