@@ -1,0 +1,46 @@
+package mobi.quarador.music.standard.mainView.adapter;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import mobi.quarador.music.TestApp;
+import mobi.quarador.music.dynamo.DDBManager;
+import mobi.quarador.music.standard.CommentActivity;
+import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import quarador.android.a125rkelly.R;
+
+import static mobi.quarador.music.TestApp.nextStarted;
+import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.waitFor;
+import static mobi.quarador.music.standard.mainView.adapter.NotzzListAdapterTest.text;
+import static org.junit.Assert.assertEquals;
+
+/** The comment rows' own taps (CommentAdapter's listeners) that the comment screen's tests leave: one's own stars. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.LoggedInFan.class)
+public class CommentRowsTest extends RunningApp {
+
+    @Test
+    public void aTapOnOnesOwnStarsGivesThePostOneMoreWhichTheFeedShowsToo() throws Exception {
+        NotzzListAdapterTest.startFeed(3, 2001);
+        FeedPostViewHolder post = NotzzListAdapterTest.row(101);
+        post.itemView.findViewById(R.id.notzz_comment_layout).performClick();
+        CommentActivity comments = open(CommentActivity.class, nextStarted());
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("5", text(list.getChildAt(0), R.id.superstar_count));
+
+        list.getChildAt(0).findViewById(R.id.superstar_layout).performClick();
+        waitFor(() -> "6".equals(text(list.getChildAt(0), R.id.superstar_count)));
+        assertEquals("6", text(comments.getWindow().getDecorView(), R.id.my_star_count));
+        assertEquals("6", text(post.itemView, R.id.my_star_count));
+        assertEquals(6, DDBManager.instance.querySuperStarById(2001, 101, false, false).starCount);
+    }
+}
