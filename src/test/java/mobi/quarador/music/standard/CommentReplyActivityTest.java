@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,7 @@ import java.util.List;
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.domain.ReplyBean;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +87,6 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
         assertEquals(2001, stored.userId);
         assertEquals("@Leo see you", stored.message);
         assertTrue(stored.rawMsg.contains("\"user_id\":2002"));
-        // The name comes from the server once the reply is in.
         waitFor(() -> row(replies.recyclerView, 1).equals("Mia @Leo see you"));
     }
 
@@ -176,5 +177,15 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
         replies.onRequestPermissionsResult(300, asked, denied);
         assertEquals(R.drawable.keyboard_icon, shadowOf(replies.articonButton.getDrawable()).getCreatedFromResId());
         assertEquals(null, replies.inputPopup);
+    }
+
+    @Test
+    public void aReplyPageOpenedWithoutItsPostInMemoryReadsItFromTheServer() throws Exception {
+        openComments(101).recyclerView.getChildAt(0).findViewById(R.id.comment_reply).performClick();
+        Intent intent = nextStarted();
+        NotzzFragment.notzzBean = null;
+        NotzzFragment.notzzBeans.clear();
+        CommentReplyActivity replies = open(CommentReplyActivity.class, intent);
+        waitFor(() -> "5".equals(((TextView) replies.findViewById(R.id.my_star_count)).getText().toString()));
     }
 }
