@@ -17,6 +17,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.codec.StringCodec;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -117,8 +119,8 @@ public final class TestApp {
         }
     }
 
-    /** What another device does on the server: an /EMS/ call with its form (key, value, ...). */
-    public static void serverCall(String call, String... form) throws IOException {
+    /** What another device does on the server: an /EMS/ call with its form (key, value, ...); its reply. */
+    public static String serverCall(String call, String... form) throws IOException {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(URLEncoder.encode(StringCodec.encode(form[i]), "UTF-8"))
@@ -130,7 +132,11 @@ public final class TestApp {
             out.write(body.toString().getBytes("UTF-8"));
         }
         assertTrue(connection.getResponseCode() == 200);
-        connection.disconnect();
+        try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return StringCodec.decode(reply.useDelimiter("\\A").next());
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /** A finger's drag over the view from its middle, dy pixels down (up if negative), then let go. */
@@ -162,7 +168,10 @@ public final class TestApp {
         return null;
     }
 
-    /** A test of the running app: the stand-in servers start once, and go back to the seed before each test. */
+    /**
+     * A test of the running app: the stand-in servers start once, and go back to the seed before
+     * each test and after it (the next test's app start calls them before its own @Before runs).
+     */
     public abstract static class WithServers {
         @BeforeClass
         public static void startServers() {
@@ -170,9 +179,15 @@ public final class TestApp {
         }
 
         @Before
+        @After
         public void resetServers() {
             BackendServer.reset();
         }
+    }
+
+    /** The launcher's intent, as the home screen starts the app. */
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
     /** Waits until the app starts an activity, from whichever context or thread, and gives its intent. */
