@@ -214,10 +214,10 @@ public class NotzzSinglePageActivityTest extends TestApp.WithServers {
     @Test
     @Config(application = TestApp.DeviceWithAccount.class)
     public void shareSendsThePostsShareText() throws Exception {
-        NotzzSinglePageActivity page = openPost(101);
+        NotzzSinglePageActivity page = openPost(103);
         page.findViewById(R.id.feed_share_social_image).performClick();
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Rehearsal tonight escapemusicprotocol125://a125rkelly/notzz/101", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("The new single is out: http://127.0.0.1:18765/link?to=notzz103", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
