@@ -74,9 +74,6 @@ public class NotzzListAdapterTest extends RunningApp {
 
     static NotzzListAdapter adapter;
 
-
-
-
     /** Starts the app from the launcher and waits for the feed and the profile's user id and hearts. */
     static MainActivity startFeed(int posts, long userId) throws Exception {
         open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
