@@ -7,12 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DrawerLayout extends FrameLayout {
-    private final List<DrawerListener> listeners = new ArrayList<>();
-
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -50,9 +45,6 @@ public class DrawerLayout extends FrameLayout {
         if (drawer != null && drawer.getVisibility() != VISIBLE) {
             drawer.setVisibility(VISIBLE);
             drawer.bringToFront();
-            for (DrawerListener l : new ArrayList<>(listeners)) {
-                l.onDrawerOpened(drawer);
-            }
         }
     }
 
@@ -67,20 +59,7 @@ public class DrawerLayout extends FrameLayout {
             View child = getChildAt(i);
             if (isDrawer(child) && child.getVisibility() == VISIBLE) {
                 child.setVisibility(INVISIBLE);
-                for (DrawerListener l : new ArrayList<>(listeners)) {
-                    l.onDrawerClosed(child);
-                }
             }
         }
-    }
-
-    public void addDrawerListener(DrawerListener listener) {
-        listeners.add(listener);
-    }
-
-    public interface DrawerListener {
-        void onDrawerOpened(View drawerView);
-
-        void onDrawerClosed(View drawerView);
     }
 }

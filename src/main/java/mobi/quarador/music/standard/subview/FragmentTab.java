@@ -199,7 +199,7 @@ public class FragmentTab extends Fragment {
                   Log.e("FragmentTab", "convertToLocalTime - ParseException");
                 }
                 // Server rows pass 1 and local actions pass 2 as the HistoryItem kind.
-                result.add(new HistoryItem(FragmentTab.this, 1, item, timestamp));
+                result.add(new HistoryItem(FragmentTab.this, HistoryItem.KIND_REDEEMED, item, timestamp));
               }
 
             }
@@ -207,7 +207,7 @@ public class FragmentTab extends Fragment {
             List<NotzzActionBean> actions = DDBManager.instance.queryBoostHistory();
             if (actions != null) {
               for (NotzzActionBean action : actions) {
-                result.add(new HistoryItem(FragmentTab.this, 2, action, action.getCreateTime()));
+                result.add(new HistoryItem(FragmentTab.this, HistoryItem.KIND_BOOST, action, action.getCreateTime()));
               }
             }
             return result;

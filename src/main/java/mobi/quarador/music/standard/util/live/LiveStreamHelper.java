@@ -7,7 +7,6 @@ import mobi.quarador.music.standard.application.SysApplication;
 
 /** Opens the broadcast app for the artist's live stream, or offers to install it. */
 public final class LiveStreamHelper {
-    static final String LIVE_PACKAGE = "com.esc.android.golive";
     private static LiveStreamHelper instance;
 
     /** The screen the dialogs show on. */
