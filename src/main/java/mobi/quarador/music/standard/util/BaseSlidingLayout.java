@@ -32,10 +32,6 @@ public class BaseSlidingLayout extends FrameLayout {
         setPadding(getPaddingLeft(), offset, getPaddingRight(), getPaddingBottom());
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     public void open() {
         if (opened) return;
         opened = true;
