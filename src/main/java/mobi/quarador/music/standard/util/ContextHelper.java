@@ -2,13 +2,9 @@ package mobi.quarador.music.standard.util;
 
 /** The app's pages and the social media the social tab shows, each with the name analytics and the pager use. */
 public enum ContextHelper {
-    Notzz("Notzz"), Action("Action"), SocialMedia("SocialMedia"), Image("Image"),
-    LocalYoutube("LocalYoutube"), Exclusive("Exclusive"), FaceBook("FaceBook"), Twitter("Twitter"),
-    Instagram("Instagram"), Youtube("Youtube"), WebLink("WebLink"), Analytics("Analytics"), LocalWebView("LocalWebView");
+    Notzz, Action, SocialMedia, Image, LocalYoutube, Exclusive, FaceBook, Twitter, Instagram, Youtube, WebLink,
+    Analytics, LocalWebView;
 
-    public final String pageName;
-
-    ContextHelper(String pageName) {
-        this.pageName = pageName;
-    }
+    /** The constant's own name. */
+    public final String pageName = name();
 }
