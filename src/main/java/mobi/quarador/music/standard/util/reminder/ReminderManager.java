@@ -43,7 +43,7 @@ public final class ReminderManager {
 
     public SharedPreferences preferences = SysApplication.getInstance().appComponent.preferences;
     /**
-     * Holds the update dialog currently shown. SplashActivity.onDestroy dismisses it and sets it
+     * Holds the optional dialog currently shown. SplashActivity.onDestroy dismisses it and sets it
      * to null.
      */
     public static j dialog;

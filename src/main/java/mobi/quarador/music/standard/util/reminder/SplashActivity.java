@@ -124,10 +124,8 @@ public class SplashActivity extends l {
 								dialogBuilder.a(false)
 									.a(this.getString(R.string.reminder_mandatory_dialog_title))
 									.b(this.getString(R.string.reminder_mandatory_dialog_message))
-									.a(this.getString(R.string.reminder_mandatory_dialog_btn_update), new MandatoryUpdateClickListener(mReminderManager, this));
-								// Kept in the static field, like the optional dialog, so onDestroy dismisses it.
-								ReminderManager.dialog = dialogBuilder.b();
-								ReminderManager.dialog.show();
+									.a(this.getString(R.string.reminder_mandatory_dialog_btn_update), new MandatoryUpdateClickListener(mReminderManager, this))
+									.c();
 							} catch (Exception e) {
 								Log.e("ReminderUtil", "mandatoryDialog Exception e = "+e);
 							}
