@@ -1,11 +1,12 @@
 package mobi.quarador.music.standard.util.live;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-/** The install button: opens the app's store page. */
+import quarador.android.a125rkelly.R;
+
+/** The install button: opens the app's store page (store_link, as the update dialogs do). */
 public final class InstallClickListener implements DialogInterface.OnClickListener {
     final LiveStreamHelper helper;
     final String packageName;
@@ -18,11 +19,7 @@ public final class InstallClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        try {
-            helper.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            helper.context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
+        helper.context.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(helper.context.getString(R.string.store_link) + packageName)));
     }
 }
