@@ -75,7 +75,7 @@ public class ApiInvoker {
    */
   public static Object deserialize(String json, String containerType, Class cls) throws ApiException {
     try {
-      if ("array".equalsIgnoreCase(containerType) || "list".equalsIgnoreCase(containerType)) {
+      if ("array".equalsIgnoreCase(containerType)) {
         return JsonUtil.deserializeToList(json, cls);
       }
       return JsonUtil.deserializeToObject(json, cls);
