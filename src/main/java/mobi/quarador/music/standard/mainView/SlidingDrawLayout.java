@@ -34,12 +34,4 @@ public class SlidingDrawLayout extends BaseSlidingLayout {
     public void setIOnCloseListener(OnCloseListener listener) {
         closeListener = listener;
     }
-
-    public interface OnOpenListener {
-        void onOpen();
-    }
-
-    public interface OnCloseListener {
-        void onClose();
-    }
 }
