@@ -35,8 +35,6 @@ import mobi.quarador.music.standard.mainView.PlayPanelLayout$2;
 import mobi.quarador.music.standard.mainView.PlayPanelLayout$3;
 import mobi.quarador.music.standard.mainView.PlaylistClickListener;
 import mobi.quarador.music.standard.mainView.SlidingDrawLayout;
-import mobi.quarador.music.standard.mainView.SlidingDrawLayout$1;
-import mobi.quarador.music.standard.mainView.SlidingDrawLayout$2;
 import mobi.quarador.music.standard.mainView.SlidingPlaylistClickListener;
 import mobi.quarador.music.standard.mainView.SuperFanClickListener;
 import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
@@ -131,8 +129,6 @@ public class MainActivity extends BaseActivity implements HeartClickListener, Su
         findViewById(R.id.main_menu_button).setOnClickListener(v -> sideMenu.drawerLayout.openDrawer(Gravity.START));
 
         slidingDrawLayout = (SlidingDrawLayout) findViewById(R.id.slidingdraw);
-        slidingDrawLayout.setOnDrawerOpenListener(new SlidingDrawLayout$1(slidingDrawLayout));
-        slidingDrawLayout.setOnDrawerCloseListener(new SlidingDrawLayout$2(slidingDrawLayout));
         bottomBar = findViewById(R.id.main_bottom_bar);
         overlayView = findViewById(R.id.main_overlay);
 
