@@ -2,7 +2,7 @@ package mobi.quarador.music.aggregate;
 
 import android.content.Context;
 
-/** Entry point of the aggregated content (links, video list, playlist): holds the app context they read. */
+/** Entry point of the aggregated content (links, video list, playlist): holds the app context. */
 public final class AggregateManager {
     private static AggregateManager instance;
 
@@ -15,6 +15,5 @@ public final class AggregateManager {
 
     public void init(Context appContext) {
         context = appContext;
-        LinkSettings.getInstance().context = appContext;
     }
 }
