@@ -162,6 +162,25 @@ public final class BackendServer {
         return state.getAsJsonArray(name);
     }
 
+    /** The first row of the list (accounts, push_channels, ...) whose field reads value, or null. */
+    static JsonObject find(String name, String field, String value) {
+        for (JsonElement element : list(name)) {
+            if (value != null && stringOf(element.getAsJsonObject(), field).equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** One more than the largest field of the rows: a new row's id. */
+    static long nextId(Iterable<? extends JsonElement> rows, String field) {
+        long max = 0;
+        for (JsonElement row : rows) {
+            max = Math.max(max, longOf(row.getAsJsonObject(), field));
+        }
+        return max + 1;
+    }
+
     /** A millisecond clock that never repeats a value, for new ids and action times. */
     static long clock() {
         lastClock = Math.max(System.currentTimeMillis(), lastClock + 1);
@@ -220,14 +239,6 @@ public final class BackendServer {
                 }
             }
             return null;
-        }
-
-        long nextId(String attribute) {
-            long max = 0;
-            for (JsonObject item : items) {
-                max = Math.max(max, longOf(item, attribute));
-            }
-            return max + 1;
         }
     }
 }

@@ -30,8 +30,10 @@ import javax.imageio.ImageIO;
 import mobi.quarador.music.standard.codec.StringCodec;
 
 import static server.BackendServer.clock;
+import static server.BackendServer.find;
 import static server.BackendServer.list;
 import static server.BackendServer.longOf;
+import static server.BackendServer.nextId;
 import static server.BackendServer.plain;
 import static server.BackendServer.send;
 import static server.BackendServer.state;
@@ -130,7 +132,7 @@ final class HttpFace {
 
     /** One EMS call: the reply text before encoding, FAIL, or null for an unknown path. */
     static String ems(String call, Map<String, String> form) throws IOException {
-        if (call.equals("user_profile") && known(form.get("account")) == null) {
+        if (call.equals("user_profile") && find("accounts", "account", form.get("account")) == null) {
             // An account not seen before is refused (error 1) until /EMS/subs registers its device.
             return error(1, "unknown account");
         }
@@ -287,7 +289,7 @@ final class HttpFace {
             row.addProperty("comment_id", longOf(comment, "id"));
         }
         row.addProperty("notzz_id", notzzId);
-        row.addProperty("id", rows.nextId("id"));
+        row.addProperty("id", nextId(rows.items, "id"));
         row.addProperty("user_id", longOf(account, "user_id"));
         row.addProperty("account_type", isArtist(account) ? 1 : 0);
         if (form.containsKey("articon")) {
@@ -323,7 +325,7 @@ final class HttpFace {
             return response(false);
         }
         replies.items.remove(row);
-        JsonObject author = accountOf(longOf(row, "user_id"));
+        JsonObject author = find("accounts", "user_id", stringOf(row, "user_id"));
         if (isArtist(account) && "true".equals(form.get("blockUser")) && author != null) {
             author.addProperty("blocked", true);
         }
@@ -338,7 +340,7 @@ final class HttpFace {
         BackendServer.Table posts = table("notzz");
         JsonObject post = new JsonObject();
         post.addProperty("notzztrigger", trigger);
-        post.addProperty("id", posts.nextId("id"));
+        post.addProperty("id", nextId(posts.items, "id"));
         post.addProperty("user_id", longOf(account, "user_id"));
         // A post for super fans only (permission 1) keeps its photo under the superfan_ names.
         String media = number(form.get("feed_permission")) == 1 ? "superfan_" : "";
@@ -413,44 +415,20 @@ final class HttpFace {
         return reply.toString();
     }
 
-    /** The account of that name, or null. */
-    static JsonObject known(String name) {
-        for (JsonElement element : list("accounts")) {
-            if (stringOf(element.getAsJsonObject(), "account").equals(name)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The account of that name; an unknown one is registered on first contact, with no hearts. */
     static JsonObject account(String name) {
         if (name == null || name.isEmpty()) {
             return null;
         }
-        long max = 0;
-        for (JsonElement element : list("accounts")) {
-            JsonObject account = element.getAsJsonObject();
-            if (stringOf(account, "account").equals(name)) {
-                return account;
-            }
-            max = Math.max(max, longOf(account, "user_id"));
+        JsonObject account = find("accounts", "account", name);
+        if (account == null) {
+            account = new JsonObject();
+            account.addProperty("account", name);
+            account.addProperty("user_id", nextId(list("accounts"), "user_id"));
+            account.addProperty("hearts", 0);
+            list("accounts").add(account);
         }
-        JsonObject account = new JsonObject();
-        account.addProperty("account", name);
-        account.addProperty("user_id", max + 1);
-        account.addProperty("hearts", 0);
-        list("accounts").add(account);
         return account;
-    }
-
-    static JsonObject accountOf(long userId) {
-        for (JsonElement element : list("accounts")) {
-            if (longOf(element.getAsJsonObject(), "user_id") == userId) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** The notzztrigger key of an app: the first four characters of its package's last part. */
@@ -547,7 +525,7 @@ final class HttpFace {
         }
         List<JsonObject> entries = new ArrayList<>();
         for (JsonObject user : table("notzz_user").items) {
-            JsonObject account = accountOf(longOf(user, "user_id"));
+            JsonObject account = find("accounts", "user_id", stringOf(user, "user_id"));
             Long score = stars.get(longOf(user, "user_id"));
             if (!stringOf(user, "notzztrigger").equals(trigger) || score == null || score <= 0
                     || account != null && isArtist(account)) {

@@ -10,8 +10,9 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import static server.BackendServer.find;
 import static server.BackendServer.list;
-import static server.BackendServer.longOf;
+import static server.BackendServer.nextId;
 import static server.BackendServer.stringOf;
 
 /**
@@ -93,21 +94,8 @@ final class PushService {
         }
     }
 
-    private static JsonObject find(String name, String field, String value) {
-        for (JsonElement element : list(name)) {
-            if (value != null && stringOf(element.getAsJsonObject(), field).equals(value)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static JsonObject add(String name, JsonObject row) {
-        long id = 0;
-        for (JsonElement element : list(name)) {
-            id = Math.max(id, longOf(element.getAsJsonObject(), "id"));
-        }
-        row.addProperty("id", id + 1);
+        row.addProperty("id", nextId(list(name), "id"));
         list(name).add(row);
         return row;
     }
