@@ -187,10 +187,10 @@ public final class BackendServer {
         return lastClock;
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" in the zone the app reads createtime in (GMT+8). */
-    static String createTime() {
+    /** Now as "yyyy-MM-dd HH:mm:ss" in the zone: GMT+8 for createtime, as the app reads it; UTC for rowversion. */
+    static String now(String zone) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        format.setTimeZone(TimeZone.getTimeZone(zone));
         return format.format(new Date());
     }
 

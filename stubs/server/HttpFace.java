@@ -15,14 +15,11 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
@@ -300,7 +297,7 @@ final class HttpFace {
                 row.addProperty("msg", form.get("msg"));
             }
         }
-        row.addProperty("createtime", BackendServer.createTime());
+        row.addProperty("createtime", BackendServer.now("GMT+8"));
         rows.items.add(row);
         if (reply && longOf(comment, "user_id") != longOf(account, "user_id")) {
             logAction(account, longOf(comment, "user_id"), post, 0, 0);
@@ -352,7 +349,7 @@ final class HttpFace {
             }
         }
         post.addProperty("feed_permission", number(form.get("feed_permission")));
-        post.addProperty("createtime", BackendServer.createTime());
+        post.addProperty("createtime", BackendServer.now("GMT+8"));
         posts.items.add(post);
         logMentions(account, post, form.get("msg"));
         return response(true);
@@ -481,7 +478,7 @@ final class HttpFace {
                 row.addProperty("orderid", orderId);
                 row.addProperty("wording", stringOf(product, "product_wording"));
                 row.addProperty("heart", product.get("product_heart").getAsInt());
-                row.addProperty("rowversion", utcNow());
+                row.addProperty("rowversion", BackendServer.now("UTC"));
                 list("purchases").add(row);
                 return bracket(hearts(account));
             }
@@ -577,11 +574,5 @@ final class HttpFace {
         reply.addProperty("allComplete", true);
         reply.addProperty("deepLink", "");
         return reply;
-    }
-
-    static String utcNow() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
     }
 }
