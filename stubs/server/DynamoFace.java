@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -25,7 +24,7 @@ import static server.BackendServer.tables;
 /**
  * Stand-in for DynamoDB and Cognito, the AWS face of BackendServer: POSTs to "/" named by
  * X-Amz-Target. DynamoDB_20120810.Query (KeyConditions, IndexName, ScanIndexForward, Limit,
- * ExclusiveStartKey / LastEvaluatedKey, QueryFilter, FilterExpression "a = :v [AND ...]") and
+ * ExclusiveStartKey / LastEvaluatedKey, QueryFilter, FilterExpression "a = :v") and
  * BatchGetItem, over BackendServer's tables, which is what DDBManager and its DynamoDBMapper send.
  * Cognito is a sign-in service, so its stand-in is plain: AWSCognitoIdentityService.GetId hands out
  * a new identity id and GetCredentialsForIdentity hour-long keys that nothing checks; DDBManager
@@ -33,15 +32,6 @@ import static server.BackendServer.tables;
  * Posts and comments carry their counts and top lists worked out from the other tables.
  */
 final class DynamoFace {
-
-    private static final Map<String, String> OPERATORS = new HashMap<>();
-
-    static {
-        String[] pairs = {"=", "EQ", "<>", "NE", "<", "LT", "<=", "LE", ">", "GT", ">=", "GE"};
-        for (int i = 0; i < pairs.length; i += 2) {
-            OPERATORS.put(pairs[i], pairs[i + 1]);
-        }
-    }
 
     static void handle(HttpExchange exchange, String target, String body) throws IOException {
         JsonObject request = JsonParser.parseString(body).getAsJsonObject();
@@ -145,55 +135,34 @@ final class DynamoFace {
         }
     }
 
-    /** QueryFilter (ConditionalOperator AND or OR) and FilterExpression, after the Limit. */
+    /** QueryFilter (all of its conditions) and FilterExpression "a = :v", after the Limit. */
     private static boolean filtered(JsonObject item, JsonObject request) {
         boolean result = true;
         if (request.has("QueryFilter")) {
-            boolean or = "OR".equals(stringOf(request, "ConditionalOperator"));
-            result = !or;
             for (Map.Entry<String, JsonElement> condition : request.getAsJsonObject("QueryFilter").entrySet()) {
-                boolean match = matches(item.get(condition.getKey()), condition.getValue().getAsJsonObject());
-                result = or ? result || match : result && match;
+                result &= matches(item.get(condition.getKey()), condition.getValue().getAsJsonObject());
             }
         }
         if (request.has("FilterExpression")) {
-            JsonObject values = request.has("ExpressionAttributeValues") ? fromWire(request.getAsJsonObject("ExpressionAttributeValues")) : new JsonObject();
-            JsonObject names = request.has("ExpressionAttributeNames") ? request.getAsJsonObject("ExpressionAttributeNames") : new JsonObject();
-            for (String part : stringOf(request, "FilterExpression").split("(?i)\\s+AND\\s+")) {
-                String[] tokens = part.trim().split("\\s+");
-                String name = names.has(tokens[0]) ? stringOf(names, tokens[0]) : tokens[0];
-                String operator = OPERATORS.get(tokens[1]);
-                JsonObject condition = new JsonObject();
-                condition.addProperty("ComparisonOperator", operator);
-                JsonArray list = new JsonArray();
-                list.add(toWire(values).get(tokens[2]));
-                condition.add("AttributeValueList", list);
-                result &= matches(item.get(name), condition);
-            }
+            String[] sides = stringOf(request, "FilterExpression").split("=");
+            JsonObject values = fromWire(request.getAsJsonObject("ExpressionAttributeValues"));
+            result &= compare(item.get(sides[0].trim()), values.get(sides[1].trim())) == 0;
         }
         return result;
     }
 
-    /** One legacy condition: EQ NE LT LE GT GE BETWEEN BEGINS_WITH CONTAINS NOT_NULL NULL. */
+    /** One legacy condition: EQ, LT, GT or CONTAINS, the operators that DDBManager sends. */
     private static boolean matches(JsonElement value, JsonObject condition) {
         String operator = stringOf(condition, "ComparisonOperator");
-        JsonArray list = condition.has("AttributeValueList") ? condition.getAsJsonArray("AttributeValueList") : new JsonArray();
-        JsonElement first = list.size() > 0 ? valueOf(list.get(0).getAsJsonObject()) : null;
-        if (operator.equals("NULL") || operator.equals("NOT_NULL")) {
-            return (value == null) == operator.equals("NULL");
-        } else if (value == null) {
-            return operator.equals("NE");
+        JsonElement first = valueOf(condition.getAsJsonArray("AttributeValueList").get(0).getAsJsonObject());
+        if (value == null) {
+            return false;
         }
         int c = compare(value, first);
         switch (operator) {
             case "EQ": return c == 0;
-            case "NE": return c != 0;
             case "LT": return c < 0;
-            case "LE": return c <= 0;
             case "GT": return c > 0;
-            case "GE": return c >= 0;
-            case "BETWEEN": return c >= 0 && compare(value, valueOf(list.get(1).getAsJsonObject())) <= 0;
-            case "BEGINS_WITH": return value.getAsString().startsWith(first.getAsString());
             case "CONTAINS": return value.getAsString().contains(first.getAsString());
             default: throw new IllegalArgumentException("operator " + operator);
         }
@@ -222,8 +191,7 @@ final class DynamoFace {
         JsonObject plain = new JsonObject();
         for (Map.Entry<String, JsonElement> entry : wire.entrySet()) {
             JsonObject value = entry.getValue().getAsJsonObject();
-            plain.add(entry.getKey(), value.has("N") ? new JsonPrimitive(new BigDecimal(stringOf(value, "N")))
-                    : value.has("BOOL") ? value.get("BOOL") : value.get("S"));
+            plain.add(entry.getKey(), value.has("N") ? new JsonPrimitive(new BigDecimal(stringOf(value, "N"))) : value.get("S"));
         }
         return plain;
     }
@@ -241,8 +209,6 @@ final class DynamoFace {
             JsonObject attribute = new JsonObject();
             if (value.isNumber()) {
                 attribute.addProperty("N", BackendServer.plain(value.getAsBigDecimal()));
-            } else if (value.isBoolean()) {
-                attribute.add("BOOL", value);
             } else {
                 attribute.add("S", value);
             }
