@@ -1,7 +1,6 @@
 // Stands in for the support library's Fragment: its FragmentManager runs the lifecycle and puts the view in its container.
 package android.support.v4.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -73,9 +72,6 @@ public class Fragment {
         activity.startActivity(intent);
     }
 
-    public void onAttach(Context context) {
-    }
-
     public void onCreate(Bundle savedInstanceState) {
     }
 
@@ -86,28 +82,16 @@ public class Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
-    public void onActivityCreated(Bundle savedInstanceState) {
-    }
-
-    public void onStart() {
-    }
-
     public void onResume() {
     }
 
     public void onPause() {
     }
 
-    public void onStop() {
-    }
-
     public void onDestroyView() {
     }
 
     public void onDestroy() {
-    }
-
-    public void onDetach() {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -121,7 +105,6 @@ public class Fragment {
         switch (state) {
             case INITIALIZING:
                 activity = manager.activity();
-                onAttach(activity);
                 onCreate(null);
                 break;
             case CREATED:
@@ -135,10 +118,6 @@ public class Fragment {
                     }
                     onViewCreated(view, null);
                 }
-                onActivityCreated(null);
-                break;
-            case ACTIVITY_CREATED:
-                onStart();
                 break;
             case STARTED:
                 onResume();
@@ -159,9 +138,6 @@ public class Fragment {
             case RESUMED:
                 onPause();
                 break;
-            case STARTED:
-                onStop();
-                break;
             case ACTIVITY_CREATED:
                 onDestroyView();
                 if (view != null && view.getParent() instanceof ViewGroup) {
@@ -171,7 +147,6 @@ public class Fragment {
                 break;
             case CREATED:
                 onDestroy();
-                onDetach();
                 activity = null;
                 childManager = null;
                 break;
