@@ -14,10 +14,6 @@ public class LoadMoreRecyclerView extends RecyclerView {
     private boolean enableLoad = true;
     private boolean atEnd;
 
-    public LoadMoreRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public LoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnScrollListener(new OnScrollListener() {

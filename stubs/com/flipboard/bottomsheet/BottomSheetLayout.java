@@ -13,10 +13,6 @@ public class BottomSheetLayout extends FrameLayout {
     private View backdrop;
     private View sheetView;
 
-    public BottomSheetLayout(Context context) {
-        super(context);
-    }
-
     public BottomSheetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
 public class MoPubView extends FrameLayout {
     private BannerAdListener bannerAdListener;
 
-    public MoPubView(Context context) {
-        super(context);
-    }
-
     public MoPubView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -34,10 +34,6 @@ public class K4LVideoTrimmer extends LinearLayout {
     private a_2 trimListener;
     private d videoListener;
 
-    public K4LVideoTrimmer(Context context) {
-        this(context, null);
-    }
-
     public K4LVideoTrimmer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -91,9 +91,6 @@ public class CoordinatorLayout extends FrameLayout {
 
     /** What a child does when the content nested in the coordinator scrolls. */
     public abstract static class Behavior<V extends View> {
-        public Behavior() {
-        }
-
         public Behavior(Context context, AttributeSet attrs) {
         }
 

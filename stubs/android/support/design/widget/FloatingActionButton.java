@@ -13,28 +13,18 @@ public class FloatingActionButton extends ImageButton {
     /** show */
     public void a(OnVisibilityChangedListener listener, boolean fromUser) {
         setVisibility(VISIBLE);
-        if (listener != null) {
-            listener.onShown(this);
-        }
     }
 
     /** hide: gone when the user asked, invisible otherwise. */
     public void b(OnVisibilityChangedListener listener, boolean fromUser) {
         setVisibility(fromUser ? GONE : INVISIBLE);
-        if (listener != null) {
-            listener.onHidden(this);
-        }
     }
 
     public void hide(OnVisibilityChangedListener listener, boolean fromUser) {
         b(listener, fromUser);
     }
 
+    /** Would hear the button shown or hidden; the app passes none. */
     public abstract static class OnVisibilityChangedListener {
-        public void onShown(FloatingActionButton fab) {
-        }
-
-        public void onHidden(FloatingActionButton fab) {
-        }
     }
 }

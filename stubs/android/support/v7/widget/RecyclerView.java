@@ -63,16 +63,8 @@ public class RecyclerView extends ViewGroup {
     private float lastY;
     private VelocityTracker velocity;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setNestedScrollingEnabled(true);
     }
 

@@ -1,21 +1,14 @@
-// Stands in for Fresco's SimpleDraweeView: an ImageView that shows the image of a URI or of a controller's request.
+// Stands in for Fresco's SimpleDraweeView: an ImageView that shows the image of its controller's request.
 package com.facebook.drawee.view;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public class SimpleDraweeView extends ImageView {
     private AbstractDraweeController controller;
-
-    public SimpleDraweeView(Context context) {
-        super(context);
-    }
 
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,11 +22,5 @@ public class SimpleDraweeView extends ImageView {
         if (controller != null) {
             controller.attach(this);
         }
-    }
-
-    @Override
-    public void setImageURI(Uri uri) {
-        setController(uri == null ? null : Fresco.newDraweeControllerBuilder()
-                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).build()).build());
     }
 }
