@@ -10,8 +10,6 @@ public final class g {
     public boolean f, h, i, j, k, l;
     /** video and music play-on-start, notifications on */
     public boolean m, n, o;
-    private String gender;
-    private String ageRange;
 
     private g() {
     }
@@ -20,11 +18,11 @@ public final class g {
         return INSTANCE;
     }
 
+    /** gender */
     public void a(String gender) {
-        this.gender = gender;
     }
 
+    /** age range */
     public void b(String ageRange) {
-        this.ageRange = ageRange;
     }
 }

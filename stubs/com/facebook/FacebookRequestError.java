@@ -1,14 +1,7 @@
-// Stands in for the Facebook SDK's FacebookRequestError: why a Graph request failed.
+// Stands in for the Facebook SDK's FacebookRequestError: that a Graph request failed.
 package com.facebook;
 
 public final class FacebookRequestError {
-    private final String errorMessage;
-
-    FacebookRequestError(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
+    FacebookRequestError() {
     }
 }

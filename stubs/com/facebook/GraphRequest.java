@@ -8,30 +8,26 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 public final class GraphRequest {
-    private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
 
-    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
-        this.accessToken = accessToken;
+    private GraphRequest(GraphJSONObjectCallback callback) {
         this.callback = callback;
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
-        return new GraphRequest(accessToken, callback);
+        return new GraphRequest(callback);
     }
 
+    /** The fields asked for; no request goes out. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {
-        final String message = accessToken == null ? "No access token" : "No Facebook session";
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onCompleted(null, new GraphResponse(new FacebookRequestError(message)));
+                    callback.onCompleted(null, new GraphResponse(new FacebookRequestError()));
                 }
             }
         });

@@ -6,11 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class NativeAdsManager {
-    private final String placementId;
     private Listener listener;
 
     public NativeAdsManager(Context context, String placementId, int numAdsRequested) {
-        this.placementId = placementId;
     }
 
     public void setListener(Listener listener) {
@@ -22,7 +20,7 @@ public final class NativeAdsManager {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onAdError(new AdError("No fill for placement " + placementId));
+                    listener.onAdError(new AdError());
                 }
             }
         });

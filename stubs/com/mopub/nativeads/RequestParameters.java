@@ -1,23 +1,18 @@
-// Stands in for MoPub's RequestParameters: targeting keywords for an ad request.
+// Stands in for MoPub's RequestParameters: an ad request's targeting, which no ad network gets.
 package com.mopub.nativeads;
 
 public final class RequestParameters {
-    private final String keywords;
-
-    private RequestParameters(String keywords) {
-        this.keywords = keywords;
+    private RequestParameters() {
     }
 
     public static final class Builder {
-        private String keywords;
-
+        /** No ad network is asked, so the keywords are not kept. */
         public Builder keywords(String keywords) {
-            this.keywords = keywords;
             return this;
         }
 
         public RequestParameters build() {
-            return new RequestParameters(keywords);
+            return new RequestParameters();
         }
     }
 }

@@ -8,9 +8,9 @@ import com.google.android.gms.plus.a.a.a_2;
 
 public final class c_2 {
     /** the Plus API */
-    public static final Api c = new Api("Plus.API");
+    public static final Api c = new Api();
     /** the profile scope */
-    public static final Scope d_3 = new Scope("profile");
+    public static final Scope d_3 = new Scope();
     /** the People API */
     public static final People f = new People();
 

@@ -1,15 +1,5 @@
-// Stands in for Play services' Api: names an API that a client asks for.
+// Stands in for Play services' Api: an API that a client asks for.
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

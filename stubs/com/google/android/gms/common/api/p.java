@@ -16,13 +16,13 @@ public final class p {
         this.failedListeners = new ArrayList<>(failedListeners);
     }
 
-    /** connect: the failed-connection listeners hear SERVICE_MISSING. */
+    /** connect: the failed-connection listeners hear that it failed. */
     public void b() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (s listener : failedListeners) {
-                    listener.a(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+                    listener.a(new ConnectionResult());
                 }
             }
         });
