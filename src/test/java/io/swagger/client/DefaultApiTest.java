@@ -1,7 +1,6 @@
 package io.swagger.client;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.android.volley.o;
@@ -10,10 +9,11 @@ import com.android.volley.p;
 import io.swagger.client.api.DefaultApi;
 import io.swagger.client.model.AddChannel;
 import io.swagger.client.model.ApplicationInfo;
-import io.swagger.client.model.ChannelInfo;
 import io.swagger.client.model.PublishNotification;
 import io.swagger.client.model.PublishSystemNotification;
 import io.swagger.client.model.SubscribeChannel;
+
+import mobi.quarador.music.TestApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +29,7 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * DefaultApi's push-service calls against the stand-in server, one test per path family. The
@@ -40,14 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DefaultApiTest {
+public class DefaultApiTest extends TestApp.WithServers {
 
     private final DefaultApi api = new DefaultApi();
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
         api.setBasePath(BackendServer.BASE_URL + "/rms/v1");
     }
 
@@ -69,7 +65,7 @@ public class DefaultApiTest {
                 heard[1] = error;
             }
         });
-        idleUntil(() -> heard[0] != null || heard[1] != null);
+        TestApp.waitFor(() -> heard[0] != null || heard[1] != null);
         assertNotNull(heard[0]);
     }
 
@@ -107,7 +103,7 @@ public class DefaultApiTest {
     private static <T> T call(Callable<T> blocking) throws Exception {
         FutureTask<T> task = new FutureTask<>(blocking);
         new Thread(task).start();
-        idleUntil(task::isDone);
+        TestApp.waitFor(task::isDone);
         try {
             return task.get();
         } catch (ExecutionException e) {
@@ -123,14 +119,5 @@ public class DefaultApiTest {
         }
         fail("no ApiException");
         return 0;
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 }

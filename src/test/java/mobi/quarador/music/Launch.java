@@ -2,7 +2,6 @@ package mobi.quarador.music;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,17 +33,13 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity activity = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Activity activity = Robolectric.buildActivity(SplashActivity.class, TestApp.launcher()).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("started: " + next.getComponent().getClassName());
             activity = Robolectric.buildActivity(activity.getClassLoader().loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            for (int i = 0; i < 60; i++) {
-                // The app's background tasks (server and DynamoDB reads) report on the main looper.
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            // The app's background tasks (server and DynamoDB reads) report on the main looper.
+            TestApp.settle(3000);
         }
         System.out.println("screen of " + activity.getClass().getSimpleName() + ":");
         print(activity.getWindow().getDecorView(), "  ");

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,10 +13,13 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.codec.StringCodec;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
 import org.junit.After;
@@ -22,6 +27,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -139,6 +145,32 @@ public final class TestApp {
         }
     }
 
+    /** The account's hearts as the server keeps them: its /EMS/qry reply, such as ok[120]. */
+    public static String serverHearts(String account) throws IOException {
+        return serverCall("qry", "account", account);
+    }
+
+    /** The stars that the user has given the post, as DynamoDB keeps them. */
+    public static int serverStars(long userId, long notzzId) {
+        return DDBManager.instance.querySuperStarById(userId, notzzId, false, false).starCount;
+    }
+
+    /** The text of the TextView with the id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The popup window that the app showed last. */
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Says yes to the dialog that shows: its positive button. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A finger's drag over the view from its middle, dy pixels down (up if negative), then let go. */
     public static void drag(View view, int dy) {
         long start = SystemClock.uptimeMillis();
@@ -170,7 +202,8 @@ public final class TestApp {
 
     /**
      * A test of the running app: the stand-in servers start once, and go back to the seed before
-     * each test and after it (the next test's app start calls them before its own @Before runs).
+     * each test and after it (the next test's app start calls them before its own @Before runs);
+     * each test is a new process, with no feed loaded yet from an earlier start in this JVM.
      */
     public abstract static class WithServers {
         @BeforeClass
@@ -182,6 +215,11 @@ public final class TestApp {
         @After
         public void resetServers() {
             BackendServer.reset();
+        }
+
+        @Before
+        public void newProcess() {
+            NotzzFragment.clearStaticState();
         }
     }
 

@@ -10,13 +10,11 @@ import mobi.quarador.music.standard.domain.ReplyBean;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,18 +26,12 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class CommentTasksTest {
+public class CommentTasksTest extends TestApp.WithServers {
 
     private final List<Object> heard = new CopyOnWriteArrayList<>();
 
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
     @Before
-    public void resetServersOnceStarted() throws Exception {
-        BackendServer.reset();
+    public void waitForTheStart() throws Exception {
         TestApp.waitForProfile();
     }
 

@@ -29,7 +29,6 @@ import mobi.quarador.music.standard.util.AccountManagerHelper;
 import mobi.quarador.music.standard.util.SysHttpClient;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -50,19 +48,13 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class EscapexApiTest {
+public class EscapexApiTest extends TestApp.WithServers {
 
     private final List<String> heard = new CopyOnWriteArrayList<>();
     private SharedPreferences prefs;
 
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
     @Before
-    public void resetServersOnceStarted() throws Exception {
-        BackendServer.reset();
+    public void waitForTheStart() throws Exception {
         prefs = PreferenceManager.getDefaultSharedPreferences(SysApplication.getInstance());
         TestApp.waitForProfile();
     }
@@ -192,7 +184,7 @@ public class EscapexApiTest {
     public void aBoostCostsTenHeartsAStarAndAddsTheStarsOnThePost() throws Exception {
         EscapexApi.addSuperStar(false, 101, 2, 0L, boost);
         waitFor(() -> heard.contains("2 stars for 20"));
-        assertEquals(7, DDBManager.instance.querySuperStarById(2001, 101, false, false).starCount);
+        assertEquals(7, TestApp.serverStars(2001, 101));
         refreshHearts();
         assertEquals("100.0", prefs.getString("Hearts", ""));
     }
@@ -201,7 +193,7 @@ public class EscapexApiTest {
     public void zeroStarsBoostOneAndCreditsCostNoHearts() throws Exception {
         EscapexApi.addSuperStar(true, 102, 0, 2002L, boost);
         waitFor(() -> heard.contains("1 stars for 0"));
-        assertEquals(1, DDBManager.instance.querySuperStarById(2002, 102, false, false).starCount);
+        assertEquals(1, TestApp.serverStars(2002, 102));
     }
 
     @Test
@@ -209,7 +201,7 @@ public class EscapexApiTest {
         EscapexApi.addSuperStar(false, 101, 13, 0L, boost);
         waitFor(() -> heard.contains("failure"));
         assertNotEquals(SysApplication.getInstance().getString(R.string.boost_blocked), ShadowToast.getTextOfLatestToast());
-        assertEquals(5, DDBManager.instance.querySuperStarById(2001, 101, false, false).starCount);
+        assertEquals(5, TestApp.serverStars(2001, 101));
     }
 
     @Test

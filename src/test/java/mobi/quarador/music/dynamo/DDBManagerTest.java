@@ -17,13 +17,11 @@ import mobi.quarador.music.standard.domain.SuperStar;
 import mobi.quarador.music.standard.util.fan2fan.F2FBean;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -36,18 +34,12 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class DDBManagerTest {
+public class DDBManagerTest extends TestApp.WithServers {
 
     private final DDBManager ddb = DDBManager.instance;
 
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
     @Before
-    public void resetServersOnceStarted() throws Exception {
-        BackendServer.reset();
+    public void waitForTheStart() throws Exception {
         TestApp.waitForProfile();
     }
 

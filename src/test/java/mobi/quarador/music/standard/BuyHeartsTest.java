@@ -22,12 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.serverHearts;
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,19 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class BuyHeartsTest {
+public class BuyHeartsTest extends TestApp.WithServers {
 
     @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
+    public static void storeListsTwoPacks() {
         // The store lists two of the server's three packs.
         IInAppBillingService.Stub.addSkuDetails("inapp", "{\"productId\":\"hearts_100\",\"title\":\"100 Hearts (R. Kelly)\",\"price\":\"$0.99\",\"price_currency_code\":\"USD\"}");
         IInAppBillingService.Stub.addSkuDetails("inapp", "{\"productId\":\"hearts_550\",\"title\":\"550 Hearts (R. Kelly)\",\"price\":\"$4.99\",\"price_currency_code\":\"USD\"}");
     }
 
     @Before
-    public void resetServers() {
-        BackendServer.reset();
+    public void newPackList() {
         // A new process: the pack list is fetched again.
         SysApplication.getInstance().labels = null;
     }
@@ -68,13 +64,6 @@ public class BuyHeartsTest {
         return ((Button) list.getAdapter().getView(row, null, list).findViewById(R.id.purchase_imagebtn)).getText().toString();
     }
 
-    private static String serverHearts() {
-        String[] reply = new String[1];
-        SysApplication.getInstance().appComponent.httpClient.queryAccount(
-                Collections.singletonMap("account", "fan1@example.com"), response -> reply[0] = response);
-        return SysHttpClient.splitBracket(reply[0])[1];
-    }
-
     @Test
     public void theStoresPacksShowTheirPricesAndATapBuysNothingUnpaid() throws Exception {
         PurchaseActivityNew activity = openPurchase(new Intent());
@@ -87,7 +76,7 @@ public class BuyHeartsTest {
         list.performItemClick(row, 1, 1);
         assertEquals(activity.getString(R.string.iap_purchasing), buttonText(activity, 1));
         TestApp.settle(500);
-        assertEquals("120", serverHearts());
+        assertEquals("ok[120]", serverHearts("fan1@example.com"));
         // Back on the screen, the pack shows its price again.
         activity.onPause();
         activity.onResume();
@@ -104,7 +93,7 @@ public class BuyHeartsTest {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(shadowOf(dialog).getMessage().toString().contains(activity.getString(R.string.err_iap_query_inventory_fail)));
             TestApp.settle(500);
-            assertEquals("120", serverHearts());
+            assertEquals("ok[120]", serverHearts("fan1@example.com"));
         } finally {
             // Still owned: nothing consumed it.
             assertEquals(0, IInAppBillingService.Stub.asInterface(null).consumePurchase(3, "", "tok"));
@@ -135,6 +124,6 @@ public class BuyHeartsTest {
         list.performItemClick(row, 0, 0);
         assertEquals(activity.getString(R.string.iap_purchasing), buttonText(activity, 0));
         TestApp.settle(500);
-        assertEquals("120", serverHearts());
+        assertEquals("ok[120]", serverHearts("fan1@example.com"));
     }
 }

@@ -38,13 +38,14 @@ import quarador.android.a125rkelly.R;
 
 import static mobi.quarador.music.TestApp.drag;
 import static mobi.quarador.music.TestApp.nextStarted;
+import static mobi.quarador.music.TestApp.latestPopup;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.serverCall;
+import static mobi.quarador.music.TestApp.serverHearts;
+import static mobi.quarador.music.TestApp.serverStars;
 import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.waitFor;
 import static mobi.quarador.music.TestApp.waitForStarted;
-import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.latestPopup;
-import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.myServerStars;
 import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.openPost;
 import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -136,7 +137,7 @@ public class CommentActivityTest extends TestApp.WithServers {
         comments.boostButton.performClick();
         latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
         waitFor(() -> "6".equals(text(comments, R.id.my_star_count)));
-        assertEquals(6, myServerStars(101));
+        assertEquals(6, serverStars(2001, 101));
         comments.onBackPressed();
         assertTrue(shadowOf(comments).getResultIntent().getBooleanExtra("isBoostChange", false));
     }
@@ -241,8 +242,8 @@ public class CommentActivityTest extends TestApp.WithServers {
         CommentActivity comments = openComments(101);
         comments.recyclerView.getChildAt(1).findViewById(R.id.comment_icon).performClick();
         latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
-        waitFor(() -> DDBManager.instance.querySuperStarById(2002, 101, false, false).starCount == 3);
-        assertEquals("ok[110]", NotzzSinglePageActivityTest.serverHearts());
+        waitFor(() -> serverStars(2002, 101) == 3);
+        assertEquals("ok[110]", serverHearts("fan1@example.com"));
     }
 
     @Test

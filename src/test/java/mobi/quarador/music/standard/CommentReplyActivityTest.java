@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -24,13 +23,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import quarador.android.a125rkelly.R;
 
+import static mobi.quarador.music.TestApp.confirm;
 import static mobi.quarador.music.TestApp.drag;
+import static mobi.quarador.music.TestApp.latestPopup;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.serverCall;
+import static mobi.quarador.music.TestApp.serverStars;
 import static mobi.quarador.music.TestApp.waitFor;
 import static mobi.quarador.music.standard.CommentActivityTest.openComments;
 import static mobi.quarador.music.standard.CommentActivityTest.row;
+import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -131,9 +134,9 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
     public void theBoostButtonSpendsAllHearts() throws Exception {
         CommentReplyActivity replies = openReplies(101, 0);
         replies.boostButton.performClick();
-        NotzzSinglePageActivityTest.latestPopup().getContentView().findViewById(R.id.maximum_hearts_layout).performClick();
-        waitFor(() -> "17".equals(((TextView) replies.findViewById(R.id.my_star_count)).getText().toString()));
-        assertEquals(17, NotzzSinglePageActivityTest.myServerStars(101));
+        latestPopup().getContentView().findViewById(R.id.maximum_hearts_layout).performClick();
+        waitFor(() -> "17".equals(text(replies, R.id.my_star_count)));
+        assertEquals(17, serverStars(2001, 101));
         replies.onBackPressed();
         assertTrue(shadowOf(replies).getResultIntent().getBooleanExtra("isBoostChange", false));
     }
@@ -172,7 +175,7 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
         int[] denied = {PackageManager.PERMISSION_DENIED};
         replies.onRequestPermissionsResult(300, asked, denied);
         // The explanation, then the question once more.
-        NotzzSinglePageActivityTest.confirm();
+        confirm();
         assertNotSame(first, shadowOf(replies).getLastRequestedPermission());
         replies.onRequestPermissionsResult(300, asked, denied);
         assertEquals(R.drawable.keyboard_icon, shadowOf(replies.articonButton.getDrawable()).getCreatedFromResId());
@@ -186,6 +189,6 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
         NotzzFragment.notzzBean = null;
         NotzzFragment.notzzBeans.clear();
         CommentReplyActivity replies = open(CommentReplyActivity.class, intent);
-        waitFor(() -> "5".equals(((TextView) replies.findViewById(R.id.my_star_count)).getText().toString()));
+        waitFor(() -> "5".equals(text(replies, R.id.my_star_count)));
     }
 }

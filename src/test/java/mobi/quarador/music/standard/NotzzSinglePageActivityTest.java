@@ -1,21 +1,16 @@
 package mobi.quarador.music.standard;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
-import java.util.Collections;
 
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
-import mobi.quarador.music.standard.util.AccountManagerHelper;
 import mobi.quarador.music.standard.video.VideoPlayerManager;
 
 import org.junit.Test;
@@ -23,21 +18,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a125rkelly.R;
 
+import static mobi.quarador.music.TestApp.confirm;
+import static mobi.quarador.music.TestApp.latestPopup;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
-import static mobi.quarador.music.TestApp.settle;
+import static mobi.quarador.music.TestApp.serverHearts;
+import static mobi.quarador.music.TestApp.serverStars;
 import static mobi.quarador.music.TestApp.waitFor;
 import static mobi.quarador.music.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The post page, opened as a deep link or a notification opens it: by the post's id. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,27 +52,6 @@ public class NotzzSinglePageActivityTest extends TestApp.WithServers {
 
     static String text(Activity root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static void confirm() throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(100);
-    }
-
-    static int myServerStars(long notzzId) {
-        return DDBManager.instance.querySuperStarById(SysApplication.userId, notzzId, false, false).starCount;
-    }
-
-    /** The account's hearts as the server keeps them. */
-    static String serverHearts() {
-        String[] reply = new String[1];
-        SysApplication.getInstance().appComponent.httpClient.queryAccount(
-                Collections.singletonMap("account", AccountManagerHelper.instance.getUserAccount()), response -> reply[0] = response);
-        return reply[0];
     }
 
     @Test
@@ -110,12 +85,12 @@ public class NotzzSinglePageActivityTest extends TestApp.WithServers {
         NotzzSinglePageActivity page = openPost(103);
         page.findViewById(R.id.my_star_layout).performClick();
         waitFor(() -> "1".equals(text(page, R.id.my_star_count)));
-        assertEquals(1, myServerStars(103));
+        assertEquals(1, serverStars(2001, 103));
         PopupWindow explanation = latestPopup();
         assertTrue(explanation.isShowing());
         explanation.getContentView().findViewById(R.id.confirm_text_view).performClick();
         assertTrue(latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.add_one_layout) != null);
-        assertEquals("ok[120]", serverHearts());
+        assertEquals("ok[120]", serverHearts("fan1@example.com"));
     }
 
     @Test
@@ -125,9 +100,9 @@ public class NotzzSinglePageActivityTest extends TestApp.WithServers {
         page.findViewById(R.id.notzz_like_layout).performClick();
         latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
         waitFor(() -> "6".equals(text(page, R.id.my_star_count)));
-        assertEquals(6, myServerStars(101));
+        assertEquals(6, serverStars(2001, 101));
         assertEquals("8", text(page, R.id.notzz_like_count));
-        assertEquals("ok[110]", serverHearts());
+        assertEquals("ok[110]", serverHearts("fan1@example.com"));
     }
 
     @Test
@@ -142,8 +117,8 @@ public class NotzzSinglePageActivityTest extends TestApp.WithServers {
         confirm();
         // The store stand-in sells nothing, so no hearts come and no star is given.
         waitFor(() -> ShadowToast.showedToast(page.getString(R.string.err_iap_no_list)));
-        assertEquals(17, myServerStars(101));
-        assertEquals("ok[0]", serverHearts());
+        assertEquals(17, serverStars(2001, 101));
+        assertEquals("ok[0]", serverHearts("fan1@example.com"));
     }
 
     @Test
@@ -232,7 +207,7 @@ public class NotzzSinglePageActivityTest extends TestApp.WithServers {
             page.findViewById(id).performClick();
             assertEquals(SubscribeActivity.class.getName(), nextStarted().getComponent().getClassName());
         }
-        assertEquals(5, myServerStars(101));
+        assertEquals(5, serverStars(2001, 101));
     }
 
     @Test

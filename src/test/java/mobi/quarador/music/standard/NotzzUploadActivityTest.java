@@ -12,7 +12,6 @@ import mobi.quarador.music.standard.domain.Notzz;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.waitFor;
@@ -31,18 +29,12 @@ import static org.junit.Assert.assertTrue;
 /** The artist's upload screen and its FeedUploadTask (/EMS/dmo_ntz_upload). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class NotzzUploadActivityTest {
+public class NotzzUploadActivityTest extends TestApp.WithServers {
 
     private NotzzUploadActivity screen;
 
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
     @Before
     public void openTheScreen() throws Exception {
-        BackendServer.reset();
         screen = open(NotzzUploadActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.upload_photo_link)).setText("http://127.0.0.1:18765/media/new.jpg");
         ((EditText) screen.findViewById(R.id.upload_caption)).setText("Backstage");

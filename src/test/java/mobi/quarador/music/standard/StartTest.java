@@ -14,8 +14,6 @@ import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
+import static mobi.quarador.music.TestApp.launcher;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.waitFor;
@@ -34,21 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The start, as a user starts the app: SysApplication, then SplashActivity, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void resetServers() {
-        BackendServer.reset();
-    }
-
-    private static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-    }
+public class StartTest extends TestApp.WithServers {
 
     @Test
     @Config(application = TestApp.DeviceWithAccount.class)

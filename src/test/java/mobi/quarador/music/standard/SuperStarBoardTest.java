@@ -1,14 +1,9 @@
 package mobi.quarador.music.standard;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,7 +12,6 @@ import android.widget.TextView;
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.callback.BoostResponseListener;
-import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.Notzz;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.util.SessionStore;
@@ -25,22 +19,18 @@ import mobi.quarador.music.standard.util.SessionStore;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
+import static mobi.quarador.music.TestApp.confirm;
+import static mobi.quarador.music.TestApp.drag;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
-import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,24 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A post's star board (DynamoDB's stars of the post) and its name search, for a logged-in fan. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.DeviceWithAccount.class)
-public class SuperStarBoardTest {
-
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void resetServersAndLogIn() {
-        BackendServer.reset();
-        // As the fan board login leaves it (FanBoardLoginActivity.onLoginSuccess): fan1 is Mia.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("isLogin", true).putString("myNickName", "Mia").commit();
-        SysApplication.isLogin = true;
-        // A new process: no post is open yet.
-        NotzzFragment.notzzBean = null;
-    }
+@Config(application = TestApp.LoggedInFan.class)
+public class SuperStarBoardTest extends TestApp.WithServers {
 
     /** The board of a post, opened from the feed's post (which the feed keeps as the open post). */
     private static SuperStarBoardActivity openBoard(long notzzId) throws Exception {
@@ -84,14 +58,6 @@ public class SuperStarBoardTest {
         View row = list.findViewHolderForAdapterPosition(index).itemView;
         return ((TextView) row.findViewById(R.id.nickname_textView)).getText() + " "
                 + ((TextView) row.findViewById(R.id.score_textView)).getText();
-    }
-
-    private static void pullToRefresh(View swipeLayout) {
-        long t = SystemClock.uptimeMillis();
-        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
-        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     @Test
@@ -129,7 +95,7 @@ public class SuperStarBoardTest {
             }
         });
         waitFor(() -> boosted[0]);
-        pullToRefresh(board.findViewById(R.id.swipelayout));
+        drag(board.findViewById(R.id.swipelayout), 400);
         waitFor(() -> !board.loading && board.topStars.size() == 2);
         assertEquals("1. Leo 12", row(board.recyclerView, 0));
         assertEquals("2. Mia 5", row(board.recyclerView, 1));
@@ -154,7 +120,7 @@ public class SuperStarBoardTest {
         View leo = searchScreen.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         leo.findViewById(R.id.star_image_view).performClick();
         leo.findViewById(R.id.add_one_layout).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> searchScreen.needsReload);
 
         searchScreen.onBackPressed();
@@ -181,8 +147,8 @@ public class SuperStarBoardTest {
     public void aBoardWithNoStarsStillRefreshes() throws Exception {
         SuperStarBoardActivity board = openBoard(104);
         assertEquals(0, board.topStars.size());
-        pullToRefresh(board.findViewById(R.id.swipelayout));
-        settle(500);
-        assertFalse(board.loading);
+        drag(board.findViewById(R.id.swipelayout), 400);
+        assertTrue(board.loading);
+        waitFor(() -> !board.loading);
     }
 }

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.BeforeClass;
+import mobi.quarador.music.TestApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +16,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.waitFor;
@@ -23,15 +23,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Trimming a video for an upload, with the K4L trimmer stand-in (it saves the whole clip). */
+/**
+ * Trimming a video for an upload, with the K4L trimmer stand-in (it saves the whole clip). The
+ * app's start fetches its configs; the trimmer's longest clip is one of them.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class TrimmerActivityTest {
-
-    @BeforeClass
-    public static void startServers() {
-        // The app's start fetches its configs; the trimmer's longest clip is one of them.
-        BackendServer.start();
-    }
+public class TrimmerActivityTest extends TestApp.WithServers {
 
     @Test
     public void savingReturnsTheTrimmedClipsPath() throws Exception {

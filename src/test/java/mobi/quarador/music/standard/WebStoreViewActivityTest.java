@@ -1,17 +1,15 @@
 package mobi.quarador.music.standard;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+
+import mobi.quarador.music.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -38,9 +36,7 @@ public class WebStoreViewActivityTest {
         assertEquals(View.GONE, activity.progressBar.getVisibility());
 
         web.getWebViewClient().onReceivedError(activity.webView, -2, "host lookup", STORE);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.confirm();
         assertTrue(activity.isFinishing());
     }
 

@@ -10,7 +10,6 @@ import mobi.quarador.music.standard.FanBoardLoginActivity;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +19,8 @@ import quarador.android.a125rkelly.R;
 import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.drag;
-import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.serverCall;
-import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.waitFor;
 import static mobi.quarador.music.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -32,12 +29,6 @@ import static org.junit.Assert.assertFalse;
 /** The feed tab (NotzzFragment with its list, NotzzFragment2): refresh, older pages, opening a post. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTabTest extends TestApp.WithServers {
-
-    @Before
-    public void clearFeed() {
-        // A new process: no feed is cached yet.
-        NotzzFragment.clearStaticState();
-    }
 
     /** The artist posts a photo from their own device; permission 1 is for super fans only. */
     private static void artistPosts(String text, int permission) throws Exception {
@@ -127,8 +118,7 @@ public class FeedTabTest extends TestApp.WithServers {
         artistPosts("For super fans", 1);
         openFeed();
         NotzzFragment.videoRecyclerView.getChildAt(0).findViewById(R.id.notzz_comment_layout).performClick();
-        settle(100);
-        assertEquals(SubscribeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SubscribeActivity.class.getName(), waitForStarted().getComponent().getClassName());
         assertFalse(NotzzFragment.isLoading);
     }
 }

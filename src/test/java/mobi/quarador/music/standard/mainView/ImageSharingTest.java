@@ -27,6 +27,7 @@ import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.shownText;
+import static mobi.quarador.music.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -64,8 +65,7 @@ public class ImageSharingTest extends TestApp.WithServers {
     private static Intent shareWith(ImageSharingFragment tab, String app) throws Exception {
         tab.getView().findViewById(R.id.shareTo).performClick();
         shownText(tab.getActivity().findViewById(R.id.bottomsheet), app + ".Share").performClick();
-        settle(100);
-        return nextStarted();
+        return waitForStarted();
     }
 
     @Test

@@ -19,7 +19,6 @@ import mobi.quarador.music.standard.util.AudioPlayer;
 import mobi.quarador.music.standard.util.IntentActions;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.waitFor;
@@ -47,19 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The player service as the hub starts and drives it, with the empty bundled catalogue of this build. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class MusicServiceTest {
+public class MusicServiceTest extends TestApp.WithServers {
 
     private ServiceController<MusicService> service;
     private MainActivity main;
 
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
     @Before
     public void openTheHubAndStartItsPlayer() throws Exception {
-        BackendServer.reset();
         // A new process: an empty playlist (the bundled catalogue) and no track loaded.
         LyricsManager.getInstance().songs.clear();
         LyricsManager.getInstance().currentIndex = 0;

@@ -24,10 +24,10 @@ import quarador.android.a125rkelly.R;
 import server.BackendServer;
 
 import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.serverHearts;
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 /**
  * Buying hearts for a boost (IapManager): the server's products with the store's details, the
@@ -62,14 +62,6 @@ public class IapManagerTest extends TestApp.WithServers {
             }
         }
         return skus;
-    }
-
-    /** The account's hearts as the server counts them (/EMS/qry). */
-    static String heartsOnServer() {
-        String[] hearts = new String[1];
-        SysHttpClient.sendPostEncrypt(SysHttpClient.baseUrl + "/EMS/qry", java.util.Collections.singletonMap("account",
-                SysHttpClient.getAccount()), reply -> hearts[0] = SysHttpClient.splitBracket(reply)[1]);
-        return hearts[0];
     }
 
     private static IapManager boost(BoostSource source, int hearts, boolean[] finished) throws InterruptedException {
@@ -132,7 +124,7 @@ public class IapManagerTest extends TestApp.WithServers {
         assertEquals(0, askedToBuy().size());
         // Still owned: the store would hand it again; the server credited nothing.
         assertEquals(0, IInAppBillingService.Stub.asInterface(null).consumePurchase(3, "", "token-1"));
-        assertEquals("120", heartsOnServer());
+        assertEquals("ok[120]", serverHearts("fan1@example.com"));
     }
 
     @Test

@@ -1,11 +1,8 @@
 package mobi.quarador.music.standard.mainView.adapter;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import mobi.quarador.music.TestApp;
-import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.CommentActivity;
 import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
 
@@ -18,14 +15,15 @@ import quarador.android.a125rkelly.R;
 
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.serverStars;
+import static mobi.quarador.music.TestApp.text;
 import static mobi.quarador.music.TestApp.waitFor;
-import static mobi.quarador.music.standard.mainView.adapter.NotzzListAdapterTest.text;
 import static org.junit.Assert.assertEquals;
 
 /** The comment rows' own taps (CommentAdapter's listeners) that the comment screen's tests leave: one's own stars. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.LoggedInFan.class)
-public class CommentRowsTest extends RunningApp {
+public class CommentRowsTest extends TestApp.WithServers {
 
     @Test
     public void aTapOnOnesOwnStarsGivesThePostOneMoreWhichTheFeedShowsToo() throws Exception {
@@ -41,6 +39,6 @@ public class CommentRowsTest extends RunningApp {
         waitFor(() -> "6".equals(text(list.getChildAt(0), R.id.superstar_count)));
         assertEquals("6", text(comments.getWindow().getDecorView(), R.id.my_star_count));
         assertEquals("6", text(post.itemView, R.id.my_star_count));
-        assertEquals(6, DDBManager.instance.querySuperStarById(2001, 101, false, false).starCount);
+        assertEquals(6, serverStars(2001, 101));
     }
 }

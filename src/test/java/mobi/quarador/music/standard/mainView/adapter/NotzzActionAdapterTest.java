@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import mobi.quarador.music.TestApp;
-import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
@@ -20,17 +18,15 @@ import org.robolectric.annotation.Config;
 import quarador.android.a125rkelly.R;
 
 import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.serverStars;
+import static mobi.quarador.music.TestApp.text;
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** The Action tab's rows (NotzzActionAdapter): who did what, their stars and the options to give them more. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.LoggedInFan.class)
-public class NotzzActionAdapterTest extends RunningApp {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
+public class NotzzActionAdapterTest extends TestApp.WithServers {
 
     @Test
     public void aFansRowShowsTheirStarsAndItsOptionsGiveThemOneMore() throws Exception {
@@ -57,7 +53,7 @@ public class NotzzActionAdapterTest extends RunningApp {
         list.getChildAt(0).findViewById(R.id.add_one_layout).performClick();
         waitFor(() -> "3".equals(text(list.getChildAt(0), R.id.score_textView)));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.popup_window_layout).getVisibility());
-        assertEquals(3, DDBManager.instance.querySuperStarById(2002, 101, false, false).starCount);
+        assertEquals(3, serverStars(2002, 101));
         assertEquals("110.0", NotzzListAdapterTest.hearts());
     }
 }

@@ -3,11 +3,9 @@ package mobi.quarador.music.standard.mainView.adapter;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.dynamo.DDBManager;
@@ -17,7 +15,6 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
-import mobi.quarador.music.standard.util.SysHttpClient;
 import mobi.quarador.music.standard.util.reminder.SplashActivity;
 
 import org.junit.Test;
@@ -30,14 +27,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import quarador.android.a125rkelly.R;
-import server.BackendServer;
 
+import static mobi.quarador.music.TestApp.confirm;
+import static mobi.quarador.music.TestApp.latestPopup;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
+import static mobi.quarador.music.TestApp.serverHearts;
+import static mobi.quarador.music.TestApp.serverStars;
+import static mobi.quarador.music.TestApp.text;
 import static mobi.quarador.music.TestApp.waitFor;
 import static mobi.quarador.music.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The feed's rows on MainActivity, as a fan or the artist taps them (NotzzListAdapter and its listeners). */
 @RunWith(RobolectricTestRunner.class)
-public class NotzzListAdapterTest extends RunningApp {
+public class NotzzListAdapterTest extends TestApp.WithServers {
 
     /** fan2's device (Leo), logged in as the fan board login leaves it. */
     public static class Fan2 extends TestApp.DeviceWithAccount {
@@ -76,7 +74,7 @@ public class NotzzListAdapterTest extends RunningApp {
 
     /** Starts the app from the launcher and waits for the feed and the profile's user id and hearts. */
     static MainActivity startFeed(int posts, long userId) throws Exception {
-        open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        open(SplashActivity.class, TestApp.launcher());
         MainActivity main = open(MainActivity.class, nextStarted());
         waitFor(() -> NotzzFragment.videoRecyclerView.getAdapter() != null && NotzzFragment.notzzBeans.size() == posts
                 && SysApplication.userId == userId && !hearts().isEmpty());
@@ -105,31 +103,8 @@ public class NotzzListAdapterTest extends RunningApp {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("Hearts", "");
     }
 
-    /** The account's hearts on the server. */
-    static String serverHearts(String account) {
-        Map<String, String> form = new HashMap<>();
-        form.put("account", account);
-        form.put("packagename", RuntimeEnvironment.getApplication().getPackageName());
-        String[] reply = new String[1];
-        SysHttpClient.sendPostEncrypt(BackendServer.BASE_URL + "/EMS/qry", form, response -> reply[0] = response);
-        return reply[0];
-    }
-
-    static int serverStars(long userId, long notzzId) {
-        return DDBManager.instance.querySuperStarById(userId, notzzId, false, false).starCount;
-    }
-
     static View boostOption(int id) {
         return adapter.popupWindow.getContentView().findViewById(id);
-    }
-
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -147,7 +122,7 @@ public class NotzzListAdapterTest extends RunningApp {
         assertEquals("120", hearts().replace(".0", ""));
         assertEquals("ok[120]", serverHearts("fan1@example.com"));
 
-        View intro = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View intro = latestPopup().getContentView();
         intro.findViewById(R.id.confirm_text_view).performClick();
         Intent login = nextStarted();
         assertEquals(FanBoardLoginActivity.class.getName(), login.getComponent().getClassName());

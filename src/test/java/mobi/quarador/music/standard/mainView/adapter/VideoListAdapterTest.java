@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 /** The artist's own videos on the Social tab (VideoListAdapter). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class VideoListAdapterTest extends RunningApp {
+public class VideoListAdapterTest extends TestApp.WithServers {
 
     @Test
     public void aVideoRowOpensItsVideoInThePlayerAndALoggedOutFanIsAskedToLogInLater() throws Exception {

@@ -2,7 +2,6 @@ package mobi.quarador.music.standard.mainView.tabs;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,10 +26,10 @@ import java.time.Duration;
 
 import quarador.android.a125rkelly.R;
 
+import static mobi.quarador.music.TestApp.confirm;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.serverCall;
-import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.waitFor;
 import static mobi.quarador.music.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -129,9 +128,8 @@ public class MainTabsTest extends TestApp.WithServers {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.engage_dialog_msg), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(100);
-        assertEquals(NotzzUploadActivity.class.getName(), nextStarted().getComponent().getClassName());
+        confirm();
+        assertEquals(NotzzUploadActivity.class.getName(), waitForStarted().getComponent().getClassName());
     }
 
     @Test
@@ -144,8 +142,7 @@ public class MainTabsTest extends TestApp.WithServers {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.golive_install_message), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(100);
-        assertEquals("market://details?id=com.esc.android.golive", nextStarted().getDataString());
+        confirm();
+        assertEquals("market://details?id=com.esc.android.golive", waitForStarted().getDataString());
     }
 }

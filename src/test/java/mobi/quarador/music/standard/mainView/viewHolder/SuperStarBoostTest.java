@@ -1,13 +1,11 @@
 package mobi.quarador.music.standard.mainView.viewHolder;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import mobi.quarador.music.TestApp;
-import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.SuperStarBoardActivity;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
@@ -21,10 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a125rkelly.R;
 
+import static mobi.quarador.music.TestApp.confirm;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.serverCall;
-import static mobi.quarador.music.TestApp.settle;
+import static mobi.quarador.music.TestApp.serverStars;
 import static mobi.quarador.music.TestApp.shownText;
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,10 +53,6 @@ public class SuperStarBoostTest extends TestApp.WithServers {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static int starsOnPost101(long userId) {
-        return DDBManager.instance.querySuperStarById(userId, 101, false, false).starCount;
-    }
-
     @Test
     public void becomingTheTopFanSpendsTheHeartsAndPutsTheFanFirst() throws Exception {
         RecyclerView rows = openBoardOfPost101();
@@ -66,12 +61,12 @@ public class SuperStarBoostTest extends TestApp.WithServers {
         // Leo (2 stars) passes Mia (5) with 4 stars.
         AlertDialog question = boost(rows, 1, R.id.first_fan_layout);
         assertEquals("Spend 40 hearts to make Leo the top fan?", shadowOf(question).getMessage().toString());
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
 
         waitFor(() -> shownText(rows.getChildAt(0), "1. Leo") != null);
         assertNotNull(shownText(rows.getChildAt(0), "6"));
         assertEquals(before - 40, Integer.parseInt(hearts.getText().toString()));
-        assertEquals(6, starsOnPost101(2002));
+        assertEquals(6, serverStars(2002, 101));
     }
 
     @Test
@@ -86,9 +81,8 @@ public class SuperStarBoostTest extends TestApp.WithServers {
         assertEquals("Not enough hearts. Buy more hearts?", shadowOf(question).getMessage().toString());
 
         // The store has nothing to sell here (billing answers unpaid), so no stars are given.
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(200);
-        assertEquals("No products to buy", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, starsOnPost101(2001));
+        confirm();
+        waitFor(() -> "No products to buy".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, serverStars(2001, 101));
     }
 }

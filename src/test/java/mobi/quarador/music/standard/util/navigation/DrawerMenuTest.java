@@ -116,8 +116,7 @@ public class DrawerMenuTest extends TestApp.WithServers {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.logout_confirm), shadowMessage(confirm));
         confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        TestApp.settle(100);
-        Intent logout = nextStarted();
+        Intent logout = TestApp.waitForStarted();
         assertEquals("logout", logout.getStringExtra("loginEvent"));
         open(FanBoardLoginActivity.class, logout);
         assertFalse(SysApplication.isLogin);
