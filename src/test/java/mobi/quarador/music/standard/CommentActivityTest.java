@@ -20,6 +20,7 @@ import mobi.quarador.music.TestApp;
 import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.CommentBean;
+import mobi.quarador.music.standard.domain.ReplyBean;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.popup.KeyboardPopup;
 import mobi.quarador.music.standard.util.SessionStore;
@@ -211,7 +212,7 @@ public class CommentActivityTest extends TestApp.WithServers {
     }
 
     @Test
-    public void aReplyWrittenOnItsPageShowsOnItsComment() throws Exception {
+    public void aReplyWrittenOnItsPageMentionsTheCommentsAuthorIsStoredAndShowsOnItsComment() throws Exception {
         CommentActivity comments = openComments(101);
         RecyclerView list = comments.recyclerView;
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.comment_reply_more).getVisibility());
@@ -222,6 +223,11 @@ public class CommentActivityTest extends TestApp.WithServers {
         replies.editText.append("see you");
         replies.sendButton.performClick();
         waitFor(() -> replies.isReplyChanged);
+        ReplyBean stored = CommentReplyActivityTest.storedReplies(101, 2).get(0);
+        assertEquals(2001, stored.userId);
+        assertEquals("@Leo see you", stored.message);
+        assertTrue(stored.rawMsg.contains("\"user_id\":2002"));
+        waitFor(() -> row(replies.recyclerView, 1).equals("Mia @Leo see you"));
         replies.onBackPressed();
         shadowOf(comments).receiveResult(opened, Activity.RESULT_OK, shadowOf(replies).getResultIntent());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.comment_reply_more).getVisibility());

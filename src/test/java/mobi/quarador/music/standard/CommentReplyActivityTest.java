@@ -81,19 +81,6 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
     }
 
     @Test
-    public void aReplyMentionsTheCommentsAuthorAndIsStored() throws Exception {
-        CommentReplyActivity replies = openReplies(101, 1);
-        replies.editText.append("see you");
-        replies.sendButton.performClick();
-        waitFor(() -> replies.recyclerView.getChildCount() == 2);
-        ReplyBean stored = storedReplies(101, 2).get(0);
-        assertEquals(2001, stored.userId);
-        assertEquals("@Leo see you", stored.message);
-        assertTrue(stored.rawMsg.contains("\"user_id\":2002"));
-        waitFor(() -> row(replies.recyclerView, 1).equals("Mia @Leo see you"));
-    }
-
-    @Test
     public void theCommentsReplyButtonMentionsItsAuthor() throws Exception {
         CommentReplyActivity replies = openReplies(101, 0);
         replies.recyclerView.getChildAt(0).findViewById(R.id.comment_reply).performClick();

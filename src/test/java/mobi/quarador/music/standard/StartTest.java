@@ -1,7 +1,5 @@
 package mobi.quarador.music.standard;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import quarador.android.a125rkelly.R;
 
@@ -27,8 +24,6 @@ import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** The start, as a user starts the app: SysApplication, then SplashActivity, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,26 +55,6 @@ public class StartTest extends TestApp.WithServers {
         assertEquals(30, (int) ConfigManager.config.feedConfig.superstarLength);
         assertEquals(90, ConfigManager.config.misc.videoUploadDuration);
         assertEquals("1.9181.0001", ConfigManager.config.checkVersion.android.mustVersion);
-    }
-
-    @Test
-    public void aNewerMustVersionShowsTheUpdateDialogAndStays() throws Exception {
-        ConfigManager.config.checkVersion.android.mustVersion = "1.9181.0002";
-        open(SplashActivity.class, launcher());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(nextStarted());
-    }
-
-    @Test
-    public void aNewerOptionalVersionOffersLaterWhichOpensMain() throws Exception {
-        ConfigManager.config.checkVersion.android.optionalVersion = "1.9181.0002";
-        open(SplashActivity.class, launcher());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertNull(nextStarted());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestApp.settle(100);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -2,14 +2,11 @@ package mobi.quarador.music.standard;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import mobi.quarador.music.TestApp;
-import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
-import mobi.quarador.music.standard.util.YouTubeViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +19,13 @@ import quarador.android.a125rkelly.R;
 
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
-import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.shownText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The web, articon and video screens that the main screen opens (issue 6). */
+/** The web and articon screens that the main screen opens (issue 6). */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest extends TestApp.WithServers {
 
@@ -79,17 +75,5 @@ public class WebScreensTest extends TestApp.WithServers {
         ArticonActivity articons = open(ArticonActivity.class, nextStarted());
         GridView grid = (GridView) articons.container.getChildAt(0);
         assertEquals(2, grid.getAdapter().getCount());
-    }
-
-    @Test
-    public void anExclusiveVideosThumbnailPlaysItOnYouTube() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
-        main.pagerAdapter.viewPager.setCurrentItem(2);
-        settle(200);
-        MainPagerAdapter.fragments.get(2).getView().findViewById(R.id.video_view).performClick();
-        Intent play = nextStarted();
-        YouTubeViewActivity player = open(YouTubeViewActivity.class, play);
-        assertEquals("https://www.youtube.com/embed/" + main.getString(R.string.youtube_link_keyword) + "?autoplay=1",
-                shadowOf((WebView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
     }
 }

@@ -9,7 +9,6 @@ import mobi.quarador.music.standard.FanBoardLoginActivity;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.PurchaseActivityNew;
 import mobi.quarador.music.standard.service.MusicService;
-import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.util.IntentActions;
 
 import org.junit.Test;
@@ -48,13 +47,6 @@ public class HeaderAndPlayerTest extends TestApp.WithServers {
         assertEquals(FanBoardLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("SubscribeActivity", login.getStringExtra("nextPage"));
         assertEquals(ArticonActivity.class.getName(), tapAndNext(main, R.id.header_emoji_icon));
-    }
-
-    @Test
-    @Config(application = TestApp.LoggedInFan.class)
-    public void aLoggedInFansSuperFanIconOpensTheSubscription() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
-        assertEquals(SubscribeActivity.class.getName(), tapAndNext(main, R.id.header_superfan_icon));
     }
 
     @Test

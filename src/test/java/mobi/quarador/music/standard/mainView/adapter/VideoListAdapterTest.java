@@ -3,6 +3,8 @@ package mobi.quarador.music.standard.mainView.adapter;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import mobi.quarador.music.TestApp;
@@ -23,6 +25,7 @@ import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The artist's own videos on the Social tab (VideoListAdapter). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +48,8 @@ public class VideoListAdapterTest extends TestApp.WithServers {
         assertEquals(YouTubeViewActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("rkellyvideo", player.getStringExtra("videoId"));
         assertTrue(SysApplication.getInstance().loginRequested);
+        YouTubeViewActivity playing = open(YouTubeViewActivity.class, player);
+        assertEquals("https://www.youtube.com/embed/" + main.getString(R.string.youtube_link_keyword) + "?autoplay=1",
+                shadowOf((WebView) ((ViewGroup) playing.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
     }
 }

@@ -25,6 +25,8 @@ import static mobi.quarador.music.TestApp.launcher;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The update reminders: the splash screen's version gate schedules them, an alarm posts one, a tap opens the app. */
@@ -40,8 +42,9 @@ public class ReminderTest extends TestApp.WithServers {
     private static Notification fireFirstAlarm() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarms().get(0));
-        TestApp.settle(100);
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestApp.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
         return posted.get(0);
     }
@@ -51,6 +54,9 @@ public class ReminderTest extends TestApp.WithServers {
         ConfigManager.config.checkVersion.android.mustVersion = "1.9181.0002";
         ConfigManager.config.checkVersion.android.mustMaxPeriod = 8;
         SplashActivity splash = open(SplashActivity.class, launcher());
+        // The update dialog shows and the app goes no further.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted());
         // Days 1, 2, 3, 5 and 8, stopping at the configured maximum.
         assertEquals(5, alarms().size());
         assertEquals(8 * AlarmManager.INTERVAL_DAY, alarms().get(4).triggerAtTime - alarms().get(0).triggerAtTime + AlarmManager.INTERVAL_DAY);
@@ -61,21 +67,26 @@ public class ReminderTest extends TestApp.WithServers {
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
 
         // The dialog's only button leads to the store page.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.settle(100);
-        Intent store = nextStarted();
+        TestApp.confirm();
+        Intent store = TestApp.waitForStarted();
         assertEquals("market://details?id=quarador.android.a125rkelly", store.getDataString());
         assertEquals(true, splash.isFinishing());
     }
 
     @Test
-    public void anOptionalReminderOpensTheMainScreen() throws Exception {
+    public void anOptionalUpdatesLaterButtonAndItsReminderOpenTheMainScreen() throws Exception {
         ConfigManager.config.checkVersion.android.optionalVersion = "1.9181.0002";
         open(SplashActivity.class, launcher());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(nextStarted());
         // No maximum matches the bundled 55: all nine days.
         assertEquals(9, alarms().size());
         Intent tap = shadowOf(fireFirstAlarm().contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("OPTIONAL_NOTIFICATION", tap.getAction());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(MainActivity.class.getName(), TestApp.waitForStarted().getComponent().getClassName());
     }
 }
