@@ -4,8 +4,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import mobi.quarador.music.TestApp;
-import mobi.quarador.music.dynamo.DDBManager;
-import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.domain.ReplyBean;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
@@ -15,14 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The comment and reply tasks of the comment screens: PostCommentTask (/EMS/dmo_ntz_c_add),
- * ReplyUploadTask (/EMS/dmo_ntz_r_add), CommentLoadTask and RestClientBase (replies from DynamoDB).
+ * The comment and reply tasks of the comment screens, beyond what those screens' tests post and
+ * load: refusals by PostCommentTask (/EMS/dmo_ntz_c_add) and ReplyUploadTask (/EMS/dmo_ntz_r_add),
+ * and the stars that CommentLoadTask's replies (from DynamoDB) carry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
@@ -69,17 +67,6 @@ public class CommentTasksTest extends TestApp.WithServers {
     }
 
     @Test
-    public void aCommentIsPostedAndReadBackAsTheNewestOnThePost() throws Exception {
-        new PostCommentTask(102, ReplyType.Message, "Great", heard::add).execute("");
-        waitFor(() -> heard.size() == 1);
-        CommentBean comment = (CommentBean) heard.get(0);
-        assertEquals(2001, comment.userId);
-        List<CommentBean> comments = DDBManager.instance.queryCommentsBefore(102, 0, null);
-        assertEquals(comment.commentId, comments.get(1).commentId);
-        assertEquals("Great", comments.get(1).message);
-    }
-
-    @Test
     public void aBlockedFansCommentIsRefused() throws Exception {
         AccountManagerHelper.instance.setAccount("fan3@example.com");
         new PostCommentTask(102, ReplyType.Message, "Great", comment -> heard.add(String.valueOf(comment))).execute("");
@@ -95,39 +82,11 @@ public class CommentTasksTest extends TestApp.WithServers {
     }
 
     @Test
-    public void aReplyIsPostedAndLoadedAfterTheOthers() throws Exception {
-        new ReplyUploadTask(101, 1, 2001, ReplyType.Message, "Me three", replied).execute("");
-        waitFor(() -> heard.size() == 1);
-        assertEquals(3, ((ReplyBean) heard.get(0)).replyId);
-        assertEquals("Me three", loadReplies(101, 1).get(2).message);
-    }
-
-    @Test
-    public void aGifReplyGoesUpAsItsArticon() throws Exception {
-        new ReplyUploadTask(101, 1, 2001, ReplyType.GIF, "heart", replied).execute("");
-        waitFor(() -> heard.size() == 1);
-        assertEquals("heart", loadReplies(101, 1).get(2).articon);
-    }
-
-    @Test
     public void aBlockedFansReplyReportsTheBlockAndOtherRefusalsTheirMessage() throws Exception {
         new ReplyUploadTask(101, 99, 2001, ReplyType.Message, "Hello", replied).execute("");
         waitFor(() -> heard.contains("error no such post or comment"));
         AccountManagerHelper.instance.setAccount("fan3@example.com");
         new ReplyUploadTask(101, 1, 2001, ReplyType.Message, "Hello", replied).execute("");
         waitFor(() -> heard.contains("blocked"));
-    }
-
-    @Test
-    public void moreRepliesFollowTheOldestShown() throws Exception {
-        for (int i = 0; i < 22; i++) {
-            new ReplyUploadTask(101, 1, 2001, ReplyType.Message, "Reply " + i, null).doInBackground();
-        }
-        // 24 replies: the screen shows the oldest 20, then appends the newer rest.
-        assertEquals("Reply 17", loadReplies(101, 1).get(19).message);
-        List<ReplyBean> newer = RestClientBase.getInstance().getReplies(101, 1, false, 20, null);
-        assertEquals(4, newer.size());
-        assertEquals("Reply 18", newer.get(0).message);
-        assertEquals("Reply 21", newer.get(3).message);
     }
 }

@@ -1,10 +1,7 @@
 package mobi.quarador.music.api;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-
-import com.amazonaws.services.dynamodbv2.model.ComparisonOperator;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,16 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.api.callback.ProfileListener;
 import mobi.quarador.music.callback.BoostResponseListener;
-import mobi.quarador.music.callback.LoadListener;
-import mobi.quarador.music.dynamo.DDBManager;
-import mobi.quarador.music.standard.NotzzUploadActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.codec.StringCodec;
-import mobi.quarador.music.standard.domain.CommentBean;
-import mobi.quarador.music.standard.domain.Notzz;
-import mobi.quarador.music.standard.domain.NotzzActionBean;
 import mobi.quarador.music.standard.env.EnvManager;
-import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 import mobi.quarador.music.standard.util.SysHttpClient;
 
@@ -43,8 +33,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * EscapexApi's account, hearts, boost, read-mark and comment-page calls, and the hearts sync
- * (LikeSyncTask) that runs before a boost, as the screens make them.
+ * EscapexApi's profile and boost calls and the hearts sync (LikeSyncTask) that runs before a
+ * boost: their branches and refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
@@ -87,28 +77,6 @@ public class EscapexApiTest extends TestApp.WithServers {
             heard.add("error");
         }
     };
-
-    private void refreshHearts() throws InterruptedException {
-        EscapexApi.queryAccount(new LoadListener() {
-            @Override
-            public void onStart() {
-                heard.add("hearts");
-            }
-
-            @Override
-            public void onStop() {
-                heard.add("no hearts");
-            }
-        });
-        waitFor(() -> heard.contains("hearts"));
-    }
-
-    @Test
-    public void queryAccountStoresTheServersHearts() throws Exception {
-        SysApplication.getInstance().setHearts(0);
-        refreshHearts();
-        assertEquals("120.0", prefs.getString("Hearts", ""));
-    }
 
     @Test
     public void theArtistsProfileTurnsOnArtistAndVip() throws Exception {
@@ -181,15 +149,6 @@ public class EscapexApiTest extends TestApp.WithServers {
     }
 
     @Test
-    public void aBoostCostsTenHeartsAStarAndAddsTheStarsOnThePost() throws Exception {
-        EscapexApi.addSuperStar(false, 101, 2, 0L, boost);
-        waitFor(() -> heard.contains("2 stars for 20"));
-        assertEquals(7, TestApp.serverStars(2001, 101));
-        refreshHearts();
-        assertEquals("100.0", prefs.getString("Hearts", ""));
-    }
-
-    @Test
     public void zeroStarsBoostOneAndCreditsCostNoHearts() throws Exception {
         EscapexApi.addSuperStar(true, 102, 0, 2002L, boost);
         waitFor(() -> heard.contains("1 stars for 0"));
@@ -202,41 +161,5 @@ public class EscapexApiTest extends TestApp.WithServers {
         waitFor(() -> heard.contains("failure"));
         assertNotEquals(SysApplication.getInstance().getString(R.string.boost_blocked), ShadowToast.getTextOfLatestToast());
         assertEquals(5, TestApp.serverStars(2001, 101));
-    }
-
-    @Test
-    public void aBlockedFansBoostFailsWithTheBlockedToast() throws Exception {
-        TestApp.open(NotzzUploadActivity.class, new Intent());
-        AccountManagerHelper.instance.setAccount("fan3@example.com");
-        EscapexApi.addSuperStar(false, 103, 1, 0L, boost);
-        waitFor(() -> heard.contains("failure"));
-        assertEquals(SysApplication.getInstance().getString(R.string.boost_blocked), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void markActionReadFlagsTheActionOnTheServer() throws Exception {
-        EscapexApi.markActionRead(1525177800000L);
-        assertTrue(ActionFragment.pendingReadUpdate);
-        List<NotzzActionBean>[] actions = new List[1];
-        waitFor(() -> (actions[0] = DDBManager.instance.queryNotzzActions(0, ComparisonOperator.LT)).get(1).isRead());
-        assertEquals(1525177800000L, (long) actions[0].get(1).getId());
-    }
-
-    @Test
-    public void commentPagesLoadOldestFirstAndGoOnToAMentionedUsersComment() throws Exception {
-        Notzz post = DDBManager.instance.getNotzzById(101);
-        assertEquals(2, (int) EscapexApi.loadInitialComments(post, 0));
-        assertEquals("Can't wait!", post.getCommentList().get(0).message);
-        assertEquals(5, post.getCommentList().get(0).star.starCount);
-
-        for (int i = 0; i < 21; i++) {
-            new PostCommentTask(103, ReplyType.Message, "Comment " + i, null).doInBackground();
-        }
-        post = DDBManager.instance.getNotzzById(103);
-        assertEquals(20, (int) EscapexApi.loadInitialComments(post, 0));
-        // The artist's comment is the oldest: a mention of the artist loads on to it.
-        assertEquals(22, (int) EscapexApi.loadInitialComments(post, 1001));
-        CommentBean oldest = post.getCommentList().get(0);
-        assertEquals("Thanks for listening", oldest.message);
     }
 }

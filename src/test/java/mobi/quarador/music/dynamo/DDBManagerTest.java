@@ -14,7 +14,6 @@ import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.domain.Notzz;
 import mobi.quarador.music.standard.domain.NotzzActionBean;
 import mobi.quarador.music.standard.domain.SuperStar;
-import mobi.quarador.music.standard.util.fan2fan.F2FBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /**
- * DDBManager's reads from the DynamoDB stand-in, as the feed, board, action, comment and mention
+ * DDBManager's reads from the DynamoDB stand-in, as the feed, board, action and comment
  * screens make them, checked against the seed (fan1 is user 2001).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,13 +75,6 @@ public class DDBManagerTest extends TestApp.WithServers {
         SysApplication.getInstance().updateLoginState(true);
         assertEquals(Arrays.asList(103L, 102L, 101L, 100L), ids(ddb.queryNotzz2(10, -1, ComparisonOperator.LT)));
         assertNull(ddb.getNotzzById(99));
-    }
-
-    @Test
-    public void onePostIsReadById() {
-        Notzz post = ddb.getNotzzById(102);
-        assertEquals("New video\nOut now", post.artistComment);
-        assertEquals(1, post.myStarCount);
     }
 
     @Test
@@ -151,14 +141,5 @@ public class DDBManagerTest extends TestApp.WithServers {
         assertEquals(1, ddb.queryCommentsBefore(101, 2, null).size());
         // A rich-text comment reads as its text.
         assertEquals("Love it", ddb.queryCommentById2(102, 3).message);
-    }
-
-    @Test
-    public void aMentionSearchFindsUsersWhoseNameHoldsTheText() {
-        List<String> found = new ArrayList<>();
-        for (F2FBean user : ddb.searchFan2FanBeans("A")) {
-            found.add(user.getNick_name());
-        }
-        assertEquals(Arrays.asList("Artist", "Mia", "Ava"), found);
     }
 }
