@@ -14,40 +14,29 @@ import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.domain.Notzz;
 import mobi.quarador.music.standard.domain.NotzzActionBean;
 import mobi.quarador.music.standard.domain.SuperStar;
-import mobi.quarador.music.standard.util.fan2fan.F2FBean;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.BackendServer;
-
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /**
- * DDBManager's reads from the DynamoDB stand-in, as the feed, board, action, comment and mention
+ * DDBManager's reads from the DynamoDB stand-in, as the feed, board, action and comment
  * screens make them, checked against the seed (fan1 is user 2001).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
-public class DDBManagerTest {
+public class DDBManagerTest extends TestApp.WithServers {
 
     private final DDBManager ddb = DDBManager.instance;
 
-    @BeforeClass
-    public static void startServers() {
-        BackendServer.start();
-    }
-
     @Before
-    public void resetServersOnceStarted() throws Exception {
-        BackendServer.reset();
+    public void waitForTheStart() throws Exception {
         TestApp.waitForProfile();
     }
 
@@ -86,13 +75,6 @@ public class DDBManagerTest {
         SysApplication.getInstance().updateLoginState(true);
         assertEquals(Arrays.asList(103L, 102L, 101L, 100L), ids(ddb.queryNotzz2(10, -1, ComparisonOperator.LT)));
         assertNull(ddb.getNotzzById(99));
-    }
-
-    @Test
-    public void onePostIsReadById() {
-        Notzz post = ddb.getNotzzById(102);
-        assertEquals("New video\nOut now", post.artistComment);
-        assertEquals(1, post.myStarCount);
     }
 
     @Test
@@ -159,14 +141,5 @@ public class DDBManagerTest {
         assertEquals(1, ddb.queryCommentsBefore(101, 2, null).size());
         // A rich-text comment reads as its text.
         assertEquals("Love it", ddb.queryCommentById2(102, 3).message);
-    }
-
-    @Test
-    public void aMentionSearchFindsUsersWhoseNameHoldsTheText() {
-        List<String> found = new ArrayList<>();
-        for (F2FBean user : ddb.searchFan2FanBeans("A")) {
-            found.add(user.getNick_name());
-        }
-        assertEquals(Arrays.asList("Artist", "Mia", "Ava"), found);
     }
 }

@@ -20,6 +20,7 @@ import mobi.quarador.music.TestApp;
 import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.CommentBean;
+import mobi.quarador.music.standard.domain.ReplyBean;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.popup.KeyboardPopup;
 import mobi.quarador.music.standard.util.SessionStore;
@@ -38,13 +39,14 @@ import quarador.android.a125rkelly.R;
 
 import static mobi.quarador.music.TestApp.drag;
 import static mobi.quarador.music.TestApp.nextStarted;
+import static mobi.quarador.music.TestApp.latestPopup;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.serverCall;
+import static mobi.quarador.music.TestApp.serverHearts;
+import static mobi.quarador.music.TestApp.serverStars;
 import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.waitFor;
 import static mobi.quarador.music.TestApp.waitForStarted;
-import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.latestPopup;
-import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.myServerStars;
 import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.openPost;
 import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -136,7 +138,7 @@ public class CommentActivityTest extends TestApp.WithServers {
         comments.boostButton.performClick();
         latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
         waitFor(() -> "6".equals(text(comments, R.id.my_star_count)));
-        assertEquals(6, myServerStars(101));
+        assertEquals(6, serverStars(2001, 101));
         comments.onBackPressed();
         assertTrue(shadowOf(comments).getResultIntent().getBooleanExtra("isBoostChange", false));
     }
@@ -210,7 +212,7 @@ public class CommentActivityTest extends TestApp.WithServers {
     }
 
     @Test
-    public void aReplyWrittenOnItsPageShowsOnItsComment() throws Exception {
+    public void aReplyWrittenOnItsPageMentionsTheCommentsAuthorIsStoredAndShowsOnItsComment() throws Exception {
         CommentActivity comments = openComments(101);
         RecyclerView list = comments.recyclerView;
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.comment_reply_more).getVisibility());
@@ -221,6 +223,11 @@ public class CommentActivityTest extends TestApp.WithServers {
         replies.editText.append("see you");
         replies.sendButton.performClick();
         waitFor(() -> replies.isReplyChanged);
+        ReplyBean stored = CommentReplyActivityTest.storedReplies(101, 2).get(0);
+        assertEquals(2001, stored.userId);
+        assertEquals("@Leo see you", stored.message);
+        assertTrue(stored.rawMsg.contains("\"user_id\":2002"));
+        waitFor(() -> row(replies.recyclerView, 1).equals("Mia @Leo see you"));
         replies.onBackPressed();
         shadowOf(comments).receiveResult(opened, Activity.RESULT_OK, shadowOf(replies).getResultIntent());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.comment_reply_more).getVisibility());
@@ -241,8 +248,8 @@ public class CommentActivityTest extends TestApp.WithServers {
         CommentActivity comments = openComments(101);
         comments.recyclerView.getChildAt(1).findViewById(R.id.comment_icon).performClick();
         latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
-        waitFor(() -> DDBManager.instance.querySuperStarById(2002, 101, false, false).starCount == 3);
-        assertEquals("ok[110]", NotzzSinglePageActivityTest.serverHearts());
+        waitFor(() -> serverStars(2002, 101) == 3);
+        assertEquals("ok[110]", serverHearts("fan1@example.com"));
     }
 
     @Test
