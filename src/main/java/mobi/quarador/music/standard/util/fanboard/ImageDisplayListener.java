@@ -3,8 +3,7 @@ package mobi.quarador.music.standard.util.fanboard;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.b_2;
-import com.a.a.b.f.a_2;
+import com.a.a.b.f.c_2;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.Collections;
@@ -12,16 +11,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** Fades a fan's picture in the first time it is shown. */
-final class ImageDisplayListener implements a_2 {
+final class ImageDisplayListener extends c_2 {
     static final Set<String> displayed = Collections.synchronizedSet(new HashSet<String>());
-
-    @Override
-    public void a(View view) {
-    }
-
-    @Override
-    public void a(String imageUri, View view, b_2 failReason) {
-    }
 
     @Override
     public void a(String imageUri, View view, Bitmap loadedImage) {
