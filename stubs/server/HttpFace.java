@@ -135,7 +135,8 @@ final class HttpFace {
         }
         JsonObject account = account(form.get("account"));
         if (account == null) {
-            return FAIL;
+            // A login is refused in its own reply form: a Response that names no role.
+            return call.equals("fbu") ? "{\"Response\":\"FAIL\"}" : FAIL;
         }
         long userId = longOf(account, "user_id");
         String trigger = trigger(form.get("packagename"));

@@ -117,7 +117,7 @@ public class FanBoardLoginActivity extends BaseActivity implements FacebookCallb
 
     @Override
     public void onLoginFailure(String message) {
-        runOnUiThread(() -> messageView.setText(message));
+        runOnUiThread(() -> messageView.setText(R.string.login_failed));
     }
 
     final void openNextPage() {

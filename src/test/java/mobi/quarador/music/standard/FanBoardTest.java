@@ -38,8 +38,12 @@ public class FanBoardTest extends TestApp.WithServers {
     }
 
     @Test
-    public void facebookSignInFailsUnderTheSignInStandIn() throws Exception {
+    public void aFailedSignInOrARefusedServerLoginSaysTheLoginFailed() throws Exception {
         FanBoardLoginActivity screen = open(FanBoardLoginActivity.class, new Intent());
+        // The server refuses a login without an account.
+        serverLogin(screen, "");
+        assertEquals(screen.getString(R.string.login_failed), screen.messageView.getText().toString());
+        screen.messageView.setText("");
         screen.findViewById(R.id.login_facebook).performClick();
         TestApp.settle(100);
         assertEquals(screen.getString(R.string.login_failed), screen.messageView.getText().toString());
