@@ -28,10 +28,12 @@ public class WebStoreViewActivityTest {
     }
 
     @Test
-    public void theStorePageLoadsAndALoadErrorsOkClosesTheScreen() {
+    public void theStorePageShowsItsProgressAndALoadErrorsOkClosesTheScreen() {
         WebStoreViewActivity activity = openStore();
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals(STORE, web.getLastLoadedUrl());
+        web.getWebChromeClient().onProgressChanged(activity.webView, 40);
+        assertEquals(40, activity.progressBar.getProgress());
         web.getWebViewClient().onPageFinished(activity.webView, STORE);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
 
