@@ -9,6 +9,8 @@ import com.android.volley.p;
 import io.swagger.client.api.DefaultApi;
 import io.swagger.client.model.AddChannel;
 import io.swagger.client.model.ApplicationInfo;
+import io.swagger.client.model.ChannelInfo;
+import io.swagger.client.model.NotificationInfo;
 import io.swagger.client.model.PublishNotification;
 import io.swagger.client.model.PublishSystemNotification;
 import io.swagger.client.model.SubscribeChannel;
@@ -98,6 +100,38 @@ public class DefaultApiTest extends TestApp.WithServers {
         assertEquals(404, failure(() -> api.usersUserIdChannelsChannelIdGet(2001L, 1L)));
         assertEquals(0, call(() -> api.usersUserIdChannelsGet(2001L, null, null)).size());
         assertEquals(404, failure(() -> api.usersUserIdChannelsPost(2002L, new SubscribeChannel())));
+    }
+
+    @Test
+    public void aCallerSendsItsOwnValuesAndReadsWhatTheServiceStored() throws Exception {
+        ApplicationInfo app = new ApplicationInfo();
+        app.setPackageName("com.example.fans");
+        assertEquals("com.example.fans", call(() -> api.applicationsPost(app)).getPackageName());
+        assertEquals("com.example.fans", call(() -> api.applicationsGet("com.example.fans")).getPackageName());
+
+        AddChannel add = new AddChannel();
+        add.setOwner("1001");
+        add.setArtist("a125rkelly");
+        add.setPlatform("ios");
+        add.setType("tour");
+        Long id = call(() -> api.channelsPost(add)).getId();
+        assertEquals("ios", call(() -> api.channelsChannelIdGet(id)).getPlatform());
+        assertEquals(id, call(() -> api.channelsGet("1001", null, null, "tour")).get(0).getId());
+        SubscribeChannel subscribe = new SubscribeChannel();
+        subscribe.setChannelId(id);
+        assertEquals("tour", call(() -> api.usersUserIdChannelsPost(2002L, subscribe)).getType());
+        ChannelInfo subscribed = call(() -> api.usersUserIdChannelsGet(2002L, "a125rkelly", "ios")).get(0);
+        assertEquals("1001", call(() -> api.usersUserIdChannelsChannelIdGet(2002L, subscribed.getId())).getOwner());
+
+        PublishNotification publish = new PublishNotification();
+        publish.setChannelId(id);
+        publish.setMessage("Tickets on sale");
+        NotificationInfo sent = call(() -> api.notificationsPost(publish)).get(0);
+        assertEquals("Tickets on sale", sent.getMessage());
+        assertEquals(id, call(() -> api.notificationsNotificationIdGet(sent.getNotificationId())).get(0).getChannelId());
+        PublishSystemNotification system = new PublishSystemNotification();
+        system.setMessage("Update the app");
+        assertEquals("Update the app", call(() -> api.notificationsSystemPost(system)).get(0).getMessage());
     }
 
     private static <T> T call(Callable<T> blocking) throws Exception {
