@@ -340,6 +340,14 @@ final class HttpFace {
         post.addProperty("notzztrigger", trigger);
         post.addProperty("id", nextId(posts.items, "id"));
         post.addProperty("user_id", longOf(account, "user_id"));
+        if (form.get("video") != null && !form.get("video").isEmpty()) {
+            // A video is kept as a post still in processing (state 3, shown to the artist only)
+            // under a still of it on the media host.
+            post.addProperty("clip", form.get("video"));
+            post.addProperty("res_type", 1);
+            post.addProperty("feed_state", 3);
+            form.put("photolink", BackendServer.BASE_URL + "/media/notzz" + longOf(post, "id") + ".jpg");
+        }
         // A post for super fans only (permission 1) keeps its photo under the superfan_ names.
         String media = number(form.get("feed_permission")) == 1 ? "superfan_" : "";
         String[][] fields = {{"photolink", media + "photo"}, {"photolink", media + "photo_thumbnail"}, {"comment", "artist_comment"},

@@ -1,9 +1,10 @@
 package mobi.quarador.music.api;
 
 /**
- * What a feed post carries: an articon or a photo.
+ * What a feed post carries: an articon, a photo or a video.
  */
 public enum FeedPostType {
     EMOJIS,
-    PHOTO
+    PHOTO,
+    VIDEO
 }

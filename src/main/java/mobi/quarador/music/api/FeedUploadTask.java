@@ -4,12 +4,17 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import quarador.android.a125rkelly.R;
 
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.codec.Base64Codec;
 import mobi.quarador.music.standard.util.ResponseCallback;
 import mobi.quarador.music.standard.util.SysHttpClient;
 import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
@@ -19,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads one feed post in the background. args[0] carries the articon name for EMOJIS or the
- * photo link for PHOTO, and any other type is rejected.
+ * Uploads one feed post in the background. args[0] carries the articon name for EMOJIS, the
+ * photo link for PHOTO or the video file's path for VIDEO, and any other type is rejected.
  */
 public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
     private String tag = "FeedUploadToServerTask";
@@ -75,6 +80,19 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
                 }
                 else {
                     Log.e(tag, "=== ERROR - imageLink is EMPTY ===");
+                    return false;
+                }
+                break;
+            }
+            case VIDEO: {
+                // The clip goes up Base64-encoded.
+                File clip = new File(args.length > 0 ? args[0] : "");
+                byte[] video = new byte[(int) clip.length()];
+                try (DataInputStream in = new DataInputStream(new FileInputStream(clip))) {
+                    in.readFully(video);
+                    params.put("video", Base64Codec.encode(video));
+                } catch (IOException e) {
+                    Log.e(tag, "=== ERROR - video is unreadable ===");
                     return false;
                 }
                 break;
@@ -169,7 +187,7 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
                 request.put("photolink", params.get("photolink"));
             }
             else {
-                // photolink is always sent, as an empty string for articon posts.
+                // photolink is always sent, as an empty string for articon and video posts.
                 request.put("photolink", "");
             }
             if (params.containsKey("comment")) {
@@ -180,6 +198,9 @@ public final class FeedUploadTask extends AsyncTask<String, String, Boolean> {
             }
             if (params.containsKey("articon")) {
                 request.put("articon", params.get("articon"));
+            }
+            if (params.containsKey("video")) {
+                request.put("video", params.get("video"));
             }
             if (params.containsKey("deeplink")) {
                 // The request key differs from the internal one: "deeplink" becomes "deep_link".

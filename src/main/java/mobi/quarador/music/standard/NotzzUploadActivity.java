@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.CheckBox;
@@ -16,16 +17,20 @@ import mobi.quarador.music.standard.util.extendobject.ToastUtil;
 import mobi.quarador.music.standard.util.fan2fan.F2FUtil;
 
 /**
- * The artist's new feed post: a photo link, a caption that may mention fans, optional music and
- * deep links, and whether only super fans may see it.
+ * The artist's new feed post: a photo link or a video (chosen, then trimmed by TrimmerActivity), a
+ * caption that may mention fans, optional music and deep links, and whether only super fans may
+ * see it.
  */
 public class NotzzUploadActivity extends BaseActivity implements FeedUploadListener {
+    private static final int REQUEST_PICK_VIDEO = 401;
+    private static final int REQUEST_TRIM_VIDEO = 402;
     EditText photoInput;
     EditText captionInput;
     EditText musicInput;
     EditText deepLinkInput;
     CheckBox superFanOnly;
     FeedUploadTask task;
+    String videoPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,18 +45,36 @@ public class NotzzUploadActivity extends BaseActivity implements FeedUploadListe
         superFanOnly = (CheckBox) findViewById(R.id.upload_super_fan_only);
         F2FUtil.getInstance().addMentionWatcher(captionInput, this);
         findViewById(R.id.upload_post).setOnClickListener(v -> post());
+        findViewById(R.id.upload_video).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"), REQUEST_PICK_VIDEO));
     }
 
-    /** A post needs a photo link; one upload runs at a time. */
-    final void post() {
-        String photoLink = photoInput.getText().toString().trim();
-        if (TextUtils.isEmpty(photoLink) || task != null) {
+    /** The chosen video goes to TrimmerActivity; the trimmed clip it gives back is the post's video. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
             return;
         }
-        task = new FeedUploadTask(FeedPostType.PHOTO, captionInput.getText().toString(),
+        if (requestCode == REQUEST_PICK_VIDEO) {
+            startActivityForResult(new Intent(this, TrimmerActivity.class)
+                    .putExtra("EXTRA_VIDEO_PATH", data.getData().getPath()), REQUEST_TRIM_VIDEO);
+        } else if (requestCode == REQUEST_TRIM_VIDEO) {
+            videoPath = data.getStringExtra("TRIMMER_VIDEO_PATH");
+        }
+    }
+
+    /** A post needs a photo link or a trimmed video; one upload runs at a time. */
+    final void post() {
+        String photoLink = photoInput.getText().toString().trim();
+        if (TextUtils.isEmpty(photoLink) && videoPath == null || task != null) {
+            return;
+        }
+        task = new FeedUploadTask(videoPath != null ? FeedPostType.VIDEO : FeedPostType.PHOTO,
+                captionInput.getText().toString(),
                 deepLinkInput.getText().toString().trim(), musicInput.getText().toString().trim(),
                 this, superFanOnly.isChecked() ? "1" : "0");
-        task.execute(photoLink);
+        task.execute(videoPath != null ? videoPath : photoLink);
     }
 
     @Override

@@ -2,14 +2,20 @@ package mobi.quarador.music.standard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
+import com.amazonaws.services.dynamodbv2.model.ComparisonOperator;
+
 import mobi.quarador.music.TestApp;
+import mobi.quarador.music.dynamo.DDBManager;
+import mobi.quarador.music.standard.domain.Notzz;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,17 +31,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Trimming a video for an upload, with the K4L trimmer stand-in (it saves the whole clip). The
- * app's start fetches its configs; the trimmer's longest clip is one of them.
+ * app's start fetches its configs; the trimmer's longest clip is one of them. The upload screen
+ * starts the trimmer for the video chosen there and posts the trimmed clip.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.LoggedInArtist.class)
 public class TrimmerActivityTest extends TestApp.WithServers {
 
     @Test
-    public void savingReturnsTheTrimmedClipsPath() throws Exception {
+    public void theChosenVideoIsTrimmedAndPostedAsAVideoStillInProcessing() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
         byte[] content = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
         Files.write(video.toPath(), content);
-        TrimmerActivity activity = open(TrimmerActivity.class, new Intent().putExtra("EXTRA_VIDEO_PATH", video.getPath()));
+        NotzzUploadActivity upload = open(NotzzUploadActivity.class, new Intent());
+        upload.findViewById(R.id.upload_video).performClick();
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals("video/*", pick.getType());
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Intent trim = shadowOf(upload).getNextStartedActivityForResult().intent;
+        TrimmerActivity activity = open(TrimmerActivity.class, trim);
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.timeLine).findViewsWithText(found, "at most 90 s", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
@@ -46,5 +60,14 @@ public class TrimmerActivityTest extends TestApp.WithServers {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         File trimmed = new File(shadowOf(activity).getResultIntent().getStringExtra("TRIMMER_VIDEO_PATH"));
         assertArrayEquals(content, Files.readAllBytes(trimmed.toPath()));
+
+        shadowOf(upload).receiveResult(trim, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        upload.findViewById(R.id.upload_post).performClick();
+        waitFor(upload::isFinishing);
+        // The artist's feed shows it first, as the seed's video in processing.
+        Notzz post = DDBManager.instance.queryNotzz2(10, -1, ComparisonOperator.LT).get(0);
+        assertEquals(104, post.notzzId);
+        assertEquals(1, post.resType);
+        assertEquals(3, post.feedState);
     }
 }
