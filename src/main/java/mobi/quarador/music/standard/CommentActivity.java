@@ -1157,6 +1157,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                     likeInProgress = false;
                     post.myStarCount += stars;
                     boostChanged = true;
+                    EscapexApi.queryAccount(null);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

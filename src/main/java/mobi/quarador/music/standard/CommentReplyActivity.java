@@ -1033,6 +1033,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                         notzzBean.myStarCount += addScore;
                         updateStarCount(notzzBean.myStarCount);
                         isBoostChanged = true;
+                        EscapexApi.queryAccount(null);
                         isAddLiking = false;
                     }
 

@@ -42,7 +42,7 @@ public class CommentAdapter extends RecyclerView.Adapter<NotzzCommentViewHolder>
     final CommentActivity activity;
     final Notzz feed;
     final List<CommentBean> comments;
-    /** A free star for the post is on its way; further taps wait for it. */
+    /** A star for the post is on its way; further taps wait for it. */
     boolean addingLike;
     /** The row whose boost options are open, or -1. */
     int expandedPosition = -1;
@@ -90,7 +90,7 @@ public class CommentAdapter extends RecyclerView.Adapter<NotzzCommentViewHolder>
         } else {
             holder.iconImageView.setOnClickListener(new PortraitUnboostClickListener(this, comment));
         }
-        // One's own stars: a tap gives the post a free star.
+        // One's own stars: a tap gives the post one more star, which the server charges.
         if (comment.userId == SysApplication.userId) {
             SuperStar self = star != null ? star
                     : new SuperStar(feed.notzzId, SysApplication.userId, SysApplication.getInstance().getMyIcon(), 0);

@@ -2,6 +2,7 @@ package mobi.quarador.music.standard.mainView.adapter;
 
 import java.util.List;
 
+import mobi.quarador.music.api.EscapexApi;
 import mobi.quarador.music.callback.BoostResponseListener;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.SuperStar;
@@ -60,6 +61,7 @@ final class LikeResponseListener implements BoostResponseListener {
 		}
 		if (NotzzFragment.listAdapter != null)
 			NotzzFragment.listAdapter.notifyDataSetChanged();
+		EscapexApi.queryAccount(null);
 		AnalyticsTracker.setUserProperty("sso_Status", "Success");
 		AnalyticsTracker.setUserProperty("sso_Total_of_heart", "0");
 		AnalyticsTracker.flush();
