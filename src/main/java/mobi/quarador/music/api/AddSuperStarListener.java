@@ -4,7 +4,7 @@ import mobi.quarador.music.callback.BoostResponseListener;
 
 /**
  * A boost listener with separate outcomes for a short balance and a blocked user. EscapexApi
- * reports success as onPositive and any failure as onNegative.
+ * reports success as onPositive and any other failure as onNegative.
  */
 public abstract class AddSuperStarListener implements BoostResponseListener {
 
@@ -24,5 +24,17 @@ public abstract class AddSuperStarListener implements BoostResponseListener {
     @Override
     public final void onFailure() {
         onNegative(null);
+    }
+
+    /** The server's error_code 30 is a blocked user, 20 too few hearts. */
+    @Override
+    public final void onRefused(int stars, int errorCode, String errorMsg) {
+        if (errorCode == 30) {
+            onBlocked();
+        } else if (errorCode == 20) {
+            onNotEnough(stars);
+        } else {
+            onNegative(errorMsg);
+        }
     }
 }

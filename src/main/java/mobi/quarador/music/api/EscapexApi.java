@@ -437,7 +437,7 @@ public final class EscapexApi {
 										int errorCode = serverResponse
 												.optInt("error_code");
 										// Error code 30 also shows the boost_blocked toast when an
-										// activity is current. onFailure is still reported
+										// activity is current. The refusal is still reported
 										// afterwards.
 										if (errorCode == 30) {
 											Activity currentActivity = SysApplication
@@ -451,8 +451,8 @@ public final class EscapexApi {
 											}
 										}
 										if (boostListener != null) {
-											serverResponse.optString("error_msg");
-											boostListener.onFailure();
+											boostListener.onRefused(actualLikeCount, errorCode,
+													serverResponse.optString("error_msg"));
 										}
 									}
 

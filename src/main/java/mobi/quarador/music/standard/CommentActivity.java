@@ -71,6 +71,8 @@ import mobi.quarador.music.standard.popup.KeyboardPopup;
 import mobi.quarador.music.standard.util.ArticonManager;
 import mobi.quarador.music.standard.util.BoostDialog;
 import mobi.quarador.music.standard.util.ActionCallback;
+import mobi.quarador.music.standard.util.BoostCallback;
+import mobi.quarador.music.standard.util.BoostSource;
 import mobi.quarador.music.standard.util.DialogUtils;
 import mobi.quarador.music.standard.util.IapManager;
 import mobi.quarador.music.standard.util.StickerManager;
@@ -1195,11 +1197,16 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         }
     }
 
-    private void showNoStarsDialog(int amount, String action) {
+    private void showNoStarsDialog(final int amount, final String action) {
         DialogUtils.showConfirmDialog(this, getString(R.string.boost_no_stars), getString(R.string.yes), new ActionCallback() {
             @Override
             public void onAction() {
-                boostChanged = true;
+                IapManager.buyHearts(BoostSource.BOOST_FROM_COMMENT, amount * 10, new BoostCallback() {
+                    @Override
+                    public void onBoostFinished() {
+                        confirmBoost(amount, action);
+                    }
+                });
             }
         });
     }
@@ -1208,7 +1215,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
         boolean hasEnoughStars = BoostDialog.hasEnoughStars(amount);
         SysApplication.getInstance().tracker.track("CommentInputBoostMenuItemTap",
                 new EventBuilder().postId(post.notzzId).hasEnoughStars(hasEnoughStars).itemName(itemName));
-        // Without enough stars nothing is sent. Confirming the dialog only marks boostChanged.
+        // Without enough stars nothing is sent. Confirming the dialog buys hearts, then boosts.
         if (hasEnoughStars) {
             confirmBoost(amount, action);
         } else {

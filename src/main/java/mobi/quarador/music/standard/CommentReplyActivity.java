@@ -66,6 +66,7 @@ import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.adapter.ReplyAdapter;
 import mobi.quarador.music.standard.util.ActionCallback;
 import mobi.quarador.music.standard.util.BoostDialog;
+import mobi.quarador.music.standard.util.BoostSource;
 import mobi.quarador.music.standard.util.DialogUtils;
 import mobi.quarador.music.standard.util.IapManager;
 import mobi.quarador.music.standard.util.SubscriptionManager;
@@ -1075,12 +1076,13 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
     }
 
     /**
-     * Confirming this dialog goes on to confirmBoost and addLike2. A server onNotEnough reply
-     * opens this same dialog again.
+     * Confirming this dialog buys the hearts, then goes on to confirmBoost and addLike2. A server
+     * onNotEnough reply opens this same dialog again.
      */
     private void showBoostNoStarsDialog(final int boostAmount, final String confirmMsg) {
         DialogUtils.showConfirmDialog(CommentReplyActivity.this, getString(R.string.boost_no_stars), getString(R.string.yes),
-                () -> confirmBoost(boostAmount, confirmMsg));
+                () -> IapManager.buyHearts(BoostSource.BOOST_FROM_REPLY, boostAmount * 10,
+                        () -> confirmBoost(boostAmount, confirmMsg)));
     }
 
 }

@@ -1808,12 +1808,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
                 }
               };
 
-              // Uses the IAP instance when it is ready, otherwise the default boost path.
-              if (IapManager.instance != null && IapManager.instance.ready) {
-                IapManager.instance.boost(BoostSource.BOOST_FROM_NOTZZ_SINGLE, hearts, boostCallback);
-              } else {
-                IapManager.initInstance(BoostSource.BOOST_FROM_NOTZZ_SINGLE, hearts, boostCallback);
-              }
+              IapManager.buyHearts(BoostSource.BOOST_FROM_NOTZZ_SINGLE, hearts, boostCallback);
             }
           });
     }

@@ -107,6 +107,15 @@ public final class IapManager {
         return instance;
     }
 
+    /** Buys the hearts for a boost: through the ready instance, otherwise through a new one once it is set up. */
+    public static void buyHearts(BoostSource boostSource, int boostAmount, BoostCallback boostCallback) {
+        if (instance != null && instance.ready) {
+            instance.boost(boostSource, boostAmount, boostCallback);
+        } else {
+            initInstance(boostSource, boostAmount, boostCallback);
+        }
+    }
+
     public final void boost(BoostSource boostSource, int boostAmount, BoostCallback boostCallback) {
         this.boostSource = boostSource;
         // boostSource was already overwritten above, even though nothing is bought here. Nothing
