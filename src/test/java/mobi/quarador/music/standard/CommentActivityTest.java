@@ -34,9 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a125rkelly.R;
 
+import static mobi.quarador.music.TestApp.confirm;
 import static mobi.quarador.music.TestApp.drag;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.latestPopup;
@@ -133,12 +135,25 @@ public class CommentActivityTest extends TestApp.WithServers {
     }
 
     @Test
-    public void theBoostButtonAddsAStarAndTheFeedHearsOfIt() throws Exception {
+    public void theBoostButtonAndOnesOwnStarsSpendHeartsAsTheServerDoesAndTheFeedHearsOfIt() throws Exception {
+        // Leo buys hearts on his device and gives himself 20 stars: passing him costs 160 hearts.
+        serverCall("in_app_purchase", "account", "fan2@example.com", "packagename", PACKAGE,
+                "orderid", "GPA.0002", "productid", "hearts_550");
+        serverCall("dmo_ntz_s_like", "account", "fan2@example.com", "packagename", PACKAGE, "notzz_id", "101", "like_count", "20");
         CommentActivity comments = openComments(101);
         comments.boostButton.performClick();
         latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
-        waitFor(() -> "6".equals(text(comments, R.id.my_star_count)));
-        assertEquals(6, serverStars(2001, 101));
+        waitFor(() -> "6".equals(text(comments, R.id.my_star_count)) && "110".equals(text(comments, R.id.hearts_counter)));
+        comments.recyclerView.getChildAt(0).findViewById(R.id.superstar_layout).performClick();
+        waitFor(() -> "7".equals(text(comments, R.id.my_star_count)) && "100".equals(text(comments, R.id.hearts_counter)));
+        assertEquals("ok[100]", serverHearts("fan1@example.com"));
+
+        comments.boostButton.performClick();
+        latestPopup().getContentView().findViewById(R.id.first_fan_layout).performClick();
+        confirm();
+        // The store stand-in sells nothing, so no hearts come and no star is given.
+        waitFor(() -> ShadowToast.showedToast(comments.getString(R.string.err_iap_no_list)));
+        assertEquals(7, serverStars(2001, 101));
         comments.onBackPressed();
         assertTrue(shadowOf(comments).getResultIntent().getBooleanExtra("isBoostChange", false));
     }

@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a125rkelly.R;
 
@@ -29,6 +31,7 @@ import static mobi.quarador.music.TestApp.latestPopup;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.serverCall;
+import static mobi.quarador.music.TestApp.serverHearts;
 import static mobi.quarador.music.TestApp.serverStars;
 import static mobi.quarador.music.TestApp.waitFor;
 import static mobi.quarador.music.standard.CommentActivityTest.openComments;
@@ -97,6 +100,11 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, storedReplies(103, 4).size());
+        // Nor may they give stars: the same word again.
+        Dialog refused = ShadowDialog.getLatestDialog();
+        replies.boostButton.performClick();
+        latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -118,12 +126,21 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
     }
 
     @Test
-    public void theBoostButtonSpendsAllHearts() throws Exception {
+    public void theBoostButtonAddsOneThenSpendsAllHeartsThenOffersHearts() throws Exception {
         CommentReplyActivity replies = openReplies(101, 0);
         replies.boostButton.performClick();
+        latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
+        waitFor(() -> "6".equals(text(replies, R.id.my_star_count)) && "110".equals(text(replies, R.id.hearts_counter)));
+        replies.boostButton.performClick();
         latestPopup().getContentView().findViewById(R.id.maximum_hearts_layout).performClick();
-        waitFor(() -> "17".equals(text(replies, R.id.my_star_count)));
+        waitFor(() -> "17".equals(text(replies, R.id.my_star_count)) && "0".equals(text(replies, R.id.hearts_counter)));
+        // One more is refused by the server for too few hearts, which the store stand-in does not sell.
+        latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        confirm();
+        waitFor(() -> ShadowToast.showedToast(replies.getString(R.string.err_iap_no_list)));
         assertEquals(17, serverStars(2001, 101));
+        assertEquals("ok[0]", serverHearts("fan1@example.com"));
         replies.onBackPressed();
         assertTrue(shadowOf(replies).getResultIntent().getBooleanExtra("isBoostChange", false));
     }
