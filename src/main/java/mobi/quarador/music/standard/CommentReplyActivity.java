@@ -66,6 +66,7 @@ import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.mainView.adapter.ReplyAdapter;
 import mobi.quarador.music.standard.util.ActionCallback;
 import mobi.quarador.music.standard.util.BoostDialog;
+import mobi.quarador.music.standard.util.BoostSource;
 import mobi.quarador.music.standard.util.DialogUtils;
 import mobi.quarador.music.standard.util.IapManager;
 import mobi.quarador.music.standard.util.SubscriptionManager;
@@ -990,7 +991,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                 topBoostAmount <= 0 ? null : v -> onBoostMenuItemTap(topBoostAmount, null, "BecomeTop"),
                 heartBoostAmount,
                 heartBoostAmount > 0 ? v -> onBoostMenuItemTap(heartBoostAmount, null, "AllHearts") : null,
-                v -> popupWindow.dismiss());
+                v -> addLike2(false, 1));
         View contentView = popupWindow.getContentView();
         // Measures with unspecified sizes to get the popup's natural height before it is shown.
         contentView.measure(0, 0);
@@ -1033,6 +1034,7 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                         notzzBean.myStarCount += addScore;
                         updateStarCount(notzzBean.myStarCount);
                         isBoostChanged = true;
+                        EscapexApi.queryAccount(null);
                         isAddLiking = false;
                     }
 
@@ -1074,12 +1076,13 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
     }
 
     /**
-     * Confirming this dialog goes on to confirmBoost and addLike2. A server onNotEnough reply
-     * opens this same dialog again.
+     * Confirming this dialog buys the hearts, then goes on to confirmBoost and addLike2. A server
+     * onNotEnough reply opens this same dialog again.
      */
     private void showBoostNoStarsDialog(final int boostAmount, final String confirmMsg) {
         DialogUtils.showConfirmDialog(CommentReplyActivity.this, getString(R.string.boost_no_stars), getString(R.string.yes),
-                () -> confirmBoost(boostAmount, confirmMsg));
+                () -> IapManager.buyHearts(BoostSource.BOOST_FROM_REPLY, boostAmount * 10,
+                        () -> confirmBoost(boostAmount, confirmMsg)));
     }
 
 }
