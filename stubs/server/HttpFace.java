@@ -42,7 +42,8 @@ import static server.BackendServer.table;
  * hearts, boost, reply, upload, purchase and fan-board calls (form keys and values, and the
  * replies, in the app's StringCodec; "fail" in plain text), the members subscription path, the
  * remote config and ad-config files, the region and checknet URLs, the engage feed, banner logs,
- * the fan-board download, the media host's pictures and the push service (/rms/v1, JSON).
+ * the fan-board download, the media host's pictures, the link host's redirects and the push
+ * service (/rms/v1, JSON).
  */
 final class HttpFace {
 
@@ -87,6 +88,10 @@ final class HttpFace {
             try (OutputStream out = exchange.getResponseBody()) {
                 png.writeTo(out);
             }
+        } else if (path.equals("/link")) {
+            // The link host: sends the caller on to the address in "to".
+            exchange.getResponseHeaders().set("Location", exchange.getRequestURI().getQuery().replaceFirst("^to=", ""));
+            send(exchange, 302, "text/plain", "");
         } else if (path.startsWith("/bannerLog/")) {
             list("banner_logs").add(path.substring(11));
             send(exchange, 200, "text/plain", "ok");

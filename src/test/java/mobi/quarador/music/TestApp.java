@@ -234,4 +234,11 @@ public final class TestApp {
         waitFor(() -> (started[0] = nextStarted()) != null);
         return started[0];
     }
+
+    /** Waits until the app starts an activity of that class, passing over the others, and gives its intent. */
+    public static Intent waitForStarted(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null && started[0].getComponent().getClassName().equals(type.getName()));
+        return started[0];
+    }
 }

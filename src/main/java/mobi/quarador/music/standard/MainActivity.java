@@ -22,6 +22,8 @@ import android.widget.TextView;
 import quarador.android.a125rkelly.R;
 
 import mobi.quarador.music.aggregate.PageKind;
+import mobi.quarador.music.api.EscapexApi;
+import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.domain.WebHolder;
@@ -185,7 +187,9 @@ public class MainActivity extends BaseActivity implements HeartClickListener, Su
         }
         Uri data = intent.getData();
         if (Intent.ACTION_VIEW.equals(intent.getAction()) && data != null) {
-            AppState.deepLink = DeepLinkParser.parse(data.toString());
+            // A link host's address that did not redirect carries the app's link in "to".
+            String to = data.getQueryParameter("to");
+            AppState.deepLink = DeepLinkParser.parse(to != null ? to : data.toString());
             intent.setData(null);
         }
         // The side drawer's playlist entry, chosen on another screen.
@@ -220,10 +224,12 @@ public class MainActivity extends BaseActivity implements HeartClickListener, Su
                     NotzzFragment.openLastCommentReply(this, notzzId, link.inputRequested, ListType.DEEP_LINK, 0);
                     break;
                 case REPLY_PAGE:
-                    CommentBean comment = new CommentBean();
-                    comment.notzzId = notzzId;
-                    comment.commentId = Long.parseLong(link.commentId);
-                    NotzzFragment.openReplyPage(this, comment, link.inputRequested, ListType.DEEP_LINK, 0, null, -1);
+                    // The page shows the comment as it is stored: read it off the main thread.
+                    long commentId = Long.parseLong(link.commentId);
+                    EscapexApi.execute(() -> {
+                        CommentBean comment = DDBManager.instance.queryCommentById2(notzzId, commentId);
+                        runOnUiThread(() -> NotzzFragment.openReplyPage(this, comment, link.inputRequested, ListType.DEEP_LINK, 0, null, -1));
+                    });
                     break;
                 default:
                     break;

@@ -2,6 +2,7 @@ package mobi.quarador.music.standard;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import mobi.quarador.music.TestApp;
 import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.domain.ReplyBean;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.util.reminder.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +117,21 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
         drag(replies.mSwipeRefreshLayout, 750);
         waitFor(() -> list.getChildCount() == 26);
         assertEquals("Leo Reply 22", row(list, 25));
+    }
+
+    @Test
+    public void aReplyPageLinkShowsTheCommentWithItsRepliesAndTakesAReply() throws Exception {
+        open(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("escapemusicprotocol125://a125rkelly/notzz/101/comment/1")));
+        open(MainActivity.class, nextStarted());
+        CommentReplyActivity replies = open(CommentReplyActivity.class, TestApp.waitForStarted(CommentReplyActivity.class));
+        waitFor(() -> !replies.isLoadingReplies);
+        RecyclerView list = replies.recyclerView;
+        assertEquals(3, list.getChildCount());
+        assertEquals("Mia Can't wait!", row(list, 0));
+        assertEquals("Leo Me too", row(list, 2));
+        replies.editText.setText("see you");
+        replies.sendButton.performClick();
+        waitFor(() -> list.getChildCount() == 4);
     }
 
     @Test

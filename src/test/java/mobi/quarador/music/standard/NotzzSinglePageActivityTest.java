@@ -2,6 +2,7 @@ package mobi.quarador.music.standard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,8 +16,10 @@ import mobi.quarador.music.standard.video.VideoPlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -177,13 +180,20 @@ public class NotzzSinglePageActivityTest extends TestApp.WithServers {
 
     @Test
     @Config(application = TestApp.DeviceWithAccount.class)
-    public void theLinkButtonOpensTheAppsOwnLinkInTheApp() throws Exception {
+    public void theLinkButtonOpensTheLinkedPostInTheApp() throws Exception {
         NotzzSinglePageActivity page = openPost(103);
         page.findViewById(R.id.deep_link).performClick();
         Intent opened = waitForStarted();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertTrue(opened.getDataString().endsWith("?to=escapemusicprotocol125://a125rkelly/notzz/101?open=open_notzz"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, opened).setup();
+        TestApp.waitForStarted(NotzzSinglePageActivity.class);
+        assertEquals(101, NotzzFragment.notzzBean.notzzId);
+        // A link host that answers without a redirect: the app is handed its whole address.
+        main.pause().newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:18765/link?to=escapemusicprotocol125://a125rkelly/notzz/102?open=open_notzz"))).resume();
+        TestApp.waitForStarted(NotzzSinglePageActivity.class);
+        assertEquals(102, NotzzFragment.notzzBean.notzzId);
     }
 
     @Test

@@ -63,9 +63,7 @@ public class StartTest extends TestApp.WithServers {
         open(SplashActivity.class, view);
         open(MainActivity.class, nextStarted());
         // The post is read from DynamoDB off the main thread, then its page opens in a new task.
-        Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = nextStarted()) != null
-                && opened[0].getComponent().getClassName().equals(NotzzSinglePageActivity.class.getName()));
+        TestApp.waitForStarted(NotzzSinglePageActivity.class);
         assertEquals(102, NotzzFragment.notzzBean.notzzId);
     }
 }

@@ -31,8 +31,8 @@ public final class RedirectCheckTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Returns the Location target, the input URL when there is no redirect, or null on empty input
-     * or any malformed-URL or I/O failure.
+     * Returns the Location target, the input URL when there is no redirect, or null on empty input,
+     * a malformed input URL or an I/O failure.
      */
     private static String resolveRedirect(final String inUrl) {
         if (TextUtils.isEmpty(inUrl))
@@ -46,10 +46,7 @@ public final class RedirectCheckTask extends AsyncTask<String, Void, String> {
             conn.setInstanceFollowRedirects(false);
             String redirectUrl = conn.getHeaderField("Location");
             if (redirectUrl != null) {
-                // Parsing the header rejects a malformed target, and the catch then leaves the
-                // result null.
-                final URL inetRedirectUrl = new URL(redirectUrl);
-                redirectUrl = inetRedirectUrl.toString();
+                // Taken as it is: java.net.URL refuses the app's own scheme.
                 outUrl = redirectUrl;
             } else
                 outUrl = inUrl;
