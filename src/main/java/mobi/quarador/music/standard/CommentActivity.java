@@ -793,11 +793,10 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 Iterator<CommentBean> it = post.getCommentList().iterator();
 
                 boolean changed = false;
-                // Only the first three comments with replies are kept and counted. Comments
-                // without replies that come before them are removed, and anything after the third
-                // is left alone. For reply counts [0,2,0,5,1,0] the list becomes [2,5,1,0].
+                // As on the post page: invalid comments (id 0 or less) before the first three valid
+                // ones are removed, and anything after the third is left alone.
                 for (int i = 0; it.hasNext() && i < 3; ) {
-                    if (it.next().replyCount <= 0) {
+                    if (it.next().commentId <= 0) {
                         it.remove();
                         changed = true;
                     } else {
@@ -1031,8 +1030,8 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
     }
 
     final void postComment(long commentId, final String message, ReplyType type, String action) {
-        // Ids of zero or below post nothing and report nothing. A successful post triggers a full
-        // refresh. A null result leaves the list as it is.
+        // Ids of zero or below post nothing and report nothing. A successful post counts one more
+        // comment on the post and triggers a full refresh. A null result leaves the list as it is.
         if (commentId > 0) {
             AnalyticsTracker.logEvent("Comments");
 
@@ -1043,6 +1042,7 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 public void callback(CommentBean comment) {
                     InputValidator.getInstance().clear(message);
                     if (comment != null) {
+                        post.updateCommentCount(post.commentCount + 1);
                         refresh();
                     }
                 }

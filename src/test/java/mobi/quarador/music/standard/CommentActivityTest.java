@@ -113,16 +113,20 @@ public class CommentActivityTest extends TestApp.WithServers {
     }
 
     @Test
-    public void pullingReloadsAndScrollingToTheEndLoadsOlderComments() throws Exception {
-        for (int i = 0; i < 20; i++) {
+    public void pullingReloadsAndScrollingToTheEndLoadsOlderCommentsAlsoAfterOnesOwn() throws Exception {
+        for (int i = 0; i < 18; i++) {
             comment("fan2@example.com", 101, "Hype " + i);
         }
         CommentActivity comments = openComments(101);
         RecyclerView list = comments.recyclerView;
         assertEquals(20, list.getChildCount());
-        assertEquals("Leo Hype 0", row(list, 0));
+        assertEquals("Mia Can't wait!", row(list, 0));
+        // One's own comment: the newest 20 show, and scrolling to the end still reaches the oldest.
+        comments.editText.setText("Front row");
+        comments.sendButton.performClick();
+        waitFor(() -> list.getChildCount() == 20 && row(list, 19).equals("Mia Front row"));
         list.scrollBy(0, 100000);
-        waitFor(() -> list.getChildCount() == 22);
+        waitFor(() -> list.getChildCount() == 21);
         assertEquals("Mia Can't wait!", row(list, 0));
 
         comment("fan2@example.com", 101, "Hype again");
@@ -166,13 +170,24 @@ public class CommentActivityTest extends TestApp.WithServers {
     }
 
     @Test
-    public void backKeepsTheCommentsWithRepliesForTheFeed() throws Exception {
-        CommentActivity comments = openComments(101);
+    public void backThePostPageShowsItsLastCommentsAndTheirCount() throws Exception {
+        ActivityController<NotzzSinglePageActivity> page = Robolectric.buildActivity(NotzzSinglePageActivity.class,
+                NotzzSinglePageActivityTest.postPage(101, false)).setup();
+        page.get().findViewById(R.id.notzz_comment_layout).performClick();
+        page.pause();
+        CommentActivity comments = open(CommentActivity.class, nextStarted());
+        waitFor(() -> !comments.initRunning);
+        comments.editText.setText("Front row");
+        comments.sendButton.performClick();
+        waitFor(() -> comments.recyclerView.getChildCount() == 3);
         comments.onBackPressed();
         assertTrue(comments.isFinishing());
-        assertEquals(1, NotzzFragment.notzzBean.getCommentList().size());
-        assertEquals(1, NotzzFragment.notzzBean.getCommentList().get(0).commentId);
         assertEquals(1, (int) SessionStore.getInstance().flags.get(1));
+        page.resume();
+        assertEquals("3", text(page.get(), R.id.notzz_comment_count));
+        assertEquals("Mia Front row", text(page.get(), R.id.notzz_comment_1));
+        assertEquals("Leo See you there", text(page.get(), R.id.notzz_comment_2));
+        assertEquals("Mia Can't wait!", text(page.get(), R.id.notzz_comment_3));
     }
 
     @Test
