@@ -756,6 +756,12 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                         // Keeps replyCount in step with the replies list, so the size check in
                         // loadMoreReplies does not treat the new reply as an unfetched one.
                         commentBean.replyCount++; // reply count for comment
+                        // With earlier replies still on the server, the list's size is their
+                        // offset: the next pages bring them, and this reply, in their order.
+                        if (commentBean.getReplies().size() + 1 < commentBean.replyCount) {
+                            loadMoreReplies();
+                            return;
+                        }
                         commentBean.getReplies().add(reply);
                         if (replyAdapter != null) {
                             ReplyAdapter adapter = replyAdapter;

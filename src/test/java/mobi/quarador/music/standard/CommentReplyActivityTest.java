@@ -102,8 +102,8 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
     }
 
     @Test
-    public void pullingLoadsTheNewerReplies() throws Exception {
-        for (int i = 0; i < 23; i++) {
+    public void pullingLoadsTheNewerRepliesAndOnesOwnComesOnceAfterThem() throws Exception {
+        for (int i = 0; i < 41; i++) {
             serverCall("dmo_ntz_r_add", "account", "fan2@example.com", "packagename", CommentActivityTest.PACKAGE,
                     "notzz_id", "101", "comment_id", "1", "message", "Reply " + i);
         }
@@ -115,8 +115,17 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
         assertEquals("Leo Reply 17", row(list, 20));
         list.scrollToPosition(0);
         drag(replies.mSwipeRefreshLayout, 750);
-        waitFor(() -> list.getChildCount() == 26);
-        assertEquals("Leo Reply 22", row(list, 25));
+        waitFor(() -> list.getChildCount() == 41);
+        assertEquals("Leo Reply 37", row(list, 40));
+        // Sent while newer replies are still on the server, then a pull for them.
+        replies.editText.setText("Mine");
+        replies.sendButton.performClick();
+        waitFor(() -> replies.isReplyChanged);
+        list.scrollToPosition(0);
+        drag(replies.mSwipeRefreshLayout, 750);
+        waitFor(() -> list.getChildCount() == 45);
+        assertEquals("Leo Reply 38", row(list, 41));
+        assertEquals("Mia Mine", row(list, 44));
     }
 
     @Test
