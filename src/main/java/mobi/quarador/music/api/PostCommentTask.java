@@ -21,19 +21,23 @@ import org.json.JSONObject;
  * Posts a comment on a post through /EMS/dmo_ntz_c_add, the comment counterpart of
  * ReplyUploadTask: form account, packagename, notzz_id, and articon or message (+ msg, the
  * mentions JSON array given as args[0]); reply {"response":true,"id":N}. The new comment is built
- * locally from the saved profile and handed to the callback, or null on failure.
+ * locally from the saved profile and handed to the callback, or null on failure; a refusal whose
+ * error_msg speaks of a block also goes to onBlocked, as in ReplyUploadTask.
  */
 public final class PostCommentTask extends AsyncTask<String, String, CommentBean> {
     private static final String TAG = "PostCommentTask";
 
     public interface ICallback {
         void callback(CommentBean comment);
+
+        void onBlocked();
     }
 
     private final long notzzId;
     private final ReplyType type;
     private final String message;
     private final ICallback callback;
+    private boolean blocked;
 
     public PostCommentTask(long notzzId, ReplyType type, String message, ICallback callback) {
         this.notzzId = notzzId;
@@ -82,6 +86,8 @@ public final class PostCommentTask extends AsyncTask<String, String, CommentBean
                             bean.rawMsg = msg;
                         }
                         comment[0] = bean;
+                    } else {
+                        blocked = object.optString("error_msg").toLowerCase().contains("block");
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "JSONException" + e);
@@ -94,6 +100,9 @@ public final class PostCommentTask extends AsyncTask<String, String, CommentBean
     @Override
     protected void onPostExecute(CommentBean comment) {
         if (callback != null) {
+            if (blocked) {
+                callback.onBlocked();
+            }
             callback.callback(comment);
         }
     }

@@ -1046,6 +1046,13 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                         refresh();
                     }
                 }
+
+                @Override
+                public void onBlocked() {
+                    DialogUtils.showConfirmDialog(CommentActivity.this, getString(R.string.feed_block_notify),
+                            getString(R.string.ok), () -> {
+                            });
+                }
             });
 
             commentTask.execute(new String[]{ action });

@@ -19,8 +19,8 @@ import static org.junit.Assert.assertNull;
 
 /**
  * The comment and reply tasks of the comment screens, beyond what those screens' tests post and
- * load: refusals by PostCommentTask (/EMS/dmo_ntz_c_add) and ReplyUploadTask (/EMS/dmo_ntz_r_add),
- * and the stars that CommentLoadTask's replies (from DynamoDB) carry.
+ * load: refusals by ReplyUploadTask (/EMS/dmo_ntz_r_add), and the stars that CommentLoadTask's
+ * replies (from DynamoDB) carry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.DeviceWithAccount.class)
@@ -64,13 +64,6 @@ public class CommentTasksTest extends TestApp.WithServers {
         }.execute(notzzId, commentId);
         waitFor(() -> !heard.isEmpty() && heard.get(heard.size() - 1) instanceof List);
         return (List<ReplyBean>) heard.get(heard.size() - 1);
-    }
-
-    @Test
-    public void aBlockedFansCommentIsRefused() throws Exception {
-        AccountManagerHelper.instance.setAccount("fan3@example.com");
-        new PostCommentTask(102, ReplyType.Message, "Great", comment -> heard.add(String.valueOf(comment))).execute("");
-        waitFor(() -> heard.contains("null"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -92,11 +93,19 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
 
     @Test
     @Config(application = BlockedFan.class)
-    public void aBlockedFanIsToldTheirReplyWasRefused() throws Exception {
-        CommentReplyActivity replies = openReplies(103, 0);
+    public void aBlockedFanIsToldTheirCommentAndTheirReplyWereRefused() throws Exception {
+        CommentActivity comments = openComments(103);
+        comments.editText.setText("hello");
+        comments.sendButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
+        assertEquals(1, DDBManager.instance.queryCommentsBefore(103, 0, null).size());
+        comments.recyclerView.getChildAt(0).findViewById(R.id.comment_reply).performClick();
+        CommentReplyActivity replies = open(CommentReplyActivity.class, nextStarted());
         replies.editText.setText("hello");
         replies.sendButton.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != refused);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, storedReplies(103, 4).size());
     }
