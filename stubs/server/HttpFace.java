@@ -274,7 +274,8 @@ final class HttpFace {
 
     /**
      * A comment on a post, or (reply) a reply to a comment, logged as action 0 for the comment's
-     * author and as action 2 for each user the msg mentions.
+     * author and as action 2 for each user the msg mentions. A comment becomes the last comment
+     * of its author's stars on the post, where they have given any.
      */
     private static String addComment(JsonObject account, String trigger, boolean reply, Map<String, String> form) {
         long notzzId = number(form.get("notzz_id"));
@@ -304,6 +305,10 @@ final class HttpFace {
         }
         row.addProperty("createtime", BackendServer.now("GMT+8"));
         rows.items.add(row);
+        JsonObject like = table("notzz_like").get(longOf(account, "user_id"), notzzId);
+        if (!reply && like != null) {
+            like.addProperty("last_comment_id", longOf(row, "id"));
+        }
         if (reply && longOf(comment, "user_id") != longOf(account, "user_id")) {
             logAction(account, longOf(comment, "user_id"), post, 0, 0);
         }

@@ -137,12 +137,13 @@ public class NotzzSinglePageActivityTest extends TestApp.WithServers {
     @Test
     @Config(application = TestApp.LoggedInFan.class)
     public void aTopFanOpensTheirCommentAndSeeMoreOpensTheStarBoard() throws Exception {
+        CommentActivityTest.comment("fan2@example.com", 101, "Front row for me");
         NotzzSinglePageActivity page = openPost(101);
         page.findViewById(R.id.fan_layout_2).performClick();
         Intent fan = waitForStarted();
         // The fan's last comment opens, ready for a reply that mentions them.
         assertEquals(CommentReplyActivity.class.getName(), fan.getComponent().getClassName());
-        assertEquals(2, fan.getBundleExtra("comment").getLong("commentId"));
+        assertEquals(5, fan.getBundleExtra("comment").getLong("commentId"));
         assertEquals("Leo", fan.getStringExtra("mentionName"));
         page.findViewById(R.id.see_more_fans_button).performClick();
         Intent board = nextStarted();
