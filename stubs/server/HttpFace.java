@@ -42,7 +42,8 @@ import static server.BackendServer.table;
  * hearts, boost, reply, upload, purchase and fan-board calls (form keys and values, and the
  * replies, in the app's StringCodec; "fail" in plain text), the members subscription path, the
  * remote config and ad-config files, the region and checknet URLs, the engage feed, banner logs,
- * the fan-board download, the media host's pictures and the push service (/rms/v1, JSON).
+ * the fan-board download, the media host's pictures, the link host's redirects and the push
+ * service (/rms/v1, JSON).
  */
 final class HttpFace {
 
@@ -87,6 +88,10 @@ final class HttpFace {
             try (OutputStream out = exchange.getResponseBody()) {
                 png.writeTo(out);
             }
+        } else if (path.equals("/link")) {
+            // The link host: sends the caller on to the address in "to".
+            exchange.getResponseHeaders().set("Location", exchange.getRequestURI().getQuery().replaceFirst("^to=", ""));
+            send(exchange, 302, "text/plain", "");
         } else if (path.startsWith("/bannerLog/")) {
             list("banner_logs").add(path.substring(11));
             send(exchange, 200, "text/plain", "ok");
@@ -270,7 +275,8 @@ final class HttpFace {
 
     /**
      * A comment on a post, or (reply) a reply to a comment, logged as action 0 for the comment's
-     * author and as action 2 for each user the msg mentions.
+     * author and as action 2 for each user the msg mentions. A comment becomes the last comment
+     * of its author's stars on the post, where they have given any.
      */
     private static String addComment(JsonObject account, String trigger, boolean reply, Map<String, String> form) {
         long notzzId = number(form.get("notzz_id"));
@@ -300,6 +306,10 @@ final class HttpFace {
         }
         row.addProperty("createtime", BackendServer.now("GMT+8"));
         rows.items.add(row);
+        JsonObject like = table("notzz_like").get(longOf(account, "user_id"), notzzId);
+        if (!reply && like != null) {
+            like.addProperty("last_comment_id", longOf(row, "id"));
+        }
         if (reply && longOf(comment, "user_id") != longOf(account, "user_id")) {
             logAction(account, longOf(comment, "user_id"), post, 0, 0);
         }

@@ -3,6 +3,7 @@ package mobi.quarador.music.standard;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import mobi.quarador.music.TestApp;
 import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.domain.ReplyBean;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.util.reminder.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,11 +95,19 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
 
     @Test
     @Config(application = BlockedFan.class)
-    public void aBlockedFanIsToldTheirReplyWasRefused() throws Exception {
-        CommentReplyActivity replies = openReplies(103, 0);
+    public void aBlockedFanIsToldTheirCommentAndTheirReplyWereRefused() throws Exception {
+        CommentActivity comments = openComments(103);
+        comments.editText.setText("hello");
+        comments.sendButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
+        assertEquals(1, DDBManager.instance.queryCommentsBefore(103, 0, null).size());
+        comments.recyclerView.getChildAt(0).findViewById(R.id.comment_reply).performClick();
+        CommentReplyActivity replies = open(CommentReplyActivity.class, nextStarted());
         replies.editText.setText("hello");
         replies.sendButton.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != refused);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, storedReplies(103, 4).size());
         // Nor may they give stars: the same word again.
@@ -108,8 +118,8 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
     }
 
     @Test
-    public void pullingLoadsTheNewerReplies() throws Exception {
-        for (int i = 0; i < 23; i++) {
+    public void pullingLoadsTheNewerRepliesAndOnesOwnComesOnceAfterThem() throws Exception {
+        for (int i = 0; i < 41; i++) {
             serverCall("dmo_ntz_r_add", "account", "fan2@example.com", "packagename", CommentActivityTest.PACKAGE,
                     "notzz_id", "101", "comment_id", "1", "message", "Reply " + i);
         }
@@ -121,8 +131,32 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
         assertEquals("Leo Reply 17", row(list, 20));
         list.scrollToPosition(0);
         drag(replies.mSwipeRefreshLayout, 750);
-        waitFor(() -> list.getChildCount() == 26);
-        assertEquals("Leo Reply 22", row(list, 25));
+        waitFor(() -> list.getChildCount() == 41);
+        assertEquals("Leo Reply 37", row(list, 40));
+        // Sent while newer replies are still on the server, then a pull for them.
+        replies.editText.setText("Mine");
+        replies.sendButton.performClick();
+        waitFor(() -> replies.isReplyChanged);
+        list.scrollToPosition(0);
+        drag(replies.mSwipeRefreshLayout, 750);
+        waitFor(() -> list.getChildCount() == 45);
+        assertEquals("Leo Reply 38", row(list, 41));
+        assertEquals("Mia Mine", row(list, 44));
+    }
+
+    @Test
+    public void aReplyPageLinkShowsTheCommentWithItsRepliesAndTakesAReply() throws Exception {
+        open(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("escapemusicprotocol125://a125rkelly/notzz/101/comment/1")));
+        open(MainActivity.class, nextStarted());
+        CommentReplyActivity replies = open(CommentReplyActivity.class, TestApp.waitForStarted(CommentReplyActivity.class));
+        waitFor(() -> !replies.isLoadingReplies);
+        RecyclerView list = replies.recyclerView;
+        assertEquals(3, list.getChildCount());
+        assertEquals("Mia Can't wait!", row(list, 0));
+        assertEquals("Leo Me too", row(list, 2));
+        replies.editText.setText("see you");
+        replies.sendButton.performClick();
+        waitFor(() -> list.getChildCount() == 4);
     }
 
     @Test

@@ -2,6 +2,7 @@ package mobi.quarador.music.standard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,8 +16,10 @@ import mobi.quarador.music.standard.video.VideoPlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -134,12 +137,13 @@ public class NotzzSinglePageActivityTest extends TestApp.WithServers {
     @Test
     @Config(application = TestApp.LoggedInFan.class)
     public void aTopFanOpensTheirCommentAndSeeMoreOpensTheStarBoard() throws Exception {
+        CommentActivityTest.comment("fan2@example.com", 101, "Front row for me");
         NotzzSinglePageActivity page = openPost(101);
         page.findViewById(R.id.fan_layout_2).performClick();
         Intent fan = waitForStarted();
         // The fan's last comment opens, ready for a reply that mentions them.
         assertEquals(CommentReplyActivity.class.getName(), fan.getComponent().getClassName());
-        assertEquals(2, fan.getBundleExtra("comment").getLong("commentId"));
+        assertEquals(5, fan.getBundleExtra("comment").getLong("commentId"));
         assertEquals("Leo", fan.getStringExtra("mentionName"));
         page.findViewById(R.id.see_more_fans_button).performClick();
         Intent board = nextStarted();
@@ -177,13 +181,20 @@ public class NotzzSinglePageActivityTest extends TestApp.WithServers {
 
     @Test
     @Config(application = TestApp.DeviceWithAccount.class)
-    public void theLinkButtonOpensTheAppsOwnLinkInTheApp() throws Exception {
+    public void theLinkButtonOpensTheLinkedPostInTheApp() throws Exception {
         NotzzSinglePageActivity page = openPost(103);
         page.findViewById(R.id.deep_link).performClick();
         Intent opened = waitForStarted();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertTrue(opened.getDataString().endsWith("?to=escapemusicprotocol125://a125rkelly/notzz/101?open=open_notzz"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, opened).setup();
+        TestApp.waitForStarted(NotzzSinglePageActivity.class);
+        assertEquals(101, NotzzFragment.notzzBean.notzzId);
+        // A link host that answers without a redirect: the app is handed its whole address.
+        main.pause().newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://127.0.0.1:18765/link?to=escapemusicprotocol125://a125rkelly/notzz/102?open=open_notzz"))).resume();
+        TestApp.waitForStarted(NotzzSinglePageActivity.class);
+        assertEquals(102, NotzzFragment.notzzBean.notzzId);
     }
 
     @Test
