@@ -111,10 +111,10 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, storedReplies(103, 4).size());
         // Nor may they give stars: the same word again.
-        Dialog refused = ShadowDialog.getLatestDialog();
+        Dialog replyRefused = ShadowDialog.getLatestDialog();
         replies.boostButton.performClick();
         latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != replyRefused && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
