@@ -31,6 +31,8 @@ public final class ScrollToPositionRunnable implements Runnable
     {
         if (fragment == null)
         {
+            // Before the feed's first load (the feed page shown at start) there is no list to scroll.
+            if (NotzzFragment.listAdapter == null) return;
             new StringBuilder("notzzListAdapter scrollToPosition: ").append(position);
             // Last index; an empty list gives -1. With 10 items, a position of 12 or -1 becomes 9.
             int l = NotzzFragment.listAdapter.getItemCount() - 1;

@@ -109,7 +109,8 @@ public class MainPagerAdapter {
         fragments = FragmentHolder.fragments;
         final TabPagerAdapter adapter = new TabPagerAdapter(this, activity.getSupportFragmentManager());
         viewPager = (ViewPager) activity.findViewById(R.id.pager);
-        viewPager.addOnPageChangeListener(new PageChangeListener(this));
+        PageChangeListener pageChangeListener = new PageChangeListener(this);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setAdapter(adapter);
         tabLayout = (TabLayout) activity.findViewById(R.id.tabs);
         // setupWithViewPager creates one tab per adapter page, so setupTabs must run after it to
@@ -124,6 +125,8 @@ public class MainPagerAdapter {
         }
 
         initFabs();
+        // The pager reports no selection for the page it shows first; that page gets the same work.
+        pageChangeListener.onPageSelected(viewPager.getCurrentItem());
 
         SlidingDrawLayout slidingDrawLayout = (SlidingDrawLayout) activity.findViewById(R.id.slidingdraw);
         ViewTreeObserver observer = slidingDrawLayout.getViewTreeObserver();

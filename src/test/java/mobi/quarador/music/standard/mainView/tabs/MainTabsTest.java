@@ -55,6 +55,9 @@ public class MainTabsTest extends TestApp.WithServers {
     public void theTabsTurnThePagesAndEachPageHasItsOwnBars() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent());
         assertEquals(4, main.pagerAdapter.tabLayout.getTabCount());
+        // The first page shown gets the page-selected work too: the feed's, with no play bar.
+        assertTrue(main.feedPageSelected);
+        assertFalse(shown(main, R.id.main_bottom_bar));
         assertTrue(shown(main, R.id.feed_fab));
 
         tapTab(main, 1);
