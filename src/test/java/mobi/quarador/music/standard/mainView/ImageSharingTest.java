@@ -71,6 +71,8 @@ public class ImageSharingTest extends TestApp.WithServers {
     @Test
     public void thePictureGoesToTheChosenAppWhichTheLatestButtonThenReuses() throws Exception {
         ImageSharingFragment tab = openImageTab();
+        // No app chosen yet: no latest button.
+        assertEquals(View.INVISIBLE, tab.latestButton.getVisibility());
         tab.mainImage.performClick();
         Intent sent = shareWith(tab, "com.example.chat");
         assertEquals(Intent.ACTION_SEND, sent.getAction());
