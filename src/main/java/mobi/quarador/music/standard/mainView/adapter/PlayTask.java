@@ -54,12 +54,12 @@ final class PlayTask
       click.adapter.mediaPlayer.setOnCompletionListener(new PlayCompletionListener(this));
       
       click.adapter.mediaPlayer.setOnErrorListener(new PlayErrorListener(this));
+      prepared = true;
     }
     catch (IOException ex)
     {
       Log.e("NotzzListAdapter", "IOException:" + ex);
     }
-    prepared = true;
     return null;
   }
   
@@ -106,6 +106,11 @@ final class PlayTask
         click.holder.feedMusicProgressBar.setVisibility(8);
         view.setVisibility(0);
       }
+    } else {
+      // A failed prepare starts nothing: the app's music paused for the post comes back and the
+      // play button shows again.
+      click.adapter.stopPlayback();
+      onCancelled();
     }
     super.onPostExecute(paramObject);
   }

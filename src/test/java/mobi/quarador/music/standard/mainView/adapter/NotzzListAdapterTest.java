@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+
 import quarador.android.a125rkelly.R;
 
 import static mobi.quarador.music.TestApp.confirm;
@@ -237,6 +239,14 @@ public class NotzzListAdapterTest extends TestApp.WithServers {
         assertNull(adapter.mediaPlayer);
         assertEquals(R.drawable.notzz_play, shadowOf(post.feedPlayerImage.getBackground()).getCreatedFromResId());
         assertTrue(app.musicPlaying);
+
+        // A track that fails to load starts nothing: the button resets and the app's music comes back.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(track), new IOException("unreachable"));
+        post.feedPlayerImage.performClick();
+        waitFor(() -> app.musicPlaying);
+        assertFalse(adapter.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.notzz_play, shadowOf(post.feedPlayerImage.getBackground()).getCreatedFromResId());
+        assertEquals(View.GONE, post.feedMusicProgressBar.getVisibility());
     }
 
     @Test
