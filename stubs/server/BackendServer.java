@@ -33,9 +33,9 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's servers, run in-process on 127.0.0.1:18765: the app's own HTTP server
  * (HttpFace: the EMS paths, the config, region, fan-board and push-service files and paths) and
  * the AWS side (DynamoFace: DynamoDB's JSON protocol and the Cognito identity calls that give the
- * SDK its credentials). Both faces work on the one in-memory state held here, loaded from
- * seed.json beside this file. Plain Java, no Android classes: start() from a test or the start
- * example, reset() to go back to the seed.
+ * SDK its credentials), besides Google's search suggestions (SuggestFace). The faces work on the
+ * one in-memory state held here, loaded from seed.json beside this file. Plain Java, no Android
+ * classes: start() from a test or the start example, reset() to go back to the seed.
  */
 public final class BackendServer {
 
@@ -117,6 +117,8 @@ public final class BackendServer {
                 } else if ("/reset".equals(exchange.getRequestURI().getPath())) {
                     reload();
                     send(exchange, 200, "text/plain", "reset");
+                } else if ("/complete/search".equals(exchange.getRequestURI().getPath())) {
+                    SuggestFace.handle(exchange);
                 } else {
                     HttpFace.handle(exchange, body);
                 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
-import android.widget.TextView;
 
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.aggregate.LinkSettings;
@@ -29,6 +29,7 @@ import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static mobi.quarador.music.TestApp.settle;
 import static mobi.quarador.music.TestApp.shownText;
+import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -77,13 +78,17 @@ public class SocialTabTest extends TestApp.WithServers {
         assertEquals("http://www.rkelly.com/", loaded(SocialMediaFragment.localWebView));
         assertEquals(ContextHelper.WebLink, SocialMediaFragment.currentMedia);
 
-        // A suggestion picked from the search box (typing would ask Google for suggestions).
+        // Each key typed asks Google for suggestions, which the next keys narrow; picking one searches it.
         AutoCompleteTextView search = (AutoCompleteTextView) tab.findViewById(R.id.webView_search);
         assertTrue(search.isShown());
-        TextView suggestion = new TextView(search.getContext());
-        suggestion.setText("r kelly tour");
+        for (char key : "Listen t".toCharArray()) {
+            search.append(String.valueOf(key));
+            settle(100);
+        }
+        waitFor(() -> search.getAdapter().getCount() == 1);
+        View suggestion = search.getAdapter().getView(0, null, (ViewGroup) tab);
         search.getOnItemClickListener().onItemClick(null, suggestion, 0, 0);
-        assertEquals("https://www.google.com/search?q=r%20kelly%20tour", loaded(SocialMediaFragment.localWebView));
+        assertEquals("https://www.google.com/search?q=listen%20to%20the%20new%20single", loaded(SocialMediaFragment.localWebView));
         assertEquals(View.GONE, tab.findViewById(R.id.webView_header_layout).getVisibility());
     }
 

@@ -3,6 +3,8 @@ package mobi.quarador.music.standard.util.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import quarador.android.a125rkelly.R;
+
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -18,6 +20,8 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import mobi.quarador.music.standard.application.SysApplication;
 
 /**
  * Fetches search suggestions for a query and replaces the adapter's contents with them.
@@ -83,7 +87,7 @@ public final class GoogleSuggestTask extends AsyncTask<String, Void, List<String
         dbf.setExpandEntityReferences(false);
         HttpClient httpclient = new DefaultHttpClient();
         StringBuilder url = new StringBuilder();
-        url.append("http://google.com/complete/search?output=toolbar&q=");
+        url.append(SysApplication.getInstance().getString(R.string.google_suggest_url)).append("?output=toolbar&q=");
         // The removal runs after encoding, so it matches the percent-encoded form of the query.
         url.append(URLEncoder.encode(input).replace("%EF%BB%BF", ""));
         url.append("&hl=en");
