@@ -74,9 +74,11 @@ public final class VideoPlayerManager {
 
     /**
      * Plays the video of the list's row in place, unless it already plays; false when the row has
-     * no video to show. A post locked to subscribers is never played to a free user.
+     * no video to show. A post locked to subscribers is never played to a free user, and with the
+     * video-plays-on-start setting off no row plays by itself.
      */
     public boolean playRow(RecyclerView list, int position) {
+        if (!SysApplication.switchVideoPlayOnStart) return false;
         if (!(list.getAdapter() instanceof VideoItemProvider)) return false;
         VideoItem item = ((VideoItemProvider) list.getAdapter()).getVideoAt(position);
         if (item == null || TextUtils.isEmpty(item.getVideoUrl())) return false;
