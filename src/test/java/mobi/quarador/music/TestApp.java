@@ -20,6 +20,7 @@ import mobi.quarador.music.dynamo.DDBManager;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.codec.StringCodec;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
+import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 
 import org.junit.After;
@@ -203,7 +204,7 @@ public final class TestApp {
     /**
      * A test of the running app: the stand-in servers start once, and go back to the seed before
      * each test and after it (the next test's app start calls them before its own @Before runs);
-     * each test is a new process, with no feed loaded yet from an earlier start in this JVM.
+     * each test is a new process, with no feed loaded and no page left selected by an earlier start in this JVM.
      */
     public abstract static class WithServers {
         @BeforeClass
@@ -220,6 +221,7 @@ public final class TestApp {
         @Before
         public void newProcess() {
             NotzzFragment.clearStaticState();
+            MainPagerAdapter.currentIndex = 0;
         }
     }
 
