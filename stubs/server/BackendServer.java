@@ -11,11 +11,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -199,6 +201,18 @@ public final class BackendServer {
     static long longOf(JsonObject item, String name) {
         JsonElement value = item.get(name);
         return value == null || value.isJsonNull() ? 0 : value.getAsLong();
+    }
+
+    /** The parameters of a URL's query, each value decoded; none for a null query. */
+    static Map<String, String> params(String query) throws UnsupportedEncodingException {
+        Map<String, String> params = new HashMap<>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] parts = pair.split("=", 2);
+                params.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+            }
+        }
+        return params;
     }
 
     static String stringOf(JsonObject item, String name) {

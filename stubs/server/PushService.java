@@ -6,13 +6,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
 import static server.BackendServer.find;
 import static server.BackendServer.list;
 import static server.BackendServer.nextId;
+import static server.BackendServer.params;
 import static server.BackendServer.stringOf;
 
 /**
@@ -25,13 +25,7 @@ final class PushService {
 
     /** The reply's JSON text, or an Integer HTTP status for a refusal. */
     static Object handle(String method, String path, String query, String body) throws UnsupportedEncodingException {
-        Map<String, String> params = new HashMap<>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] parts = pair.split("=", 2);
-                params.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
-            }
-        }
+        Map<String, String> params = params(query);
         JsonObject in = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
         String[] parts = path.substring(1).split("/");
         switch (method + " " + parts[0] + "/" + parts.length) {

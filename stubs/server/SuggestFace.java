@@ -4,9 +4,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.Locale;
 
+import static server.BackendServer.params;
 import static server.BackendServer.send;
 import static server.BackendServer.stringOf;
 import static server.BackendServer.table;
@@ -19,12 +19,7 @@ import static server.BackendServer.table;
 final class SuggestFace {
 
     static void handle(HttpExchange exchange) throws IOException {
-        String typed = "";
-        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
-            if (pair.startsWith("q=")) {
-                typed = URLDecoder.decode(pair.substring(2), "UTF-8").toLowerCase(Locale.ROOT);
-            }
-        }
+        String typed = params(exchange.getRequestURI().getRawQuery()).getOrDefault("q", "").toLowerCase(Locale.ROOT);
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><toplevel>");
         for (String name : new String[]{"notzz", "notzz_comment", "notzz_comment_reply"}) {
             for (JsonObject item : table(name).items) {
