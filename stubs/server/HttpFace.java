@@ -242,7 +242,8 @@ final class HttpFace {
     /**
      * A boost: like_count stars at 10 hearts each, taken from the account and added to the
      * fan's stars on the post (boost_to_id's, else the booster's own), logged as action 1.
-     * A fan's first star on a post, to themselves, is free.
+     * A fan's first star on a post, to themselves, is free. New stars carry the fan's latest
+     * comment on the post as their last comment.
      */
     private static String boost(JsonObject account, String trigger, Map<String, String> form) {
         long notzzId = number(form.get("notzz_id"));
@@ -266,6 +267,11 @@ final class HttpFace {
             like.addProperty("user_id", target);
             like.addProperty("notzz_id", notzzId);
             like.addProperty("super_like_count", 0);
+            for (JsonObject comment : table("notzz_comment").items) {
+                if (longOf(comment, "notzz_id") == notzzId && longOf(comment, "user_id") == target) {
+                    like.addProperty("last_comment_id", longOf(comment, "id"));
+                }
+            }
             likes.items.add(like);
         }
         like.addProperty("super_like_count", longOf(like, "super_like_count") + count);

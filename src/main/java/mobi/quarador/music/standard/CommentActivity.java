@@ -794,21 +794,19 @@ public class CommentActivity extends BaseActivity implements PermissionCallbacks
                 post.sortComments();
                 Iterator<CommentBean> it = post.getCommentList().iterator();
 
-                boolean changed = false;
                 // As on the post page: invalid comments (id 0 or less) before the first three valid
                 // ones are removed, and anything after the third is left alone.
                 for (int i = 0; it.hasNext() && i < 3; ) {
                     if (it.next().commentId <= 0) {
                         it.remove();
-                        changed = true;
                     } else {
                         i++;
                     }
                 }
 
-                // The list belongs to the post shared with NotzzFragment, so that fragment's
-                // adapter must be told when entries are removed.
-                if (changed && NotzzFragment.listAdapter != null) {
+                // The list and the comment count belong to the post shared with NotzzFragment, so
+                // that fragment's adapter must be told of comments removed, posted or deleted.
+                if (NotzzFragment.listAdapter != null) {
                     NotzzFragment.listAdapter.notifyDataSetChanged();
                 }
             }

@@ -997,7 +997,10 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
                 topBoostAmount <= 0 ? null : v -> onBoostMenuItemTap(topBoostAmount, null, "BecomeTop"),
                 heartBoostAmount,
                 heartBoostAmount > 0 ? v -> onBoostMenuItemTap(heartBoostAmount, null, "AllHearts") : null,
-                v -> addLike2(false, 1));
+                v -> {
+                    addLike2(false, 1);
+                    popupWindow.dismiss();
+                });
         View contentView = popupWindow.getContentView();
         // Measures with unspecified sizes to get the popup's natural height before it is shown.
         contentView.measure(0, 0);

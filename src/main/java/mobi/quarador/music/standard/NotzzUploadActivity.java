@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,11 +9,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.IOException;
+
 import quarador.android.a125rkelly.R;
 
 import mobi.quarador.music.api.FeedPostType;
 import mobi.quarador.music.api.FeedUploadListener;
 import mobi.quarador.music.api.FeedUploadTask;
+import mobi.quarador.music.standard.util.FileUnpacker;
 import mobi.quarador.music.standard.util.extendobject.ToastUtil;
 import mobi.quarador.music.standard.util.fan2fan.F2FUtil;
 
@@ -57,8 +62,20 @@ public class NotzzUploadActivity extends BaseActivity implements FeedUploadListe
             return;
         }
         if (requestCode == REQUEST_PICK_VIDEO) {
+            String path = data.getData().getPath();
+            // A picker's content:// address names no file, so the clip is copied into the cache.
+            if (ContentResolver.SCHEME_CONTENT.equals(data.getData().getScheme())) {
+                File copy = new File(getCacheDir(), "picked_video.mp4");
+                try {
+                    FileUnpacker.copyToFile(getContentResolver().openInputStream(data.getData()), copy);
+                } catch (IOException e) {
+                    onError(null);
+                    return;
+                }
+                path = copy.getPath();
+            }
             startActivityForResult(new Intent(this, TrimmerActivity.class)
-                    .putExtra("EXTRA_VIDEO_PATH", data.getData().getPath()), REQUEST_TRIM_VIDEO);
+                    .putExtra("EXTRA_VIDEO_PATH", path), REQUEST_TRIM_VIDEO);
         } else if (requestCode == REQUEST_TRIM_VIDEO) {
             videoPath = data.getStringExtra("TRIMMER_VIDEO_PATH");
         }

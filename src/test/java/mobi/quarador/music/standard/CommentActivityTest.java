@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.util.List;
 
@@ -73,9 +75,9 @@ public class CommentActivityTest extends TestApp.WithServers {
         return ((TextView) list.getChildAt(position).findViewById(R.id.comment_message)).getText().toString();
     }
 
-    /** Another device's comment on the post. */
-    static void comment(String account, long notzzId, String message) throws Exception {
-        serverCall("dmo_ntz_c_add", "account", account, "packagename", PACKAGE, "notzz_id", String.valueOf(notzzId),
+    /** Another device's comment on the post; the server's reply. */
+    static String comment(String account, long notzzId, String message) throws Exception {
+        return serverCall("dmo_ntz_c_add", "account", account, "packagename", PACKAGE, "notzz_id", String.valueOf(notzzId),
                 "message", message);
     }
 
@@ -93,7 +95,13 @@ public class CommentActivityTest extends TestApp.WithServers {
 
     @Test
     public void aFanReadsTheCommentsAndPostsOne() throws Exception {
-        CommentActivity comments = openComments(101);
+        open(MainActivity.class, new Intent());
+        waitFor(() -> NotzzFragment.listAdapter != null && NotzzFragment.videoRecyclerView.getChildCount() == 3);
+        // Post 101 is the feed's last row.
+        View feedRow = NotzzFragment.videoRecyclerView.getChildAt(2);
+        feedRow.findViewById(R.id.notzz_comment_layout).performClick();
+        CommentActivity comments = open(CommentActivity.class, waitForStarted());
+        waitFor(() -> !comments.initRunning);
         RecyclerView list = comments.recyclerView;
         assertEquals(2, list.getChildCount());
         assertEquals("Mia Can't wait!", row(list, 0));
@@ -105,6 +113,8 @@ public class CommentActivityTest extends TestApp.WithServers {
             waitFor(() -> list.getChildCount() == count);
             assertTrue(row(list, count - 1).endsWith("Front row"));
         }
+        comments.onBackPressed();
+        assertEquals("4", ((TextView) feedRow.findViewById(R.id.notzz_comment_count)).getText().toString());
     }
 
     @Test
@@ -227,11 +237,16 @@ public class CommentActivityTest extends TestApp.WithServers {
         for (int i = 0; i < 20; i++) {
             comment("artist@example.com", 103, "Tour date " + i);
         }
+        // fan2's stars are given after a comment that fan2 then deletes.
+        String wrong = comment("fan2@example.com", 103, "Wrong post");
         serverCall("dmo_ntz_s_like", "account", "fan2@example.com", "packagename", PACKAGE, "notzz_id", "103", "like_count", "1");
+        serverCall("dmo_ntz_r_delete", "account", "fan2@example.com", "packagename", PACKAGE, "notzz_id", "103",
+                "comment_id", new JsonParser().parse(wrong).getAsJsonObject().get("id").getAsString(), "reply_id", "0");
         NotzzSinglePageActivity page = openPost(103);
         int fan = NotzzFragment.notzzBean.superStarList.get(0).userId == 2002 ? R.id.fan_layout_1 : R.id.fan_layout_2;
         page.findViewById(fan).performClick();
         Intent opened = waitForStarted();
+        assertEquals(CommentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2002, opened.getLongExtra("mentionUserId", 0));
         CommentActivity comments = open(CommentActivity.class, opened);
         waitFor(() -> !comments.initRunning);

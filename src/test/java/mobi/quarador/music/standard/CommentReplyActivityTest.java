@@ -40,6 +40,7 @@ import static mobi.quarador.music.standard.CommentActivityTest.openComments;
 import static mobi.quarador.music.standard.CommentActivityTest.row;
 import static mobi.quarador.music.standard.NotzzSinglePageActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,7 @@ public class CommentReplyActivityTest extends TestApp.WithServers {
         replies.boostButton.performClick();
         latestPopup().getContentView().findViewById(R.id.add_one_layout).performClick();
         waitFor(() -> "6".equals(text(replies, R.id.my_star_count)) && "110".equals(text(replies, R.id.hearts_counter)));
+        assertFalse(latestPopup().isShowing());
         replies.boostButton.performClick();
         latestPopup().getContentView().findViewById(R.id.maximum_hearts_layout).performClick();
         waitFor(() -> "17".equals(text(replies, R.id.my_star_count)) && "0".equals(text(replies, R.id.hearts_counter)));

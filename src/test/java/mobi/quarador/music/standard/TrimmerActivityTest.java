@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -48,6 +49,11 @@ public class TrimmerActivityTest extends TestApp.WithServers {
         Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals("video/*", pick.getType());
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertEquals(video.getPath(), shadowOf(upload).getNextStartedActivityForResult().intent.getStringExtra("EXTRA_VIDEO_PATH"));
+        // A phone's picker answers with a content:// address instead, which names no file.
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/video%3A42");
+        shadowOf(upload.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(content));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Intent trim = shadowOf(upload).getNextStartedActivityForResult().intent;
         TrimmerActivity activity = open(TrimmerActivity.class, trim);
         ArrayList<View> found = new ArrayList<>();

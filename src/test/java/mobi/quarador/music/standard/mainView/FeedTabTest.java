@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.gson.JsonParser;
+
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.standard.CommentReplyActivity;
 import mobi.quarador.music.standard.FanBoardLoginActivity;
@@ -88,6 +90,20 @@ public class FeedTabTest extends TestApp.WithServers {
         Bundle comment = opened.getBundleExtra("comment");
         assertEquals(1, comment.getLong("commentId"));
         assertEquals(101, comment.getLong("notzzId"));
+
+        // fan2 comments on post 103 (the first row) before giving it any stars.
+        String posted = serverCall("dmo_ntz_c_add", "account", "fan2@example.com", "packagename", "quarador.android.a125rkelly",
+                "notzz_id", "103", "message", "Is this on vinyl?");
+        serverCall("dmo_ntz_s_like", "account", "fan2@example.com", "packagename", "quarador.android.a125rkelly",
+                "notzz_id", "103", "like_count", "2");
+        drag(main.findViewById(R.id.notzz_list_swipelayout), 400);
+        waitFor(() -> NotzzFragment.notzzBeans.get(0).superStarList.get(0).userId == 2002);
+        waitFor(() -> NotzzFragment.videoRecyclerView.getChildCount() == 3);
+        NotzzFragment.videoRecyclerView.getChildAt(0).findViewById(R.id.fan_layout_1).performClick();
+        opened = waitForStarted();
+        assertEquals(CommentReplyActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(new JsonParser().parse(posted).getAsJsonObject().get("id").getAsLong(),
+                opened.getBundleExtra("comment").getLong("commentId"));
     }
 
     @Test
