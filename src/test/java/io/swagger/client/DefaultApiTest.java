@@ -73,10 +73,10 @@ public class DefaultApiTest extends TestApp.WithServers {
 
     @Test
     public void channelsAreAddedFoundAndFiltered() throws Exception {
-        assertEquals(1, call(() -> api.channelsGet(null, "a125rkelly", "android", null)).size());
+        assertEquals(1, call(() -> api.channelsGet("1001", "a125rkelly", "android", null)).size());
         assertEquals(0, call(() -> api.channelsGet("nobody", null, null, null)).size());
         assertNotNull(call(() -> api.channelsPost(new AddChannel())));
-        assertEquals(2, call(() -> api.channelsGet(null, null, null, null)).size());
+        assertEquals(400, failure(() -> api.channelsGet(null, null, null, null)));
         assertNotNull(call(() -> api.channelsChannelIdGet(2L)));
         assertEquals(404, failure(() -> api.channelsChannelIdGet(99L)));
     }

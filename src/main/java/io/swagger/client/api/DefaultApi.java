@@ -76,7 +76,7 @@ public class DefaultApi  {
   public ApplicationInfo applicationsGet (String packageName) throws TimeoutException, ExecutionException, InterruptedException, ApiException {
     // verify the required parameter 'packageName' is set
     if (packageName == null) {
-       new VolleyError("Missing the required parameter 'packageName' when calling applicationsGet", new ApiException(400, "Missing the required parameter 'packageName' when calling applicationsGet")); 
+       throw new ApiException(400, "Missing the required parameter 'packageName' when calling applicationsGet");
     }
     
 
@@ -154,7 +154,8 @@ public class DefaultApi  {
   public void applicationsGet (String packageName, final p<ApplicationInfo> responseListener, final o errorListener) {
     // verify the required parameter 'packageName' is set
     if (packageName == null) {
-       new VolleyError("Missing the required parameter 'packageName' when calling applicationsGet", new ApiException(400, "Missing the required parameter 'packageName' when calling applicationsGet")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'packageName' when calling applicationsGet", new ApiException(400, "Missing the required parameter 'packageName' when calling applicationsGet")));
+       return;
     }
     
     // create path and map variables
@@ -230,7 +231,7 @@ public class DefaultApi  {
     
     // verify the required parameter 'app' is set
     if (app == null) {
-       new VolleyError("Missing the required parameter 'app' when calling applicationsPost", new ApiException(400, "Missing the required parameter 'app' when calling applicationsPost")); 
+       throw new ApiException(400, "Missing the required parameter 'app' when calling applicationsPost");
     }
     
 
@@ -295,7 +296,8 @@ public class DefaultApi  {
     
     // verify the required parameter 'app' is set
     if (app == null) {
-       new VolleyError("Missing the required parameter 'app' when calling applicationsPost", new ApiException(400, "Missing the required parameter 'app' when calling applicationsPost")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'app' when calling applicationsPost", new ApiException(400, "Missing the required parameter 'app' when calling applicationsPost")));
+       return;
     }
     
     // create path and map variables
@@ -352,7 +354,7 @@ public class DefaultApi  {
   public ChannelInfo channelsChannelIdGet (Long channelId) throws TimeoutException, ExecutionException, InterruptedException, ApiException {
     // verify the required parameter 'channelId' is set
     if (channelId == null) {
-       new VolleyError("Missing the required parameter 'channelId' when calling channelsChannelIdGet", new ApiException(400, "Missing the required parameter 'channelId' when calling channelsChannelIdGet")); 
+       throw new ApiException(400, "Missing the required parameter 'channelId' when calling channelsChannelIdGet");
     }
     
 
@@ -416,7 +418,8 @@ public class DefaultApi  {
   public void channelsChannelIdGet (Long channelId, final p<ChannelInfo> responseListener, final o errorListener) {
     // verify the required parameter 'channelId' is set
     if (channelId == null) {
-       new VolleyError("Missing the required parameter 'channelId' when calling channelsChannelIdGet", new ApiException(400, "Missing the required parameter 'channelId' when calling channelsChannelIdGet")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'channelId' when calling channelsChannelIdGet", new ApiException(400, "Missing the required parameter 'channelId' when calling channelsChannelIdGet")));
+       return;
     }
     
     // create path and map variables
@@ -477,7 +480,7 @@ public class DefaultApi  {
   public List<ChannelInfo> channelsGet (String owner, String artist, String platform, String type) throws TimeoutException, ExecutionException, InterruptedException, ApiException {
     // verify the required parameter 'owner' is set
     if (owner == null) {
-       new VolleyError("Missing the required parameter 'owner' when calling channelsGet", new ApiException(400, "Missing the required parameter 'owner' when calling channelsGet")); 
+       throw new ApiException(400, "Missing the required parameter 'owner' when calling channelsGet");
     }
     
 
@@ -541,7 +544,8 @@ public class DefaultApi  {
   public void channelsGet (String owner, String artist, String platform, String type, final p<List<ChannelInfo>> responseListener, final o errorListener) {
     // verify the required parameter 'owner' is set
     if (owner == null) {
-       new VolleyError("Missing the required parameter 'owner' when calling channelsGet", new ApiException(400, "Missing the required parameter 'owner' when calling channelsGet")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'owner' when calling channelsGet", new ApiException(400, "Missing the required parameter 'owner' when calling channelsGet")));
+       return;
     }
     
     // create path and map variables
@@ -606,7 +610,7 @@ public class DefaultApi  {
     
     // verify the required parameter 'channel' is set
     if (channel == null) {
-       new VolleyError("Missing the required parameter 'channel' when calling channelsPost", new ApiException(400, "Missing the required parameter 'channel' when calling channelsPost")); 
+       throw new ApiException(400, "Missing the required parameter 'channel' when calling channelsPost");
     }
     
 
@@ -668,7 +672,8 @@ public class DefaultApi  {
     
     // verify the required parameter 'channel' is set
     if (channel == null) {
-       new VolleyError("Missing the required parameter 'channel' when calling channelsPost", new ApiException(400, "Missing the required parameter 'channel' when calling channelsPost")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'channel' when calling channelsPost", new ApiException(400, "Missing the required parameter 'channel' when calling channelsPost")));
+       return;
     }
     
     // create path and map variables
@@ -725,7 +730,7 @@ public class DefaultApi  {
   public List<NotificationInfo> notificationsNotificationIdGet (Long notificationId) throws TimeoutException, ExecutionException, InterruptedException, ApiException {
     // verify the required parameter 'notificationId' is set
     if (notificationId == null) {
-       new VolleyError("Missing the required parameter 'notificationId' when calling notificationsNotificationIdGet", new ApiException(400, "Missing the required parameter 'notificationId' when calling notificationsNotificationIdGet")); 
+       throw new ApiException(400, "Missing the required parameter 'notificationId' when calling notificationsNotificationIdGet");
     }
     
 
@@ -788,7 +793,8 @@ public class DefaultApi  {
   public void notificationsNotificationIdGet (Long notificationId, final p<List<NotificationInfo>> responseListener, final o errorListener) {
     // verify the required parameter 'notificationId' is set
     if (notificationId == null) {
-       new VolleyError("Missing the required parameter 'notificationId' when calling notificationsNotificationIdGet", new ApiException(400, "Missing the required parameter 'notificationId' when calling notificationsNotificationIdGet")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'notificationId' when calling notificationsNotificationIdGet", new ApiException(400, "Missing the required parameter 'notificationId' when calling notificationsNotificationIdGet")));
+       return;
     }
     
     // create path and map variables
@@ -851,7 +857,7 @@ public class DefaultApi  {
     
     // verify the required parameter 'notification' is set
     if (notification == null) {
-       new VolleyError("Missing the required parameter 'notification' when calling notificationsPost", new ApiException(400, "Missing the required parameter 'notification' when calling notificationsPost")); 
+       throw new ApiException(400, "Missing the required parameter 'notification' when calling notificationsPost");
     }
     
 
@@ -914,7 +920,8 @@ public class DefaultApi  {
     
     // verify the required parameter 'notification' is set
     if (notification == null) {
-       new VolleyError("Missing the required parameter 'notification' when calling notificationsPost", new ApiException(400, "Missing the required parameter 'notification' when calling notificationsPost")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'notification' when calling notificationsPost", new ApiException(400, "Missing the required parameter 'notification' when calling notificationsPost")));
+       return;
     }
     
     // create path and map variables
@@ -976,7 +983,7 @@ public class DefaultApi  {
     
     // verify the required parameter 'systemNotification' is set
     if (systemNotification == null) {
-       new VolleyError("Missing the required parameter 'systemNotification' when calling notificationsSystemPost", new ApiException(400, "Missing the required parameter 'systemNotification' when calling notificationsSystemPost")); 
+       throw new ApiException(400, "Missing the required parameter 'systemNotification' when calling notificationsSystemPost");
     }
     
 
@@ -1038,7 +1045,8 @@ public class DefaultApi  {
     
     // verify the required parameter 'systemNotification' is set
     if (systemNotification == null) {
-       new VolleyError("Missing the required parameter 'systemNotification' when calling notificationsSystemPost", new ApiException(400, "Missing the required parameter 'systemNotification' when calling notificationsSystemPost")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'systemNotification' when calling notificationsSystemPost", new ApiException(400, "Missing the required parameter 'systemNotification' when calling notificationsSystemPost")));
+       return;
     }
     
     // create path and map variables
@@ -1095,12 +1103,12 @@ public class DefaultApi  {
   public void usersUserIdChannelsChannelIdDelete (Long userId, Long channelId) throws TimeoutException, ExecutionException, InterruptedException, ApiException {
     // verify the required parameter 'userId' is set
     if (userId == null) {
-       new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdDelete", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdDelete")); 
+       throw new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdDelete");
     }
     
     // verify the required parameter 'channelId' is set
     if (channelId == null) {
-       new VolleyError("Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdDelete", new ApiException(400, "Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdDelete")); 
+       throw new ApiException(400, "Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdDelete");
     }
     
 
@@ -1158,12 +1166,14 @@ public class DefaultApi  {
   public void usersUserIdChannelsChannelIdDelete (Long userId, Long channelId, final p<String> responseListener, final o errorListener) {
     // verify the required parameter 'userId' is set
     if (userId == null) {
-       new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdDelete", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdDelete")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdDelete", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdDelete")));
+       return;
     }
     
     // verify the required parameter 'channelId' is set
     if (channelId == null) {
-       new VolleyError("Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdDelete", new ApiException(400, "Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdDelete")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdDelete", new ApiException(400, "Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdDelete")));
+       return;
     }
     
     // create path and map variables
@@ -1220,12 +1230,12 @@ public class DefaultApi  {
   public ChannelInfo usersUserIdChannelsChannelIdGet (Long userId, Long channelId) throws TimeoutException, ExecutionException, InterruptedException, ApiException {
     // verify the required parameter 'userId' is set
     if (userId == null) {
-       new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdGet", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdGet")); 
+       throw new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdGet");
     }
     
     // verify the required parameter 'channelId' is set
     if (channelId == null) {
-       new VolleyError("Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdGet", new ApiException(400, "Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdGet")); 
+       throw new ApiException(400, "Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdGet");
     }
     
 
@@ -1289,12 +1299,14 @@ public class DefaultApi  {
   public void usersUserIdChannelsChannelIdGet (Long userId, Long channelId, final p<ChannelInfo> responseListener, final o errorListener) {
     // verify the required parameter 'userId' is set
     if (userId == null) {
-       new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdGet", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdGet")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdGet", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdGet")));
+       return;
     }
     
     // verify the required parameter 'channelId' is set
     if (channelId == null) {
-       new VolleyError("Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdGet", new ApiException(400, "Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdGet")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdGet", new ApiException(400, "Missing the required parameter 'channelId' when calling usersUserIdChannelsChannelIdGet")));
+       return;
     }
     
     // create path and map variables
@@ -1354,7 +1366,7 @@ public class DefaultApi  {
   public List<ChannelInfo> usersUserIdChannelsGet (Long userId, String artist, String platform) throws TimeoutException, ExecutionException, InterruptedException, ApiException {
     // verify the required parameter 'userId' is set
     if (userId == null) {
-       new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsGet", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsGet")); 
+       throw new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsGet");
     }
     
 
@@ -1418,7 +1430,8 @@ public class DefaultApi  {
   public void usersUserIdChannelsGet (Long userId, String artist, String platform, final p<List<ChannelInfo>> responseListener, final o errorListener) {
     // verify the required parameter 'userId' is set
     if (userId == null) {
-       new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsGet", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsGet")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsGet", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsGet")));
+       return;
     }
     
     // create path and map variables
@@ -1485,12 +1498,12 @@ public class DefaultApi  {
     
     // verify the required parameter 'userId' is set
     if (userId == null) {
-       new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsPost", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsPost")); 
+       throw new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsPost");
     }
     
     // verify the required parameter 'channel' is set
     if (channel == null) {
-       new VolleyError("Missing the required parameter 'channel' when calling usersUserIdChannelsPost", new ApiException(400, "Missing the required parameter 'channel' when calling usersUserIdChannelsPost")); 
+       throw new ApiException(400, "Missing the required parameter 'channel' when calling usersUserIdChannelsPost");
     }
     
 
@@ -1553,12 +1566,14 @@ public class DefaultApi  {
     
     // verify the required parameter 'userId' is set
     if (userId == null) {
-       new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsPost", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsPost")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsPost", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsPost")));
+       return;
     }
     
     // verify the required parameter 'channel' is set
     if (channel == null) {
-       new VolleyError("Missing the required parameter 'channel' when calling usersUserIdChannelsPost", new ApiException(400, "Missing the required parameter 'channel' when calling usersUserIdChannelsPost")); 
+       errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'channel' when calling usersUserIdChannelsPost", new ApiException(400, "Missing the required parameter 'channel' when calling usersUserIdChannelsPost")));
+       return;
     }
     
     // create path and map variables
