@@ -284,6 +284,11 @@ public final class EscapexApi {
 
 				@Override
 				public void a(final ah response) {
+					try {
+						response.g.d();
+					} catch (final Exception e) {
+						Log.e("EscapexAPI", "doSubs - read body - Exception: " + e);
+					}
 					if (response.a()) {
 						// In both branches the listener hears back only through onError, and only
 						// after a successful response. With refreshProfile set, that call waits
@@ -387,13 +392,23 @@ public final class EscapexApi {
 				@Override
 				public void a(final ah response) {
 					if (response.a()) {
-						// The body is read and handled inside a runnable posted to the main
+						final String body;
+						try {
+							body = response.g.d();
+						} catch (final Exception e) {
+							Log.e("EscapexAPI",
+									"doAddSuperStar - onResponse - Exception: " + e);
+							if (boostListener != null) {
+								boostListener.onFailure();
+							}
+							return;
+						}
+						// The body is read here and handled inside a runnable posted to the main
 						// looper, so boostListener and the toast run on the main thread.
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								try {
-									final String body = response.g.d();
 									if (TextUtils.isEmpty(body)) {
 										Log.e("EscapexAPI",
 												"Server response body is empty");
