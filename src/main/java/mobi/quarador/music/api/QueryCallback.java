@@ -31,6 +31,14 @@ final class QueryCallback implements com.squareup.okhttp.i {
 	@Override
 	public void a(final IOException e) {
 		Log.e("EscapexAPI", "accessServerError - url: " + url + " \n onFailure: " + e);
+		if (listener != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onStop();
+				}
+			});
+		}
 	}
 
 	@Override
@@ -41,14 +49,12 @@ final class QueryCallback implements com.squareup.okhttp.i {
 				if (!TextUtils.isEmpty(body)) {
 					final String jsonStr = StringCodec.decode(body);
 					// The heart count is the bracketed number at the end of the decoded body
-					final Pattern p = Pattern.compile(".\\[(-?[0-9]+.*[0-9]*)\\]$");
+					final Pattern p = Pattern.compile(".\\[(-?[0-9]+\\.?[0-9]*)\\]$");
 					// The body is trimmed so trailing whitespace cannot defeat the "$" anchor. For
 					// example, "...x[12.5]" yields 12.5 and "...x[-3]" yields -3.
 					final Matcher m = p.matcher(jsonStr.trim());
 					if (m.find()) {
 						if (m.groupCount() == 1) {
-							// A bracket holding non-numeric text throws here. It is only logged,
-							// and the listener is not called.
 							double newHeart = Double.parseDouble(m.group(1));
 							final boolean success = SysApplication.getInstance().setHearts(newHeart);
 
