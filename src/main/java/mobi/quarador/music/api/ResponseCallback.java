@@ -8,7 +8,7 @@ import mobi.quarador.music.api.callback.TextListener;
 
 /**
  * On success it hands the raw, undecoded body to the TextListener, and otherwise calls onFailure.
- * A transport failure reaches no listener.
+ * A transport failure also calls onFailure.
  */
 public final class ResponseCallback implements com.squareup.okhttp.i {
 	final TextListener listener;
@@ -20,6 +20,9 @@ public final class ResponseCallback implements com.squareup.okhttp.i {
 	@Override
 	public void a(final IOException e) {
 		new StringBuilder("onFailure - e: ").append(e);
+		if (listener != null) {
+			listener.onFailure();
+		}
 	}
 
 	@Override
@@ -29,8 +32,11 @@ public final class ResponseCallback implements com.squareup.okhttp.i {
 			if (listener != null) {
 				listener.onResponse(response.g.d());
 			}
-		} else if (listener != null) {
-			listener.onFailure();
+		} else {
+			response.g.d();
+			if (listener != null) {
+				listener.onFailure();
+			}
 		}
 	}
 }
