@@ -43,8 +43,11 @@ final class AdConfigManager$4 implements com.squareup.okhttp.i {
             if(callback != null) {
                 callback.onSuccess(response.g.d());
             }
-        } else if(callback != null) {
-            callback.onError();
+        } else {
+            response.g.d();
+            if(callback != null) {
+                callback.onError();
+            }
         }
 
     }
