@@ -34,13 +34,21 @@ public final class AdConfigManager {
         // Serializes the shared static config; Gson turns a null config into the text null, which
         // is then written.
         String mergedOutputConfig = manager.gson.toJson(config);
+        OutputStreamWriter outputStreamWriter = null;
         try {
             // Mode 0 (MODE_PRIVATE) replaces any existing ad_config.txt instead of appending.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(manager.context.openFileOutput("ad_config.txt", 0));
+            outputStreamWriter = new OutputStreamWriter(manager.context.openFileOutput("ad_config.txt", 0));
             outputStreamWriter.write(mergedOutputConfig);
             outputStreamWriter.close();
         } catch (IOException e) {
             Log.e("ConfigAdManager", "File write failed: " + e.toString());
+        } finally {
+            if (outputStreamWriter != null) {
+                try {
+                    outputStreamWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -96,9 +104,10 @@ public final class AdConfigManager {
      */
     public final String loadCachedConfig() {
         String ret = "";
+        InputStream inputStream = null;
 
         try {
-            InputStream inputStream = context.openFileInput("ad_config.txt");
+            inputStream = context.openFileInput("ad_config.txt");
 
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -118,6 +127,13 @@ public final class AdConfigManager {
             Log.e("ConfigAdManager", "File not found: " + e.toString());
         } catch (IOException e) {
             Log.e("ConfigAdManager", "Can not read file: " + e.toString());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return ret;
