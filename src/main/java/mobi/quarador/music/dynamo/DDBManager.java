@@ -124,7 +124,7 @@ public final class DDBManager {
 
     /**
      * The fresh client and the retry run only when queryNotzzInner throws. Query failures inside
-     * its page loop are caught there and give back a partial or empty list instead. The method
+     * its page loop are logged there and thrown on to this method. The method
      * returns null only if both attempts throw.
      */
     public final List<Notzz> queryNotzz2(int limit, long comparisonNotzzId, ComparisonOperator comparisonOperator) {
@@ -207,6 +207,7 @@ public final class DDBManager {
             } while (lastEvaluatedKey != null && notzzList.size() < limit && t < 6);
         } catch (Exception e) {
             Log.e(TAG, "innerQueryNotzz: " + e);
+            throw new RuntimeException(e);
         }
         return notzzList;
     }
@@ -385,13 +386,16 @@ public final class DDBManager {
                 }
                 Map<String, ArrayList<Map<String, AttributeValue>>> batchKeys = new HashMap<>();
                 List<Map<String, AttributeValue>> userList1 = null;
-                // With comments, user and comment keys go out in one BatchGetItem through
-                // batchQueryMap, which does not split keys. Otherwise batchQuery2 fetches users in
+                // With comments, user and comment keys are fetched per table through batchQuery2,
+                // which splits keys into chunks of 100. Otherwise batchQuery2 fetches users in
                 // chunks of 100.
                 if (allComment && commentKeys.size() > 0) {
                     batchKeys.put("notzz_user", userKeys);
                     batchKeys.put("notzz_comment", commentKeys);
-                    Map<String, List<Map<String, AttributeValue>>> result = batchQueryMap(batchKeys);
+                    Map<String, List<Map<String, AttributeValue>>> result = new HashMap<>();
+                    result.put("notzz_user", batchQuery2("notzz_user", userKeys));
+                    List<Map<String, AttributeValue>> commentRows = batchQuery2("notzz_comment", commentKeys);
+                    result.put("notzz_comment", commentRows != null ? commentRows : new ArrayList<Map<String, AttributeValue>>());
                     if (null != result) {
                         userList1 = result.get("notzz_user");
                         List<Map<String, AttributeValue>> comments = result.get("notzz_comment");
