@@ -277,8 +277,10 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
 
                 @Override
                 protected void onPositive(List<ReplyBean> reply) {
-                    if (reply == null || reply.size() == 0)
+                    if (reply == null || reply.size() == 0) {
+                        isLoadingReplies = false;
                         return;
+                    }
 
                     // The adapter is assigned further down in onCreate. Results that arrive while
                     // it is still null are dropped.
@@ -795,8 +797,13 @@ public class CommentReplyActivity extends BaseActivity implements PermissionCall
     }
 
     public final void loadMoreReplies() {
-        // Ignores refresh or load-more triggers while a page is in flight.
+        // Ignores refresh or load-more triggers while a page or the initial load is in flight.
         if (isLoadingMore) {
+            return;
+        }
+
+        if (isLoadingReplies) {
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 
