@@ -20,6 +20,7 @@ import mobi.quarador.music.standard.util.task.FanBoardTask;
  */
 public class FanBoardActivity extends BaseActivity implements FanBoardListener {
     FanboardAdapter adapter;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,14 @@ public class FanBoardActivity extends BaseActivity implements FanBoardListener {
         ((TextView) findViewById(R.id.backpress_pagename)).setText(R.string.nav_fanboard_title);
         adapter = new FanboardAdapter(this);
         listView.setAdapter(adapter);
-        new Timer().schedule(new FanBoardTask(AccountManagerHelper.instance.getUserAccount(), getPackageName(), this), 0);
+        timer = new Timer();
+        timer.schedule(new FanBoardTask(AccountManagerHelper.instance.getUserAccount(), getPackageName(), this), 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /** Runs on the task's timer thread. */
