@@ -43,6 +43,7 @@ public class FanBoardLoginActivity extends BaseActivity implements FacebookCallb
     TextView messageView;
     private String nickName;
     private String iconUrl;
+    private Timer loginTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,14 @@ public class FanBoardLoginActivity extends BaseActivity implements FacebookCallb
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginTimer != null) {
+            loginTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /** Signed in with Facebook: the profile gives the name, picture and id the server needs. */
@@ -100,7 +109,10 @@ public class FanBoardLoginActivity extends BaseActivity implements FacebookCallb
         JSONObject pictureData = picture == null ? null : picture.optJSONObject("data");
         iconUrl = pictureData == null ? "" : pictureData.optString("url");
         String account = AccountManagerHelper.instance.getUserAccount();
-        new Timer().schedule(new LoginTask("facebook", account, getPackageName(), object.optString("id"),
+        if (loginTimer == null) {
+            loginTimer = new Timer();
+        }
+        loginTimer.schedule(new LoginTask("facebook", account, getPackageName(), object.optString("id"),
                 nickName, iconUrl, object.optString("email"), this), 0);
     }
 
