@@ -1103,23 +1103,21 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
               AppState.pausedForNotzz = true;
             }
             playerTask = new AsyncTask<Void, Void, Boolean>() {
+              MediaPlayer preparing;
+
               @Override
               protected Boolean doInBackground(Void... params) {
                 String url = notzzBean.music;
-                // A reused player is reset to idle, which MediaPlayer requires before
-                // setDataSource can be called again. prepare() blocks, which is why this runs in a
-                // background task.
-                if (player == null) {
-                  player = new MediaPlayer();
-                  player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                } else {
-                  player.reset();
-                }
+                // A new player is prepared here and handed to the activity only in onPostExecute,
+                // so the UI thread never releases it while it prepares. prepare() blocks, which is
+                // why this runs in a background task.
+                MediaPlayer newPlayer = new MediaPlayer();
+                newPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 try {
-                  player.setDataSource(url);
-                  player.prepare();
+                  newPlayer.setDataSource(url);
+                  newPlayer.prepare();
 
-                  player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                  newPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public final void onCompletion(MediaPlayer mp) {
                       // Track finished: app music paused for this post is resumed, then the player
@@ -1140,14 +1138,16 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
                     }
                   });
 
-                  player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                  newPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public final boolean onError(MediaPlayer mp, int what, int extra) {
                       return false;
                     }
                   });
+                  preparing = newPlayer;
                 } catch (Exception ex) {
                   Log.e(TAG, "Exception: " + ex);
+                  newPlayer.release();
                 }
 
                 return true;
@@ -1163,7 +1163,13 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
                     AppState.setMusicPlaying(false);
                     AppState.pausedForNotzz = true;
                   }
-                  if (player != null) {
+                  v.setBackgroundResource(R.drawable.notzz_play);
+                  if (preparing != null) {
+                    if (player != null) {
+                      player.release();
+                    }
+                    player = preparing;
+                    preparing = null;
                     player.start();
                     v.setBackgroundResource(R.drawable.notzz_pause);
                   } else if (AppState.pausedForNotzz) {
@@ -1192,6 +1198,10 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
                 // AsyncTask calls onCancelled instead of onPostExecute after cancel, so the play
                 // icon is restored here.
                 super.onCancelled();
+                if (preparing != null) {
+                  preparing.release();
+                  preparing = null;
+                }
                 musicProgressBar.setVisibility(View.GONE);
                 v.setBackgroundResource(R.drawable.notzz_play);
                 v.setVisibility(View.VISIBLE);
@@ -1253,7 +1263,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
   protected void onPause() {
     super.onPause();
     // Stop player
-    if (player != null && (isPlayerLoading || player.isPlaying())) {
+    if (isPlayerLoading || (player != null && player.isPlaying())) {
       stopPlayback();
     }
 
@@ -1326,7 +1336,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
   /**
    * Can be called with no player or task. It always resets the icon and loading flag, and resumes
-   * app music only when a player existed and had paused it.
+   * app music only when it was paused for this post.
    */
   private void stopPlayback() {
     if (playerTask != null) {
@@ -1339,12 +1349,12 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       player.stop();
       player.release();
       player = null;
-      if (AppState.pausedForNotzz) {
-        AppState.pausedForNotzz = false;
-        if (!AppState.musicPlaying) {
-          PlayPanelLayout.triggerPlay(PageType.None);
-          AppState.setMusicPlaying(true);
-        }
+    }
+    if (AppState.pausedForNotzz) {
+      AppState.pausedForNotzz = false;
+      if (!AppState.musicPlaying) {
+        PlayPanelLayout.triggerPlay(PageType.None);
+        AppState.setMusicPlaying(true);
       }
     }
   }

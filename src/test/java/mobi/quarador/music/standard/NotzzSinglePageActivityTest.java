@@ -23,6 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import quarador.android.a125rkelly.R;
 
@@ -37,6 +40,7 @@ import static mobi.quarador.music.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The post page, opened as a deep link or a notification opens it: by the post's id. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +180,14 @@ public class NotzzSinglePageActivityTest extends TestApp.WithServers {
         assertFalse(app.musicPlaying);
         play.performClick();
         assertEquals(null, page.player);
+        assertTrue(app.musicPlaying);
+
+        // A track that fails to load starts nothing: the button resets and the app's music comes back.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(page.notzzBean.music), new IOException("unreachable"));
+        play.performClick();
+        waitFor(() -> play.getVisibility() == View.VISIBLE);
+        assertEquals(null, page.player);
+        assertEquals(R.drawable.notzz_play, shadowOf(play.getBackground()).getCreatedFromResId());
         assertTrue(app.musicPlaying);
     }
 
