@@ -1,4 +1,4 @@
-// Stands in for the support library's SwipeRefreshLayout: a pull down past the trigger distance, while its content is at the top, calls the listener; b is the refreshing flag.
+// Stands in for the support library's SwipeRefreshLayout: a pull down past the trigger distance, while its content is at the top, calls the listener.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class SwipeRefreshLayout extends FrameLayout {
-    public boolean b;
+    private boolean refreshing;
     private OnRefreshListener listener;
     private float downY;
     private boolean pulling;
@@ -22,11 +22,11 @@ public class SwipeRefreshLayout extends FrameLayout {
     }
 
     public void setRefreshing(boolean refreshing) {
-        b = refreshing;
+        this.refreshing = refreshing;
     }
 
     public boolean isRefreshing() {
-        return b;
+        return refreshing;
     }
 
     /** The spinner's colours; this stand-in draws no spinner. */
@@ -38,7 +38,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
             pulling = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !b && !pulling
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && !pulling
                 && ev.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop()
                 && (getChildCount() == 0 || !getChildAt(0).canScrollVertically(-1))) {
             pulling = true;
@@ -53,12 +53,12 @@ public class SwipeRefreshLayout extends FrameLayout {
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                pulling = pulling || (!b && ev.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop());
+                pulling = pulling || (!refreshing && ev.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop());
                 return true;
             case MotionEvent.ACTION_UP:
                 float trigger = 64 * getResources().getDisplayMetrics().density;
                 if (pulling && ev.getY() - downY > trigger) {
-                    b = true;
+                    refreshing = true;
                     if (listener != null) {
                         listener.onRefresh();
                     }

@@ -142,7 +142,7 @@ public class SuperStarBoardActivity extends BaseActivity {
                 // read when the action id is neither IME action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || event.getAction() == KeyEvent.ACTION_DOWN
+                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     String keyword = searchInput.getText().toString();
                     // An empty keyword still consumes the action but launches nothing.
@@ -244,7 +244,7 @@ public class SuperStarBoardActivity extends BaseActivity {
 
                 // 显示进度条
                 if (progressBar != null &&
-                        (swipeLayout == null || !swipeLayout.b)) {
+                        (swipeLayout == null || !swipeLayout.isRefreshing())) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 

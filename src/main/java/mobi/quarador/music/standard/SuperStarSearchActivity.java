@@ -236,7 +236,7 @@ public class SuperStarSearchActivity extends BaseActivity {
 
                 // 显示进度条
                 if (progressBar != null &&
-                        (swipeLayout == null || !swipeLayout.b)) {
+                        (swipeLayout == null || !swipeLayout.isRefreshing())) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }

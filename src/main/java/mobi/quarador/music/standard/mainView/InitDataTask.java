@@ -78,7 +78,7 @@ final class InitDataTask extends AsyncTask
             fragment.emptySwipeLayout.setVisibility(8);
         }
         // The progress bar shows only when neither swipe layout has its b flag set.
-        if(fragment.progressBar != null && (fragment.swipeLayout == null || !fragment.swipeLayout.b) && (fragment.emptySwipeLayout == null || !fragment.emptySwipeLayout.b))
+        if(fragment.progressBar != null && (fragment.swipeLayout == null || !fragment.swipeLayout.isRefreshing()) && (fragment.emptySwipeLayout == null || !fragment.emptySwipeLayout.isRefreshing()))
         {
             fragment.progressBar.setVisibility(0);
         }
