@@ -22,7 +22,8 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupHeader(false, "#10ececec", R.drawable.menu_back);
-        titleView = (TextView) findViewById(R.id.backpress_pagename);
+        final TextView pageTitle = (TextView) findViewById(R.id.backpress_pagename);
+        titleView = pageTitle;
         webView = new WebView(this);
         container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.getSettings().setJavaScriptEnabled(true);
@@ -30,13 +31,21 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                titleView.setText(title);
+                pageTitle.setText(title);
             }
         });
         String url = getIntent().getStringExtra("url");
         if (url != null) {
             webView.loadUrl(url);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (titleView == findViewById(R.id.backpress_pagename)) {
+            titleView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
