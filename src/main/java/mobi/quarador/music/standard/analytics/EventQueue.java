@@ -180,6 +180,7 @@ public final class EventQueue {
                             public final void a(IOException iOException) {
                                 Log.e("EventQueue", "makeEventUploadPostRequest - onFailure: " + iOException);
                                 SysApplication.logAccessServerError("heart_add");
+                                EventQueue.this.uploading.set(false);
                             }
 
                             @Override
@@ -217,13 +218,13 @@ public final class EventQueue {
                                 } else {
                                     Log.e("EventQueue", "makeEventUploadPostRequest - onResponse not successful: " + response);
                                 }
+                                EventQueue.this.uploading.set(false);
                             }
                         });
                     } catch (Exception e2) {
                         Log.e("EventQueue", "makeEventUploadPostRequest - Exception: " + e2);
-                    } finally {
-                        // Cleared once the call is queued or building it fails; the response
-                        // callback runs later.
+                        // Cleared here when building or queueing the call fails; otherwise the
+                        // response or failure callback clears it.
                         this.uploading.set(false);
                     }
                 } catch (JSONException e3) {
