@@ -59,9 +59,9 @@ public class ApkCommunicationReceiver extends BroadcastReceiver {
         ViewUtils.debugLog();
 
         if (startList != null && startList.size() > 0) {
-          // A name missing from the list leaves its index at 0. With [A, B, C], sender C (2) and
+          // A name missing from the list leaves its index at -1. With [A, B, C], sender C (2) and
           // self A (0), the wrap-around rule starts this app.
-          int selfIndex = 0;
+          int selfIndex = -1;
 
           for (int i = 0; i < startList.size(); i++) {
             if (startList.get(i).equals(startFrom)) {
@@ -69,7 +69,7 @@ public class ApkCommunicationReceiver extends BroadcastReceiver {
               break;
             }
           }
-          int selfIndex2 = 0;
+          int selfIndex2 = -1;
 
           for (int i = 0; i < startList.size(); i++) {
             if (startList.get(i).equals(selfApkName)) {
@@ -78,8 +78,8 @@ public class ApkCommunicationReceiver extends BroadcastReceiver {
             }
           }
           // Start only when this app directly follows the sender in the list (wrapping around)
-          if (selfIndex2 == selfIndex + 1 ||
-            (selfIndex2 == 0 && selfIndex == startList.size() - 1)) {
+          if (selfIndex >= 0 && selfIndex2 >= 0 && (selfIndex2 == selfIndex + 1 ||
+            (selfIndex2 == 0 && selfIndex == startList.size() - 1))) {
             final String lastApkName = startList.get(selfIndex2);
             ViewUtils.debugLog();
             ViewUtils.debugLog();
