@@ -31,8 +31,8 @@ final class RegionCheckCallback implements i {
 
     @Override
     public final void a(ah response) {
-        // A network failure, an unsuccessful response or a parse error settles the task with an
-        // exception. An empty body settles nothing.
+        // A network failure, an unsuccessful response, a parse error or an empty body settles the
+        // task with an exception.
         if (response.a()) {
             try {
                 String body = response.g.d();
@@ -46,11 +46,17 @@ final class RegionCheckCallback implements i {
                     RegionConfig.saveRegionCheck(task.application, regionStr);
                     task.application.logInitTime(SysApplication.TAG, "regionCheckAsync - onFinish");
                     task.completion.setResult(regionStr);
+                } else {
+                    task.completion.setError(new Exception("regionCheckAsync - empty body"));
                 }
             } catch (Exception e) {
                 task.completion.setError(new Exception("regionCheckAsync - exception"));
             }
         } else {
+            try {
+                response.g.d();
+            } catch (Exception ignored) {
+            }
             task.completion.setError(new Exception("regionCheckAsync - response is not successful"));
         }
     }
