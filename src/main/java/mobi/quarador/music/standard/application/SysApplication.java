@@ -1010,7 +1010,13 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
 
         BitmapFactory.Options cacheOptions = new BitmapFactory.Options();
         cacheOptions.inSampleSize = sampleSize;
-        return BitmapFactory.decodeStream(inputStream, null, cacheOptions);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, cacheOptions);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            Log.e(TAG, "getBitmapFromLocal - IOException: " + e);
+        }
+        return bitmap;
     }
 
     /**
