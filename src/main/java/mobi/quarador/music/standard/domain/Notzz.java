@@ -95,6 +95,9 @@ public final class Notzz implements VideoItem {
                 if (lowerCase.equals(lowerCase2)) {
                     lowerCase = first.userName;
                     lowerCase2 = second.userName;
+                    if (lowerCase.equals(lowerCase2)) {
+                        return 0;
+                    }
                 }
                 String[] names = {lowerCase, lowerCase2};
                 Arrays.sort(names);
