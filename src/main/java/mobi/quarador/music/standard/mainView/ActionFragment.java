@@ -161,6 +161,14 @@ public final class ActionFragment extends Fragment
     public final void onDestroy()
     {
         super.onDestroy();
+        if(NotzzFragment.actionFragment == this)
+        {
+            NotzzFragment.actionFragment = null;
+        }
+        if(NotzzFragment.handler == handler)
+        {
+            NotzzFragment.handler = null;
+        }
     }
 
     @Override
