@@ -43,7 +43,7 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
     private Activity activity;
     private Handler handler = new Handler();
 
-    List<FanFeedItem> feedItems;
+    List<FanFeedItem> feedItems = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,9 @@ public class FanFeedListFragment extends Fragment implements SwipeRefreshLayout.
         // the adapter.
         adapter = new FanFeedAdapter(activity, feedItems, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(scrollListener);
+        if (scrollListener != null) {
+            recyclerView.addOnScrollListener(scrollListener);
+        }
 
         // First load after 500 ms. The list is cleared first because onItemsLoaded appends rather
         // than replaces.
