@@ -92,7 +92,7 @@ public final class HistorySearchFragment extends Fragment {
         @Override
         public void onDownMotionEvent() {
             new StringBuilder("onDownMotionEvent==").append(container.getScrollY());
-            scrollYOnDown2 = scrollView.getScrollY();
+            scrollYOnDown2 = container.getScrollY();
         }
 
         @Override
