@@ -263,7 +263,15 @@ public class ImageSharingFragment extends Fragment {
                 options.inInputShareable = true;
 
                 InputStream is = context.getResources().openRawResource(rawResources);
-                drawingCache = BitmapFactory.decodeStream(is, null, options);
+                try {
+                    drawingCache = BitmapFactory.decodeStream(is, null, options);
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        Log.e(logTag, "IOException ==" + e);
+                    }
+                }
             }
 
             String tag = "";
@@ -523,8 +531,10 @@ public class ImageSharingFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // The picture is written to the file before either branch, even when text is
-                    // shared.
-                    copyImageToFile(file, currentIndex);
+                    // shared. A picture that could not be written is not shared.
+                    if (!copyImageToFile(file, currentIndex) && sharingPreferences.getString("chooseWhich", "").equals("image")) {
+                        return;
+                    }
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     // The send intent starts in a new task and clears any existing one.
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -601,14 +611,17 @@ public class ImageSharingFragment extends Fragment {
 
     /**
      * 将资源中的图片写到手机内存中，供分享使用
+     * Returns false when the picture could not be written.
      */
-    private void copyImageToFile(File file, int index) {
+    private boolean copyImageToFile(File file, int index) {
         // openFileOutput takes only a file name, so the file must sit directly in getFilesDir(),
         // as the file built in onCreateView does. Each call overwrites it with the current
         // picture.
         InputStream inputStream = getResources().openRawResource((Integer) pictureList.get(index).get("index"));
+        OutputStream outputStream = null;
+        boolean copied = false;
         try {
-            OutputStream outputStream = getActivity().openFileOutput(file.getName(), Context.MODE_WORLD_READABLE);
+            outputStream = getActivity().openFileOutput(file.getName(), Context.MODE_WORLD_READABLE);
             byte[] buf = new byte[1024];
             int readedByte;
             //将读取的数据存入buf中,大于0则表示读到了
@@ -616,18 +629,29 @@ public class ImageSharingFragment extends Fragment {
                 //将buf数据写到输出流中
                 outputStream.write(buf, 0, readedByte);
             }
+            copied = true;
 
-            outputStream.close();
-            inputStream.close();
         } catch (FileNotFoundException e) {
-            new StringBuilder("FileNotFoundException ==").append(e);
-            ViewUtils.debugLog();
+            Log.e(logTag, "FileNotFoundException ==" + e);
         } catch (IOException e) {
-            new StringBuilder("IOException ==").append(e);
-            ViewUtils.debugLog();
+            Log.e(logTag, "IOException ==" + e);
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                Log.e(logTag, "IOException ==" + e);
+            }
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Log.e(logTag, "IOException ==" + e);
+            }
         }
         new StringBuilder("file===").append(file.getAbsolutePath());
         ViewUtils.debugLog();
+        return copied;
     }
 
     /**
@@ -689,7 +713,9 @@ public class ImageSharingFragment extends Fragment {
                             AnalyticsTracker.logEvent("AddingHeartsFrom", "LyricShare");
                             getActivity().startActivity(intent);
                         } else if ("image".equals(shareType)) {
-                            copyImageToFile(file, currentIndex);
+                            if (!copyImageToFile(file, currentIndex)) {
+                                return true;
+                            }
                             Intent intent = new Intent("android.intent.action.SEND");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.setType("image/*");
@@ -782,13 +808,18 @@ public class ImageSharingFragment extends Fragment {
             Log.e(logTag, "saveSharedPreferencesToFile - IOException:" + ex);
             res = false;
         } finally {
-            if (output != null) {
-                try {
-                    output.flush();
-                    output.close();
-                } catch (IOException ex) {
-                    Log.e(logTag, "saveSharedPreferencesToFile - IOException:" + ex);
+            try {
+                if (output != null) {
+                    try {
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                } else if (fos != null) {
+                    fos.close();
                 }
+            } catch (IOException ex) {
+                Log.e(logTag, "saveSharedPreferencesToFile - IOException:" + ex);
             }
         }
         return res;

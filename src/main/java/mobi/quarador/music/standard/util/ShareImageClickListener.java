@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -38,10 +39,11 @@ final class ShareImageClickListener implements AdapterView.OnItemClickListener {
 		// Copy the raw image resource into the shared file
 		InputStream in = this.outer.activity.getResources().openRawResource(
 				this.outer.rawResId);
+		OutputStream out = null;
 		try {
 			// Only file.getName() is used here, while the stream Uri uses the full path. file must
 			// therefore lie in the directory that openFileOutput writes to.
-			OutputStream out = this.outer.activity.openFileOutput(
+			out = this.outer.activity.openFileOutput(
 					this.file.getName(), Context.MODE_WORLD_READABLE);
 			byte[] buf = new byte[1024];
 			int len;
@@ -49,14 +51,21 @@ final class ShareImageClickListener implements AdapterView.OnItemClickListener {
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			out.close();
-			in.close();
 		} catch (FileNotFoundException e1) {
-			new StringBuilder("FileNotFoundException ==").append(e1);
-			ViewUtils.debugLog();
+			Log.e("ShareToPopupWindow", "FileNotFoundException ==" + e1);
+			return;
 		} catch (IOException e2) {
-			new StringBuilder("IOException ==").append(e2);
-			ViewUtils.debugLog();
+			Log.e("ShareToPopupWindow", "IOException ==" + e2);
+			return;
+		} finally {
+			try {
+				in.close();
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				Log.e("ShareToPopupWindow", "IOException ==" + e);
+			}
 		}
 
 		new StringBuilder("file===").append(this.file.getAbsolutePath());
