@@ -46,10 +46,6 @@ final class LoadNewerTask extends AsyncTask
         if(obj != null)
         {
             int j = ((List) (obj)).size();
-            if(j < 12)
-            {
-                fragment.finalDownload = true;
-            }
             int i = 0;
             while(i < j) 
             {
