@@ -178,7 +178,7 @@ public final class NotzzFragment2 extends Fragment {
      * check because this method can also be called directly. Paging stays off after an empty or
      * null page until a refresh or preload sets isEnabled true again.
      */
-    protected void loadingNotzzHistoryByDDB(long oldestId) {
+    protected void loadingNotzzHistoryByDDB(final long oldestId) {
         final SysApplication app = SysApplication.getInstance();
         app.logInitTime("NotzzFragment", "loadingNotzzHistoryByDDB - begin");
         new StringBuilder("loadingNotzzHistoryByDDB(14,").append(oldestId).append(")");
@@ -209,7 +209,11 @@ public final class NotzzFragment2 extends Fragment {
                 @Override
                 protected void onPostExecute(List<Notzz> beans) {
                     app.logInitTime("NotzzFragment", "loadingNotzzHistoryByDDB.onPostExecute()");
-                    if (beans != null && beans.size() > 0) {
+                    // The page only applies if the list still ends at the item it was asked after;
+                    // a reload in the meantime makes it no longer follow the list.
+                    final boolean current = !notzzBeans.isEmpty()
+                            && notzzBeans.get(notzzBeans.size() - 1).notzzId == oldestId;
+                    if (current && beans != null && beans.size() > 0) {
                         if (listAdapter != null) {
                             NotzzListAdapter adapter = listAdapter;
                             // Both counts are read before appending. buildDisplayItems then starts
@@ -228,7 +232,7 @@ public final class NotzzFragment2 extends Fragment {
                         }
 
                         isEnabled = true;
-                    } else {
+                    } else if (current) {
                         isEnabled = false;
                     }
                     isRequesting = false;
@@ -401,15 +405,18 @@ public final class NotzzFragment2 extends Fragment {
 
 
     /**
-     * Does nothing while a first-page load runs. When offline it only shows a toast. It reuses the
-     * cached list when that list is non-empty and no reload was requested. Otherwise it clears
-     * isDetailOpening and queries the first page.
+     * Does nothing while a first-page load runs. When offline it stops the refresh spinner and
+     * shows a toast. It reuses the cached list when that list is non-empty and no reload was
+     * requested. Otherwise it clears isDetailOpening and queries the first page.
      */
     final void setAdapter2() {
 
         SysApplication.getInstance().logInitTime("NotzzFragment", "setAdapter - begin");
 
         if (!SysApplication.getInstance().isNetworkAvailable()) {
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
             ToastUtil.makeText(getActivity(), R.string.err_no_internet,
                     Toast.LENGTH_LONG).show();
         }  else {

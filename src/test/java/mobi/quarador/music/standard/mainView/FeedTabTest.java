@@ -1,7 +1,11 @@
 package mobi.quarador.music.standard.mainView;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.google.gson.JsonParser;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a125rkelly.R;
 import server.BackendServer;
@@ -27,6 +32,7 @@ import static mobi.quarador.music.TestApp.waitFor;
 import static mobi.quarador.music.TestApp.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The feed tab (NotzzFragment with its list, NotzzFragment2): refresh, older pages, opening a post. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +54,19 @@ public class FeedTabTest extends TestApp.WithServers {
     public void pullingTheFeedDownShowsThePostTheArtistAddedSince() throws Exception {
         MainActivity main = openFeed();
         artistPosts("Tour dates are out", 0);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.notzz_list_swipelayout);
 
-        drag(main.findViewById(R.id.notzz_list_swipelayout), 400);
+        // Offline, the pull only says so, and the spinner stops.
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        drag(swipe, 400);
+        assertEquals(main.getString(R.string.err_no_internet), ShadowToast.getTextOfLatestToast());
+        assertFalse(swipe.isRefreshing());
+        assertEquals(3, NotzzFragment.notzzBeans.size());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        drag(swipe, 400);
         waitFor(() -> NotzzFragment.notzzBeans.size() == 4);
         waitFor(() -> NotzzFragment.videoRecyclerView.getChildCount() == 4);
         assertEquals("Tour dates are out", NotzzFragment.notzzBeans.get(0).artistComment);
