@@ -204,7 +204,11 @@ public class SocialMediaFragment extends Fragment {
                 if (url.contains("play.google.com") || url.startsWith("market://")) {
                     final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    activity.startActivity(i);
+                    try {
+                        activity.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "No activity for store link = " + e);
+                    }
                     handled = true;
                 } else if (url.startsWith("intent://instagram.com/")) {
                     Pattern p = Pattern.compile("^intent://instagram.com/_u/(\\w+)/#Intent;package=com.instagram.android;scheme=https;end$");
@@ -322,7 +326,11 @@ public class SocialMediaFragment extends Fragment {
                 if (url.contains("play.google.com") || url.startsWith("market://")) {
                     final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    activity.startActivity(i);
+                    try {
+                        activity.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "No activity for store link = " + e);
+                    }
                     handled = true;
                 } else if (url.startsWith("intent://instagram.com/")) {
                     Pattern p = Pattern.compile("^intent://instagram.com/_u/(\\w+)/#Intent;package=com.instagram.android;scheme=https;end$");
