@@ -95,6 +95,9 @@ public class CommentAdapter extends RecyclerView.Adapter<NotzzCommentViewHolder>
             SuperStar self = star != null ? star
                     : new SuperStar(feed.notzzId, SysApplication.userId, SysApplication.getInstance().getMyIcon(), 0);
             holder.superstarLayout.setOnClickListener(new LikeClickListener(this, comment, self));
+        } else {
+            holder.superstarLayout.setOnClickListener(null);
+            holder.superstarLayout.setClickable(false);
         }
         holder.superStarOptionLayout.setVisibility(position == expandedPosition ? View.VISIBLE : View.GONE);
         if (activity.mentionUserId > 0 && comment.userId == activity.mentionUserId) {

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.standard.CommentActivity;
 import mobi.quarador.music.standard.mainView.viewHolder.FeedPostViewHolder;
+import mobi.quarador.music.standard.mainView.viewHolder.NotzzCommentViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import static mobi.quarador.music.TestApp.serverStars;
 import static mobi.quarador.music.TestApp.text;
 import static mobi.quarador.music.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The comment rows' own taps (CommentAdapter's listeners) that the comment screen's tests leave: one's own stars. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +42,10 @@ public class CommentRowsTest extends TestApp.WithServers {
         assertEquals("6", text(comments.getWindow().getDecorView(), R.id.my_star_count));
         assertEquals("6", text(post.itemView, R.id.my_star_count));
         assertEquals(6, serverStars(2001, 101));
+
+        // Scrolling reuses that row for another fan's comment with stars: a tap on them gives none.
+        NotzzCommentViewHolder own = (NotzzCommentViewHolder) list.findViewHolderForAdapterPosition(0);
+        ((CommentAdapter) list.getAdapter()).onBindViewHolder(own, 1);
+        assertFalse(own.superstarLayout.performClick());
     }
 }
