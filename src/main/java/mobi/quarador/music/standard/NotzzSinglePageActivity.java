@@ -1586,7 +1586,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
         final int superStarsSize = superStars.size();
         int loopSize = superStarsSize > 3? 3 : superStarsSize;
         boolean isFound = false;
-        for (int i = 0; i < loopSize; i++) {
+        for (int i = 0; i < superStarsSize; i++) {
           SuperStar fan = superStars.get(i);
           if (fan.userId == SysApplication.userId) {
             fan.starCount = myStars;

@@ -53,14 +53,14 @@ final class LikeResponseCallback
     adapter.currentHolder.setStarCount(myStarCount);
     adapter.currentHolder.setLikeCount(likeCount);
     List<SuperStar> localList = adapter.currentBean.superStarList;
-    // Only the first three entries, the top fans shown, are checked.
+    // Only the first three entries, the top fans shown, set the entry threshold.
     int j = localList.size();
     if (j > 3) {
       j = 3;
     }
-    // the current user is already among the top three super stars: update the count in place
+    // the current user is already in the super star list: update the count in place
     boolean found = false;
-    for (int i = 0; i < j; i++)
+    for (int i = 0; i < localList.size(); i++)
     {
       SuperStar superStar = (SuperStar)localList.get(i);
       if (superStar.userId == SysApplication.userId)

@@ -36,13 +36,13 @@ final class LikeResponseListener implements BoostResponseListener {
 		List localArrayList = this.owner.feed.superStarList;
 		StringBuilder localStringBuilder = new StringBuilder("superStarList:")
 				.append(localArrayList);
-		// Only the top three super stars are checked
+		// Only the top three super stars set the entry threshold
 		paramInt1 = localArrayList.size();
 		// Capped at 3, so get(2) below is reached only when the list has at least three entries.
 		if (paramInt1 > 3)
 			paramInt1 = 3;
 		boolean found = false;
-		for (paramInt2 = 0; paramInt2 < paramInt1; paramInt2++) {
+		for (paramInt2 = 0; paramInt2 < localArrayList.size(); paramInt2++) {
 			SuperStar localSuperStar = (SuperStar) localArrayList.get(paramInt2);
 			if (localSuperStar.userId == SysApplication.userId) {
 				localSuperStar.starCount = i;
@@ -51,7 +51,7 @@ final class LikeResponseListener implements BoostResponseListener {
 				break;
 			}
 		}
-		// The user is inserted if not already among the top three and either fewer than three are
+		// The user is inserted if not already listed and either fewer than three are
 		// listed or the new count beats the third. Example: third has 5 and i is 6, so the user is
 		// added, then sorted.
 		if (!found && ((paramInt1 < 3)

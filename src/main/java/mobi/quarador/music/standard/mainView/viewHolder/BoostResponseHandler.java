@@ -61,11 +61,11 @@ final class BoostResponseHandler implements BoostResponseListener {
 
         List<SuperStar> superStarList = notzz.superStarList;
         int size = superStarList.size();
-        // Only the top three super stars are checked.
+        // Only the top three super stars set the entry threshold.
         if (size > 3) {
             size = 3;
         }
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < superStarList.size(); i++) {
             SuperStar item = superStarList.get(i);
             if (item.userId == superStar.userId) {
                 item.starCount = superStarCount;
