@@ -839,6 +839,8 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					videoLayout
 							.setOnClickListener(new CommentClickListener(this,
 									notzz, feedHolder));
+					thumb.setOnClickListener(null);
+					thumb.setClickable(false);
 					blurVideoView.setVisibility(View.GONE);
 				}
 
@@ -936,8 +938,8 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				NativeAd.downloadAndDisplayImage(ad.getAdIcon(),
 						adViewHolder.adIconView);
 
-				String adTitle = ad.getAdSubtitle();
-				String adSubTitle = ad.getAdTitle();
+				String adTitle = ad.getAdTitle();
+				String adSubTitle = ad.getAdSubtitle();
 				String html = "<b><font color='" + mainColorHex + "'>"
 						+ adTitle + "</font></b>" + "<br>" + "<font color='"
 						+ secondaryColorHex + "'>" + adSubTitle
