@@ -91,8 +91,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<NotzzCommentViewHolder> {
             holder.showDeleteLayout(isArtist && !isOwn);
         }
         holder.commentLayout.setOnLongClickListener(v -> {
-            if (position > 0 && (isOwn || isArtist)) {
-                selectedPosition = position;
+            int current = holder.getAdapterPosition();
+            if (current > 0 && (isOwn || isArtist)) {
+                selectedPosition = current;
                 holder.showDeleteLayout(isArtist && !isOwn);
             }
             return true;
