@@ -39,8 +39,9 @@ public final class RowComparator implements Comparator<SuperStar> {
 
             String[] list = {lowerCaseUserName, userName};
             Arrays.sort(list);
-            // Returns -1 when the first name sorts first, otherwise 1.
-            result = !lowerCaseUserName.equals(list[0]) ? 1 : -1;
+            // Returns -1 when the first name sorts first, 0 when the names are equal, otherwise 1.
+            result = lowerCaseUserName.equals(userName) ? 0
+                    : !lowerCaseUserName.equals(list[0]) ? 1 : -1;
         }
         return result;
     }
