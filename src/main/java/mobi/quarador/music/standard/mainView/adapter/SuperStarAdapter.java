@@ -69,8 +69,8 @@ public final class SuperStarAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         SuperStarViewHolder holder = (SuperStarViewHolder) viewHolder;
 
         SuperStar superStar = items.get(position);
-        // Rank text and styling use the holder's adapter position, not the position argument.
-        int index = holder.getAdapterPosition();
+        // Rank text and styling use the position argument, not the holder's adapter position.
+        int index = position;
 
         String userIcon = superStar.userIcon;
         String userName = superStar.userName;
