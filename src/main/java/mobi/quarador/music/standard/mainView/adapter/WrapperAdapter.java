@@ -49,7 +49,7 @@ public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             int size = WrapperAdapter.this.headerViews.size();
             // A move is reported as a range change rather than as a move.
-            WrapperAdapter.this.notifyItemRangeChanged(fromPosition + size, size + toPosition + itemCount);
+            WrapperAdapter.this.notifyItemRangeChanged(size + Math.min(fromPosition, toPosition), Math.abs(fromPosition - toPosition) + itemCount);
         }
     };
 
@@ -81,8 +81,8 @@ public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
             return new WrapperViewHolder(headerViews.get(viewType - Integer.MIN_VALUE));
         }
 
-        if (viewType >= -2147483648 + 1 && viewType < 1073741823) {
-            return new WrapperViewHolder(footerViews.get(viewType - (-2147483648 + 1)));
+        if (viewType >= Integer.MIN_VALUE / 2 && viewType < 1073741823) {
+            return new WrapperViewHolder(footerViews.get(viewType - Integer.MIN_VALUE / 2));
         }
 
         // Inner types were shifted up by Integer.MAX_VALUE / 2 (1073741823). Subtracting it
@@ -132,7 +132,7 @@ public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
             viewTypeIdx += Integer.MAX_VALUE / 2;
         } else {
             // this is footer
-            viewTypeIdx = -2147483647 + position - numHeaders - numOriItems;
+            viewTypeIdx = Integer.MIN_VALUE / 2 + position - numHeaders - numOriItems;
         }
         return viewTypeIdx;
     }
