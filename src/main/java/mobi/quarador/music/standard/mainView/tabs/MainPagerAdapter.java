@@ -426,6 +426,8 @@ public class MainPagerAdapter {
             try {
                 if (ois != null) {
                     ois.close();
+                } else if (istream != null) {
+                    istream.close();
                 }
             } catch (IOException e) {
                 Log.e(TAG, "loadSharedPreferencesFromFile - IOException");
