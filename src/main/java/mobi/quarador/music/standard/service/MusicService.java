@@ -999,10 +999,14 @@ public class MusicService extends Service implements View.OnClickListener, SeekB
             HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
             urlc.setConnectTimeout(500);
             urlc.setReadTimeout(500);
-            urlc.setRequestMethod("HEAD");
-            int responseCode = urlc.getResponseCode();
+            int responseCode;
+            try {
+                urlc.setRequestMethod("HEAD");
+                responseCode = urlc.getResponseCode();
+            } finally {
+                urlc.disconnect();
+            }
             new StringBuilder("ping - responseCode: ").append(responseCode).append(", url: ").append(urlAddress);
-            urlc.disconnect();
             if (200 <= responseCode && responseCode <= 399) {
                 reachable = true;
             }
