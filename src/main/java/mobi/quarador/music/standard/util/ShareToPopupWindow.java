@@ -197,8 +197,11 @@ public final class ShareToPopupWindow extends PopupWindow {
 		} finally {
 			try {
 				if (output != null) {
-					output.flush();
-					output.close();
+					try {
+						output.flush();
+					} finally {
+						output.close();
+					}
 				}
 			} catch (IOException ex) {
 				Log.e("ShareToPopupWindow",
