@@ -243,7 +243,7 @@ public  class SysHttpClient{
 
         HttpURLConnection con = null;
 
-        // Connect timeout in milliseconds.
+        // Connect and read timeout in milliseconds.
         int timeoutConnection = 3000;
 
         try {
@@ -254,6 +254,7 @@ public  class SysHttpClient{
             con.setRequestMethod("POST");
 
             con.setConnectTimeout(timeoutConnection);
+            con.setReadTimeout(timeoutConnection);
 
             StringBuilder sb = new StringBuilder();
 
