@@ -28,6 +28,12 @@ public class YouTubeViewActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
     protected void onDestroy() {
         webView.destroy();
         super.onDestroy();
