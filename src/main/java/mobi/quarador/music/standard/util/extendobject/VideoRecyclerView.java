@@ -27,7 +27,10 @@ public class VideoRecyclerView extends RecyclerView {
         LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
         int first = manager.findFirstCompletelyVisibleItemPosition();
         int last = manager.findLastCompletelyVisibleItemPosition();
-        if (first < 0) return;
+        if (first < 0) {
+            pausePlayback(true);
+            return;
+        }
         for (int position = first; position <= last; position++) {
             if (VideoPlayerManager.getInstance().playRow(this, position)) return;
         }
