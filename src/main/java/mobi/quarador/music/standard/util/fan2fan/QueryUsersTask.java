@@ -89,7 +89,6 @@ public final class QueryUsersTask extends AsyncTask {
                     if (!TextUtils.isEmpty(userNick)) {
                         String fillText = String.format("@%s ", userNick);
                         String tmpText = editText.getText().toString();
-                        f2fUtil.clearMentions();
 
                         // "@nick " takes the place of the typed "@query": it goes between the
                         // text before the "@" and the text after the cursor.
