@@ -15,6 +15,7 @@ import mobi.quarador.music.standard.util.reminder.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import quarador.android.a125rkelly.R;
@@ -55,6 +56,12 @@ public class StartTest extends TestApp.WithServers {
         assertEquals(30, (int) ConfigManager.config.feedConfig.superstarLength);
         assertEquals(90, ConfigManager.config.misc.videoUploadDuration);
         assertEquals("1.9181.0001", ConfigManager.config.checkVersion.android.mustVersion);
+    }
+
+    @Test
+    public void aStartWithoutAnActionOpensTheMainScreenToo() throws Exception {
+        open(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -43,7 +43,7 @@ public final class ReminderManager {
 
     public SharedPreferences preferences = SysApplication.getInstance().appComponent.preferences;
     /**
-     * Holds the optional dialog currently shown. SplashActivity.onDestroy dismisses it and sets it
+     * Holds the optional or mandatory update dialog currently shown. SplashActivity.onDestroy dismisses it and sets it
      * to null.
      */
     public static j dialog;
@@ -98,6 +98,9 @@ public final class ReminderManager {
 				        .b(activity.getString(R.string.reminder_optional_dialog_btn_later), new OptionalLaterClickListener(this))
 				        .a(activity.getString(R.string.reminder_optional_dialog_btn_ok), new OptionalUpdateClickListener(this, activity));
 	                // Kept in the static field so the activity can dismiss it when destroyed.
+	                if (dialog != null) {
+	                    dialog.dismiss();
+	                }
 	                dialog = dialogBuilder.b();
 	                dialog.show();
 			    } catch (Exception e) {

@@ -84,10 +84,16 @@ public class SplashActivity extends l {
 			// "1.9181.0001" becomes 191810001. This only orders correctly when the config strings
 			// use the same digit layout in every segment.
 			Long currentVersion = Long.parseLong(("1.9181.0001").replace(".", ""));
-			// A missing or non-numeric config version throws here. The outer catch swallows it, so
-			// no StartMainEvent is posted on that path.
-			Long targetMustVersion = Long.parseLong((ConfigManager.config.checkVersion.android.mustVersion).replace(".", ""));
-			Long targetOptionVersion = Long.parseLong((ConfigManager.config.checkVersion.android.optionalVersion).replace(".", ""));
+			Long targetMustVersion;
+			Long targetOptionVersion;
+			// A missing or non-numeric config version skips both checks, as without network.
+			try {
+				targetMustVersion = Long.parseLong((ConfigManager.config.checkVersion.android.mustVersion).replace(".", ""));
+				targetOptionVersion = Long.parseLong((ConfigManager.config.checkVersion.android.optionalVersion).replace(".", ""));
+			} catch (RuntimeException e) {
+				ReminderManager.postStartMainEvent();
+				return;
+			}
 			// Without network both version checks are skipped and the main screen starts at once.
 			if (networkCheck) {
 				if (targetMustVersion > currentVersion) {
@@ -120,12 +126,16 @@ public class SplashActivity extends l {
 
 							// No StartMainEvent is posted on the mandatory path.
 							try {
+								if (ReminderManager.dialog != null) {
+									ReminderManager.dialog.dismiss();
+								}
 								k dialogBuilder = new k(this);
 								dialogBuilder.a(false)
 									.a(this.getString(R.string.reminder_mandatory_dialog_title))
 									.b(this.getString(R.string.reminder_mandatory_dialog_message))
-									.a(this.getString(R.string.reminder_mandatory_dialog_btn_update), new MandatoryUpdateClickListener(mReminderManager, this))
-									.c();
+									.a(this.getString(R.string.reminder_mandatory_dialog_btn_update), new MandatoryUpdateClickListener(mReminderManager, this));
+								ReminderManager.dialog = dialogBuilder.b();
+								ReminderManager.dialog.show();
 							} catch (Exception e) {
 								Log.e("ReminderUtil", "mandatoryDialog Exception e = "+e);
 							}
@@ -170,7 +180,7 @@ public class SplashActivity extends l {
 		Intent intent = getIntent();
 		// Reminder notifications built by ReminderManager use the action "OPTIONAL_NOTIFICATION",
 		// so they do not enter this branch.
-		if (intent != null && intent.getAction().equals("NOTIFICATION")) {
+		if (intent != null && "NOTIFICATION".equals(intent.getAction())) {
 			String messageId = intent.getStringExtra("MESSAGE_ID"); 
 			String deepLinkStr = intent.getStringExtra("DEEP_LINK_SCHEME"); 
 

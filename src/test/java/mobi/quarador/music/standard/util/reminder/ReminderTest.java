@@ -74,6 +74,14 @@ public class ReminderTest extends TestApp.WithServers {
     }
 
     @Test
+    public void aConfigWithoutAVersionOpensTheMainScreen() throws Exception {
+        ConfigManager.config.checkVersion.android.mustVersion = null;
+        open(SplashActivity.class, launcher());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(alarms().isEmpty());
+    }
+
+    @Test
     public void anOptionalUpdatesLaterButtonAndItsReminderOpenTheMainScreen() throws Exception {
         ConfigManager.config.checkVersion.android.optionalVersion = "1.9181.0002";
         open(SplashActivity.class, launcher());
