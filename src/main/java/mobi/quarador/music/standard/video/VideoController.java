@@ -91,6 +91,7 @@ public class VideoController extends FrameLayout {
 
     public void stop() {
         videoView.stopPlayback();
+        mediaPlayer = null;
         prepared = false;
     }
 
