@@ -119,7 +119,7 @@ public final class EscapexApi {
 				}
 
 				@Override
-				public void a(final ah response) {
+				public void a(final ah response) throws IOException {
 					if (response.a()) {
 						try {
 							final String body = response.g.d();
@@ -231,6 +231,7 @@ public final class EscapexApi {
 						// not called.
 						Log.e("EscapexAPI",
 								"doUserProfile - onResponse not successful: " + response);
+						response.g.d();
 					}
 				}
 
@@ -390,7 +391,7 @@ public final class EscapexApi {
 				}
 
 				@Override
-				public void a(final ah response) {
+				public void a(final ah response) throws IOException {
 					if (response.a()) {
 						final String body;
 						try {
@@ -491,6 +492,7 @@ public final class EscapexApi {
 							new StringBuilder("doAddSuperStar - onResponse not successful: ").append(response);
 							boostListener.onFailure();
 						}
+						response.g.d();
 					}
 
 				}
@@ -559,7 +561,7 @@ public final class EscapexApi {
 					}
 
 					@Override
-					public void a(final ah response) {
+					public void a(final ah response) throws IOException {
 						if (response.a()) {
 							try {
 								final String body = response.g.d();
@@ -574,6 +576,7 @@ public final class EscapexApi {
 						} else {
 							Log.e("EscapexAPI",
 									"onResponse not successful: " + response);
+							response.g.d();
 						}
 					}
 				});

@@ -42,7 +42,7 @@ final class QueryCallback implements com.squareup.okhttp.i {
 	}
 
 	@Override
-	public void a(final ah response) {
+	public void a(final ah response) throws IOException {
 		if (response.a()) {
 			try {
 				final String body = response.g.d();
@@ -80,6 +80,7 @@ final class QueryCallback implements com.squareup.okhttp.i {
 			}
 		} else {
 			Log.e("EscapexAPI", "onResponse not successful: " + response);
+			response.g.d();
 		}
 
 	}

@@ -32,8 +32,11 @@ final class ConfigManager$4 implements com.squareup.okhttp.i {
             if(callback != null) {
                 callback.onSuccess(response);
             }
-        } else if(callback != null) {
-            callback.onError();
+        } else {
+            response.g.d();
+            if(callback != null) {
+                callback.onError();
+            }
         }
     }
 }

@@ -217,6 +217,10 @@ public final class EventQueue {
                                     }
                                 } else {
                                     Log.e("EventQueue", "makeEventUploadPostRequest - onResponse not successful: " + response);
+                                    try {
+                                        response.g.d();
+                                    } catch (Exception ignored) {
+                                    }
                                 }
                                 EventQueue.this.uploading.set(false);
                             }
