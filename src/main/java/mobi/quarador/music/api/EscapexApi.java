@@ -119,7 +119,7 @@ public final class EscapexApi {
 				}
 
 				@Override
-				public void a(final ah response) {
+				public void a(final ah response) throws IOException {
 					if (response.a()) {
 						try {
 							final String body = response.g.d();
@@ -231,6 +231,7 @@ public final class EscapexApi {
 						// not called.
 						Log.e("EscapexAPI",
 								"doUserProfile - onResponse not successful: " + response);
+						response.g.d();
 					}
 				}
 
@@ -284,6 +285,11 @@ public final class EscapexApi {
 
 				@Override
 				public void a(final ah response) {
+					try {
+						response.g.d();
+					} catch (final Exception e) {
+						Log.e("EscapexAPI", "doSubs - read body - Exception: " + e);
+					}
 					if (response.a()) {
 						// In both branches the listener hears back only through onError, and only
 						// after a successful response. With refreshProfile set, that call waits
@@ -385,15 +391,25 @@ public final class EscapexApi {
 				}
 
 				@Override
-				public void a(final ah response) {
+				public void a(final ah response) throws IOException {
 					if (response.a()) {
-						// The body is read and handled inside a runnable posted to the main
+						final String body;
+						try {
+							body = response.g.d();
+						} catch (final Exception e) {
+							Log.e("EscapexAPI",
+									"doAddSuperStar - onResponse - Exception: " + e);
+							if (boostListener != null) {
+								boostListener.onFailure();
+							}
+							return;
+						}
+						// The body is read here and handled inside a runnable posted to the main
 						// looper, so boostListener and the toast run on the main thread.
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								try {
-									final String body = response.g.d();
 									if (TextUtils.isEmpty(body)) {
 										Log.e("EscapexAPI",
 												"Server response body is empty");
@@ -476,6 +492,7 @@ public final class EscapexApi {
 							new StringBuilder("doAddSuperStar - onResponse not successful: ").append(response);
 							boostListener.onFailure();
 						}
+						response.g.d();
 					}
 
 				}
@@ -544,7 +561,7 @@ public final class EscapexApi {
 					}
 
 					@Override
-					public void a(final ah response) {
+					public void a(final ah response) throws IOException {
 						if (response.a()) {
 							try {
 								final String body = response.g.d();
@@ -559,6 +576,7 @@ public final class EscapexApi {
 						} else {
 							Log.e("EscapexAPI",
 									"onResponse not successful: " + response);
+							response.g.d();
 						}
 					}
 				});
