@@ -21,7 +21,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.c.c_2;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -128,7 +129,7 @@ import org.json.JSONObject;
  * image loader, analytics and playback state. The class also receives the connection callbacks of
  * the Google client that onCreate builds.
  */
-public class SysApplication extends c_2 implements com.google.android.gms.common.api.r, com.google.android.gms.common.api.s {
+public class SysApplication extends MultiDexApplication implements com.google.android.gms.common.api.r, com.google.android.gms.common.api.s {
     public static final String TAG = SysApplication.class.getSimpleName();
 
     public static String shortPackageName;
@@ -280,7 +281,7 @@ public class SysApplication extends c_2 implements com.google.android.gms.common
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.c.a_2.a(this);
+        MultiDex.install(this);
     }
 
     @Override
