@@ -1,4 +1,4 @@
-// Stands in for the appcompat AlertDialog and its Builder (members under their shrunk names), on android.app.AlertDialog.
+// Stands in for the appcompat AlertDialog and its Builder, on android.app.AlertDialog.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -23,33 +23,28 @@ public class AlertDialog extends android.app.AlertDialog {
             this.context = context;
         }
 
-        /** setCancelable */
-        public Builder a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** setTitle */
-        public Builder a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** setMessage */
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
-        /** setPositiveButton */
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        /** setNegativeButton */
-        public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
@@ -72,8 +67,12 @@ public class AlertDialog extends android.app.AlertDialog {
             return dialog;
         }
 
-        /** show: builds the dialog and shows it. */
-        public AlertDialog c() {
+        public AlertDialog create() {
+            return fill(new AlertDialog(context));
+        }
+
+        /** Builds the dialog and shows it. */
+        public AlertDialog show() {
             AlertDialog dialog = fill(new AlertDialog(context));
             dialog.show();
             return dialog;

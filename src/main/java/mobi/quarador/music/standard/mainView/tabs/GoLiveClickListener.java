@@ -42,10 +42,10 @@ final class GoLiveClickListener implements View.OnClickListener {
                 helper.message = helper.context.getResources().getString(R.string.golive_install_message);
                 helper.buttonText = helper.context.getString(R.string.golive_install_button);
                 new AlertDialog.Builder(new ContextThemeWrapper(helper.context, R.style.liveStreamDialog))
-                        .a(true)
-                        .b(helper.message)
-                        .a(helper.buttonText, new InstallClickListener(helper, "com.esc.android.golive"))
-                        .c();
+                        .setCancelable(true)
+                        .setMessage(helper.message)
+                        .setPositiveButton(helper.buttonText, new InstallClickListener(helper, "com.esc.android.golive"))
+                        .show();
             } else {
                 String liveUrl = helper.getLiveUrl();
                 // An empty live URL does nothing: no intent and no message.
@@ -62,10 +62,10 @@ final class GoLiveClickListener implements View.OnClickListener {
             helper.message = helper.context.getResources().getString(R.string.err_no_internet);
             helper.buttonText = helper.context.getString(R.string.ok);
             new AlertDialog.Builder(new ContextThemeWrapper(helper.context, R.style.liveStreamDialog))
-                    .a(true)
-                    .b(helper.message)
-                    .a(helper.buttonText, new CancelClickListener(helper))
-                    .c();
+                    .setCancelable(true)
+                    .setMessage(helper.message)
+                    .setPositiveButton(helper.buttonText, new CancelClickListener(helper))
+                    .show();
         }
     }
 }

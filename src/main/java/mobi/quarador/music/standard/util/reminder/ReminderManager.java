@@ -14,8 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.app.bj;
-import android.support.v7.app.j;
-import android.support.v7.app.k;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
 import quarador.android.a125rkelly.R;
@@ -46,7 +45,7 @@ public final class ReminderManager {
      * Holds the optional or mandatory update dialog currently shown. SplashActivity.onDestroy dismisses it and sets it
      * to null.
      */
-    public static j dialog;
+    public static AlertDialog dialog;
 
 	// opens this app's store page and closes the activity
 	static void openStoreLink(Activity activity) {
@@ -91,17 +90,17 @@ public final class ReminderManager {
 		        }
 
 		        try {
-			        k dialogBuilder = new k(activity);
-			        dialogBuilder.a(false)
-				        .a(activity.getString(R.string.reminder_optional_dialog_title))
-				        .b(activity.getString(R.string.reminder_optional_dialog_message))
-				        .b(activity.getString(R.string.reminder_optional_dialog_btn_later), new OptionalLaterClickListener(this))
-				        .a(activity.getString(R.string.reminder_optional_dialog_btn_ok), new OptionalUpdateClickListener(this, activity));
+			        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+			        dialogBuilder.setCancelable(false)
+				        .setTitle(activity.getString(R.string.reminder_optional_dialog_title))
+				        .setMessage(activity.getString(R.string.reminder_optional_dialog_message))
+				        .setNegativeButton(activity.getString(R.string.reminder_optional_dialog_btn_later), new OptionalLaterClickListener(this))
+				        .setPositiveButton(activity.getString(R.string.reminder_optional_dialog_btn_ok), new OptionalUpdateClickListener(this, activity));
 	                // Kept in the static field so the activity can dismiss it when destroyed.
 	                if (dialog != null) {
 	                    dialog.dismiss();
 	                }
-	                dialog = dialogBuilder.b();
+	                dialog = dialogBuilder.create();
 	                dialog.show();
 			    } catch (Exception e) {
 			        Log.e("ReminderUtil", "optionalDialog Exception e = "+e);

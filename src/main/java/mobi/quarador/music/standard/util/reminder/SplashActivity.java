@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.k;
-import android.support.v7.app.l;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.b.b_2;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Entry screen. It compares the app version with the remote config, then shows a forced update,
  * offers an optional update, or posts StartMainEvent to open MainActivity.
  */
-public class SplashActivity extends l {
+public class SplashActivity extends AppCompatActivity {
 	
 	public static String screenName;
 
@@ -129,12 +129,12 @@ public class SplashActivity extends l {
 								if (ReminderManager.dialog != null) {
 									ReminderManager.dialog.dismiss();
 								}
-								k dialogBuilder = new k(this);
-								dialogBuilder.a(false)
-									.a(this.getString(R.string.reminder_mandatory_dialog_title))
-									.b(this.getString(R.string.reminder_mandatory_dialog_message))
-									.a(this.getString(R.string.reminder_mandatory_dialog_btn_update), new MandatoryUpdateClickListener(mReminderManager, this));
-								ReminderManager.dialog = dialogBuilder.b();
+								AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+								dialogBuilder.setCancelable(false)
+									.setTitle(this.getString(R.string.reminder_mandatory_dialog_title))
+									.setMessage(this.getString(R.string.reminder_mandatory_dialog_message))
+									.setPositiveButton(this.getString(R.string.reminder_mandatory_dialog_btn_update), new MandatoryUpdateClickListener(mReminderManager, this));
+								ReminderManager.dialog = dialogBuilder.create();
 								ReminderManager.dialog.show();
 							} catch (Exception e) {
 								Log.e("ReminderUtil", "mandatoryDialog Exception e = "+e);
