@@ -24,8 +24,7 @@ public class FragmentManager {
         return parent != null ? parent.activity : host;
     }
 
-    /** beginTransaction */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(this);
     }
 

@@ -1,4 +1,4 @@
-// Stands in for the support library's FragmentTransaction (members under their shrunk names): replace, then commit.
+// Stands in for the support library's FragmentTransaction: replace, then commit.
 package android.support.v4.app;
 
 import java.util.ArrayList;
@@ -12,8 +12,8 @@ public class FragmentTransaction {
         this.manager = manager;
     }
 
-    /** replace: takes out every fragment in the container, then adds this one to it. */
-    public FragmentTransaction b(final int containerViewId, final Fragment fragment) {
+    /** Takes out every fragment in the container, then adds this one to it. */
+    public FragmentTransaction replace(final int containerViewId, final Fragment fragment) {
         ops.add(new Runnable() {
             @Override
             public void run() {
@@ -28,13 +28,12 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** disallowAddToBackStack: there is no back stack here. */
-    public FragmentTransaction a() {
+    /** There is no back stack here. */
+    public FragmentTransaction disallowAddToBackStack() {
         return this;
     }
 
-    /** commit */
-    public void d() {
+    public void commit() {
         manager.execute(new Runnable() {
             @Override
             public void run() {

@@ -1,4 +1,4 @@
-// Stands in for the support library's ContextCompat: colours and drawables from the framework's Context (c is getColor's shrunk name).
+// Stands in for the support library's ContextCompat: colours and drawables from the framework's Context.
 package android.support.v4.content;
 
 import android.content.Context;
@@ -7,11 +7,6 @@ import android.graphics.drawable.Drawable;
 public class ContextCompat {
     public static int getColor(Context context, int id) {
         return context.getColor(id);
-    }
-
-    /** getColor */
-    public static int c(Context context, int id) {
-        return getColor(context, id);
     }
 
     public static Drawable getDrawable(Context context, int id) {

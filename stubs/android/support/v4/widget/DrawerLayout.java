@@ -1,4 +1,4 @@
-// Stands in for the support library's DrawerLayout: children with a start or end layout_gravity are drawers, hidden until opened; a() is closeDrawers.
+// Stands in for the support library's DrawerLayout: children with a start or end layout_gravity are drawers, hidden until opened.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -53,8 +53,7 @@ public class DrawerLayout extends FrameLayout {
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 
-    /** closeDrawers */
-    public void a() {
+    public void closeDrawers() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (isDrawer(child) && child.getVisibility() == VISIBLE) {

@@ -34,7 +34,7 @@ public class HistoryActivity extends BaseActivity {
         args.putString("key", key);
         tab.setArguments(args);
         // a() begins, b() replaces and d() commits the transaction.
-        getSupportFragmentManager().a().b(R.id.history_fragment_container, tab).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.history_fragment_container, tab).commit();
     }
 
     /** The store's answer to the hearts tab's purchase flow, which the fragment starts from this screen. */

@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements HeartClickListener, Su
     public void onBackPressed() {
         if (sideMenu != null && sideMenu.drawerLayout.isDrawerOpen(Gravity.START)) {
             // a() is the stand-in's closeDrawers, the name DrawerMenu calls.
-            sideMenu.drawerLayout.a();
+            sideMenu.drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }

@@ -14,6 +14,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.ColorUtils;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -200,9 +202,9 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     // colour, so the hex string has eight digits. Example: 0xFF3366CC gives "ff3366cc", then
     // "#3366cc".
     mainColorHex =
-        "#" + Integer.toHexString(android.support.v4.b.a_2.c(this, R.color.main_color)).substring(2);
+        "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.main_color)).substring(2);
     secondaryColorHex = "#"
-        + Integer.toHexString(android.support.v4.b.a_2.c(this, R.color.secondary_color)).substring(2);
+        + Integer.toHexString(ContextCompat.getColor(this, R.color.secondary_color)).substring(2);
     // The post arrives through the static NotzzFragment.notzzBean, which must be set before this
     // activity starts; it is dereferenced right away.
     notzzBean = NotzzFragment.notzzBean;
@@ -220,7 +222,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       // Falls back to a plain blur colour if the drawable cannot be set.
       blurVideo.setBackgroundResource(R.drawable.feed_blur_view);
     } catch (Exception ex) {
-      blurVideo.setBackgroundColor(android.support.v4.b.a_2.c(this, R.color.color_blur_square));
+      blurVideo.setBackgroundColor(ContextCompat.getColor(this, R.color.color_blur_square));
     }
 
     videoThumbnail = (EscapeImageView) findViewById(R.id.video_thumbnail);
@@ -1424,16 +1426,16 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     popupWindow.setContentView(contentLayout);
 
     // need an opaque background
-    int background = android.support.v4.b.a_2.c(this, R.color.color_playlist_group_background);
+    int background = ContextCompat.getColor(this, R.color.color_playlist_group_background);
     popupWindow.setBackgroundDrawable(
-        new ColorDrawable(android.support.v4.c.a_2.b(background, 242)));
+        new ColorDrawable(ColorUtils.setAlphaComponent(background, 242)));
     popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
     popupWindow.showAtLocation(contentLayout, Gravity.BOTTOM, 0, 0);
 
     messageTextView.setText(Html.fromHtml(message));
-    messageTextView.setTextColor(android.support.v4.b.a_2.c(this, R.color.color_super_star_popup_window_message));
+    messageTextView.setTextColor(ContextCompat.getColor(this, R.color.color_super_star_popup_window_message));
     moreLaterTextView.setText(buttonName);
-    moreLaterTextView.setTextColor(android.support.v4.b.a_2.c(this, R.color.color_super_star_popup_window_confirm));
+    moreLaterTextView.setTextColor(ContextCompat.getColor(this, R.color.color_super_star_popup_window_confirm));
 
     moreLaterTextView.setOnClickListener(new View.OnClickListener() {
       @Override

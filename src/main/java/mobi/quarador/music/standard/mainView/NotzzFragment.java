@@ -122,7 +122,7 @@ public final class NotzzFragment extends Fragment {
 		if (listFragment == null) {
 			listFragment = new NotzzFragment2();
 		}
-		getChildFragmentManager().a().b(R.id.notzz_fragment_container, listFragment).d();
+		getChildFragmentManager().beginTransaction().replace(R.id.notzz_fragment_container, listFragment).commit();
 
 		return v;
 	}

@@ -445,7 +445,7 @@ public class SocialMediaFragment extends Fragment {
         // Child fragments are created once per instance and reused when the view is rebuilt.
         // currentTab picks which one goes into R.id.webView_fragment_container, and a value
         // outside 1 to 3 adds none.
-        final FragmentTransaction ft = getChildFragmentManager().a();
+        final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         switch (currentTab) {
             case 1:
                 // "exclusive_page" is the marker selectTab checks for the first tab. The other
@@ -454,24 +454,24 @@ public class SocialMediaFragment extends Fragment {
                 if (exclusiveFragment == null) {
                     exclusiveFragment = new LocalVideoFragment();
                 }
-                ft.b(R.id.webView_fragment_container, exclusiveFragment).a();
+                ft.replace(R.id.webView_fragment_container, exclusiveFragment).disallowAddToBackStack();
                 break;
             case 2:
                 selectTab(socialPage.url);
                 if (socialFragment == null) {
                     socialFragment = new WebViewFragment();
                 }
-                ft.b(R.id.webView_fragment_container, socialFragment).a();
+                ft.replace(R.id.webView_fragment_container, socialFragment).disallowAddToBackStack();
                 break;
             case 3:
                 selectTab(localPage.url);
                 if (localFragment == null) {
                     localFragment = new HistorySearchFragment();
                 }
-                ft.b(R.id.webView_fragment_container, localFragment).a();
+                ft.replace(R.id.webView_fragment_container, localFragment).disallowAddToBackStack();
                 break;
         }
-        ft.d();
+        ft.commit();
         view.findViewById(R.id.facebookBtnLayout).setOnClickListener(new WebViewClickListener(this,
                 socialLinks.facebook, true, MediaTask.facebookTask));
         view.findViewById(R.id.twitterBtnLayout).setOnClickListener(new WebViewClickListener(this,
@@ -630,8 +630,8 @@ public class SocialMediaFragment extends Fragment {
                 if (exclusiveFragment == null) {
                     exclusiveFragment = new LocalVideoFragment();
                 }
-                final FragmentTransaction ft = getChildFragmentManager().a();
-                ft.b(R.id.webView_fragment_container, exclusiveFragment).a().d();
+                final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.replace(R.id.webView_fragment_container, exclusiveFragment).disallowAddToBackStack().commit();
             }
 
             selectTab("exclusive_page");

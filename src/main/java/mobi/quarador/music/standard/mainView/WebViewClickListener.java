@@ -53,7 +53,7 @@ final class WebViewClickListener implements View.OnClickListener {
                     // Created once and reused on later switches to this tab.
                     if (owner.localFragment == null)
                         owner.localFragment = new HistorySearchFragment();
-                    owner.getChildFragmentManager().a().b(R.id.webView_fragment_container, owner.localFragment).a().d();
+                    owner.getChildFragmentManager().beginTransaction().replace(R.id.webView_fragment_container, owner.localFragment).disallowAddToBackStack().commit();
                 }
                 SocialMediaFragment.localPage.url = this.url;
 
@@ -72,7 +72,7 @@ final class WebViewClickListener implements View.OnClickListener {
                     SocialMediaFragment.currentTab = 2;
                     if (owner.socialFragment == null)
                         owner.socialFragment = new WebViewFragment();
-                    owner.getChildFragmentManager().a().b(R.id.webView_fragment_container, owner.socialFragment).a().d();
+                    owner.getChildFragmentManager().beginTransaction().replace(R.id.webView_fragment_container, owner.socialFragment).disallowAddToBackStack().commit();
                 }
                 owner.socialPage.url = this.url;
                 owner.selectTab(owner.socialPage.url);

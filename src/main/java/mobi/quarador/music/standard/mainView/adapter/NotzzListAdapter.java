@@ -12,7 +12,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -204,10 +205,10 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		// Drops the first two hex digits of the color int for HTML font tags, e.g. 0xFF336699
 		// gives "#336699".
-		this.mainColorHex = ("#" + Integer.toHexString(a_2.c(context,
+		this.mainColorHex = ("#" + Integer.toHexString(ContextCompat.getColor(context,
 				R.color.main_color)).substring(2));
 
-		this.secondaryColorHex = ("#" + Integer.toHexString(a_2.c(context,
+		this.secondaryColorHex = ("#" + Integer.toHexString(ContextCompat.getColor(context,
 				R.color.secondary_color)).substring(2));
 
 		List<Object> itemList = buildItemList(notzzList, 0);
@@ -989,7 +990,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						calculatedHeight);
 				adViewHolder.adMediaView.setLayoutParams(layoutParams);
 				adViewHolder.adMediaView
-						.setBackgroundColor(a_2.c(context,
+						.setBackgroundColor(ContextCompat.getColor(context,
 								R.color.color_notzz_main_page_footer_background));
 				adViewHolder.adMediaView.setNativeAd(ad);
 				adViewHolder.adUnitLayout.setVisibility(View.VISIBLE);
@@ -1170,8 +1171,8 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				popupWindow.setFocusable(true);
 				popupWindow.setOutsideTouchable(true);
 				popupWindow.setContentView(popupView);
-				popupWindow.setBackgroundDrawable(new ColorDrawable(android.support.v4.c.a_2
-						.b(a_2.c(
+				popupWindow.setBackgroundDrawable(new ColorDrawable(ColorUtils
+						.setAlphaComponent(ContextCompat.getColor(
 								context,
 								R.color.color_playlist_group_background),
 								242)));
@@ -1182,13 +1183,13 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 				messageTextView.setText(Html.fromHtml(msg));
 				messageTextView
-						.setTextColor(a_2.c(
+						.setTextColor(ContextCompat.getColor(
 								context,
 								R.color.color_super_star_popup_window_message));
 
 				confirmTextView.setText(confirm);
 				confirmTextView
-						.setTextColor(a_2.c(
+						.setTextColor(ContextCompat.getColor(
 								context,
 								R.color.color_super_star_popup_window_confirm));
 

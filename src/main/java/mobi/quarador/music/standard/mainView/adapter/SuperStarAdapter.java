@@ -121,13 +121,13 @@ public final class SuperStarAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (index < 3) {
             holder.nicknameView.setTypeface(SysApplication.typeface, Typeface.BOLD);
             holder.scoreView.setTypeface(SysApplication.typeface, Typeface.BOLD);
-            holder.nicknameView.setTextColor(ContextCompat.c(holder.context, R.color.main_color));
-            holder.scoreView.setTextColor(ContextCompat.c(holder.context, R.color.main_color));
+            holder.nicknameView.setTextColor(ContextCompat.getColor(holder.context, R.color.main_color));
+            holder.scoreView.setTextColor(ContextCompat.getColor(holder.context, R.color.main_color));
         } else {
             holder.nicknameView.setTypeface(SysApplication.typeface, Typeface.NORMAL);
             holder.scoreView.setTypeface(SysApplication.typeface, Typeface.NORMAL);
-            holder.nicknameView.setTextColor(ContextCompat.c(holder.context, R.color.secondary_color));
-            holder.scoreView.setTextColor(ContextCompat.c(holder.context, R.color.secondary_color));
+            holder.nicknameView.setTextColor(ContextCompat.getColor(holder.context, R.color.secondary_color));
+            holder.scoreView.setTextColor(ContextCompat.getColor(holder.context, R.color.secondary_color));
         }
     }
 

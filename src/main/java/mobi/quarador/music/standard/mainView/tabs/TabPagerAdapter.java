@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.am;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,7 +25,7 @@ import mobi.quarador.music.standard.application.SysApplication;
  * Pages come straight from MainPagerAdapter's static list, so count and items follow any refill of
  * it.
  */
-final class TabPagerAdapter extends am {
+final class TabPagerAdapter extends FragmentPagerAdapter {
 
     final MainPagerAdapter owner;
 
@@ -35,7 +35,7 @@ final class TabPagerAdapter extends am {
     }
 
     @Override
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         return MainPagerAdapter.fragments.get(i);
     }
 

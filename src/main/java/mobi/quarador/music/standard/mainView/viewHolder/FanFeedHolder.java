@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -213,8 +214,8 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
 
         // Drops the alpha byte: 0xFF3F51B5 gives "ff3f51b5", then "3f51b5", then "#3f51b5". This
         // needs an alpha of at least 0x10 so the hex string has all eight digits.
-        mainColorHex = "#" + Integer.toHexString(android.support.v4.b.a_2.c(context, R.color.main_color)).substring(2);
-        secondaryColorHex = "#" + Integer.toHexString(android.support.v4.b.a_2.c(context, R.color.secondary_color)).substring(2);
+        mainColorHex = "#" + Integer.toHexString(ContextCompat.getColor(context, R.color.main_color)).substring(2);
+        secondaryColorHex = "#" + Integer.toHexString(ContextCompat.getColor(context, R.color.secondary_color)).substring(2);
 
         ViewUtils.expandTouchArea(seeMoreFansButton, 100, 100, 100, 50);
 

@@ -3,6 +3,7 @@ package mobi.quarador.music.standard.util.fanboard;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,11 +97,11 @@ public class FanboardAdapter extends BaseAdapter {
         // the top three ranks are highlighted
         if (item.rank > 0 && item.rank <= 3) {
             holder.nickname.setTypeface(SysApplication.typeface, Typeface.BOLD);
-            holder.nickname.setTextColor(android.support.v4.b.a_2.c(this.context, R.color.main_color));
+            holder.nickname.setTextColor(ContextCompat.getColor(this.context, R.color.main_color));
             holder.trophy.setImageResource(R.drawable.trophy_main);
         } else {
             holder.nickname.setTypeface(SysApplication.typeface, Typeface.NORMAL);
-            holder.nickname.setTextColor(android.support.v4.b.a_2.c(this.context, R.color.secondary_color));
+            holder.nickname.setTextColor(ContextCompat.getColor(this.context, R.color.secondary_color));
             holder.trophy.setImageResource(R.drawable.trophy_small);
         }
         holder.nickname.setText(String.valueOf(item.rank) + ". " + item.nickName);

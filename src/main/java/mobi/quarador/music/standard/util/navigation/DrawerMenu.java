@@ -278,7 +278,7 @@ public final class DrawerMenu {
                                 return true;
                         }
                         menuItem.setCheckable(false);
-                        drawerLayout.a();
+                        drawerLayout.closeDrawers();
                         if (intent != null) {
                             String tip = activity.getString(R.string.logout_confirm);
                             // Set as soon as a screen is about to open, before any logout

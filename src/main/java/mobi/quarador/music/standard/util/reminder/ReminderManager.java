@@ -13,7 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.app.bj;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
@@ -156,17 +156,17 @@ public final class ReminderManager {
             title = context.getString(R.string.reminder_optional_banner);
         }
 
-        bj notificationBuilder = new bj(context);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.b(Notification.FLAG_AUTO_CANCEL);
-        bj contentBuilder = notificationBuilder
+        NotificationCompat.Builder contentBuilder = notificationBuilder
             .a()
-            .a(context.getString(R.string.app_name))
-            .b(title)
-            .a(R.drawable.push_icon);
-        contentBuilder.g = resizedBitmap;
+            .setContentTitle(context.getString(R.string.app_name))
+            .setContentText(title)
+            .setSmallIcon(R.drawable.push_icon);
+        contentBuilder.mLargeIcon = resizedBitmap;
         // Both kinds use the action "OPTIONAL_NOTIFICATION". The request code matches the alarm
         // index, which keeps each notification's content intent separate.
-        contentBuilder.d = PendingIntent.getActivity(
+        contentBuilder.mContentIntent = PendingIntent.getActivity(
                 context, 
                 mRequestCode, 
                 new Intent(context, targetActivity)
@@ -176,7 +176,7 @@ public final class ReminderManager {
                     	("OPTIONAL_NOTIFICATION", "OPTIONAL_NOTIFICATION"), 
                 PendingIntent.FLAG_UPDATE_CURRENT
             );
-        Notification mNotification = contentBuilder.b();
+        Notification mNotification = contentBuilder.build();
 
         return mNotification;
 	}

@@ -57,7 +57,7 @@ public class DrawerMenuTest extends TestApp.WithServers {
 
     /** The entries that the menu shows when the user opens it. */
     private static List<String> titles(MainActivity main) {
-        MainActivity.getSideMenu().drawerLayout.a();
+        MainActivity.getSideMenu().drawerLayout.closeDrawers();
         main.findViewById(R.id.main_menu_button).performClick();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows(main).getChildCount(); i++) {

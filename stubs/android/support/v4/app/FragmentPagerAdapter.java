@@ -1,4 +1,4 @@
-// Stands in for the support library's FragmentPagerAdapter (shrunk name; a(int) is getItem): each page is a fragment whose view goes into the pager.
+// Stands in for the support library's FragmentPagerAdapter: each page is a fragment whose view goes into the pager.
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
@@ -8,22 +8,21 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class am extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager manager;
     private final List<Runnable> ops = new ArrayList<>();
     private Fragment primary;
 
-    public am(FragmentManager fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         manager = fm;
     }
 
-    /** getItem */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     /** Adds the page's fragment to the pager, or attaches it again when it was added before. */
     @Override
     public Object instantiateItem(final ViewGroup container, int position) {
-        final Fragment fragment = a(position);
+        final Fragment fragment = getItem(position);
         if (fragment != primary) {
             fragment.setUserVisibleHint(false);
         }
