@@ -1,7 +1,7 @@
 package mobi.quarador.music.standard.mainView.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ew;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -99,8 +99,8 @@ public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             // this is a view from header or footer
             ViewGroup.LayoutParams lp = viewHolder.itemView.getLayoutParams();
-            if (lp instanceof ew) {
-                ((ew) lp).b = true;
+            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+                ((StaggeredGridLayoutManager.LayoutParams) lp).mFullSpan = true;
             }
         }
     }
