@@ -1,4 +1,4 @@
-// Stands in for the design library's AppBarLayout: scrolls off with the nested scrolling content (all of its height) and tells the listeners in d (mListeners) its offset.
+// Stands in for the design library's AppBarLayout: scrolls off with the nested scrolling content (all of its height) and tells the listeners in mListeners its offset.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -8,8 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppBarLayout extends android.widget.LinearLayout {
-    /** mListeners */
-    public List<e> d;
+    public List<OnOffsetChangedListener> mListeners;
     private int offset;
 
     public AppBarLayout(Context context, AttributeSet attrs) {
@@ -38,10 +37,14 @@ public class AppBarLayout extends android.widget.LinearLayout {
     }
 
     private void dispatchOffset() {
-        if (d != null) {
-            for (e listener : new ArrayList<>(d)) {
-                listener.a(this, offset);
+        if (mListeners != null) {
+            for (OnOffsetChangedListener listener : new ArrayList<>(mListeners)) {
+                listener.onOffsetChanged(this, offset);
             }
         }
+    }
+
+    public interface OnOffsetChangedListener {
+        void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset);
     }
 }

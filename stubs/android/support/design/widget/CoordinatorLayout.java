@@ -1,4 +1,4 @@
-// Stands in for the design library's CoordinatorLayout: a FrameLayout whose children's Behaviors (and app bars) follow nested scrolls; LayoutParams fields a, f, l, k_3 are mBehavior, mAnchorId, mAnchorView, mAnchorDirectChild.
+// Stands in for the design library's CoordinatorLayout: a FrameLayout whose children's Behaviors (and app bars) follow nested scrolls.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class CoordinatorLayout extends FrameLayout {
         boolean accepted = false;
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            Behavior behavior = ((LayoutParams) view.getLayoutParams()).a;
+            Behavior behavior = ((LayoutParams) view.getLayoutParams()).mBehavior;
             accepted |= view instanceof AppBarLayout
                     || behavior != null && behavior.onStartNestedScroll(this, view, child, target, axes);
         }
@@ -28,7 +28,7 @@ public class CoordinatorLayout extends FrameLayout {
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            Behavior behavior = ((LayoutParams) view.getLayoutParams()).a;
+            Behavior behavior = ((LayoutParams) view.getLayoutParams()).mBehavior;
             if (view instanceof AppBarLayout) {
                 ((AppBarLayout) view).offsetBy(dyConsumed + dyUnconsumed);
             }
@@ -59,14 +59,10 @@ public class CoordinatorLayout extends FrameLayout {
     }
 
     public static class LayoutParams extends FrameLayout.LayoutParams {
-        /** mBehavior */
-        public Behavior a;
-        /** mAnchorId */
-        public int f;
-        /** mAnchorView */
-        public View l;
-        /** mAnchorDirectChild */
-        public View k_3;
+        public Behavior mBehavior;
+        public int mAnchorId;
+        public View mAnchorView;
+        public View mAnchorDirectChild;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -85,7 +81,7 @@ public class CoordinatorLayout extends FrameLayout {
         }
 
         public void setBehavior(Behavior behavior) {
-            a = behavior;
+            mBehavior = behavior;
         }
     }
 

@@ -1,4 +1,4 @@
-// Stands in for the design library's FloatingActionButton: an ImageButton; a and b are show and hide.
+// Stands in for the design library's FloatingActionButton: an ImageButton.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -10,18 +10,13 @@ public class FloatingActionButton extends ImageButton {
         super(context, attrs);
     }
 
-    /** show */
-    public void a(OnVisibilityChangedListener listener, boolean fromUser) {
+    public void show(OnVisibilityChangedListener listener, boolean fromUser) {
         setVisibility(VISIBLE);
     }
 
-    /** hide: gone when the user asked, invisible otherwise. */
-    public void b(OnVisibilityChangedListener listener, boolean fromUser) {
-        setVisibility(fromUser ? GONE : INVISIBLE);
-    }
-
+    /** Gone when the user asked, invisible otherwise. */
     public void hide(OnVisibilityChangedListener listener, boolean fromUser) {
-        b(listener, fromUser);
+        setVisibility(fromUser ? GONE : INVISIBLE);
     }
 
     /** Would hear the button shown or hidden; the app passes none. */

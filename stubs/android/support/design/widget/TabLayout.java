@@ -1,4 +1,4 @@
-// Stands in for the design library's TabLayout: a row of tabs, one per page of the ViewPager it is set up with, kept in step with the pager; Tab.f is the custom view.
+// Stands in for the design library's TabLayout: a row of tabs, one per page of the ViewPager it is set up with, kept in step with the pager.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -64,8 +64,7 @@ public class TabLayout extends LinearLayout {
     }
 
     public final class Tab {
-        /** the custom view */
-        public View f;
+        public View mCustomView;
         final FrameLayout view;
         final int position;
 
@@ -85,7 +84,7 @@ public class TabLayout extends LinearLayout {
         }
 
         public Tab setCustomView(View customView) {
-            f = customView;
+            mCustomView = customView;
             view.removeAllViews();
             view.addView(customView);
             return this;

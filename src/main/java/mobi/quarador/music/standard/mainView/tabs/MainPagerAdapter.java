@@ -209,12 +209,12 @@ public class MainPagerAdapter {
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) feedFab.getLayoutParams();
         if (visible) {
             feedFab.setTranslationY(0);
-            feedFab.a(null, true);
+            feedFab.show(null, true);
             if (layoutParams != null) {
                 layoutParams.setBehavior(new ScrollAwareFABBehavior(activity, null));
             }
             bindFeedFabClick();
-        } else if (layoutParams != null && layoutParams.a != null) {
+        } else if (layoutParams != null && layoutParams.mBehavior != null) {
             layoutParams.setBehavior(null);
         }
     }
@@ -275,14 +275,14 @@ public class MainPagerAdapter {
                 && ConfigManager.config.misc.goLiveEnable == 1
                 && SysApplication.getInstance().isArtist()) {
             liveFab.setTranslationY(0);
-            liveFab.a(null, true);
+            liveFab.show(null, true);
             if (layoutParams != null) {
                 layoutParams.setBehavior(new ScrollAwareFABBehavior(activity, null));
             }
             liveFab.setOnClickListener(new GoLiveClickListener(this));
         } else {
-            liveFab.b(null, true);
-            if (layoutParams != null && layoutParams.a != null) {
+            liveFab.hide(null, true);
+            if (layoutParams != null && layoutParams.mBehavior != null) {
                 layoutParams.setBehavior(null);
             }
         }
@@ -302,19 +302,19 @@ public class MainPagerAdapter {
                 // Without the live button, the engage button sits above the feed button.
                 int marginEngageFab = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 85, activity.getResources().getDisplayMetrics());
                 layoutParams.setMargins(0, 0, 0, marginEngageFab);
-                layoutParams.l = null;
-                layoutParams.k_3 = null;
-                layoutParams.f = R.id.feed_fab;
+                layoutParams.mAnchorView = null;
+                layoutParams.mAnchorDirectChild = null;
+                layoutParams.mAnchorId = R.id.feed_fab;
             }
             engageFab.setTranslationY(0);
-            engageFab.a(null, true);
+            engageFab.show(null, true);
             if (layoutParams != null) {
                 layoutParams.setBehavior(new ScrollAwareFABBehavior(activity, null));
             }
             engageFab.setOnClickListener(new ReloadClickListener(this));
         } else {
-            engageFab.b(null, true);
-            if (layoutParams != null && layoutParams.a != null) {
+            engageFab.hide(null, true);
+            if (layoutParams != null && layoutParams.mBehavior != null) {
                 layoutParams.setBehavior(null);
             }
         }
@@ -332,7 +332,7 @@ public class MainPagerAdapter {
         }
         TabLayout.Tab tab = tabLayout.getTabAt(index);
         if (tab != null) {
-            View customView = tab.f;
+            View customView = tab.mCustomView;
             if (customView != null) {
                 View notify_icon = customView.findViewById(R.id.notify_icon);
                 if (showDot) {
@@ -350,7 +350,7 @@ public class MainPagerAdapter {
     public final boolean isActionDotShown(final int index) {
         TabLayout.Tab tab = tabLayout.getTabAt(index);
         if (tab != null) {
-            View customView = tab.f;
+            View customView = tab.mCustomView;
             if (customView != null) {
                 View notify_icon = customView.findViewById(R.id.notify_icon);
                 return (notify_icon != null && notify_icon.getVisibility() == View.VISIBLE);
@@ -454,14 +454,14 @@ public class MainPagerAdapter {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) feedFab.getLayoutParams();
             if (showFanFeed) {
                 feedFab.setTranslationY(0);
-                feedFab.a(null, true);
+                feedFab.show(null, true);
                 if (layoutParams != null) {
                     layoutParams.setBehavior(new ScrollAwareFABBehavior(activity, null));
                 }
                 feedFab.setOnClickListener(new FanFeedClickListener(this));
             } else {
-                feedFab.b(null, true);
-                if (layoutParams != null && layoutParams.a != null) {
+                feedFab.hide(null, true);
+                if (layoutParams != null && layoutParams.mBehavior != null) {
                     layoutParams.setBehavior(null);
                 }
                 bindFeedFabClick();

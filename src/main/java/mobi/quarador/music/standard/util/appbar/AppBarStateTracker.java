@@ -1,7 +1,6 @@
 package mobi.quarador.music.standard.util.appbar;
 
 import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.e;
 
 import java.util.ArrayList;
 
@@ -18,12 +17,12 @@ public class AppBarStateTracker {
    * every offset change.
    */
   public static void addListener(final AppBarCallback appBarCallback) {
-    e offsetListener = new e() {
+    AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
       private final AppBarCallback callback = appBarCallback;
       private AppBarState currentState;
 
       @Override
-      public final void a(AppBarLayout layout, int i) {
+      public final void onOffsetChanged(AppBarLayout layout, int i) {
         // Offset 0 means fully expanded. An offset whose magnitude reaches getTotalScrollRange
         // means fully collapsed. Anything in between counts as IDLE, which has no callback.
         if (i != 0) {
@@ -54,11 +53,11 @@ public class AppBarStateTracker {
     };
     // The list is created here if absent, and the contains check keeps the same listener from
     // being added twice.
-    if (appBarLayout.d == null) {
-      appBarLayout.d = new ArrayList();
+    if (appBarLayout.mListeners == null) {
+      appBarLayout.mListeners = new ArrayList();
     }
-    if (!appBarLayout.d.contains(offsetListener)) {
-      appBarLayout.d.add(offsetListener);
+    if (!appBarLayout.mListeners.contains(offsetListener)) {
+      appBarLayout.mListeners.add(offsetListener);
     }
   }
 

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainTabsTest extends TestApp.WithServers {
 
     private static void tapTab(MainActivity main, int index) throws Exception {
-        ((View) main.pagerAdapter.tabLayout.getTabAt(index).f.getParent()).performClick();
+        ((View) main.pagerAdapter.tabLayout.getTabAt(index).mCustomView.getParent()).performClick();
         // The feed's buttons come back 300 ms after the pager settles.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
