@@ -1,4 +1,4 @@
-// Stands in for ButterKnife's internal Utils, which the generated _ViewBinding classes call; a is findRequiredViewAsType's shrunk name.
+// Stands in for ButterKnife's internal Utils, which the generated _ViewBinding classes call.
 package butterknife.internal;
 
 import android.view.View;
@@ -20,11 +20,6 @@ public final class Utils {
 
     public static <T> T findRequiredViewAsType(View source, int id, String who, Class<T> cls) {
         return castView(findRequiredView(source, id, who), id, who, cls);
-    }
-
-    /** findRequiredViewAsType */
-    public static <T> T a(View source, int id, String who, Class<T> cls) {
-        return findRequiredViewAsType(source, id, who, cls);
     }
 
     /** The view as cls; throws, naming the field and the view's real type, when it is another. */

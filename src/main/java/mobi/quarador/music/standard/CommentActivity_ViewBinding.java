@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.refresh.LoadMoreRecyclerView;
@@ -23,19 +24,19 @@ public class CommentActivity_ViewBinding<T extends CommentActivity> implements U
   public CommentActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.articonButton = butterknife.a.b_2.a(source, R.id.articon_button, "field 'articonButton'", ImageView.class);
-    target.boostButton = butterknife.a.b_2.a(source, R.id.boost_button, "field 'boostButton'", ImageView.class);
-    target.commentEditLayout = butterknife.a.b_2.a(source, R.id.comment_edit_layout, "field 'commentEditLayout'", LinearLayout.class);
-    target.editText = butterknife.a.b_2.a(source, R.id.edit_text, "field 'editText'", EditText.class);
-    target.header = butterknife.a.b_2.a(source, R.id.header, "field 'header'", ViewGroup.class);
-    target.mSwipeRefreshLayout = butterknife.a.b_2.a(source, R.id.swipelayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mainCoverLayout = butterknife.a.b_2.a(source, R.id.main_cover_layout, "field 'mainCoverLayout'", RelativeLayout.class);
-    target.myStarCountView = butterknife.a.b_2.a(source, R.id.my_star_count, "field 'myStarCountView'", TextView.class);
-    target.progressBar = butterknife.a.b_2.a(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.recyclerView = butterknife.a.b_2.a(source, R.id.recyclerview, "field 'recyclerView'", LoadMoreRecyclerView.class);
-    target.rootViewLayout = butterknife.a.b_2.a(source, R.id.root_view_layout, "field 'rootViewLayout'", RelativeLayout.class);
-    target.sendButton = butterknife.a.b_2.a(source, R.id.send_button, "field 'sendButton'", ImageView.class);
-    target.videoLayout = butterknife.a.b_2.a(source, R.id.video_layout, "field 'videoLayout'", AspectRatioFrameLayout.class);
+    target.articonButton = Utils.findRequiredViewAsType(source, R.id.articon_button, "field 'articonButton'", ImageView.class);
+    target.boostButton = Utils.findRequiredViewAsType(source, R.id.boost_button, "field 'boostButton'", ImageView.class);
+    target.commentEditLayout = Utils.findRequiredViewAsType(source, R.id.comment_edit_layout, "field 'commentEditLayout'", LinearLayout.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.edit_text, "field 'editText'", EditText.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", ViewGroup.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipelayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mainCoverLayout = Utils.findRequiredViewAsType(source, R.id.main_cover_layout, "field 'mainCoverLayout'", RelativeLayout.class);
+    target.myStarCountView = Utils.findRequiredViewAsType(source, R.id.my_star_count, "field 'myStarCountView'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", LoadMoreRecyclerView.class);
+    target.rootViewLayout = Utils.findRequiredViewAsType(source, R.id.root_view_layout, "field 'rootViewLayout'", RelativeLayout.class);
+    target.sendButton = Utils.findRequiredViewAsType(source, R.id.send_button, "field 'sendButton'", ImageView.class);
+    target.videoLayout = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'videoLayout'", AspectRatioFrameLayout.class);
   }
 
   @Override

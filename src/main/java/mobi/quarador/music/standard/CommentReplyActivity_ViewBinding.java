@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.refresh.LoadMoreRecyclerView;
 
@@ -20,15 +21,15 @@ public class CommentReplyActivity_ViewBinding<T extends CommentReplyActivity> im
   public CommentReplyActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.editText = butterknife.a.b_2.a(source, R.id.edit_text, "field 'editText'", EditText.class);
-    target.mSwipeRefreshLayout = butterknife.a.b_2.a(source, R.id.swipelayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.sendButton = butterknife.a.b_2.a(source, R.id.send_button, "field 'sendButton'", ImageView.class);
-    target.articonButton = butterknife.a.b_2.a(source, R.id.articon_button, "field 'articonButton'", ImageView.class);
-    target.boostButton = butterknife.a.b_2.a(source, R.id.boost_button, "field 'boostButton'", ImageView.class);
-    target.myStarCountView = butterknife.a.b_2.a(source, R.id.my_star_count, "field 'myStarCountView'", TextView.class);
-    target.mainCoverLayout = butterknife.a.b_2.a(source, R.id.main_cover_layout, "field 'mainCoverLayout'", RelativeLayout.class);
-    target.recyclerView = butterknife.a.b_2.a(source, R.id.recyclerview, "field 'recyclerView'", LoadMoreRecyclerView.class);
-    target.commentEditLayout = butterknife.a.b_2.a(source, R.id.comment_edit_layout, "field 'commentEditLayout'", LinearLayout.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.edit_text, "field 'editText'", EditText.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipelayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.sendButton = Utils.findRequiredViewAsType(source, R.id.send_button, "field 'sendButton'", ImageView.class);
+    target.articonButton = Utils.findRequiredViewAsType(source, R.id.articon_button, "field 'articonButton'", ImageView.class);
+    target.boostButton = Utils.findRequiredViewAsType(source, R.id.boost_button, "field 'boostButton'", ImageView.class);
+    target.myStarCountView = Utils.findRequiredViewAsType(source, R.id.my_star_count, "field 'myStarCountView'", TextView.class);
+    target.mainCoverLayout = Utils.findRequiredViewAsType(source, R.id.main_cover_layout, "field 'mainCoverLayout'", RelativeLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", LoadMoreRecyclerView.class);
+    target.commentEditLayout = Utils.findRequiredViewAsType(source, R.id.comment_edit_layout, "field 'commentEditLayout'", LinearLayout.class);
   }
 
   @Override

@@ -20,9 +20,9 @@ public class FragmentTab_ViewBinding<T extends FragmentTab> implements Unbinder 
   public FragmentTab_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.listView = Utils.a(source, R.id.history_fragment_listview, "field 'listView'",
+    target.listView = Utils.findRequiredViewAsType(source, R.id.history_fragment_listview, "field 'listView'",
         ListView.class);
-    target.noRecord = Utils.a(source, R.id.no_record, "field 'noRecord'",
+    target.noRecord = Utils.findRequiredViewAsType(source, R.id.no_record, "field 'noRecord'",
         TextView.class);
   }
 }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 
@@ -40,10 +41,10 @@ public class FanFeedHolder_ViewBinding<T extends FanFeedHolder> implements Unbin
   public FanFeedHolder_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.videoGroupView = butterknife.a.b_2.a(source, R.id.video_group_view, "field 'videoGroupView'", RelativeLayout.class);
+    target.videoGroupView = Utils.findRequiredViewAsType(source, R.id.video_group_view, "field 'videoGroupView'", RelativeLayout.class);
     View view;
-    view = butterknife.a.b_2.a(source, R.id.video_layout, "field 'videoLayout' and method 'onClick'");
-    target.videoLayout = butterknife.a.b_2.b(view, R.id.video_layout, "field 'videoLayout'", AspectRatioFrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.video_layout, "field 'videoLayout' and method 'onClick'");
+    target.videoLayout = Utils.castView(view, R.id.video_layout, "field 'videoLayout'", AspectRatioFrameLayout.class);
     videoLayoutView = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -51,8 +52,8 @@ public class FanFeedHolder_ViewBinding<T extends FanFeedHolder> implements Unbin
         target.onClick(v);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.video_thumbnail, "field 'videoThumbnail' and method 'onClick'");
-    target.videoThumbnail = butterknife.a.b_2.b(view, R.id.video_thumbnail, "field 'videoThumbnail'", EscapeImageView.class);
+    view = Utils.findRequiredView(source, R.id.video_thumbnail, "field 'videoThumbnail' and method 'onClick'");
+    target.videoThumbnail = Utils.castView(view, R.id.video_thumbnail, "field 'videoThumbnail'", EscapeImageView.class);
     videoThumbnailView = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -60,16 +61,16 @@ public class FanFeedHolder_ViewBinding<T extends FanFeedHolder> implements Unbin
         target.onClick(v);
       }
     });
-    target.videoProgressBar = butterknife.a.b_2.a(source, R.id.video_progress_bar, "field 'videoProgressBar'", ProgressBar.class);
-    target.videoShiningStar = butterknife.a.b_2.a(source, R.id.video_shining_star_image, "field 'videoShiningStar'", ImageView.class);
-    target.videoBlurView = butterknife.a.b_2.a(source, R.id.blur_video, "field 'videoBlurView'");
-    target.imageGroupView = butterknife.a.b_2.a(source, R.id.image_group_view, "field 'imageGroupView'", RelativeLayout.class);
-    target.mainImage = butterknife.a.b_2.a(source, R.id.image_main_view, "field 'mainImage'", EscapeImageView.class);
-    target.imageBlurView = butterknife.a.b_2.a(source, R.id.image_blur_view, "field 'imageBlurView'");
-    target.imageLockLayout = butterknife.a.b_2.a(source, R.id.image_lock_layout, "field 'imageLockLayout'");
-    target.imageProgressBar = butterknife.a.b_2.a(source, R.id.image_progress_bar, "field 'imageProgressBar'", ProgressBar.class);
-    target.imageShiningStar = butterknife.a.b_2.a(source, R.id.image_shining_star_image, "field 'imageShiningStar'", ImageView.class);
-    target.fanLayout1 = view = butterknife.a.b_2.a(source, R.id.fan_layout_1, "field 'fanLayout1' and method 'onClick'");
+    target.videoProgressBar = Utils.findRequiredViewAsType(source, R.id.video_progress_bar, "field 'videoProgressBar'", ProgressBar.class);
+    target.videoShiningStar = Utils.findRequiredViewAsType(source, R.id.video_shining_star_image, "field 'videoShiningStar'", ImageView.class);
+    target.videoBlurView = Utils.findRequiredView(source, R.id.blur_video, "field 'videoBlurView'");
+    target.imageGroupView = Utils.findRequiredViewAsType(source, R.id.image_group_view, "field 'imageGroupView'", RelativeLayout.class);
+    target.mainImage = Utils.findRequiredViewAsType(source, R.id.image_main_view, "field 'mainImage'", EscapeImageView.class);
+    target.imageBlurView = Utils.findRequiredView(source, R.id.image_blur_view, "field 'imageBlurView'");
+    target.imageLockLayout = Utils.findRequiredView(source, R.id.image_lock_layout, "field 'imageLockLayout'");
+    target.imageProgressBar = Utils.findRequiredViewAsType(source, R.id.image_progress_bar, "field 'imageProgressBar'", ProgressBar.class);
+    target.imageShiningStar = Utils.findRequiredViewAsType(source, R.id.image_shining_star_image, "field 'imageShiningStar'", ImageView.class);
+    target.fanLayout1 = view = Utils.findRequiredView(source, R.id.fan_layout_1, "field 'fanLayout1' and method 'onClick'");
     fanLayout1View = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -77,7 +78,7 @@ public class FanFeedHolder_ViewBinding<T extends FanFeedHolder> implements Unbin
         target.onClick(v);
       }
     });
-    target.fanLayout2 = view = butterknife.a.b_2.a(source, R.id.fan_layout_2, "field 'fanLayout2' and method 'onClick'");
+    target.fanLayout2 = view = Utils.findRequiredView(source, R.id.fan_layout_2, "field 'fanLayout2' and method 'onClick'");
     fanLayout2View = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -85,7 +86,7 @@ public class FanFeedHolder_ViewBinding<T extends FanFeedHolder> implements Unbin
         target.onClick(v);
       }
     });
-    target.fanLayout3 = view = butterknife.a.b_2.a(source, R.id.fan_layout_3, "field 'fanLayout3' and method 'onClick'");
+    target.fanLayout3 = view = Utils.findRequiredView(source, R.id.fan_layout_3, "field 'fanLayout3' and method 'onClick'");
     fanLayout3View = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -93,21 +94,21 @@ public class FanFeedHolder_ViewBinding<T extends FanFeedHolder> implements Unbin
         target.onClick(v);
       }
     });
-    target.myStarLayout = butterknife.a.b_2.a(source, R.id.my_star_layout, "field 'myStarLayout'");
-    target.fanIcon1 = butterknife.a.b_2.a(source, R.id.fan_icon_1, "field 'fanIcon1'", ImageView.class);
-    target.fanIcon2 = butterknife.a.b_2.a(source, R.id.fan_icon_2, "field 'fanIcon2'", ImageView.class);
-    target.fanIcon3 = butterknife.a.b_2.a(source, R.id.fan_icon_3, "field 'fanIcon3'", ImageView.class);
-    target.myIcon = butterknife.a.b_2.a(source, R.id.my_icon, "field 'myIcon'", ImageView.class);
-    target.subIcon1 = butterknife.a.b_2.a(source, R.id.sub_icon_1, "field 'subIcon1'", ImageView.class);
-    target.subIcon2 = butterknife.a.b_2.a(source, R.id.sub_icon_2, "field 'subIcon2'", ImageView.class);
-    target.subIcon3 = butterknife.a.b_2.a(source, R.id.sub_icon_3, "field 'subIcon3'", ImageView.class);
-    target.mySubIcon = butterknife.a.b_2.a(source, R.id.my_sub_icon, "field 'mySubIcon'", ImageView.class);
-    target.fanStarCount1 = butterknife.a.b_2.a(source, R.id.fan_star_count_1, "field 'fanStarCount1'", TextView.class);
-    target.fanStarCount2 = butterknife.a.b_2.a(source, R.id.fan_star_count_2, "field 'fanStarCount2'", TextView.class);
-    target.fanStarCount3 = butterknife.a.b_2.a(source, R.id.fan_star_count_3, "field 'fanStarCount3'", TextView.class);
-    target.myStarCount = butterknife.a.b_2.a(source, R.id.my_star_count, "field 'myStarCount'", TextView.class);
-    view = butterknife.a.b_2.a(source, R.id.see_more_fans_button, "field 'seeMoreFansButton' and method 'onClick'");
-    target.seeMoreFansButton = butterknife.a.b_2.b(view, R.id.see_more_fans_button, "field 'seeMoreFansButton'", ImageView.class);
+    target.myStarLayout = Utils.findRequiredView(source, R.id.my_star_layout, "field 'myStarLayout'");
+    target.fanIcon1 = Utils.findRequiredViewAsType(source, R.id.fan_icon_1, "field 'fanIcon1'", ImageView.class);
+    target.fanIcon2 = Utils.findRequiredViewAsType(source, R.id.fan_icon_2, "field 'fanIcon2'", ImageView.class);
+    target.fanIcon3 = Utils.findRequiredViewAsType(source, R.id.fan_icon_3, "field 'fanIcon3'", ImageView.class);
+    target.myIcon = Utils.findRequiredViewAsType(source, R.id.my_icon, "field 'myIcon'", ImageView.class);
+    target.subIcon1 = Utils.findRequiredViewAsType(source, R.id.sub_icon_1, "field 'subIcon1'", ImageView.class);
+    target.subIcon2 = Utils.findRequiredViewAsType(source, R.id.sub_icon_2, "field 'subIcon2'", ImageView.class);
+    target.subIcon3 = Utils.findRequiredViewAsType(source, R.id.sub_icon_3, "field 'subIcon3'", ImageView.class);
+    target.mySubIcon = Utils.findRequiredViewAsType(source, R.id.my_sub_icon, "field 'mySubIcon'", ImageView.class);
+    target.fanStarCount1 = Utils.findRequiredViewAsType(source, R.id.fan_star_count_1, "field 'fanStarCount1'", TextView.class);
+    target.fanStarCount2 = Utils.findRequiredViewAsType(source, R.id.fan_star_count_2, "field 'fanStarCount2'", TextView.class);
+    target.fanStarCount3 = Utils.findRequiredViewAsType(source, R.id.fan_star_count_3, "field 'fanStarCount3'", TextView.class);
+    target.myStarCount = Utils.findRequiredViewAsType(source, R.id.my_star_count, "field 'myStarCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.see_more_fans_button, "field 'seeMoreFansButton' and method 'onClick'");
+    target.seeMoreFansButton = Utils.castView(view, R.id.see_more_fans_button, "field 'seeMoreFansButton'", ImageView.class);
     seeMoreFansButtonView = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -115,12 +116,12 @@ public class FanFeedHolder_ViewBinding<T extends FanFeedHolder> implements Unbin
         target.onClick(v);
       }
     });
-    target.artistIcon = butterknife.a.b_2.a(source, R.id.notzz_artist_icon, "field 'artistIcon'", ImageView.class);
-    target.shareTime = butterknife.a.b_2.a(source, R.id.notzz_share_time, "field 'shareTime'", TextView.class);
-    target.idView = butterknife.a.b_2.a(source, R.id.notzz_id, "field 'idView'", TextView.class);
-    target.caption = butterknife.a.b_2.a(source, R.id.caption, "field 'caption'", TextView.class);
-    view = butterknife.a.b_2.a(source, R.id.deep_link, "field 'deepLinkButton' and method 'onClick'");
-    target.deepLinkButton = butterknife.a.b_2.b(view, R.id.deep_link, "field 'deepLinkButton'", Button.class);
+    target.artistIcon = Utils.findRequiredViewAsType(source, R.id.notzz_artist_icon, "field 'artistIcon'", ImageView.class);
+    target.shareTime = Utils.findRequiredViewAsType(source, R.id.notzz_share_time, "field 'shareTime'", TextView.class);
+    target.idView = Utils.findRequiredViewAsType(source, R.id.notzz_id, "field 'idView'", TextView.class);
+    target.caption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'caption'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.deep_link, "field 'deepLinkButton' and method 'onClick'");
+    target.deepLinkButton = Utils.castView(view, R.id.deep_link, "field 'deepLinkButton'", Button.class);
     deepLinkView = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -128,17 +129,17 @@ public class FanFeedHolder_ViewBinding<T extends FanFeedHolder> implements Unbin
         target.onClick(v);
       }
     });
-    target.commentTextView3 = butterknife.a.b_2.a(source, R.id.notzz_comment_3, "field 'commentTextView3'", TextView.class);
-    target.commentTextView2 = butterknife.a.b_2.a(source, R.id.notzz_comment_2, "field 'commentTextView2'", TextView.class);
-    target.commentTextView1 = butterknife.a.b_2.a(source, R.id.notzz_comment_1, "field 'commentTextView1'", TextView.class);
-    target.commentArticonView3 = butterknife.a.b_2.a(source, R.id.notzz_comment_articon_3, "field 'commentArticonView3'", ImageView.class);
-    target.commentArticonView2 = butterknife.a.b_2.a(source, R.id.notzz_comment_articon_2, "field 'commentArticonView2'", ImageView.class);
-    target.commentArticonView1 = butterknife.a.b_2.a(source, R.id.notzz_comment_articon_1, "field 'commentArticonView1'", ImageView.class);
-    target.likeLayout = butterknife.a.b_2.a(source, R.id.notzz_like_layout, "field 'likeLayout'", LinearLayout.class);
-    target.likeImage = butterknife.a.b_2.a(source, R.id.notzz_like_image, "field 'likeImage'", ImageView.class);
-    target.likeCount = butterknife.a.b_2.a(source, R.id.notzz_like_count, "field 'likeCount'", TextView.class);
-    target.commentCount = butterknife.a.b_2.a(source, R.id.notzz_comment_count, "field 'commentCount'", TextView.class);
-    view = butterknife.a.b_2.a(source, R.id.notzz_edit_comment_layout, "method 'onClick'");
+    target.commentTextView3 = Utils.findRequiredViewAsType(source, R.id.notzz_comment_3, "field 'commentTextView3'", TextView.class);
+    target.commentTextView2 = Utils.findRequiredViewAsType(source, R.id.notzz_comment_2, "field 'commentTextView2'", TextView.class);
+    target.commentTextView1 = Utils.findRequiredViewAsType(source, R.id.notzz_comment_1, "field 'commentTextView1'", TextView.class);
+    target.commentArticonView3 = Utils.findRequiredViewAsType(source, R.id.notzz_comment_articon_3, "field 'commentArticonView3'", ImageView.class);
+    target.commentArticonView2 = Utils.findRequiredViewAsType(source, R.id.notzz_comment_articon_2, "field 'commentArticonView2'", ImageView.class);
+    target.commentArticonView1 = Utils.findRequiredViewAsType(source, R.id.notzz_comment_articon_1, "field 'commentArticonView1'", ImageView.class);
+    target.likeLayout = Utils.findRequiredViewAsType(source, R.id.notzz_like_layout, "field 'likeLayout'", LinearLayout.class);
+    target.likeImage = Utils.findRequiredViewAsType(source, R.id.notzz_like_image, "field 'likeImage'", ImageView.class);
+    target.likeCount = Utils.findRequiredViewAsType(source, R.id.notzz_like_count, "field 'likeCount'", TextView.class);
+    target.commentCount = Utils.findRequiredViewAsType(source, R.id.notzz_comment_count, "field 'commentCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.notzz_edit_comment_layout, "method 'onClick'");
     editCommentLayoutView = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -146,7 +147,7 @@ public class FanFeedHolder_ViewBinding<T extends FanFeedHolder> implements Unbin
         target.onClick(v);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.notzz_comment_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.notzz_comment_layout, "method 'onClick'");
     commentLayoutView = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
