@@ -11,11 +11,10 @@ import android.util.Log;
 
 import com.analytics.EventBuilder;
 import com.facebook.FacebookSdk;
-import com.squareup.okhttp.ac;
-import com.squareup.okhttp.ae;
-import com.squareup.okhttp.af;
-import com.squareup.okhttp.ag;
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,20 +58,20 @@ public final class EscapexApi {
 			return;
 		}
 		try {
-			final ag formBody = new com.squareup.okhttp.t()
-					.a(StringCodec.encode("account"),
+			final RequestBody formBody = new com.squareup.okhttp.FormEncodingBuilder()
+					.add(StringCodec.encode("account"),
 							StringCodec.encode(userAccount))
-					.a(StringCodec.encode("packagename"),
+					.add(StringCodec.encode("packagename"),
 							StringCodec.encode(SysApplication.getInstance().getPackageName()))
-					.a();
+					.build();
 
-			final ae request = new af()
-					.a(url)
-					.a("POST", formBody).a();
+			final Request request = new Request.Builder()
+					.url(url)
+					.method("POST", formBody).build();
 			// This is a post request.
 
-			final ac client = new ac();
-			client.a(request).a(new QueryCallback(url, listener));
+			final OkHttpClient client = new OkHttpClient();
+			client.newCall(request).enqueue(new QueryCallback(url, listener));
 
 		} catch (final Exception e) {
 			// Errors while building or sending are only logged, and the listener hears nothing.
@@ -98,31 +97,31 @@ public final class EscapexApi {
 		try {
 			// The "response" field names the profile fields asked for: id, current_heart and
 			// account_type.
-			final ag formBody = new com.squareup.okhttp.t()
-					.a(StringCodec.encode("account"),
+			final RequestBody formBody = new com.squareup.okhttp.FormEncodingBuilder()
+					.add(StringCodec.encode("account"),
 							StringCodec.encode(account))
-					.a(StringCodec.encode("packagename"),
+					.add(StringCodec.encode("packagename"),
 							StringCodec.encode(SysApplication.getInstance().getPackageName()))
-					.a(StringCodec.encode("response"),
+					.add(StringCodec.encode("response"),
 							StringCodec.encode("id,current_heart,account_type"))
-					.a();
+					.build();
 
-			final ae request = new af().a(url)
-					.a("POST", formBody).a();
-			final ac client = new ac();
-			client.a(request).a(new com.squareup.okhttp.i() {
+			final Request request = new Request.Builder().url(url)
+					.method("POST", formBody).build();
+			final OkHttpClient client = new OkHttpClient();
+			client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 
 				@Override
-				public void a(final IOException e) {
+				public void onFailure(final Request request, final IOException e) {
 					// Transport failures are only logged, and the listener is not called.
 					Log.e("EscapexAPI", "accessServerError - url: " + url + " \n onFailure: " + e);
 				}
 
 				@Override
-				public void a(final ah response) throws IOException {
-					if (response.a()) {
+				public void onResponse(final Response response) throws IOException {
+					if (response.isSuccessful()) {
 						try {
-							final String body = response.g.d();
+							final String body = response.body().string();
 							if (TextUtils.isEmpty(body)) {
 								Log.e("EscapexAPI", "Server response body is empty");
 								if (listener != null)
@@ -231,7 +230,7 @@ public final class EscapexApi {
 						// not called.
 						Log.e("EscapexAPI",
 								"doUserProfile - onResponse not successful: " + response);
-						response.g.d();
+						response.body().string();
 					}
 				}
 
@@ -263,34 +262,34 @@ public final class EscapexApi {
 
 		new StringBuilder("doSubs - account: ").append(account).append(", device_id: ").append(SysApplication.getInstance().getAppId());
 		try {
-			final ag formBody = new com.squareup.okhttp.t()
-					.a(StringCodec.encode("account"),
+			final RequestBody formBody = new com.squareup.okhttp.FormEncodingBuilder()
+					.add(StringCodec.encode("account"),
 							StringCodec.encode(account))
-					.a(StringCodec.encode("packagename"),
+					.add(StringCodec.encode("packagename"),
 							StringCodec.encode(SysApplication.getInstance().getPackageName()))
-					.a(StringCodec.encode("device_id"),
+					.add(StringCodec.encode("device_id"),
 							StringCodec.encode(SysApplication.getInstance().getAppId()))
-					.a();
+					.build();
 
-			final ae request = new af()
-					.a(url).a("POST", formBody).a();
+			final Request request = new Request.Builder()
+					.url(url).method("POST", formBody).build();
 
-			final ac client = new ac();
-			client.a(request).a(new com.squareup.okhttp.i() {
+			final OkHttpClient client = new OkHttpClient();
+			client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 
 				@Override
-				public void a(final IOException e) {
+				public void onFailure(final Request request, final IOException e) {
 					Log.e("EscapexAPI", "accessServerError - url: " + url + " \n onFailure: " + e);
 				}
 
 				@Override
-				public void a(final ah response) {
+				public void onResponse(final Response response) {
 					try {
-						response.g.d();
+						response.body().string();
 					} catch (final Exception e) {
 						Log.e("EscapexAPI", "doSubs - read body - Exception: " + e);
 					}
-					if (response.a()) {
+					if (response.isSuccessful()) {
 						// In both branches the listener hears back only through onError, and only
 						// after a successful response. With refreshProfile set, that call waits
 						// for the profile fetch to succeed. Rejections and errors from the fetch
@@ -358,31 +357,31 @@ public final class EscapexApi {
 		final int actualLikeCount = likeCount;
 
 		try {
-			com.squareup.okhttp.t builder = new com.squareup.okhttp.t()
-					.a(StringCodec.encode("account"),
+			com.squareup.okhttp.FormEncodingBuilder builder = new com.squareup.okhttp.FormEncodingBuilder()
+					.add(StringCodec.encode("account"),
 							StringCodec.encode(userAccount))
-					.a(StringCodec.encode("packagename"),
+					.add(StringCodec.encode("packagename"),
 							StringCodec.encode(SysApplication.getInstance().getPackageName()))
-					.a(StringCodec.encode("notzz_id"),
+					.add(StringCodec.encode("notzz_id"),
 							StringCodec.encode(String.valueOf(notzzId)))
-					.a(StringCodec.encode("like_count"),
+					.add(StringCodec.encode("like_count"),
 							StringCodec.encode(String.valueOf(likeCount)));
 			// boost_to_id is sent only for a positive toId.
 			if (toId > 0) {
-				builder.a(StringCodec.encode("boost_to_id"),
+				builder.add(StringCodec.encode("boost_to_id"),
 						StringCodec.encode(String.valueOf(toId)));
 			}
-			final ag formBody = builder.a();
+			final RequestBody formBody = builder.build();
 
-			final ae request = new af()
-					.a(url).a("POST", formBody).a();
+			final Request request = new Request.Builder()
+					.url(url).method("POST", formBody).build();
 			// This is a post request.
 
-			final ac client = new ac();
-			client.a(request).a(new com.squareup.okhttp.i() {
+			final OkHttpClient client = new OkHttpClient();
+			client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 
 				@Override
-				public void a(final IOException e) {
+				public void onFailure(final Request request, final IOException e) {
 					Log.e("EscapexAPI", "accessServerError - url: " + url + " \n onFailure: " + e);
 					if (boostListener != null) {
 						new StringBuilder("accessServerError - url: ").append(url).append(" \n onFailure: ").append(e);
@@ -391,11 +390,11 @@ public final class EscapexApi {
 				}
 
 				@Override
-				public void a(final ah response) throws IOException {
-					if (response.a()) {
+				public void onResponse(final Response response) throws IOException {
+					if (response.isSuccessful()) {
 						final String body;
 						try {
-							body = response.g.d();
+							body = response.body().string();
 						} catch (final Exception e) {
 							Log.e("EscapexAPI",
 									"doAddSuperStar - onResponse - Exception: " + e);
@@ -492,7 +491,7 @@ public final class EscapexApi {
 							new StringBuilder("doAddSuperStar - onResponse not successful: ").append(response);
 							boostListener.onFailure();
 						}
-						response.g.d();
+						response.body().string();
 					}
 
 				}
@@ -539,32 +538,32 @@ public final class EscapexApi {
 				Log.e("EscapexAPI", "doReadAction refresh view Exception: " + e);
 			}
 			try {
-				final ag formBody = new com.squareup.okhttp.t()
-						.a(StringCodec.encode("account"),
+				final RequestBody formBody = new com.squareup.okhttp.FormEncodingBuilder()
+						.add(StringCodec.encode("account"),
 								StringCodec.encode(userAccount))
-						.a(StringCodec.encode("packagename"),
+						.add(StringCodec.encode("packagename"),
 								StringCodec.encode(SysApplication.getInstance().getPackageName()))
-						.a(StringCodec.encode("action_log_id"),
+						.add(StringCodec.encode("action_log_id"),
 								StringCodec.encode(String.valueOf(actionId)))
-						.a();
+						.build();
 
-				final ae request = new af()
-						.a(url).a("POST", formBody).a();
+				final Request request = new Request.Builder()
+						.url(url).method("POST", formBody).build();
 				// This is a post request.
 
-				final ac client = new ac();
-				client.a(request).a(new com.squareup.okhttp.i() {
+				final OkHttpClient client = new OkHttpClient();
+				client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 
 					@Override
-					public void a(final IOException e) {
+					public void onFailure(final Request request, final IOException e) {
 						Log.e("EscapexAPI", "accessServerError - url: " + url + " \n onFailure: " + e);
 					}
 
 					@Override
-					public void a(final ah response) throws IOException {
-						if (response.a()) {
+					public void onResponse(final Response response) throws IOException {
+						if (response.isSuccessful()) {
 							try {
-								final String body = response.g.d();
+								final String body = response.body().string();
 								if (!TextUtils.isEmpty(body)) {
 									// The decoded body is discarded. Only exceptions are logged.
 									StringCodec.decode(body);
@@ -576,7 +575,7 @@ public final class EscapexApi {
 						} else {
 							Log.e("EscapexAPI",
 									"onResponse not successful: " + response);
-							response.g.d();
+							response.body().string();
 						}
 					}
 				});

@@ -5,7 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -19,7 +20,7 @@ import mobi.quarador.music.standard.codec.StringCodec;
  * Reply handler for queryAccount. It takes the heart count from the decoded body and reports
  * whether setHearts accepted it.
  */
-final class QueryCallback implements com.squareup.okhttp.i {
+final class QueryCallback implements com.squareup.okhttp.Callback {
 	final String url;
 	final LoadListener listener;
 
@@ -29,7 +30,7 @@ final class QueryCallback implements com.squareup.okhttp.i {
 	}
 
 	@Override
-	public void a(final IOException e) {
+	public void onFailure(final Request request, final IOException e) {
 		Log.e("EscapexAPI", "accessServerError - url: " + url + " \n onFailure: " + e);
 		if (listener != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -42,10 +43,10 @@ final class QueryCallback implements com.squareup.okhttp.i {
 	}
 
 	@Override
-	public void a(final ah response) throws IOException {
-		if (response.a()) {
+	public void onResponse(final Response response) throws IOException {
+		if (response.isSuccessful()) {
 			try {
-				final String body = response.g.d();
+				final String body = response.body().string();
 				if (!TextUtils.isEmpty(body)) {
 					final String jsonStr = StringCodec.decode(body);
 					// The heart count is the bracketed number at the end of the decoded body
@@ -80,7 +81,7 @@ final class QueryCallback implements com.squareup.okhttp.i {
 			}
 		} else {
 			Log.e("EscapexAPI", "onResponse not successful: " + response);
-			response.g.d();
+			response.body().string();
 		}
 
 	}

@@ -1,6 +1,7 @@
 package mobi.quarador.music.api;
 
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -10,7 +11,7 @@ import mobi.quarador.music.api.callback.TextListener;
  * On success it hands the raw, undecoded body to the TextListener, and otherwise calls onFailure.
  * A transport failure also calls onFailure.
  */
-public final class ResponseCallback implements com.squareup.okhttp.i {
+public final class ResponseCallback implements com.squareup.okhttp.Callback {
 	final TextListener listener;
 
 	public ResponseCallback(TextListener listener) {
@@ -18,7 +19,7 @@ public final class ResponseCallback implements com.squareup.okhttp.i {
 	}
 
 	@Override
-	public void a(final IOException e) {
+	public void onFailure(final Request request, final IOException e) {
 		new StringBuilder("onFailure - e: ").append(e);
 		if (listener != null) {
 			listener.onFailure();
@@ -26,14 +27,14 @@ public final class ResponseCallback implements com.squareup.okhttp.i {
 	}
 
 	@Override
-	public void a(final ah response) throws IOException {
-		new StringBuilder("Response status: ").append(response.c);
-		if (response.a()) {
+	public void onResponse(final Response response) throws IOException {
+		new StringBuilder("Response status: ").append(response.code());
+		if (response.isSuccessful()) {
 			if (listener != null) {
-				listener.onResponse(response.g.d());
+				listener.onResponse(response.body().string());
 			}
 		} else {
-			response.g.d();
+			response.body().string();
 			if (listener != null) {
 				listener.onFailure();
 			}

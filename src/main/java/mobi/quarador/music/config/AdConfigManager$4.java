@@ -2,14 +2,15 @@ package mobi.quarador.music.config;
 
 import android.content.SharedPreferences;
 
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
 /**
  * The saved modification value is updated before the listener receives the content.
  */
-final class AdConfigManager$4 implements com.squareup.okhttp.i {
+final class AdConfigManager$4 implements com.squareup.okhttp.Callback {
     final AdConfigManager manager;
     final SharedPreferences.Editor editor;
     final String url;
@@ -23,7 +24,7 @@ final class AdConfigManager$4 implements com.squareup.okhttp.i {
     }
 
     @Override
-    public void a(IOException e) {
+    public void onFailure(Request request, IOException e) {
         new StringBuilder("onFailure - e: ").append(e);
         if(callback != null) {
             callback.onError();
@@ -31,20 +32,20 @@ final class AdConfigManager$4 implements com.squareup.okhttp.i {
     }
 
     @Override
-    public void a(ah response) throws IOException {
-        new StringBuilder("Response status: ").append(response.c);
-        if(response.a()) {
-            String last = response.a("last-modified");
+    public void onResponse(Response response) throws IOException {
+        new StringBuilder("Response status: ").append(response.code());
+        if(response.isSuccessful()) {
+            String last = response.header("last-modified");
             // Must match the key fetchConfig reads, or the next request loses its
             // If-Modified-Since value.
             editor.putString("http_last_modified_ad_" + url, last);
             // commit() writes synchronously on the calling thread.
             editor.commit();
             if(callback != null) {
-                callback.onSuccess(response.g.d());
+                callback.onSuccess(response.body().string());
             }
         } else {
-            response.g.d();
+            response.body().string();
             if(callback != null) {
                 callback.onError();
             }

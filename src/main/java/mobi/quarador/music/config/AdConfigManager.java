@@ -8,9 +8,8 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.okhttp.ac;
-import com.squareup.okhttp.ae;
-import com.squareup.okhttp.af;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -171,11 +170,11 @@ public final class AdConfigManager {
         // The key is per URL; on the first fetch the value is an empty string.
         String lastModified = sharedPref.getString("http_last_modified_ad_" + url, "");
 
-        ae request = new af().b("If-Modified-Since", lastModified)
-                .a(url).a();
+        Request request = new Request.Builder().addHeader("If-Modified-Since", lastModified)
+                .url(url).build();
 
-        new ac()
-                .a(request)
-                .a(new AdConfigManager$4(this, editor, url, listener));
+        new OkHttpClient()
+                .newCall(request)
+                .enqueue(new AdConfigManager$4(this, editor, url, listener));
     }
 }

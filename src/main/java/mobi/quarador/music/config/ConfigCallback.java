@@ -1,11 +1,11 @@
 package mobi.quarador.music.config;
 
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Response;
 
 /**
  * onSuccess hands over the raw response; reading its content is left to the implementer.
  */
 public interface ConfigCallback {
-    void onSuccess(ah response);
+    void onSuccess(Response response);
     void onError();
 }

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -25,16 +25,16 @@ public final class ConfigFetchCallback implements ConfigCallback {
     }
 
     @Override
-    public void onSuccess(ah response) {
+    public void onSuccess(Response response) {
         try {
-            String content = response.g.d();
+            String content = response.body().string();
             if(!TextUtils.isEmpty(content)) {
                 // Merging before writing makes config.txt hold the combined config, not only the
                 // downloaded part.
                 ConfigManager.config = manager.mergeConfig(content, ConfigManager.config);
                 ConfigManager.writeConfigFile(manager);
 
-                String last = response.a("last-modified");
+                String last = response.header("last-modified");
 
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(manager.context);
                 SharedPreferences.Editor editor = sharedPref.edit();

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -25,9 +25,9 @@ final class ConfigManager$3 implements ConfigCallback {
     }
 
     @Override
-    public void onSuccess(ah response) {
+    public void onSuccess(Response response) {
         try {
-            String content = response.g.d();
+            String content = response.body().string();
             if(!TextUtils.isEmpty(content)) {
                 ConfigManager.config = manager.mergeConfig(content, ConfigManager.config);
                 ConfigManager.writeConfigFile(manager);
@@ -35,7 +35,7 @@ final class ConfigManager$3 implements ConfigCallback {
 
             // Saved whether or not a merge happened, so an empty reply still updates the value
             // sent next time.
-            String last = response.a("last-modified");
+            String last = response.header("last-modified");
 
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(manager.context);
             SharedPreferences.Editor editor = sharedPref.edit();

@@ -1,14 +1,15 @@
 package mobi.quarador.music.config;
 
-import com.squareup.okhttp.ah;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
 /**
- * A failed call and a response whose a() is false both become onError; otherwise the raw response
- * is passed on.
+ * A failed call and a response whose isSuccessful() is false both become onError; otherwise the
+ * raw response is passed on.
  */
-final class ConfigManager$4 implements com.squareup.okhttp.i {
+final class ConfigManager$4 implements com.squareup.okhttp.Callback {
     final ConfigManager manager;
     final ConfigCallback callback;
 
@@ -18,7 +19,7 @@ final class ConfigManager$4 implements com.squareup.okhttp.i {
     }
 
     @Override
-    public void a(IOException e) {
+    public void onFailure(Request request, IOException e) {
         new StringBuilder("onFailure - e: ").append(e);
         if(callback != null) {
             callback.onError();
@@ -26,14 +27,14 @@ final class ConfigManager$4 implements com.squareup.okhttp.i {
     }
 
     @Override
-    public void a(ah response) throws IOException {
-        new StringBuilder("Response status: ").append(response.c);
-        if(response.a()) {
+    public void onResponse(Response response) throws IOException {
+        new StringBuilder("Response status: ").append(response.code());
+        if(response.isSuccessful()) {
             if(callback != null) {
                 callback.onSuccess(response);
             }
         } else {
-            response.g.d();
+            response.body().string();
             if(callback != null) {
                 callback.onError();
             }

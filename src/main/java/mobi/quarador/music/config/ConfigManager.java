@@ -8,9 +8,8 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.okhttp.ac;
-import com.squareup.okhttp.ae;
-import com.squareup.okhttp.af;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -150,11 +149,11 @@ public final class ConfigManager {
         // The key must match the one ConfigFetchCallback and ConfigManager$3 write for the same url.
         String lastModified = sharedPref.getString("http_last_modified_" + url, "");
 
-        ae request = new af().b("If-Modified-Since", lastModified)
-                .a(url).a();
+        Request request = new Request.Builder().addHeader("If-Modified-Since", lastModified)
+                .url(url).build();
 
-        new ac()
-                .a(request)
-                .a(new ConfigManager$4(this, listener));
+        new OkHttpClient()
+                .newCall(request)
+                .enqueue(new ConfigManager$4(this, listener));
     }
 }

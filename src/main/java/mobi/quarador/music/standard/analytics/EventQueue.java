@@ -7,13 +7,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import com.squareup.okhttp.ac;
-import com.squareup.okhttp.ae;
-import com.squareup.okhttp.af;
-import com.squareup.okhttp.ag;
-import com.squareup.okhttp.ah;
-import com.squareup.okhttp.i;
-import com.squareup.okhttp.t;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -167,30 +166,30 @@ public final class EventQueue {
                         String packageName = this.context.getPackageName();
                         String versionName = this.context.getPackageManager().getPackageInfo(packageName, 0).versionName;
                         // Parameter names and values both pass through StringCodec.encode.
-                        ag formBody = new t()
-                                .a(StringCodec.encode("account"), StringCodec.encode(account))
-                                .a(StringCodec.encode("packagename"), StringCodec.encode(packageName))
-                                .a(StringCodec.encode("device_id"), StringCodec.encode(SysApplication.getInstance().getAppId()))
-                                .a(StringCodec.encode("event"), StringCodec.encode(encodedEvents)).a();
+                        RequestBody formBody = new FormEncodingBuilder()
+                                .add(StringCodec.encode("account"), StringCodec.encode(account))
+                                .add(StringCodec.encode("packagename"), StringCodec.encode(packageName))
+                                .add(StringCodec.encode("device_id"), StringCodec.encode(SysApplication.getInstance().getAppId()))
+                                .add(StringCodec.encode("event"), StringCodec.encode(encodedEvents)).build();
                         // getPackageInfo can throw NameNotFoundException, caught below.
-                        ae request = new af().b("client_version", versionName)
-                                .a(EnvManager.getBaseUrl() + "/EMS/heart_add").a("POST", formBody).a();
-                        new ac().a(request).a(new i() {
+                        Request request = new Request.Builder().addHeader("client_version", versionName)
+                                .url(EnvManager.getBaseUrl() + "/EMS/heart_add").method("POST", formBody).build();
+                        new OkHttpClient().newCall(request).enqueue(new Callback() {
                             @Override
-                            public final void a(IOException iOException) {
+                            public final void onFailure(Request request, IOException iOException) {
                                 Log.e("EventQueue", "makeEventUploadPostRequest - onFailure: " + iOException);
                                 SysApplication.logAccessServerError("heart_add");
                                 EventQueue.this.uploading.set(false);
                             }
 
                             @Override
-                            public final void a(ah response) {
+                            public final void onResponse(Response response) {
                                 // The batch is removed only after a successful response with a
                                 // non-empty body that decodes; otherwise rows stay for the next
                                 // upload.
-                                if (response.a()) {
+                                if (response.isSuccessful()) {
                                     try {
-                                        String body = response.g.d();
+                                        String body = response.body().string();
                                         if (!TextUtils.isEmpty(body)) {
                                             String decoded = StringCodec.decode(body);
                                             // Removal happens before parsing, so an unparseable
@@ -218,7 +217,7 @@ public final class EventQueue {
                                 } else {
                                     Log.e("EventQueue", "makeEventUploadPostRequest - onResponse not successful: " + response);
                                     try {
-                                        response.g.d();
+                                        response.body().string();
                                     } catch (Exception ignored) {
                                     }
                                 }

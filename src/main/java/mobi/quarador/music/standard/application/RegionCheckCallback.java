@@ -2,8 +2,9 @@ package mobi.quarador.music.standard.application;
 
 import android.text.TextUtils;
 
-import com.squareup.okhttp.ah;
-import com.squareup.okhttp.i;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * Handles the region response. Once a region is saved, later launches no longer add this check to
  * parallelTasks.
  */
-final class RegionCheckCallback implements i {
+final class RegionCheckCallback implements Callback {
 
     final RegionCheckTask task;
 
@@ -24,18 +25,18 @@ final class RegionCheckCallback implements i {
     }
 
     @Override
-    public final void a(IOException e) {
+    public final void onFailure(Request request, IOException e) {
         task.application.logInitTime(SysApplication.TAG, "regionCheckAsync - onFailure - e: " + e);
         task.completion.setError(new RuntimeException("regionCheckAsync - onFailure"));
     }
 
     @Override
-    public final void a(ah response) {
+    public final void onResponse(Response response) {
         // A network failure, an unsuccessful response, a parse error or an empty body settles the
         // task with an exception.
-        if (response.a()) {
+        if (response.isSuccessful()) {
             try {
-                String body = response.g.d();
+                String body = response.body().string();
 
                 if (!TextUtils.isEmpty(body)) {
                     JSONObject jsonObject = new JSONObject(body);
@@ -54,7 +55,7 @@ final class RegionCheckCallback implements i {
             }
         } else {
             try {
-                response.g.d();
+                response.body().string();
             } catch (Exception ignored) {
             }
             task.completion.setError(new Exception("regionCheckAsync - response is not successful"));

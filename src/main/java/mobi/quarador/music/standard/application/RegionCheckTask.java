@@ -2,9 +2,8 @@ package mobi.quarador.music.standard.application;
 
 import bolts.TaskCompletionSource;
 
-import com.squareup.okhttp.ac;
-import com.squareup.okhttp.ae;
-import com.squareup.okhttp.af;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import java.util.concurrent.Callable;
 
@@ -33,9 +32,9 @@ final class RegionCheckTask implements Callable {
 
         String url = EnvManager.getEnv().getRegionUrl();
 
-        ae request = new af().a(url).a();
-        ac client = new ac();
-        client.a(request).a(new RegionCheckCallback(this));
+        Request request = new Request.Builder().url(url).build();
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(request).enqueue(new RegionCheckCallback(this));
         return null;
     }
 }
