@@ -33,6 +33,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,8 +146,8 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
   private View blurPlayerView;
   AsyncTask playerTask;
 
-  private com.a.a.b.f_2 imageLoader = com.a.a.b.f_2.a();
-  private com.a.a.b.d_2 imageOptions, thumbnailOptions;
+  private ImageLoader imageLoader = ImageLoader.getInstance();
+  private DisplayImageOptions imageOptions, thumbnailOptions;
 
   private String mainColorHex, secondaryColorHex;
 
@@ -181,18 +187,18 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
     setContentView(R.layout.notzz_gallery_single_page);
 
-    com.a.a.b.e_2 builder = new com.a.a.b.e_2();
-    builder.h = false;
-    builder.i = true;
-    builder.m = true;
+    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+    builder.cacheInMemory(false);
+    builder.cacheOnDisk(true);
+    builder.considerExifParams(true);
     // RGB_565 uses 2 bytes per pixel, half of ARGB_8888, and has no alpha channel.
-    imageOptions = builder.a(Bitmap.Config.RGB_565).a();
-    com.a.a.b.e_2 builder2 = new com.a.a.b.e_2();
-    builder2.q = new com.a.a.b.c.c_2();
-    builder2.h = false;
-    builder2.i = true;
-    builder2.m = true;
-    thumbnailOptions = builder2.a(Bitmap.Config.RGB_565).a();
+    imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
+    DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
+    builder2.displayer(new CircleBitmapDisplayer());
+    builder2.cacheInMemory(false);
+    builder2.cacheOnDisk(true);
+    builder2.considerExifParams(true);
+    thumbnailOptions = builder2.bitmapConfig(Bitmap.Config.RGB_565).build();
 
     setupHeader(false, "#10ececec", R.drawable.menu_back);
     activityContext = this;
@@ -266,7 +272,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     myIcon = (ImageView) findViewById(R.id.my_icon);
     mySubIcon = (ImageView) findViewById(R.id.my_sub_icon);
     myStarCount = (TextView) findViewById(R.id.my_star_count);
-    imageLoader.a(SysApplication.getInstance().getMyIcon(),
+    imageLoader.displayImage(SysApplication.getInstance().getMyIcon(),
         myIcon, thumbnailOptions);
 
     notzzArtistIcon = (ImageView) findViewById(R.id.notzz_artist_icon);
@@ -658,17 +664,17 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
       String thumbnailUrl = notzzBean.photoThumbnail;
       new StringBuilder("showVideoThumbnail - thumbnailUrl: ").append(thumbnailUrl).append(", id: ").append(notzzBean.notzzId);
-      com.a.a.b.f_2.a().a(thumbnailUrl, videoThumbnail, new com.a.a.b.f.a_2() {
+      ImageLoader.getInstance().displayImage(thumbnailUrl, videoThumbnail, new ImageLoadingListener() {
         @Override
-        public final void a(View view) {
+        public final void onLoadingStarted(String s, View view) {
         }
 
         @Override
-        public final void a(String s, View view, com.a.a.b.a.b_2 failReason) {
+        public final void onLoadingFailed(String s, View view, FailReason failReason) {
         }
 
         @Override
-        public final void a(String s, View view, Bitmap bitmap) {
+        public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
           int width = bitmap.getWidth();
           int height = bitmap.getHeight();
           ImageView thumbnailView = (ImageView) view;
@@ -697,6 +703,10 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
               controller.toggleThumbnail(true, thumbnailView, videoProgressBar, videoLayout);
             }
           }
+        }
+
+        @Override
+        public final void onLoadingCancelled(String s, View view) {
         }
       });
 
@@ -742,7 +752,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       });
     }
 
-    imageLoader.a(notzzBean.isFeedPermitted()? "drawable://2130837909" : "drawable://2130837794", notzzArtistIcon,
+    imageLoader.displayImage(notzzBean.isFeedPermitted()? "drawable://2130837909" : "drawable://2130837794", notzzArtistIcon,
         thumbnailOptions);
 
     if (isSuperStar) {
@@ -755,15 +765,15 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
     String imageUrl = notzzBean.photo;
     if (imageUrl != null && imageUrl.startsWith("http")) {
-      imageLoader.a(imageUrl, notzzImage, imageOptions, new com.a.a.b.f.c_2() {
+      imageLoader.displayImage(imageUrl, notzzImage, imageOptions, new SimpleImageLoadingListener() {
         @Override
-        public final void a(final View view) {
+        public final void onLoadingStarted(String s, final View view) {
           imageProgressBar.setVisibility(View.VISIBLE);
           setPlayerState(false, false);
         }
 
         @Override
-        public final void a(String s, View view, Bitmap bitmap) {
+        public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
           boolean isVideo = notzzBean.resType == 1 && notzzBean.feedState == 3;
           if (!isVideo) {
             imageProgressBar.setVisibility(View.GONE);
@@ -898,7 +908,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
 
     // The filled icon shows once the user has given this post at least one star.
     int notzzResId = notzzBean.myStarCount > 0 ? R.drawable.superstar : R.drawable.notzz_unlike;
-    imageLoader.a("drawable://" + notzzResId, likeImage);
+    imageLoader.displayImage("drawable://" + notzzResId, likeImage);
     likeCount.setText(String.valueOf(notzzBean.likeCount));
   }
 
@@ -981,7 +991,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
     // The userId > 0 guard keeps an unset id of 0 from matching the signed-in user. For the user's
     // own entry, the locally known icon is shown.
     String showUrl = (userId > 0L && userId == SysApplication.userId) ? SysApplication.getInstance().getMyIcon() : userIconUrl;
-    imageLoader.a(showUrl, fanIcon, thumbnailOptions);
+    imageLoader.displayImage(showUrl, fanIcon, thumbnailOptions);
     fanStarCount.setText(StringFormatUtil.formatCount(superStar.starCount));
     // The subscriber badge shows when isFanOf is true for this user or the icon URL marks a
     // subscriber.
@@ -1307,9 +1317,9 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
       // 显示表情
       commentIcon.setVisibility(View.VISIBLE);
       if (commentIconUrl.startsWith("http") || commentIconUrl.startsWith("drawable")) {
-        imageLoader.a(commentIconUrl, commentIcon, imageOptions);
+        imageLoader.displayImage(commentIconUrl, commentIcon, imageOptions);
       } else {
-        imageLoader.a(StickerManager.resolveAssetPath(commentIconUrl), commentIcon, imageOptions);
+        imageLoader.displayImage(StickerManager.resolveAssetPath(commentIconUrl), commentIcon, imageOptions);
       }
       commentView.setText(Html.fromHtml(userName));
     } else {
@@ -1369,7 +1379,7 @@ public class NotzzSinglePageActivity extends BaseActivity implements View.OnClic
   final void onStarTap() {
     if (notzzBean.myStarCount == 0) {
       // star
-      imageLoader.a("drawable://2130837915", likeImage);
+      imageLoader.displayImage("drawable://2130837915", likeImage);
       addLike3(false, 1, TYPE_ADD_ONE, null);
 
       if (isFirstLike) {

@@ -28,10 +28,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a125rkelly.R;
 
@@ -90,10 +89,10 @@ public class ImageSharingFragment extends Fragment {
     static List<TextShareTarget> textShareTargets;
     private SysHttpClient settingsHelper;
     private List<Map<String, Object>> sharedPicturePaths = new ArrayList<>();
-    private f_2 imageLoader = f_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private int screenHeight;
     private static Handler hideHandler;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
 
     /**
@@ -160,13 +159,13 @@ public class ImageSharingFragment extends Fragment {
             }
         }
 
-        e_2 bitMapOptions = new e_2();
-        bitMapOptions.h = false;
-        bitMapOptions.i = true;
-        bitMapOptions.m = true;
+        DisplayImageOptions.Builder bitMapOptions = new DisplayImageOptions.Builder();
+        bitMapOptions.cacheInMemory(false);
+        bitMapOptions.cacheOnDisk(true);
+        bitMapOptions.considerExifParams(true);
         // RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888. A 1080x1920 image needs
         // about 4 MB instead of about 8 MB, and it loses any alpha.
-        imageOptions = bitMapOptions.a(Bitmap.Config.RGB_565).a();// 设置图片的解码类型
+        imageOptions = bitMapOptions.bitmapConfig(Bitmap.Config.RGB_565).build();// 设置图片的解码类型
     }
 
 
@@ -239,7 +238,7 @@ public class ImageSharingFragment extends Fragment {
         // A remote image URL takes priority. The lyrics are cleared and everything in the else
         // branch is skipped: click listeners, share popups, share button and lyrics.
         if (!TextUtils.isEmpty(stringImageUrl)) {
-            imageLoader.a(stringImageUrl, mainImage, imageOptions);
+            imageLoader.displayImage(stringImageUrl, mainImage, imageOptions);
             lyricsText.setText("");
         } else {
 
@@ -778,7 +777,7 @@ public class ImageSharingFragment extends Fragment {
         // present.
         String stringImageUrl = LyricsManager.getInstance().getImageUrl();
         if (!TextUtils.isEmpty(stringImageUrl)) {
-            imageLoader.a(stringImageUrl, mainImage, imageOptions);
+            imageLoader.displayImage(stringImageUrl, mainImage, imageOptions);
             lyricsText.setText("");
         }
 

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.amazonaws.services.dynamodbv2.model.ComparisonOperator;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a125rkelly.R;
 
@@ -387,8 +387,8 @@ public final class NotzzFragment2 extends Fragment {
     public void onDestroy() {
         isLoading = false;
         super.onDestroy();
-        f_2 loader = f_2.a();
-        loader.b();
+        ImageLoader loader = ImageLoader.getInstance();
+        loader.clearMemoryCache();
         // The popup and the purchase progress dialog are dismissed only when an adapter exists.
         if (listAdapter != null) {
             if (listAdapter.popupWindow != null)

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a125rkelly.R;
 
@@ -73,7 +73,7 @@ public class CommentAdapter extends RecyclerView.Adapter<NotzzCommentViewHolder>
         String name = BoostDialog.formatUserName(comment.nickName, comment.userId, comment.accountType);
         holder.bindComment(name, comment.articon, comment.message, comment.rawMsg, comment.createTime,
                 comment.getReplies(), activity.editText);
-        f_2.a().a(comment.userIcon, holder.iconImageView, holder.avatarOptions);
+        ImageLoader.getInstance().displayImage(comment.userIcon, holder.iconImageView, holder.avatarOptions);
 
         SuperStar star = findStar(comment.userId);
         int rank = star == null ? -1 : feed.superStarList.indexOf(star);

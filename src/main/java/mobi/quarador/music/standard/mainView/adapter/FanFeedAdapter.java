@@ -193,7 +193,7 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.bindFan(holder.fanLayout2, holder.fanIcon2, holder.subIcon2, holder.fanStarCount2, userCount > 1 ? users.get(1) : null);
             holder.bindFan(holder.fanLayout3, holder.fanIcon3, holder.subIcon3, holder.fanStarCount3, userCount > 2 ? users.get(2) : null);
             String myIcon = SysApplication.getInstance().getMyIcon();
-            holder.imageLoader.a(myIcon, holder.myIcon, holder.avatarOptions);
+            holder.imageLoader.displayImage(myIcon, holder.myIcon, holder.avatarOptions);
             holder.mySubIcon.setVisibility(SysApplication.getInstance().isSubscribed() ? View.VISIBLE : View.GONE);
             int starCount = item.starCount;
             // Negative counts are clamped before display, so -3 shows as 0 with the unlike icon.
@@ -201,9 +201,9 @@ public final class FanFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 starCount = 0;
             }
             holder.myStarCount.setText(StringFormatUtil.formatCount(starCount));
-            holder.imageLoader.a("drawable://" + (starCount > 0 ? R.drawable.superstar : R.drawable.notzz_unlike), holder.likeImage);
+            holder.imageLoader.displayImage("drawable://" + (starCount > 0 ? R.drawable.superstar : R.drawable.notzz_unlike), holder.likeImage);
             // VIP items show the fixed superstar_ex drawable instead of the artist avatar.
-            holder.imageLoader.a(isPremiumVideo ? "drawable://" + R.drawable.superstar_ex : item.userAvatarUrl, holder.artistIcon, holder.avatarOptions);
+            holder.imageLoader.displayImage(isPremiumVideo ? "drawable://" + R.drawable.superstar_ex : item.userAvatarUrl, holder.artistIcon, holder.avatarOptions);
             holder.shareTime.setText(StringFormatUtil.formatElapsedTime(System.currentTimeMillis(), item.timestamp));
             holder.bindCaption(item.userName, item.caption);
 

@@ -103,10 +103,10 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	      }
 	      // Artist actions always use a fixed local icon and never show the fan badge.
 	      if (l != 0){
-	        holder.imageLoader.a("drawable://2130837794", holder.fanIconView, holder.iconOptions);
+	        holder.imageLoader.displayImage("drawable://2130837794", holder.fanIconView, holder.iconOptions);
 	        holder.showFanBadge(false);
 	      }else{
-	        holder.imageLoader.a(str1, holder.fanIconView, holder.iconOptions);
+	        holder.imageLoader.displayImage(str1, holder.fanIconView, holder.iconOptions);
 	        holder.showFanBadge(fanicon);
 	      }
 	      // Stars and the option panel appear only for non-artist users with at least one star.
@@ -137,7 +137,7 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	      else
 	        url1 = notzzActionBean.getThumbnail();
 
-	      holder.imageLoader.a(url1, holder.notzzImageView, holder.thumbnailOptions);
+	      holder.imageLoader.displayImage(url1, holder.notzzImageView, holder.thumbnailOptions);
 
 	      String event = "";
 	      String artistName = holder.context.getString(R.string.notzz_name);

@@ -28,7 +28,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
 import com.analytics.EventBuilder;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
@@ -38,6 +37,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a125rkelly.R;
 
@@ -140,7 +140,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 	private int cardHeight;
 
-	private f_2 imageLoader = f_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private SysHttpClient heartsStore;
 
@@ -562,7 +562,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				artistIconUri = "drawable://2130837794";
 			}
 
-			feedHolder.imageLoader.a(artistIconUri, feedHolder.feedArtistIcon,
+			feedHolder.imageLoader.displayImage(artistIconUri, feedHolder.feedArtistIcon,
 					feedHolder.avatarOptions);
 
 			if (isFeedLocked) {
@@ -577,7 +577,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			feedHolder.setLikeCount(likeCount);
 
 			String myIconUri = SysApplication.getInstance().getMyIcon();
-			feedHolder.imageLoader.a(myIconUri, feedHolder.myIcon, feedHolder.avatarOptions);
+			feedHolder.imageLoader.displayImage(myIconUri, feedHolder.myIcon, feedHolder.avatarOptions);
 
 			boolean isSubscribed = SysApplication.getInstance().isSubscribed();
 
@@ -1131,7 +1131,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		int myStarCount = feedBean.myStarCount;
 
 		if (myStarCount == 0) {
-			imageLoader.a("drawable://2130837915", holder.feedLikeImage);
+			imageLoader.displayImage("drawable://2130837915", holder.feedLikeImage);
 
 			// needHearts false: this first star is not paid for with hearts.
 			sendLike(false, 1, 3, null);

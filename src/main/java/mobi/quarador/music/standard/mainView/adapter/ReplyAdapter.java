@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import quarador.android.a125rkelly.R;
 
@@ -79,7 +79,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<NotzzCommentViewHolder> {
         }
         final String name = BoostDialog.formatUserName(nickName, reply.userId, reply.accountType);
         holder.bindComment(name, reply.articon, reply.message, reply.rawMsg, reply.createTime, null, activity.editText);
-        f_2.a().a(icon, holder.iconImageView, holder.avatarOptions);
+        ImageLoader.getInstance().displayImage(icon, holder.iconImageView, holder.avatarOptions);
         holder.superstarLayout.setVisibility(View.GONE);
         holder.replyMoreTextView.setVisibility(View.GONE);
         holder.replyButton.setVisibility(position == 0 ? View.VISIBLE : View.GONE);

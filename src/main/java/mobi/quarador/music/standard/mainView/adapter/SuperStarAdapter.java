@@ -101,7 +101,7 @@ public final class SuperStarAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
 
-        holder.imageLoader.a(userIcon, holder.iconImageView, holder.displayOptions);
+        holder.imageLoader.displayImage(userIcon, holder.iconImageView, holder.displayOptions);
         // Ranks start at 1, so index 0 reads "1. name".
         holder.nicknameView.setText((index + 1) + ". " + userName);
         holder.scoreView.setText(String.valueOf(superStar.starCount));

@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.a.b_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f.c_2;
-import com.a.a.b.f_2;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import quarador.android.a125rkelly.R;
 
@@ -43,10 +43,10 @@ import mobi.quarador.music.standard.util.amplitude.utilities.AnalyticsTracker;
  */
 public final class VideoListAdapter extends RecyclerView.Adapter {
     private final int adViewType = 1;
-    f_2 imageLoader = f_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     Context context;
     SysApplication app;
-    d_2 displayImageOptions;
+    DisplayImageOptions displayImageOptions;
     private List<YouTubeVideo> videos;
     private Random random;
     private boolean showAd;
@@ -68,13 +68,13 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
 
         app = SysApplication.getInstance();
 
-        e_2 builder = new e_2();
-        builder.h = true;
-        builder.i = true;
-        builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        builder.g = true;
-        builder.m = true;
-        displayImageOptions = builder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        builder.resetViewBeforeLoading(true);
+        builder.considerExifParams(true);
+        displayImageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         showAd = false;
         // The refreshed flag is consumed here, so only the first adapter built after a refresh
@@ -186,20 +186,20 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             // Tries mqdefault first. After a failure, useFallbackThumbnail makes later binds go
             // straight to 0.jpg.
             final String url = "http://img.youtube.com/vi/" + videoId + (video.useFallbackThumbnail ? "/0.jpg" : "/mqdefault.jpg");
-            imageLoader.a(url, thumbnail, displayImageOptions, new c_2() {
+            imageLoader.displayImage(url, thumbnail, displayImageOptions, new SimpleImageLoadingListener() {
                 @Override
-                public final void a(String imageUri, View view, Bitmap loadedImage) {
+                public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     playButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public final void a(String imageUri, View view, b_2 failReason) {
-                    super.a(imageUri, view, failReason);
+                public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     video.useFallbackThumbnail = true;
                     String url2 = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
-                    imageLoader.a(url2, thumbnail, displayImageOptions, new c_2() {
+                    imageLoader.displayImage(url2, thumbnail, displayImageOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public final void a(String imageUri, View view, Bitmap loadedImage) {
+                        public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             playButton.setVisibility(View.VISIBLE);
                         }
                     });

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import quarador.android.a125rkelly.R;
 
@@ -45,9 +45,9 @@ public final class ActionHolder extends RecyclerView.ViewHolder {
     public final ImageView notzzImageView;
     public final TextView eventTextView;
     public final View superStarOptionLayout;
-    public final f_2 imageLoader = f_2.a();
-    public final d_2 iconOptions;
-    public final d_2 thumbnailOptions;
+    public final ImageLoader imageLoader = ImageLoader.getInstance();
+    public final DisplayImageOptions iconOptions;
+    public final DisplayImageOptions thumbnailOptions;
     public SuperStar sourceUser;
 
     public ActionHolder(final NotzzActionAdapter adapter, View itemView) {
@@ -64,14 +64,14 @@ public final class ActionHolder extends RecyclerView.ViewHolder {
         eventTextView = (TextView) itemView.findViewById(R.id.event_text_view);
         superStarOptionLayout = itemView.findViewById(R.id.popup_window_layout);
 
-        e_2 icon = new e_2();
-        icon.q = new com.a.a.b.c.c_2();
-        icon.c = R.drawable.default_avatar;
-        icon.i = true;
-        iconOptions = icon.a(Bitmap.Config.RGB_565).a();
-        e_2 thumbnail = new e_2();
-        thumbnail.i = true;
-        thumbnailOptions = thumbnail.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder icon = new DisplayImageOptions.Builder();
+        icon.displayer(new CircleBitmapDisplayer());
+        icon.showImageOnFail(R.drawable.default_avatar);
+        icon.cacheOnDisk(true);
+        iconOptions = icon.bitmapConfig(Bitmap.Config.RGB_565).build();
+        DisplayImageOptions.Builder thumbnail = new DisplayImageOptions.Builder();
+        thumbnail.cacheOnDisk(true);
+        thumbnailOptions = thumbnail.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         itemLayout.setOnClickListener(v -> openAction());
         View.OnClickListener toggleOptions = v -> {

@@ -21,10 +21,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import quarador.android.a125rkelly.R;
 
@@ -161,9 +162,9 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
     ImageView imageShiningStar;
 
     //------------------------------------------------------------
-    public f_2 imageLoader;
+    public ImageLoader imageLoader;
     public View rootView;
-    public d_2 avatarOptions;
+    public DisplayImageOptions avatarOptions;
 
     //------------------------------------------------------------
     private String mainColorHex;
@@ -183,29 +184,29 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
 
         // display options for avatars
         if (null == avatarOptions) {
-            e_2 builder = new e_2();
-            builder.b = R.drawable.default_avatar;
-            builder.a = R.drawable.default_avatar;
-            builder.c = R.drawable.default_avatar;
-            builder.h = false;
-            builder.i = true;
-            builder.q = new com.a.a.b.c.c_2();
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.showImageForEmptyUri(R.drawable.default_avatar);
+            builder.showImageOnLoading(R.drawable.default_avatar);
+            builder.showImageOnFail(R.drawable.default_avatar);
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.displayer(new CircleBitmapDisplayer());
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
             // RGB_565 stores two bytes per pixel and no alpha, half the memory of ARGB_8888.
-            avatarOptions = builder.a(Bitmap.Config.RGB_565).a();
+            avatarOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         // display options for sticker images in comments
         if (null == feedImageOptions) {
-            e_2 builder = new e_2();
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-            builder.m = true;
-            feedImageOptions = builder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
+            feedImageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         //---------------------------------------------------
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         feedAdapter = fanFeedAdapter;
 
@@ -220,7 +221,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
         ViewUtils.expandTouchArea(seeMoreFansButton, 100, 100, 100, 50);
 
         // Loaded once per holder; none of the bind methods below reload it.
-        imageLoader.a(SysApplication.getInstance().getMyIcon(), myIcon, avatarOptions);
+        imageLoader.displayImage(SysApplication.getInstance().getMyIcon(), myIcon, avatarOptions);
     }
     //---------------------------------------------------------------------------------------------------
 
@@ -305,7 +306,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
             // the comment text and mentions are not rendered.
             if (StickerManager.isUrlOrDrawable(avatarUrl)) {
                 ivUserAvatar.setVisibility(View.VISIBLE);
-                imageLoader.a(StickerManager.resolveAssetPath(avatarUrl), ivUserAvatar, feedImageOptions);
+                imageLoader.displayImage(StickerManager.resolveAssetPath(avatarUrl), ivUserAvatar, feedImageOptions);
                 tvUsername.setText(Html.fromHtml(contentHtml));
             } else {
                 ivUserAvatar.setVisibility(View.GONE);
@@ -351,7 +352,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
                 imgURL = SysApplication.getInstance().getMyIcon();
             }
 
-            imageLoader.a(imgURL, fanIcon, avatarOptions);
+            imageLoader.displayImage(imgURL, fanIcon, avatarOptions);
 
             fanStarCount.setText(StringFormatUtil.formatCount(fan.starCount));
             //判断是否需要显示订阅图标---------------------------------------------------------------
@@ -500,7 +501,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements VideoHost 
     }
 
     //----------------------------------------------------------------------------------------
-    private d_2 feedImageOptions;
+    private DisplayImageOptions feedImageOptions;
 
     /**
      * Only artists and the post's author get a long-click action. Other rows clear the listener,

@@ -17,10 +17,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import java.util.List;
 
@@ -56,7 +57,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
 
     public String mainColorHex;
     public String secondaryColorHex;
-    public d_2 avatarOptions;
+    public DisplayImageOptions avatarOptions;
     public Context context;
     public View rootView;
     public AspectRatioFrameLayout videoLayout;
@@ -88,11 +89,11 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
     public ImageView feedLikeImage;
     public TextView feedCommentCount;
     public ImageView feedShareSocialImage;
-    public f_2 imageLoader = f_2.a();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     private View blurPlayerView;
     private NotzzListAdapter adapter;
     private TextView myStarCount;
-    private d_2 feedImageOptions;
+    private DisplayImageOptions feedImageOptions;
     private ConstraintLayout fanLayout1;
     private ConstraintLayout fanLayout2;
     private ConstraintLayout fanLayout3;
@@ -113,24 +114,24 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
         adapter = listAdapter;
         context = root.getContext();
         if (feedImageOptions == null) {
-            e_2 builder = new e_2();
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-            builder.m = true;
-            feedImageOptions = builder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
+            feedImageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         if (avatarOptions == null) {
-            e_2 builder = new e_2();
-            builder.c = R.drawable.default_avatar;
-            builder.q = new com.a.a.b.c.c_2();
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-            builder.m = true;
-            avatarOptions = builder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.showImageOnFail(R.drawable.default_avatar);
+            builder.displayer(new CircleBitmapDisplayer());
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
+            avatarOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
         // Drops the alpha byte so the color fits an HTML font tag: opaque 0xFF3366CC gives
         // "ff3366cc", and substring(2) leaves "#3366cc".
@@ -190,7 +191,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
 
         // The user's own avatar is loaded once, when the holder is created, not on each bind.
         String myAvatarUrl = SysApplication.getInstance().getMyIcon();
-        imageLoader.a(myAvatarUrl, myIcon, avatarOptions);
+        imageLoader.displayImage(myAvatarUrl, myIcon, avatarOptions);
 
         feedArtistIcon = (ImageView) root.findViewById(R.id.notzz_artist_icon);
         feedArtistIcon.setOnClickListener(this);
@@ -268,7 +269,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
         // a count above zero.
         if (i < 0) i = 0;
         myStarCount.setText(StringFormatUtil.formatCount(i));
-        imageLoader.a("drawable://" + (i > 0 ? R.drawable.superstar : R.drawable.notzz_unlike), feedLikeImage);
+        imageLoader.displayImage("drawable://" + (i > 0 ? R.drawable.superstar : R.drawable.notzz_unlike), feedLikeImage);
     }
 
     public final void setLikeCount(int likeCount) {
@@ -320,7 +321,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
             if (!imageUrl.startsWith("http") && !imageUrl.startsWith("drawable")) {
                 imageUrl = StickerManager.resolveAssetPath(imageUrl);
             }
-            imageLoader.a(imageUrl, iv, feedImageOptions);
+            imageLoader.displayImage(imageUrl, iv, feedImageOptions);
             tv.setText(Html.fromHtml(userNameHtml));
         } else {
             iv.setVisibility(View.GONE);
@@ -351,7 +352,7 @@ public final class FeedPostViewHolder extends RecyclerView.ViewHolder implements
     private void bindFan(ConstraintLayout cl, ImageView iv, ImageView subIcon, TextView count, SuperStar superStar) {
         String str = superStar.userIcon;
         // the current user's own avatar comes from the application, not from the list entry
-        imageLoader.a(superStar.userId == SysApplication.userId ? SysApplication.getInstance().getMyIcon() : str, iv, avatarOptions);
+        imageLoader.displayImage(superStar.userId == SysApplication.userId ? SysApplication.getInstance().getMyIcon() : str, iv, avatarOptions);
         count.setText(StringFormatUtil.formatCount(superStar.starCount));
         boolean isSubscribed = SysApplication.getInstance().isSelfUser(superStar.userId);
         subIcon.setVisibility(isSubscribed || StringFormatUtil.isBlank(str) ? View.VISIBLE : View.GONE);

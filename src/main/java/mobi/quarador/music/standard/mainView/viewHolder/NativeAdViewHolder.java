@@ -9,10 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
 import com.facebook.ads.MediaView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import quarador.android.a125rkelly.R;
 
@@ -28,7 +29,7 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
     public TextView adTitleView;
     public Button callToActionButton;
 
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public static NativeAdViewHolder create(final View view) {
         final LinearLayout adUnitLayout = (LinearLayout) view.findViewById(R.id.ad_unit);
@@ -60,14 +61,14 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
     public NativeAdViewHolder(View itemView) {
         super(itemView);
 
-        e_2 builder = new e_2();
-        builder.q = new com.a.a.b.c.c_2();
-        builder.h = true;
-        builder.i = true;
-        builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        builder.g = true;
-        builder.m = true;
-        imageOptions = builder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.displayer(new CircleBitmapDisplayer());
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        builder.resetViewBeforeLoading(true);
+        builder.considerExifParams(true);
+        imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         videoView = (ImageView) itemView.findViewById(R.id.video_view);
         playButton = (ImageView) itemView.findViewById(R.id.player_button);
@@ -75,6 +76,6 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder {
         contentView = (TextView) itemView.findViewById(R.id.video_content);
         ImageView view = (ImageView) itemView.findViewById(R.id.album_icon);
         String imageUrl = "drawable://2130837794";
-        f_2.a().a(imageUrl, view, imageOptions);
+        ImageLoader.getInstance().displayImage(imageUrl, view, imageOptions);
     }
 }

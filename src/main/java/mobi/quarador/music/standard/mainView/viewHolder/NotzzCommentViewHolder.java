@@ -14,9 +14,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import quarador.android.a125rkelly.R;
 
@@ -47,35 +48,35 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.comment_reply_message) TextView replyMessageTextView;
     @BindView(R.id.comment_reply_articon) ImageView replyArticonImageView;
 
-    public d_2 avatarOptions;
+    public DisplayImageOptions avatarOptions;
     public Context context;
     public View rootView;
 
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public NotzzCommentViewHolder(View view) {
         super(view);
         ButterKnife.bind(this, view);
         if(imageOptions == null) {
-            e_2 builder = new e_2();
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-            builder.m = true;
-            imageOptions = builder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
+            imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         if(avatarOptions == null) {
-            e_2 builder = new e_2();
-            builder.q = new com.a.a.b.c.c_2();
-            builder.c = R.drawable.default_avatar;
-            builder.h = false;
-            builder.i = true;
-            builder.g = true;
-            builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-            builder.m = true;
-            avatarOptions = builder.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.displayer(new CircleBitmapDisplayer());
+            builder.showImageOnFail(R.drawable.default_avatar);
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            builder.resetViewBeforeLoading(true);
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+            builder.considerExifParams(true);
+            avatarOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         context = view.getContext();
@@ -105,7 +106,7 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
         ((TextView)view.findViewById(R.id.message_text_view)).setText(eyeCatchMessage);
 
         String imageUrl = "drawable://2130837794";
-        f_2.a().a(imageUrl, ((ImageView)view.findViewById(R.id.comment_reply_icon)), avatarOptions);
+        ImageLoader.getInstance().displayImage(imageUrl, ((ImageView)view.findViewById(R.id.comment_reply_icon)), avatarOptions);
     }
 
     public final void hideDeleteAndBlockLayouts() {
@@ -136,7 +137,7 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
             messageTextView.setText(BoostDialog.formatMessage(message, ""));
             articonImageView.setVisibility(View.VISIBLE);
             String imageUrl = StickerManager.resolveAssetPath(articonString);
-            f_2.a().a(imageUrl, articonImageView, imageOptions);
+            ImageLoader.getInstance().displayImage(imageUrl, articonImageView, imageOptions);
         } else if(!TextUtils.isEmpty(mentionJson) && !mentionJson.equals("[]")) {
             messageTextView.setText(F2FUtil.getInstance().renderClickableComment(message, mentionJson, messageEdit));
             messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -158,7 +159,7 @@ public class NotzzCommentViewHolder extends RecyclerView.ViewHolder {
                         replyMessageTextView.setText(BoostDialog.formatMessage(context.getString(R.string.notzz_name), ""));
                         replyArticonImageView.setVisibility(View.VISIBLE);
                         String imageUrl = StickerManager.resolveAssetPath(articonId);
-                        f_2.a().a(imageUrl, replyArticonImageView, imageOptions);
+                        ImageLoader.getInstance().displayImage(imageUrl, replyArticonImageView, imageOptions);
                     } else {
                         replyArticonImageView.setVisibility(View.GONE);
                         String mention = replyBean.rawMsg;

@@ -10,11 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.e;
-import com.a.a.b.c.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import quarador.android.a125rkelly.R;
 
@@ -40,7 +39,7 @@ public final class SuperStarViewHolder extends RecyclerView.ViewHolder implement
 
     public Context context;
     private AppComponent appComponent;
-    public f_2 imageLoader = f_2.a();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     SharedPreferences preferences;
     public SuperStarAdapter adapter;
 
@@ -68,7 +67,7 @@ public final class SuperStarViewHolder extends RecyclerView.ViewHolder implement
     boolean purchasePending;
     boolean boostRequestPending;
 
-    public d_2 displayOptions;
+    public DisplayImageOptions displayOptions;
 
     /**
      * These values are also matched as literals 1, 2 and 3 in BoostBuyHeartsListener and
@@ -84,15 +83,15 @@ public final class SuperStarViewHolder extends RecyclerView.ViewHolder implement
         // displayOptions is null on every new instance, so each holder builds its own options
         // here.
         if (displayOptions == null) {
-            e_2 conf = new e_2();
-            conf.b = R.drawable.default_avatar;
-            conf.a = R.drawable.default_avatar;
-            conf.c = R.drawable.default_avatar;
-            conf.h = false;
-            conf.i = true;
-            conf.q = new c_2();
-            conf.j = e.IN_SAMPLE_INT;
-            displayOptions = conf.a(Bitmap.Config.RGB_565).a();
+            DisplayImageOptions.Builder conf = new DisplayImageOptions.Builder();
+            conf.showImageForEmptyUri(R.drawable.default_avatar);
+            conf.showImageOnLoading(R.drawable.default_avatar);
+            conf.showImageOnFail(R.drawable.default_avatar);
+            conf.cacheInMemory(false);
+            conf.cacheOnDisk(true);
+            conf.displayer(new CircleBitmapDisplayer());
+            conf.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+            displayOptions = conf.bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         this.adapter = adapter;

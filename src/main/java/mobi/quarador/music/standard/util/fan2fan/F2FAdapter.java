@@ -9,9 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import quarador.android.a125rkelly.R;
 
@@ -21,13 +22,13 @@ public final class F2FAdapter extends BaseAdapter {
     private List<F2FBean> items;
     private Context context;
     private LayoutInflater inflater;
-    private d_2 displayOptions;
-    private f_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
     private String httpPrefix = "http";
-    private d_2 avatarOptions;
+    private DisplayImageOptions avatarOptions;
 
     public F2FAdapter(Context context, List<F2FBean> items) {
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -35,24 +36,24 @@ public final class F2FAdapter extends BaseAdapter {
 
         // avatarOptions is built like displayOptions, plus builder2.q; getView uses only
         // avatarOptions.
-        e_2 builder = new e_2();
-        builder.h = false;
-        builder.i = true;
-        builder.g = true;
-        builder.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        builder.m = true;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        builder.considerExifParams(true);
         displayOptions = builder
-                .a(Bitmap.Config.RGB_565)
-                .a();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
-        e_2 builder2 = new e_2();
-        builder2.q = new com.a.a.b.c.c_2();
-        builder2.h = false;
-        builder2.i = true;
-        builder2.g = true;
-        builder2.j = com.a.a.b.a.e.IN_SAMPLE_INT;
-        builder2.m = true;
-        avatarOptions = builder2.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
+        builder2.displayer(new CircleBitmapDisplayer());
+        builder2.cacheInMemory(false);
+        builder2.cacheOnDisk(true);
+        builder2.resetViewBeforeLoading(true);
+        builder2.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        builder2.considerExifParams(true);
+        avatarOptions = builder2.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -92,9 +93,9 @@ public final class F2FAdapter extends BaseAdapter {
         // Only icons starting with "http" load remotely; null or other values fall back to a
         // bundled drawable.
         if (user_icon != null && user_icon.startsWith(httpPrefix)) {
-            imageLoader.a(user_icon, holder.fanImage, avatarOptions);
+            imageLoader.displayImage(user_icon, holder.fanImage, avatarOptions);
         } else {
-            imageLoader.a("drawable://2130837680", holder.fanImage, avatarOptions);
+            imageLoader.displayImage("drawable://2130837680", holder.fanImage, avatarOptions);
         }
         holder.fanName.setText(items.get(position).getNick_name());
         return convertView;

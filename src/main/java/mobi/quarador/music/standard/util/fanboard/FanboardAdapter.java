@@ -13,10 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.e;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import quarador.android.a125rkelly.R;
 
@@ -33,20 +34,20 @@ public class FanboardAdapter extends BaseAdapter {
     public ArrayList<FanBoardEntry> items = new ArrayList<>();
     Context context = null;
     private LayoutInflater inflater;
-    private com.a.a.b.f.a_2 imageLoadingListener = new ImageDisplayListener();
+    private ImageLoadingListener imageLoadingListener = new ImageDisplayListener();
     private AppComponent sharedCache;
-    private f_2 imageLoader = f_2.a();
-    private d_2 displayOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions;
 
     public FanboardAdapter(Context context) {
         this.context = context;
-        e_2 builder = new e_2();
-        builder.q = new com.a.a.b.c.c_2();
-        builder.h = false;
-        builder.i = true;
-        builder.j = e.IN_SAMPLE_INT;
-        builder.m = true;
-        displayOptions = builder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.displayer(new CircleBitmapDisplayer());
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        builder.considerExifParams(true);
+        displayOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         this.sharedCache = ((SysApplication) context.getApplicationContext()).appComponent;
         inflater = LayoutInflater.from(context);
@@ -106,7 +107,7 @@ public class FanboardAdapter extends BaseAdapter {
         }
         holder.nickname.setText(String.valueOf(item.rank) + ". " + item.nickName);
 
-        imageLoader.a(item.userIcon, holder.fanIcon, displayOptions, imageLoadingListener);
+        imageLoader.displayImage(item.userIcon, holder.fanIcon, displayOptions, imageLoadingListener);
 
         if (item.socialType.equalsIgnoreCase("Facebook")) {
             holder.socialIcon.setImageResource(R.drawable.icon_fb);
