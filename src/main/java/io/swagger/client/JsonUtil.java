@@ -1,8 +1,8 @@
 package io.swagger.client;
 
-import com.google.gson.e;
-import com.google.gson.g;
-import com.google.gson.b.a_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import io.swagger.client.model.APNMessage;
 import io.swagger.client.model.AddChannel;
@@ -19,20 +19,20 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 public class JsonUtil {
-  public static g gsonBuilder;
+  public static GsonBuilder gsonBuilder;
 
   static {
     // This runs once when the class loads, before any method here can be called.
-    gsonBuilder = new g();
-    gsonBuilder.a = true;
-    gsonBuilder.b = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
+    gsonBuilder = new GsonBuilder();
+    gsonBuilder.serializeNulls();
+    gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
   }
-  public static e getGson() {
-    return gsonBuilder.a();
+  public static Gson getGson() {
+    return gsonBuilder.create();
   }
 
   public static String serialize(Object obj) {
-    return getGson().a(obj);
+    return getGson().toJson(obj);
   }
 
   /**
@@ -40,11 +40,11 @@ public class JsonUtil {
    * the result, not here.
    */
   public static <T> T deserializeToList(String jsonString, Class cls) {
-    return (T) getGson().a(jsonString, getListTypeForDeserialization(cls));
+    return (T) getGson().fromJson(jsonString, getListTypeForDeserialization(cls));
   }
 
   public static <T> T deserializeToObject(String jsonString, Class cls) {
-    return (T) getGson().a(jsonString, getTypeForDeserialization(cls));
+    return (T) getGson().fromJson(jsonString, getTypeForDeserialization(cls));
   }
 
   /**
@@ -58,39 +58,39 @@ public class JsonUtil {
     // Each anonymous subclass keeps its type argument in class metadata, which erasure would drop
     // from a plain instance.
     if ("APNMessage".equalsIgnoreCase(className))
-      return new a_2<List<APNMessage>>(){}.getType();
+      return new TypeToken<List<APNMessage>>(){}.getType();
     
     if ("AddChannel".equalsIgnoreCase(className))
-      return new a_2<List<AddChannel>>(){}.getType();
+      return new TypeToken<List<AddChannel>>(){}.getType();
     
     if ("ApplicationInfo".equalsIgnoreCase(className))
-      return new a_2<List<ApplicationInfo>>(){}.getType();
+      return new TypeToken<List<ApplicationInfo>>(){}.getType();
     
     if ("ChannelInfo".equalsIgnoreCase(className))
-      return new a_2<List<ChannelInfo>>(){}.getType();
+      return new TypeToken<List<ChannelInfo>>(){}.getType();
     
     if ("Error".equalsIgnoreCase(className))
-      return new a_2<List<io.swagger.client.model.Error>>(){}.getType();
+      return new TypeToken<List<io.swagger.client.model.Error>>(){}.getType();
     
     if ("GCMMessage".equalsIgnoreCase(className))
-      return new a_2<List<GCMMessage>>(){}.getType();
+      return new TypeToken<List<GCMMessage>>(){}.getType();
     
     if ("Message".equalsIgnoreCase(className))
-      return new a_2<List<Message>>(){}.getType();
+      return new TypeToken<List<Message>>(){}.getType();
     
     if ("Meta".equalsIgnoreCase(className))
-      return new a_2<List<Meta>>(){}.getType();
+      return new TypeToken<List<Meta>>(){}.getType();
     
     if ("NotificationInfo".equalsIgnoreCase(className))
-      return new a_2<List<NotificationInfo>>(){}.getType();
+      return new TypeToken<List<NotificationInfo>>(){}.getType();
     
     if ("PublishNotification".equalsIgnoreCase(className))
-      return new a_2<List<PublishNotification>>(){}.getType();
+      return new TypeToken<List<PublishNotification>>(){}.getType();
     
     if ("SubscribeChannel".equalsIgnoreCase(className))
-      return new a_2<List<SubscribeChannel>>(){}.getType();
+      return new TypeToken<List<SubscribeChannel>>(){}.getType();
     
-    return new a_2<List<Object>>(){}.getType();
+    return new TypeToken<List<Object>>(){}.getType();
   }
 
   /**
@@ -101,38 +101,38 @@ public class JsonUtil {
     String className = cls.getSimpleName();
     
     if ("APNMessage".equalsIgnoreCase(className))
-      return new a_2<APNMessage>(){}.getType();
+      return new TypeToken<APNMessage>(){}.getType();
     
     if ("AddChannel".equalsIgnoreCase(className))
-      return new a_2<AddChannel>(){}.getType();
+      return new TypeToken<AddChannel>(){}.getType();
     
     if ("ApplicationInfo".equalsIgnoreCase(className))
-      return new a_2<ApplicationInfo>(){}.getType();
+      return new TypeToken<ApplicationInfo>(){}.getType();
     
     if ("ChannelInfo".equalsIgnoreCase(className))
-      return new a_2<ChannelInfo>(){}.getType();
+      return new TypeToken<ChannelInfo>(){}.getType();
     
     if ("Error".equalsIgnoreCase(className))
-      return new a_2<io.swagger.client.model.Error>(){}.getType();
+      return new TypeToken<io.swagger.client.model.Error>(){}.getType();
     
     if ("GCMMessage".equalsIgnoreCase(className))
-      return new a_2<GCMMessage>(){}.getType();
+      return new TypeToken<GCMMessage>(){}.getType();
     
     if ("Message".equalsIgnoreCase(className))
-      return new a_2<Message>(){}.getType();
+      return new TypeToken<Message>(){}.getType();
     
     if ("Meta".equalsIgnoreCase(className))
-      return new a_2<Meta>(){}.getType();
+      return new TypeToken<Meta>(){}.getType();
     
     if ("NotificationInfo".equalsIgnoreCase(className))
-      return new a_2<NotificationInfo>(){}.getType();
+      return new TypeToken<NotificationInfo>(){}.getType();
     
     if ("PublishNotification".equalsIgnoreCase(className))
-      return new a_2<PublishNotification>(){}.getType();
+      return new TypeToken<PublishNotification>(){}.getType();
     
     if ("SubscribeChannel".equalsIgnoreCase(className))
-      return new a_2<SubscribeChannel>(){}.getType();
+      return new TypeToken<SubscribeChannel>(){}.getType();
     
-    return new a_2<Object>(){}.getType();
+    return new TypeToken<Object>(){}.getType();
   }
 }
