@@ -5,8 +5,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.o;
-import com.android.volley.p;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
@@ -90,7 +88,7 @@ public class ApiInvoker {
     return future.get(connectionTimeout, TimeUnit.SECONDS);
   }
 
-  public void invokeAPI(String host, String path, String method, List<Pair> queryParams, Object body, Map<String, String> headerParams, Map<String, String> formParams, String contentType, String[] authNames, final p<String> stringRequest, final o errorListener) throws ApiException {
+  public void invokeAPI(String host, String path, String method, List<Pair> queryParams, Object body, Map<String, String> headerParams, Map<String, String> formParams, String contentType, String[] authNames, final Response.Listener<String> stringRequest, final Response.ErrorListener errorListener) throws ApiException {
     requestQueue.add(createRequest(host, path, method, queryParams, body, headerParams, contentType, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {

@@ -2,9 +2,8 @@ package io.swagger.client;
 
 import android.app.Application;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.o;
-import com.android.volley.p;
 
 import io.swagger.client.api.DefaultApi;
 import io.swagger.client.model.AddChannel;
@@ -56,12 +55,12 @@ public class DefaultApiTest extends TestApp.WithServers {
         assertEquals(400, failure(() -> api.applicationsPost(new ApplicationInfo())));
 
         final Object[] heard = new Object[2];
-        api.applicationsGet("quarador.android.a125rkelly", new p<ApplicationInfo>() {
+        api.applicationsGet("quarador.android.a125rkelly", new Response.Listener<ApplicationInfo>() {
             @Override
             public void onResponse(ApplicationInfo app) {
                 heard[0] = app;
             }
-        }, new o() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 heard[1] = error;

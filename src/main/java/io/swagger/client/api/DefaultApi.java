@@ -1,8 +1,7 @@
 package io.swagger.client.api;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.o;
-import com.android.volley.p;
 
 import io.swagger.client.ApiException;
 import io.swagger.client.ApiInvoker;
@@ -151,7 +150,7 @@ public class DefaultApi  {
    * Listener form of applicationsGet. Exactly one of the two listeners is called per request
    * issued here: parse and setup failures go to errorListener.
    */
-  public void applicationsGet (String packageName, final p<ApplicationInfo> responseListener, final o errorListener) {
+  public void applicationsGet (String packageName, final Response.Listener<ApplicationInfo> responseListener, final Response.ErrorListener errorListener) {
     // verify the required parameter 'packageName' is set
     if (packageName == null) {
        errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'packageName' when calling applicationsGet", new ApiException(400, "Missing the required parameter 'packageName' when calling applicationsGet")));
@@ -187,7 +186,7 @@ public class DefaultApi  {
       
       // Deserialization runs inside this callback, so the parse cost falls on whatever thread the
       // invoker uses to deliver responses.
-      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           try {
@@ -199,7 +198,7 @@ public class DefaultApi  {
             errorListener.onErrorResponse(new VolleyError(exception));
           }
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         // Transport errors are forwarded as the same VolleyError instance, not wrapped. Only parse
         // errors get a new wrapper, so listeners that inspect the cause see different shapes for
         // the two cases.
@@ -290,7 +289,7 @@ public class DefaultApi  {
    * Listener form of applicationsPost. The registered application comes back as a single
    * ApplicationInfo to responseListener.
    */
-  public void applicationsPost (ApplicationInfo app, final p<ApplicationInfo> responseListener, final o errorListener) {
+  public void applicationsPost (ApplicationInfo app, final Response.Listener<ApplicationInfo> responseListener, final Response.ErrorListener errorListener) {
     Object postBody = app;
 
     
@@ -324,7 +323,7 @@ public class DefaultApi  {
     try {
       String[] authNames = new String[] {};
       
-      apiInvoker.invokeAPI(basePath, path, "POST", queryParams, postBody, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "POST", queryParams, postBody, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           try {
@@ -333,7 +332,7 @@ public class DefaultApi  {
             errorListener.onErrorResponse(new VolleyError(exception));
           }
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         @Override
         public void onErrorResponse(VolleyError error) {
           errorListener.onErrorResponse(error);
@@ -415,7 +414,7 @@ public class DefaultApi  {
    * invalid. The replacement text is a Long's digits and sign, which hold no "$" or "\" that
    * replaceAll would treat specially. For example, channelId 42 gives /channels/42 under basePath.
    */
-  public void channelsChannelIdGet (Long channelId, final p<ChannelInfo> responseListener, final o errorListener) {
+  public void channelsChannelIdGet (Long channelId, final Response.Listener<ChannelInfo> responseListener, final Response.ErrorListener errorListener) {
     // verify the required parameter 'channelId' is set
     if (channelId == null) {
        errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'channelId' when calling channelsChannelIdGet", new ApiException(400, "Missing the required parameter 'channelId' when calling channelsChannelIdGet")));
@@ -447,7 +446,7 @@ public class DefaultApi  {
     try {
       String[] authNames = new String[] {};
       
-      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           try {
@@ -456,7 +455,7 @@ public class DefaultApi  {
             errorListener.onErrorResponse(new VolleyError(exception));
           }
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         @Override
         public void onErrorResponse(VolleyError error) {
           errorListener.onErrorResponse(error);
@@ -541,7 +540,7 @@ public class DefaultApi  {
    * Listener form of channelsGet. It builds the same four query pairs and delivers a
    * List<ChannelInfo> on success.
    */
-  public void channelsGet (String owner, String artist, String platform, String type, final p<List<ChannelInfo>> responseListener, final o errorListener) {
+  public void channelsGet (String owner, String artist, String platform, String type, final Response.Listener<List<ChannelInfo>> responseListener, final Response.ErrorListener errorListener) {
     // verify the required parameter 'owner' is set
     if (owner == null) {
        errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'owner' when calling channelsGet", new ApiException(400, "Missing the required parameter 'owner' when calling channelsGet")));
@@ -575,7 +574,7 @@ public class DefaultApi  {
     try {
       String[] authNames = new String[] {};
       
-      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           try {
@@ -584,7 +583,7 @@ public class DefaultApi  {
             errorListener.onErrorResponse(new VolleyError(exception));
           }
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         @Override
         public void onErrorResponse(VolleyError error) {
           errorListener.onErrorResponse(error);
@@ -666,7 +665,7 @@ public class DefaultApi  {
   /**
    * Listener form of channelsPost. The created channel is delivered as a ChannelInfo.
    */
-  public void channelsPost (AddChannel channel, final p<ChannelInfo> responseListener, final o errorListener) {
+  public void channelsPost (AddChannel channel, final Response.Listener<ChannelInfo> responseListener, final Response.ErrorListener errorListener) {
     Object postBody = channel;
 
     
@@ -700,7 +699,7 @@ public class DefaultApi  {
     try {
       String[] authNames = new String[] {};
       
-      apiInvoker.invokeAPI(basePath, path, "POST", queryParams, postBody, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "POST", queryParams, postBody, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           try {
@@ -709,7 +708,7 @@ public class DefaultApi  {
             errorListener.onErrorResponse(new VolleyError(exception));
           }
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         @Override
         public void onErrorResponse(VolleyError error) {
           errorListener.onErrorResponse(error);
@@ -790,7 +789,7 @@ public class DefaultApi  {
    * Listener form of notificationsNotificationIdGet. notificationId 5 gives /notifications/5, and
    * the result is a List<NotificationInfo>.
    */
-  public void notificationsNotificationIdGet (Long notificationId, final p<List<NotificationInfo>> responseListener, final o errorListener) {
+  public void notificationsNotificationIdGet (Long notificationId, final Response.Listener<List<NotificationInfo>> responseListener, final Response.ErrorListener errorListener) {
     // verify the required parameter 'notificationId' is set
     if (notificationId == null) {
        errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'notificationId' when calling notificationsNotificationIdGet", new ApiException(400, "Missing the required parameter 'notificationId' when calling notificationsNotificationIdGet")));
@@ -822,7 +821,7 @@ public class DefaultApi  {
     try {
       String[] authNames = new String[] {};
       
-      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           try {
@@ -831,7 +830,7 @@ public class DefaultApi  {
             errorListener.onErrorResponse(new VolleyError(exception));
           }
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         @Override
         public void onErrorResponse(VolleyError error) {
           errorListener.onErrorResponse(error);
@@ -914,7 +913,7 @@ public class DefaultApi  {
    * Listener form of notificationsPost. It posts to "/notifications" and delivers a
    * List<NotificationInfo>.
    */
-  public void notificationsPost (PublishNotification notification, final p<List<NotificationInfo>> responseListener, final o errorListener) {
+  public void notificationsPost (PublishNotification notification, final Response.Listener<List<NotificationInfo>> responseListener, final Response.ErrorListener errorListener) {
     Object postBody = notification;
 
     
@@ -948,7 +947,7 @@ public class DefaultApi  {
     try {
       String[] authNames = new String[] {};
       
-      apiInvoker.invokeAPI(basePath, path, "POST", queryParams, postBody, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "POST", queryParams, postBody, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           try {
@@ -957,7 +956,7 @@ public class DefaultApi  {
             errorListener.onErrorResponse(new VolleyError(exception));
           }
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         @Override
         public void onErrorResponse(VolleyError error) {
           errorListener.onErrorResponse(error);
@@ -1039,7 +1038,7 @@ public class DefaultApi  {
   /**
    * Listener form of notificationsSystemPost. It delivers a List<NotificationInfo> on success.
    */
-  public void notificationsSystemPost (PublishSystemNotification systemNotification, final p<List<NotificationInfo>> responseListener, final o errorListener) {
+  public void notificationsSystemPost (PublishSystemNotification systemNotification, final Response.Listener<List<NotificationInfo>> responseListener, final Response.ErrorListener errorListener) {
     Object postBody = systemNotification;
 
     
@@ -1073,7 +1072,7 @@ public class DefaultApi  {
     try {
       String[] authNames = new String[] {};
       
-      apiInvoker.invokeAPI(basePath, path, "POST", queryParams, postBody, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "POST", queryParams, postBody, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           try {
@@ -1082,7 +1081,7 @@ public class DefaultApi  {
             errorListener.onErrorResponse(new VolleyError(exception));
           }
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         @Override
         public void onErrorResponse(VolleyError error) {
           errorListener.onErrorResponse(error);
@@ -1160,10 +1159,10 @@ public class DefaultApi  {
   }
   
   /**
-   * Listener form of the unsubscribe call. It takes a p<String> because the response body is
+   * Listener form of the unsubscribe call. It takes a Response.Listener<String> because the response body is
    * forwarded unparsed.
    */
-  public void usersUserIdChannelsChannelIdDelete (Long userId, Long channelId, final p<String> responseListener, final o errorListener) {
+  public void usersUserIdChannelsChannelIdDelete (Long userId, Long channelId, final Response.Listener<String> responseListener, final Response.ErrorListener errorListener) {
     // verify the required parameter 'userId' is set
     if (userId == null) {
        errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdDelete", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdDelete")));
@@ -1201,14 +1200,14 @@ public class DefaultApi  {
     try {
       String[] authNames = new String[] {};
       
-      apiInvoker.invokeAPI(basePath, path, "DELETE", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "DELETE", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           // The raw response string is passed on without deserialization, so responseListener
           // receives whatever body the invoker delivers, possibly empty.
           responseListener.onResponse(localVarResponse);
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         @Override
         public void onErrorResponse(VolleyError error) {
           errorListener.onErrorResponse(error);
@@ -1296,7 +1295,7 @@ public class DefaultApi  {
    * /users/7/channels/42. GET here reads a single ChannelInfo from the same path that DELETE uses
    * to unsubscribe.
    */
-  public void usersUserIdChannelsChannelIdGet (Long userId, Long channelId, final p<ChannelInfo> responseListener, final o errorListener) {
+  public void usersUserIdChannelsChannelIdGet (Long userId, Long channelId, final Response.Listener<ChannelInfo> responseListener, final Response.ErrorListener errorListener) {
     // verify the required parameter 'userId' is set
     if (userId == null) {
        errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdGet", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsChannelIdGet")));
@@ -1334,7 +1333,7 @@ public class DefaultApi  {
     try {
       String[] authNames = new String[] {};
       
-      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           try {
@@ -1343,7 +1342,7 @@ public class DefaultApi  {
             errorListener.onErrorResponse(new VolleyError(exception));
           }
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         @Override
         public void onErrorResponse(VolleyError error) {
           errorListener.onErrorResponse(error);
@@ -1427,7 +1426,7 @@ public class DefaultApi  {
    * userId goes into the path and artist and platform go into the query. For example, userId 7
    * gives /users/7/channels with the optional filters appended as query pairs.
    */
-  public void usersUserIdChannelsGet (Long userId, String artist, String platform, final p<List<ChannelInfo>> responseListener, final o errorListener) {
+  public void usersUserIdChannelsGet (Long userId, String artist, String platform, final Response.Listener<List<ChannelInfo>> responseListener, final Response.ErrorListener errorListener) {
     // verify the required parameter 'userId' is set
     if (userId == null) {
        errorListener.onErrorResponse(new VolleyError("Missing the required parameter 'userId' when calling usersUserIdChannelsGet", new ApiException(400, "Missing the required parameter 'userId' when calling usersUserIdChannelsGet")));
@@ -1461,7 +1460,7 @@ public class DefaultApi  {
     try {
       String[] authNames = new String[] {};
       
-      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "GET", queryParams, httpEntity, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           try {
@@ -1470,7 +1469,7 @@ public class DefaultApi  {
             errorListener.onErrorResponse(new VolleyError(exception));
           }
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         @Override
         public void onErrorResponse(VolleyError error) {
           errorListener.onErrorResponse(error);
@@ -1560,7 +1559,7 @@ public class DefaultApi  {
    * Listener form of usersUserIdChannelsPost. The resulting subscription is delivered as a single
    * ChannelInfo.
    */
-  public void usersUserIdChannelsPost (Long userId, SubscribeChannel channel, final p<ChannelInfo> responseListener, final o errorListener) {
+  public void usersUserIdChannelsPost (Long userId, SubscribeChannel channel, final Response.Listener<ChannelInfo> responseListener, final Response.ErrorListener errorListener) {
     Object postBody = channel;
 
     
@@ -1600,7 +1599,7 @@ public class DefaultApi  {
     try {
       String[] authNames = new String[] {};
       
-      apiInvoker.invokeAPI(basePath, path, "POST", queryParams, postBody, headerParams, formParams, "application/json", authNames, new p<String>() {
+      apiInvoker.invokeAPI(basePath, path, "POST", queryParams, postBody, headerParams, formParams, "application/json", authNames, new Response.Listener<String>() {
         @Override
         public void onResponse(String localVarResponse) {
           try {
@@ -1609,7 +1608,7 @@ public class DefaultApi  {
             errorListener.onErrorResponse(new VolleyError(exception));
           }
         }
-      }, new o(){
+      }, new Response.ErrorListener(){
         @Override
         public void onErrorResponse(VolleyError error) {
           errorListener.onErrorResponse(error);

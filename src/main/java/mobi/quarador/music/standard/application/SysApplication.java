@@ -39,6 +39,8 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.b.a.h;
 import com.b.g;
 import com.duowan.mobile.netroid.p;
@@ -689,11 +691,11 @@ public class SysApplication extends MultiDexApplication implements com.google.an
         instance.logInitTime("BannerLogger", "initData");
         // sendBannerLog and sendFbAdLog use these queues, so both must be set before either is
         // first called.
-        syncHost.requestQueue = com.android.volley.a.r.a(syncHost.context);
+        syncHost.requestQueue = Volley.newRequestQueue(syncHost.context);
 
         FbAdLogger fbAdLogger = FbAdLogger.instance;
         instance.logInitTime("FBAdLogger", "initData");
-        fbAdLogger.requestQueue = com.android.volley.a.r.a(fbAdLogger.context);
+        fbAdLogger.requestQueue = Volley.newRequestQueue(fbAdLogger.context);
 
         initDone = true;
         logInitTime(TAG, "onCreate() - end ------------------------------");
@@ -1655,7 +1657,7 @@ public class SysApplication extends MultiDexApplication implements com.google.an
         String url = EnvManager.getBaseUrl() + "/bannerLog/" + screenName + "/" + bannerId + "/" + event + "/" + type + "/"
                 + DeviceInfo.deviceId + "/" + DeviceInfo.deviceKey;
         SyncHost syncHost = SyncHost.instance;
-        com.android.volley.a.q request = new com.android.volley.a.q(url,
+        StringRequest request = new StringRequest(url,
                 new EmptyResponseListener(syncHost), new EmptyErrorListener(syncHost));
         request.setTag("VolleyBannerLog");
 
@@ -1667,7 +1669,7 @@ public class SysApplication extends MultiDexApplication implements com.google.an
         String url = EnvManager.getBaseUrl() + "/bannerLog/" + bannerType + "/" + tag + "/" + event + "/" + errCode + "/"
                 + DeviceInfo.deviceId + "/" + DeviceInfo.deviceKey;
         FbAdLogger fbAdLogger = FbAdLogger.instance;
-        com.android.volley.a.q request = new com.android.volley.a.q(url,
+        StringRequest request = new StringRequest(url,
                 new FbAdResponseListener(fbAdLogger), new FbAdErrorListener(fbAdLogger));
         request.setTag("VolleyFBAdLogger");
 
