@@ -22,7 +22,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.entity.a.j;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 /**
  * Client for the push service endpoints. Each endpoint has two forms: a blocking one that returns
@@ -99,9 +99,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -176,9 +176,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -251,9 +251,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      postBody = localVarBuilder.b();
+      postBody = localVarBuilder.build();
     }
 
     try {
@@ -315,9 +315,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      postBody = localVarBuilder.b();
+      postBody = localVarBuilder.build();
     }
 
     try {
@@ -375,9 +375,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -438,9 +438,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -502,9 +502,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -566,9 +566,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -630,9 +630,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      postBody = localVarBuilder.b();
+      postBody = localVarBuilder.build();
     }
 
     try {
@@ -691,9 +691,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      postBody = localVarBuilder.b();
+      postBody = localVarBuilder.build();
     }
 
     try {
@@ -751,9 +751,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -813,9 +813,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -877,9 +877,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      postBody = localVarBuilder.b();
+      postBody = localVarBuilder.build();
     }
 
     try {
@@ -939,9 +939,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      postBody = localVarBuilder.b();
+      postBody = localVarBuilder.build();
     }
 
     try {
@@ -1003,9 +1003,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      postBody = localVarBuilder.b();
+      postBody = localVarBuilder.build();
     }
 
     try {
@@ -1064,9 +1064,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      postBody = localVarBuilder.b();
+      postBody = localVarBuilder.build();
     }
 
     try {
@@ -1129,9 +1129,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -1192,9 +1192,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -1256,9 +1256,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -1325,9 +1325,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -1388,9 +1388,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -1452,9 +1452,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      httpEntity = localVarBuilder.b();
+      httpEntity = localVarBuilder.build();
     }
 
     try {
@@ -1523,9 +1523,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      postBody = localVarBuilder.b();
+      postBody = localVarBuilder.build();
     }
 
     try {
@@ -1591,9 +1591,9 @@ public class DefaultApi  {
     String contentType = "application/json";
      
     if(contentType.startsWith("multipart/form-data")) {
-      j localVarBuilder = j.a();
+      MultipartEntityBuilder localVarBuilder = MultipartEntityBuilder.create();
       
-      postBody = localVarBuilder.b();
+      postBody = localVarBuilder.build();
     }
 
     try {
