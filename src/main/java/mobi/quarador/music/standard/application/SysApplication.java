@@ -43,7 +43,11 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.b.a.h;
 import com.b.g;
-import com.duowan.mobile.netroid.p;
+import com.duowan.mobile.netroid.RequestQueue;
+import com.duowan.mobile.netroid.stack.HttpClientStack;
+import com.duowan.mobile.netroid.stack.HttpStack;
+import com.duowan.mobile.netroid.stack.HurlStack;
+import com.duowan.mobile.netroid.toolbox.BasicNetwork;
 import com.escapex.sdk.dev.AppIdResolver;
 import com.escapex.sdk.dev.DeviceInfo;
 import com.facebook.AccessToken;
@@ -1690,7 +1694,7 @@ public class SysApplication extends MultiDexApplication implements com.google.an
                 ? EnvManager.getEnvCode() + ",1.9181.0001,R" : "";
     }
 
-    private static p createRequestQueue(Context context) {
+    private static RequestQueue createRequestQueue(Context context) {
         String appInfo = "escapex/0";
         try {
             String packageName = context.getPackageName();
@@ -1702,23 +1706,23 @@ public class SysApplication extends MultiDexApplication implements com.google.an
             Log.e(TAG, "newRequestQueue - e: " + e);
         }
 
-        com.duowan.mobile.netroid.c.c_2 stack;
+        HttpStack stack;
         if (Build.VERSION.SDK_INT >= 9) {
-            stack = new com.duowan.mobile.netroid.c.d(appInfo);
+            stack = new HurlStack(appInfo);
         } else {
-            stack = new com.duowan.mobile.netroid.c.a_2(appInfo);
+            stack = new HttpClientStack(appInfo);
         }
 
-        com.duowan.mobile.netroid.d.a_2 network = new com.duowan.mobile.netroid.d.a_2(stack, "UTF-8");
-        p requestQueue = new p(network, (byte) 0);
-        requestQueue.a();
+        BasicNetwork network = new BasicNetwork(stack, "UTF-8");
+        RequestQueue requestQueue = new RequestQueue(network);
+        requestQueue.start();
 
         return requestQueue;
     }
 
-    private p requestQueue;
+    private RequestQueue requestQueue;
 
-    public final p getRequestQueue(Context app) {
+    public final RequestQueue getRequestQueue(Context app) {
         // Created on the first call and reused after that. The context passed to later calls is
         // ignored.
         if (requestQueue != null) {

@@ -1,9 +1,8 @@
-// Stands in for Netroid's HurlStack under its obfuscated name: the served Volley HurlStack, sending the given user agent.
-package com.duowan.mobile.netroid.c;
+// Stands in for Netroid's HurlStack: the served Volley HurlStack, sending the given user agent.
+package com.duowan.mobile.netroid.stack;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.toolbox.HurlStack;
 
 import org.apache.http.HttpResponse;
 
@@ -11,10 +10,10 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class d extends HurlStack implements c_2 {
+public class HurlStack extends com.android.volley.toolbox.HurlStack implements HttpStack {
     private final String userAgent;
 
-    public d(String userAgent) {
+    public HurlStack(String userAgent) {
         this.userAgent = userAgent;
     }
 
