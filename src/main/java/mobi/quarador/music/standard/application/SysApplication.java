@@ -56,7 +56,9 @@ import com.facebook.GraphRequest;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 import com.google.gson.Gson;
 
 import quarador.android.a125rkelly.R;
@@ -135,7 +137,7 @@ import org.json.JSONObject;
  * image loader, analytics and playback state. The class also receives the connection callbacks of
  * the Google client that onCreate builds.
  */
-public class SysApplication extends MultiDexApplication implements com.google.android.gms.common.api.r, com.google.android.gms.common.api.s {
+public class SysApplication extends MultiDexApplication implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     public static final String TAG = SysApplication.class.getSimpleName();
 
     public static String shortPackageName;
@@ -231,7 +233,7 @@ public class SysApplication extends MultiDexApplication implements com.google.an
     private Bitmap coverBitmap;
 
     private ArrayList<Task<String>> parallelTasks = new ArrayList<Task<String>>();
-    private com.google.android.gms.common.api.p googleApiClient;
+    private GoogleApiClient googleApiClient;
 
     private Map<String, Object> countMap;
 
@@ -638,13 +640,13 @@ public class SysApplication extends MultiDexApplication implements com.google.an
                         UserPrefs.getAgeRange(this.getApplicationContext()).equalsIgnoreCase("UNKNOWN")) {
                     // googleApiClient is only assigned here. The connection callbacks below
                     // therefore only act for Google users with missing profile data.
-                    googleApiClient = new q(this)
-                            .a((com.google.android.gms.common.api.r) this)
-                            .a((com.google.android.gms.common.api.s) this)
-                            .a(com.google.android.gms.plus.c_2.c)
-                            .a(com.google.android.gms.plus.c_2.d_3)
-                            .b();
-                    googleApiClient.b();
+                    googleApiClient = new GoogleApiClient.Builder(this)
+                            .addConnectionCallbacks(this)
+                            .addOnConnectionFailedListener(this)
+                            .addApi(Plus.API)
+                            .addScope(Plus.SCOPE_PLUS_PROFILE)
+                            .build();
+                    googleApiClient.connect();
                 }
             }
         }
@@ -1051,23 +1053,23 @@ public class SysApplication extends MultiDexApplication implements com.google.an
     }
 
     @Override
-    public final void a(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         // Reached only after the client built in onCreate has connected. A null profile changes
         // nothing.
-        com.google.android.gms.plus.a.a.a_2 profile = com.google.android.gms.plus.c_2.f.a(googleApiClient);
+        Person profile = Plus.PeopleApi.getCurrentPerson(googleApiClient);
         if (profile != null) {
-            com.b.h.a(getApplicationContext(), profile.d());
-            com.b.h.a(getApplicationContext(), profile.f());
+            com.b.h.a(getApplicationContext(), profile.getGender());
+            com.b.h.a(getApplicationContext(), profile.getAgeRange());
             amplitudeClient.a();
         }
     }
 
     @Override
-    public final void a(int cause) {
+    public final void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public final void a(ConnectionResult connectionResult) {
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     public static void clearCounters() {
