@@ -17,20 +17,18 @@ public class BottomSheetLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    /** isSheetShowing */
-    public boolean b() {
+    public boolean isSheetShowing() {
         return sheetView != null;
     }
 
-    /** showWithSheetView */
-    public void a(View sheet) {
-        a((Runnable) null);
+    public void showWithSheetView(View sheet) {
+        dismissSheet();
         backdrop = new View(getContext());
         backdrop.setBackgroundColor(Color.argb(128, 0, 0, 0));
         backdrop.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a((Runnable) null);
+                dismissSheet();
             }
         });
         addView(backdrop, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -39,8 +37,12 @@ public class BottomSheetLayout extends FrameLayout {
                 Gravity.BOTTOM));
     }
 
-    /** dismissSheet: runAfterDismiss runs once the sheet is gone. */
-    public void a(Runnable runAfterDismiss) {
+    public void dismissSheet() {
+        dismissSheet(null);
+    }
+
+    /** runAfterDismiss runs once the sheet is gone. */
+    private void dismissSheet(Runnable runAfterDismiss) {
         if (sheetView != null) {
             removeView(backdrop);
             removeView(sheetView);

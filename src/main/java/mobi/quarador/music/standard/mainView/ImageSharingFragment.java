@@ -29,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -665,13 +666,13 @@ public class ImageSharingFragment extends Fragment {
             textShareTargets = ShareTargetLoader.loadTextTargets(getActivity());
         }
         final SharedPreferences.Editor editor = sharingPreferences.edit();
-        com.flipboard.bottomsheet.commons.a_2 menuSheetView =
-                new com.flipboard.bottomsheet.commons.a_2(getActivity(), com.flipboard.bottomsheet.commons.d.GRID, getActivity().getString(R.string.share_via), new com.flipboard.bottomsheet.commons.e() {
+        MenuSheetView menuSheetView =
+                new MenuSheetView(getActivity(), MenuSheetView.MenuType.GRID, getActivity().getString(R.string.share_via), new MenuSheetView.OnMenuItemClickListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onMenuItemClick(MenuItem item) {
                         // An open sheet is closed before the chosen target is launched.
-                        if (bottomSheet.b()) {
-                            bottomSheet.a((Runnable) null);
+                        if (bottomSheet.isSheetShowing()) {
+                            bottomSheet.dismissSheet();
                         }
                         int itemId = item.getItemId();
                         if ("text".equals(shareType)) {
@@ -755,8 +756,8 @@ public class ImageSharingFragment extends Fragment {
                 menu.add(Menu.NONE, i, i++, share.label).setIcon(share.icon);
             }
         }
-        menuSheetView.b();
-        bottomSheet.a(menuSheetView);
+        menuSheetView.updateMenu();
+        bottomSheet.showWithSheetView(menuSheetView);
     }
 
     @Override

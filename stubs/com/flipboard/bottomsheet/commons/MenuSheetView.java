@@ -1,4 +1,4 @@
-// Stands in for Flipboard's MenuSheetView under its obfuscated name: a titled grid of its menu's items; a tap on one goes to the listener.
+// Stands in for Flipboard's MenuSheetView: a titled grid of its menu's items; a tap on one goes to the listener.
 package com.flipboard.bottomsheet.commons;
 
 import android.content.Context;
@@ -11,14 +11,23 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-public class a_2 extends LinearLayout {
+public class MenuSheetView extends LinearLayout {
+    /** The sheet's layout: only the grid is used here. */
+    public enum MenuType {
+        GRID
+    }
+
+    public interface OnMenuItemClickListener {
+        boolean onMenuItemClick(MenuItem item);
+    }
+
     private static final int COLUMNS = 3;
 
     private final Menu menu;
     private final GridLayout grid;
-    private final e listener;
+    private final OnMenuItemClickListener listener;
 
-    public a_2(Context context, d menuType, CharSequence title, e listener) {
+    public MenuSheetView(Context context, MenuType menuType, CharSequence title, OnMenuItemClickListener listener) {
         super(context);
         this.listener = listener;
         this.menu = new PopupMenu(context, this).getMenu();
@@ -33,7 +42,7 @@ public class a_2 extends LinearLayout {
         addView(grid);
     }
 
-    /** Empties the menu. */
+    /** Empties the menu. Its real name is not known: the shrunk build calls it only under a made-up name. */
     public void a() {
         menu.clear();
     }
@@ -42,8 +51,8 @@ public class a_2 extends LinearLayout {
         return menu;
     }
 
-    /** updateMenu: shows the menu's visible items. */
-    public void b() {
+    /** Shows the menu's visible items. */
+    public void updateMenu() {
         grid.removeAllViews();
         for (int index = 0; index < menu.size(); index++) {
             final MenuItem item = menu.getItem(index);
@@ -58,7 +67,7 @@ public class a_2 extends LinearLayout {
             cell.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.a(item);
+                    listener.onMenuItemClick(item);
                 }
             });
             grid.addView(cell);
