@@ -16,8 +16,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import com.uservoice.uservoicesdk.Config;
+import com.uservoice.uservoicesdk.Session;
 import com.uservoice.uservoicesdk.activity.ContactActivity;
-import com.uservoice.uservoicesdk.i;
+import com.uservoice.uservoicesdk.babayaga.Babayaga;
 
 import com.escapex.sdk.dev.DeviceInfo;
 
@@ -226,21 +228,21 @@ public final class DrawerMenu {
                                 customFields.put(
                                         "App version",
                                         DeviceInfo.appVersion);
-                                com.uservoice.uservoicesdk.a_2 config = new com.uservoice.uservoicesdk.a_2(
+                                Config config = new Config(
                                         "feedback-site.example");
-                                config.g = customFields;
+                                config.setCustomFields(customFields);
                                 // Reset the UserVoice session and bind it to this config
-                                i.a = null;
-                                i uv = i.a();
-                                uv.b = config;
-                                uv.a(activity, config.e, config.d);
-                                config.a(uv.d(activity), "config", "config");
+                                Session.reset();
+                                Session uv = Session.getInstance();
+                                uv.config = config;
+                                uv.persistIdentity(activity, config.getName(), config.getEmail());
+                                config.persist(uv.getSharedPreferences(activity), "config", "config");
                                 // commit() writes synchronously, so the site value is stored
                                 // before the contact screen starts.
                                 SharedPreferences.Editor editor = activity.getSharedPreferences("uv_site", 0).edit();
-                                editor.putString("site", uv.b.a);
+                                editor.putString("site", uv.config.getSite());
                                 editor.commit();
-                                com.uservoice.uservoicesdk.a.a_2.a(activity);
+                                Babayaga.init(activity);
                                 // Feedback starts its screen directly and leaves the intent null,
                                 // so it bypasses the shared launch path below.
                                 activity.startActivity(new Intent(activity, ContactActivity.class));
