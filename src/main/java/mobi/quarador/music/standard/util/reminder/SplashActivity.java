@@ -15,7 +15,7 @@ import com.uxcam.UXCam;
 
 import quarador.android.a125rkelly.R;
 
-import io.fabric.sdk.android.e;
+import io.fabric.sdk.android.Fabric;
 
 import mobi.quarador.music.config.ConfigManager;
 import mobi.quarador.music.standard.MainActivity;
@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
 			UXCam.startWithKey(getString(R.string.uxcam_key));
         }
 		
-		e.a(this, new Crashlytics());
+		Fabric.with(this, new Crashlytics());
 		setContentView(R.layout.activity_splash);
 
 		// AppBegin is logged once per process because the flag lives on the application object.
