@@ -20,8 +20,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import life.knowledge4.videotrimmer.a.a_2;
-import life.knowledge4.videotrimmer.a.d;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 public class K4LVideoTrimmer extends LinearLayout {
     private static Thread saving;
@@ -31,8 +31,8 @@ public class K4LVideoTrimmer extends LinearLayout {
     private Uri videoUri;
     private int maxDurationSeconds;
     private int durationMs;
-    private a_2 trimListener;
-    private d videoListener;
+    private OnTrimVideoListener trimListener;
+    private OnK4LVideoListener videoListener;
 
     public K4LVideoTrimmer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,7 +48,7 @@ public class K4LVideoTrimmer extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (trimListener != null) {
-                    trimListener.b();
+                    trimListener.cancelAction();
                 }
             }
         });
@@ -69,7 +69,7 @@ public class K4LVideoTrimmer extends LinearLayout {
                 durationMs = player.getDuration();
                 showInformation();
                 if (videoListener != null) {
-                    videoListener.c();
+                    videoListener.onVideoPrepared();
                 }
             }
         });
@@ -81,11 +81,11 @@ public class K4LVideoTrimmer extends LinearLayout {
         showInformation();
     }
 
-    public void setOnTrimVideoListener(a_2 listener) {
+    public void setOnTrimVideoListener(OnTrimVideoListener listener) {
         trimListener = listener;
     }
 
-    public void setOnK4LVideoListener(d listener) {
+    public void setOnK4LVideoListener(OnK4LVideoListener listener) {
         videoListener = listener;
     }
 
@@ -98,11 +98,13 @@ public class K4LVideoTrimmer extends LinearLayout {
         infoView.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    /** destroy: stops a save that is still running. */
-    public static synchronized void a() {
-        if (saving != null) {
-            saving.interrupt();
-            saving = null;
+    /** Stops a save that is still running. */
+    public void destroy() {
+        synchronized (K4LVideoTrimmer.class) {
+            if (saving != null) {
+                saving.interrupt();
+                saving = null;
+            }
         }
     }
 
@@ -114,11 +116,11 @@ public class K4LVideoTrimmer extends LinearLayout {
         if (trimListener == null || videoUri == null) {
             return;
         }
-        final a_2 listener = trimListener;
+        final OnTrimVideoListener listener = trimListener;
         final File source = new File(videoUri.getPath());
         final File target = new File(getContext().getCacheDir(), "trimmed_" + System.currentTimeMillis() + ".mp4");
         final Handler main = new Handler(Looper.getMainLooper());
-        listener.w_();
+        listener.onTrimStarted();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -130,9 +132,9 @@ public class K4LVideoTrimmer extends LinearLayout {
                     @Override
                     public void run() {
                         if (copied) {
-                            listener.a(Uri.fromFile(target));
+                            listener.getResult(Uri.fromFile(target));
                         } else {
-                            listener.b();
+                            listener.cancelAction();
                         }
                     }
                 });

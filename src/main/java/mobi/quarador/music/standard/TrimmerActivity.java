@@ -9,7 +9,8 @@ import android.support.v7.app.AppCompatActivity;
 import quarador.android.a125rkelly.R;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
-import life.knowledge4.videotrimmer.a.d;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 import mobi.quarador.music.config.ConfigManager;
 
@@ -17,7 +18,7 @@ import mobi.quarador.music.config.ConfigManager;
  * Trims the video named by EXTRA_VIDEO_PATH. The trimmed file path goes back as
  * TRIMMER_VIDEO_PATH.
  */
-public class TrimmerActivity extends AppCompatActivity implements life.knowledge4.videotrimmer.a.a_2, d {
+public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoListener, OnK4LVideoListener {
     private ProgressDialog progressDialog;
     private K4LVideoTrimmer videoTrimmer;
 
@@ -49,12 +50,12 @@ public class TrimmerActivity extends AppCompatActivity implements life.knowledge
     }
 
     @Override
-    public final void w_() {
+    public final void onTrimStarted() {
         progressDialog.show();
     }
 
     @Override
-    public final void a(Uri uri) {
+    public final void getResult(Uri uri) {
         progressDialog.cancel();
         Intent extraIntent = getIntent();
         extraIntent.putExtra("TRIMMER_VIDEO_PATH", uri.getPath());
@@ -63,14 +64,14 @@ public class TrimmerActivity extends AppCompatActivity implements life.knowledge
     }
 
     @Override
-    public final void b() {
+    public final void cancelAction() {
         progressDialog.cancel();
-        K4LVideoTrimmer.a();
+        videoTrimmer.destroy();
         finish();
     }
 
     @Override
-    public final void c() {
+    public final void onVideoPrepared() {
         progressDialog.cancel();
     }
 }
