@@ -15,13 +15,13 @@ final class AdminPortraitTapListener implements View.OnClickListener {
 	final CommentAdapter owner;
 	final CommentBean comment;
 
-	AdminPortraitTapListener(CommentAdapter paramCommentAdapter,
-			CommentBean paramCommentBean) {
-		this.owner = paramCommentAdapter;
-		this.comment = paramCommentBean;
+	AdminPortraitTapListener(CommentAdapter owner,
+			CommentBean comment) {
+		this.owner = owner;
+		this.comment = comment;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		SysApplication.getInstance().tracker.track("CommentPortraitTap",
 				new EventBuilder().withPortraitTap(this.owner.feed.notzzId, this.comment.commentId, PortraitTapType.admin));
 	}

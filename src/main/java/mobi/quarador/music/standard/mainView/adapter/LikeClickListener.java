@@ -18,26 +18,24 @@ final class LikeClickListener implements View.OnClickListener {
 	final CommentBean comment;
 	final SuperStar superStar;
 
-	LikeClickListener(CommentAdapter paramCommentAdapter,
-			CommentBean paramCommentBean, SuperStar paramSuperStar) {
-		this.owner = paramCommentAdapter;
-		this.comment = paramCommentBean;
-		this.superStar = paramSuperStar;
+	LikeClickListener(CommentAdapter owner,
+			CommentBean comment, SuperStar superStar) {
+		this.owner = owner;
+		this.comment = comment;
+		this.superStar = superStar;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		SysApplication.getInstance().tracker.track("CommentPortraitTap",
 				new EventBuilder().withPortraitTap(this.owner.feed.notzzId, this.comment.commentId, PortraitTapType.boosted));
-		CommentAdapter localCommentAdapter = this.owner;
-		SuperStar localSuperStar = this.superStar;
 		new StringBuilder("addLike() ==> addLiking: ")
-				.append(localCommentAdapter.addingLike);
+				.append(this.owner.addingLike);
 		// addingLike blocks repeat taps until LikeResponseListener clears it on success or
 		// failure.
-		if (!localCommentAdapter.addingLike) {
-			localCommentAdapter.addingLike = true;
-			EscapexApi.addSuperStar(true, localCommentAdapter.feed.notzzId, 1, 0L,
-					new LikeResponseListener(localCommentAdapter, localSuperStar));
+		if (!this.owner.addingLike) {
+			this.owner.addingLike = true;
+			EscapexApi.addSuperStar(true, this.owner.feed.notzzId, 1, 0L,
+					new LikeResponseListener(this.owner, this.superStar));
 		}
 	}
 }

@@ -23,14 +23,14 @@ final class PortraitBoostClickListener  implements View.OnClickListener
     final int position;
     final SuperStar superStar;
 
-    PortraitBoostClickListener(CommentAdapter paramCommentAdapter, CommentBean paramCommentBean, LinearLayout paramLinearLayout, View paramView, int paramInt, SuperStar paramSuperStar)
+    PortraitBoostClickListener(CommentAdapter owner, CommentBean comment, LinearLayout layout, View view, int position, SuperStar superStar)
     {
-      this.owner = paramCommentAdapter;
-      this.comment = paramCommentBean;
-      this.layout = paramLinearLayout;
-      this.view = paramView;
-      this.position = paramInt;
-      this.superStar = paramSuperStar;
+      this.owner = owner;
+      this.comment = comment;
+      this.layout = layout;
+      this.view = view;
+      this.position = position;
+      this.superStar = superStar;
     }
 
     public final void onClick(View v)

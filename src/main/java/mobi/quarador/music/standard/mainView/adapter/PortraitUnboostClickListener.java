@@ -15,13 +15,13 @@ final class PortraitUnboostClickListener implements View.OnClickListener {
 	final CommentAdapter owner;
 	final CommentBean comment;
 
-	PortraitUnboostClickListener(CommentAdapter paramCommentAdapter,
-			CommentBean paramCommentBean) {
-		this.owner = paramCommentAdapter;
-		this.comment = paramCommentBean;
+	PortraitUnboostClickListener(CommentAdapter owner,
+			CommentBean comment) {
+		this.owner = owner;
+		this.comment = comment;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		SysApplication.getInstance().tracker.track("CommentPortraitTap",
 				new EventBuilder().withPortraitTap(this.owner.feed.notzzId, this.comment.commentId, PortraitTapType.unboosted));
 	}
