@@ -16,15 +16,15 @@ final class BlockCommentClickListener implements View.OnClickListener {
 	final NotzzCommentViewHolder holder;
 	final CommentBean comment;
 
-	BlockCommentClickListener(CommentAdapter paramCommentAdapter,
-			NotzzCommentViewHolder paramNotzzCommentViewHolder,
-			CommentBean paramCommentBean) {
-		this.owner = paramCommentAdapter;
-		this.holder = paramNotzzCommentViewHolder;
-		this.comment = paramCommentBean;
+	BlockCommentClickListener(CommentAdapter owner,
+			NotzzCommentViewHolder holder,
+			CommentBean comment) {
+		this.owner = owner;
+		this.holder = holder;
+		this.comment = comment;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Each label is read once and passed to both the dialog and BlockDialogListener, so the
 		// listener receives the exact strings shown.
 		String spam=owner.activity.getString(R.string.feed_block_spam);

@@ -17,15 +17,15 @@ final class CommentThreadTapListener implements View.OnClickListener {
 	final CommentBean comment;
 	final NotzzCommentViewHolder holder;
 
-	CommentThreadTapListener(CommentAdapter paramCommentAdapter,
-			CommentBean paramCommentBean,
-			NotzzCommentViewHolder paramNotzzCommentViewHolder) {
-		this.owner = paramCommentAdapter;
-		this.comment = paramCommentBean;
-		this.holder = paramNotzzCommentViewHolder;
+	CommentThreadTapListener(CommentAdapter owner,
+			CommentBean comment,
+			NotzzCommentViewHolder holder) {
+		this.owner = owner;
+		this.comment = comment;
+		this.holder = holder;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		SysApplication.getInstance().tracker.track("CommentThreadTap",
 				new EventBuilder().withPostId(this.owner.feed.notzzId).withCommentId(this.comment.commentId));
 		this.holder.hideDeleteAndBlockLayouts();

@@ -13,15 +13,15 @@ final class DeleteCommentClickListener implements View.OnClickListener {
 	final NotzzCommentViewHolder holder;
 	final CommentBean comment;
 
-	DeleteCommentClickListener(CommentAdapter paramCommentAdapter,
-			NotzzCommentViewHolder paramNotzzCommentViewHolder,
-			CommentBean paramCommentBean) {
-		this.owner = paramCommentAdapter;
-		this.holder = paramNotzzCommentViewHolder;
-		this.comment = paramCommentBean;
+	DeleteCommentClickListener(CommentAdapter owner,
+			NotzzCommentViewHolder holder,
+			CommentBean comment) {
+		this.owner = owner;
+		this.holder = holder;
+		this.comment = comment;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Hidden first so the row keeps no open action layout while the delete runs.
 		this.holder.hideDeleteAndBlockLayouts();
 		CommentAdapter.loadReplies(this.owner, this.comment.commentId, false, null);

@@ -17,12 +17,12 @@ final class MentionFeedClickListener implements View.OnClickListener
       final long commentId;
       final String mention;
 
-    MentionFeedClickListener(CommentAdapter paramCommentAdapter, CommentBean paramCommentBean, long paramLong, String paramString)
+    MentionFeedClickListener(CommentAdapter owner, CommentBean comment, long commentId, String mention)
     {
-      this.owner = paramCommentAdapter;
-      this.comment = paramCommentBean;
-      this.commentId = paramLong;
-      this.mention = paramString;
+      this.owner = owner;
+      this.comment = comment;
+      this.commentId = commentId;
+      this.mention = mention;
     }
 
     public final void onClick(View v)
