@@ -9,7 +9,6 @@ import mobi.quarador.music.standard.domain.CommentBean;
 import mobi.quarador.music.standard.domain.SuperStar;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.util.AnimationUtils;
-import mobi.quarador.music.standard.util.AppComponent;
 import mobi.quarador.music.standard.util.BoostDialog;
 import mobi.quarador.music.standard.util.SysHttpClient;
 
@@ -21,16 +20,16 @@ final class BoostCallbackListener {
 	final SuperStar superStar;
 	final int position;
 
-	BoostCallbackListener(CommentAdapter paramCommentAdapter,
-			SuperStar paramSuperStar, int paramInt) {
-		this.owner = paramCommentAdapter;
-		this.superStar = paramSuperStar;
-		this.position = paramInt;
+	BoostCallbackListener(CommentAdapter owner,
+			SuperStar superStar, int position) {
+		this.owner = owner;
+		this.superStar = superStar;
+		this.position = position;
 	}
 
-	public final void onBoosted(int paramInt) {
-		int i1 = this.superStar.starCount + paramInt;
-		int i = this.owner.feed.likeCount + paramInt;
+	public final void onBoosted(int boosted) {
+		int i1 = this.superStar.starCount + boosted;
+		int i = this.owner.feed.likeCount + boosted;
 		this.owner.feed.updateLikeCount(i);
 		// Boosting the signed-in user also updates the feed's and the activity's own star count.
 		if (this.superStar.userId == SysApplication.userId) {
@@ -39,7 +38,7 @@ final class BoostCallbackListener {
 		}
 		this.superStar.starCount = i1;
 		i = this.owner.feed.superStarList.indexOf(this.superStar);
-		TextView localTextView;
+		TextView heartsCounter;
 		// Index 0 is already first and -1 means not listed, so only a star below first is
 		// re-sorted.
 		if (i > 0) {
@@ -54,19 +53,19 @@ final class BoostCallbackListener {
 				// Covers indexes j..i. j is incremented in both branches, so each rank is index +
 				// 1.
 				while (j <= i) {
-					SuperStar localSuperStar = (SuperStar) this.owner.feed.superStarList
+					SuperStar star = this.owner.feed.superStarList
 							.get(j);
 					// The new first place becomes the top fan.
 					if (j == 0)
-						AnimationUtils.getInstance().setTopFan(localSuperStar);
-					CommentBean localObject = localSuperStar.lastComment;
-					if (localObject != null) {
+						AnimationUtils.getInstance().setTopFan(star);
+					CommentBean lastComment = star.lastComment;
+					if (lastComment != null) {
 						j++;
-						localObject.rank = j;
+						lastComment.rank = j;
 						// Comments with id 0 carry generated rank text, which is rewritten with
 						// the new rank.
-						if (localObject.commentId == 0L)
-							localObject.message = String
+						if (lastComment.commentId == 0L)
+							lastComment.message = String
 									.format(this.owner.activity.getResources()
 											.getString(R.string.top_fan_rank),
 											new Object[] { Integer.valueOf(j) });
@@ -81,10 +80,9 @@ final class BoostCallbackListener {
 		if (NotzzFragment.listAdapter != null)
 			NotzzFragment.listAdapter.notifyDataSetChanged();
 		// The hearts counter is refreshed on every boost, whether or not the order changed.
-		localTextView = (TextView) this.owner.activity
+		heartsCounter = (TextView) this.owner.activity
 				.findViewById(R.id.hearts_counter);
-		AppComponent localAppComponent = SysApplication.getInstance().appComponent;
-		localTextView.setText(SysHttpClient.getHearts());
+		heartsCounter.setText(SysHttpClient.getHearts());
 		return;
 	}
 }

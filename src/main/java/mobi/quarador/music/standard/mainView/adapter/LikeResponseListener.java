@@ -17,35 +17,33 @@ final class LikeResponseListener implements BoostResponseListener {
 	final CommentAdapter owner;
 	final SuperStar superStar;
 
-	LikeResponseListener(CommentAdapter paramCommentAdapter,
-			SuperStar paramSuperStar) {
-		this.owner = paramCommentAdapter;
-		this.superStar = paramSuperStar;
+	LikeResponseListener(CommentAdapter owner,
+			SuperStar superStar) {
+		this.owner = owner;
+		this.superStar = superStar;
 	}
 
-	public final void onSuccess(int paramInt1, int paramInt2) {
-		// paramInt1 is the number of stars added, e.g. myStars 4 + 1 gives 6 only if 2 were added;
+	public final void onSuccess(int stars, int heartsCost) {
+		// stars is the number of stars added, e.g. myStars 4 + 1 gives 6 only if 2 were added;
 		// the same amount goes onto the feed total.
-		int i = this.owner.feed.myStarCount + paramInt1;
-		int j = this.owner.feed.likeCount + paramInt1;
+		int i = this.owner.feed.myStarCount + stars;
+		int j = this.owner.feed.likeCount + stars;
 		this.owner.feed.myStarCount = i;
 		this.owner.feed.updateLikeCount(j);
 		this.superStar.starCount = i;
 		this.owner.activity.updateStarCount(i);
 		this.owner.notifyDataSetChanged();
-		List localArrayList = this.owner.feed.superStarList;
-		StringBuilder localStringBuilder = new StringBuilder("superStarList:")
-				.append(localArrayList);
+		List<SuperStar> superStars = this.owner.feed.superStarList;
 		// Only the top three super stars set the entry threshold
-		paramInt1 = localArrayList.size();
+		int topCount = superStars.size();
 		// Capped at 3, so get(2) below is reached only when the list has at least three entries.
-		if (paramInt1 > 3)
-			paramInt1 = 3;
+		if (topCount > 3)
+			topCount = 3;
 		boolean found = false;
-		for (paramInt2 = 0; paramInt2 < localArrayList.size(); paramInt2++) {
-			SuperStar localSuperStar = (SuperStar) localArrayList.get(paramInt2);
-			if (localSuperStar.userId == SysApplication.userId) {
-				localSuperStar.starCount = i;
+		for (int index = 0; index < superStars.size(); index++) {
+			SuperStar star = superStars.get(index);
+			if (star.userId == SysApplication.userId) {
+				star.starCount = i;
 				this.owner.feed.sortSuperStars();
 				found = true;
 				break;
@@ -54,9 +52,9 @@ final class LikeResponseListener implements BoostResponseListener {
 		// The user is inserted if not already listed and either fewer than three are
 		// listed or the new count beats the third. Example: third has 5 and i is 6, so the user is
 		// added, then sorted.
-		if (!found && ((paramInt1 < 3)
-				|| (i > ((SuperStar) localArrayList.get(2)).starCount))) {
-			localArrayList.add(this.superStar);
+		if (!found && ((topCount < 3)
+				|| (i > superStars.get(2).starCount))) {
+			superStars.add(this.superStar);
 			this.owner.feed.sortSuperStars();
 		}
 		if (NotzzFragment.listAdapter != null)
