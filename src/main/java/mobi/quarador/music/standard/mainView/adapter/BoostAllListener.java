@@ -11,14 +11,14 @@ final class BoostAllListener
   final NotzzListAdapter adapter;
   final int amount;
   
-  BoostAllListener(NotzzListAdapter paramNotzzListAdapter, int paramInt)
+  BoostAllListener(NotzzListAdapter adapter, int amount)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.amount = paramInt;
+    this.adapter = adapter;
+    this.amount = amount;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     adapter.boost(amount, 2);
   }

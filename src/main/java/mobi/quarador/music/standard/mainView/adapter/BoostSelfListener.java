@@ -10,13 +10,13 @@ final class BoostSelfListener
 {
   final NotzzListAdapter adapter;
   
-  BoostSelfListener(NotzzListAdapter paramNotzzListAdapter)
+  BoostSelfListener(NotzzListAdapter adapter)
   {
-    this.adapter = paramNotzzListAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     adapter.boost(1, 3);
   }

@@ -11,14 +11,14 @@ final class BoostToFirstListener
   final NotzzListAdapter adapter;
   final int amount;
   
-  BoostToFirstListener(NotzzListAdapter paramNotzzListAdapter, int paramInt)
+  BoostToFirstListener(NotzzListAdapter adapter, int amount)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.amount = paramInt;
+    this.adapter = adapter;
+    this.amount = amount;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     adapter.boost(amount, 1);
   }
