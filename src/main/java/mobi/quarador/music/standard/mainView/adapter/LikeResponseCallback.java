@@ -24,12 +24,12 @@ final class LikeResponseCallback
   final int source;
   final String message;
   
-  LikeResponseCallback(NotzzListAdapter paramNotzzListAdapter, boolean paramBoolean, int paramInt, String paramString)
+  LikeResponseCallback(NotzzListAdapter adapter, boolean needHearts, int source, String message)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.needHearts = paramBoolean;
-    this.source = paramInt;
-    this.message = paramString;
+    this.adapter = adapter;
+    this.needHearts = needHearts;
+    this.source = source;
+    this.message = message;
   }
   
   @Override
@@ -44,7 +44,7 @@ final class LikeResponseCallback
    */
   @Override
   @SuppressLint({"ApplySharedPref"})
-  public final void onSuccess(int star, int result)
+  public final void onSuccess(int star, int heartsCost)
   {
     int myStarCount = adapter.currentBean.myStarCount + star;
     int likeCount = adapter.currentBean.likeCount + star;
@@ -52,31 +52,31 @@ final class LikeResponseCallback
     adapter.currentBean.updateLikeCount(likeCount);
     adapter.currentHolder.setStarCount(myStarCount);
     adapter.currentHolder.setLikeCount(likeCount);
-    List<SuperStar> localList = adapter.currentBean.superStarList;
+    List<SuperStar> superStars = adapter.currentBean.superStarList;
     // Only the first three entries, the top fans shown, set the entry threshold.
-    int j = localList.size();
+    int j = superStars.size();
     if (j > 3) {
       j = 3;
     }
     // the current user is already in the super star list: update the count in place
     boolean found = false;
-    for (int i = 0; i < localList.size(); i++)
+    for (int i = 0; i < superStars.size(); i++)
     {
-      SuperStar superStar = (SuperStar)localList.get(i);
+      SuperStar superStar = superStars.get(i);
       if (superStar.userId == SysApplication.userId)
       {
         superStar.starCount = myStarCount;
         adapter.currentBean.sortSuperStars();
-        adapter.currentHolder.bindFans(localList);
+        adapter.currentHolder.bindFans(superStars);
         found = true;
         break;
       }
     }
-    if ((!found) && ((j < 3) || (myStarCount > ((SuperStar)localList.get(2)).starCount)))
+    if ((!found) && ((j < 3) || (myStarCount > superStars.get(2).starCount)))
     {
-      localList.add(new SuperStar(adapter.currentBean.notzzId, SysApplication.userId, SysApplication.getInstance().getMyIcon(), myStarCount));
+      superStars.add(new SuperStar(adapter.currentBean.notzzId, SysApplication.userId, SysApplication.getInstance().getMyIcon(), myStarCount));
       adapter.currentBean.sortSuperStars();
-      adapter.currentHolder.bindFans(localList);
+      adapter.currentHolder.bindFans(superStars);
     }
     if (needHearts)
     {

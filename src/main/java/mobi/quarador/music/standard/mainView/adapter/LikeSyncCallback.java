@@ -14,12 +14,12 @@ final class LikeSyncCallback
   final int source;
   final String message;
   
-  LikeSyncCallback(NotzzListAdapter paramNotzzListAdapter, int paramInt1, int paramInt2, String paramString)
+  LikeSyncCallback(NotzzListAdapter adapter, int amount, int source, String message)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.amount = paramInt1;
-    this.source = paramInt2;
-    this.message = paramString;
+    this.adapter = adapter;
+    this.amount = amount;
+    this.source = source;
+    this.message = message;
   }
   
   @Override

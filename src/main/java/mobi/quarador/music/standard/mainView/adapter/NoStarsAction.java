@@ -17,12 +17,12 @@ final class NoStarsAction
   final int amount;
   final int hearts;
   
-  NoStarsAction(NotzzListAdapter paramNotzzListAdapter, int paramInt1, int paramInt2, int paramInt3)
+  NoStarsAction(NotzzListAdapter adapter, int source, int amount, int hearts)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.source = paramInt1;
-    this.amount = paramInt2;
-    this.hearts = paramInt3;
+    this.adapter = adapter;
+    this.source = source;
+    this.amount = amount;
+    this.hearts = hearts;
   }
   
   @Override
@@ -45,13 +45,13 @@ final class NoStarsAction
       break;
     }
     AnalyticsTracker.flush();
-    BoostCompleteCallback localBoostCompleteCallback = new BoostCompleteCallback(this);
-    IapManager localIapManager = IapManager.instance;
+    BoostCompleteCallback callback = new BoostCompleteCallback(this);
+    IapManager iapManager = IapManager.instance;
     // Uses the IAP instance when it is ready. Otherwise it runs a one-off purchase.
-    if ((localIapManager != null) && (localIapManager.ready)) {
-      localIapManager.boost(BoostSource.BOOST_FROM_NOTZZ_LIST, this.hearts, localBoostCompleteCallback);
+    if ((iapManager != null) && (iapManager.ready)) {
+      iapManager.boost(BoostSource.BOOST_FROM_NOTZZ_LIST, this.hearts, callback);
     } else {
-      IapManager.initInstance(BoostSource.BOOST_FROM_NOTZZ_LIST, this.hearts, localBoostCompleteCallback);
+      IapManager.initInstance(BoostSource.BOOST_FROM_NOTZZ_LIST, this.hearts, callback);
     }
   }
 }

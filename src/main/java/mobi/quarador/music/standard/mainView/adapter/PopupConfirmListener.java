@@ -12,14 +12,14 @@ final class PopupConfirmListener
   final NotzzListAdapter adapter;
   final PopupWindow popup;
   
-  PopupConfirmListener(NotzzListAdapter paramNotzzListAdapter, PopupWindow paramPopupWindow)
+  PopupConfirmListener(NotzzListAdapter adapter, PopupWindow popup)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.popup = paramPopupWindow;
+    this.adapter = adapter;
+    this.popup = popup;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     adapter.boostOrLogin();
     popup.dismiss();
