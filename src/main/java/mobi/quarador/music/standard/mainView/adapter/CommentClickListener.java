@@ -18,31 +18,31 @@ final class CommentClickListener
   final Notzz bean;
   final FeedPostViewHolder holder;
   
-  CommentClickListener(NotzzListAdapter paramNotzzListAdapter, Notzz paramNotzz, FeedPostViewHolder paramFeedPostViewHolder)
+  CommentClickListener(NotzzListAdapter adapter, Notzz bean, FeedPostViewHolder holder)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.bean = paramNotzz;
-    this.holder = paramFeedPostViewHolder;
+    this.adapter = adapter;
+    this.bean = bean;
+    this.holder = holder;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     String key = String.valueOf(bean.notzzId);
     // a second tap within the delay counts as a double tap and gives a star
-    if ((adapter.commentClicked.containsKey(key)) && (((Boolean)adapter.commentClicked.get(key)).booleanValue()))
+    if ((adapter.commentClicked.containsKey(key)) && (adapter.commentClicked.get(key).booleanValue()))
     {
       adapter.commentClicked.put(key, Boolean.valueOf(false));
       boolean hasMusic = (bean.music != null) && (bean.music.startsWith("http"));
-      NotzzListAdapter.setLikeShining(paramView, true, hasMusic);
+      NotzzListAdapter.setLikeShining(view, true, hasMusic);
       
       // The shine is hidden again after 1000 ms.
-      DelayTask localDelayTask = new DelayTask(new StarAnimDelayListener(adapter, paramView, hasMusic));
+      DelayTask delayTask = new DelayTask(new StarAnimDelayListener(adapter, view, hasMusic));
       
-      Integer[] arrayOfInteger = new Integer[1];
-      arrayOfInteger[0] = Integer.valueOf(1000);
+      Integer[] delay = new Integer[1];
+      delay[0] = Integer.valueOf(1000);
       
-      localDelayTask.execute(arrayOfInteger);
+      delayTask.execute(delay);
       
       adapter.handleStarTap(holder, bean);
       
@@ -53,12 +53,12 @@ final class CommentClickListener
       // First tap: marks the key and waits 250 ms for a possible second tap.
       adapter.commentClicked.put(key, Boolean.valueOf(true));
       
-      DelayTask localDelayTask = new DelayTask(new CommentDelayListener(this, key));
+      DelayTask delayTask = new DelayTask(new CommentDelayListener(this, key));
       
-      Integer[] arrayOfInteger = new Integer[1];
-      arrayOfInteger[0] = Integer.valueOf(250);
+      Integer[] delay = new Integer[1];
+      delay[0] = Integer.valueOf(250);
       
-      localDelayTask.execute(arrayOfInteger);
+      delayTask.execute(delay);
     }
   }
 }

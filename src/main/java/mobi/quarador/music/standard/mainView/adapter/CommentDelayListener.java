@@ -21,43 +21,43 @@ final class CommentDelayListener
   final CommentClickListener click;
   final String key;
   
-  CommentDelayListener(CommentClickListener paramCommentClickListener, String paramString)
+  CommentDelayListener(CommentClickListener click, String key)
   {
-    this.click = paramCommentClickListener;
-    this.key = paramString;
+    this.click = click;
+    this.key = key;
   }
   
   @Override
   public final void onDelayFinished()
   {
-    if ((click.adapter.commentClicked.containsKey(key)) && (((Boolean)click.adapter.commentClicked.get(key)).booleanValue()))
+    if ((click.adapter.commentClicked.containsKey(key)) && (click.adapter.commentClicked.get(key).booleanValue()))
     {
       click.adapter.commentClicked.put(key, Boolean.valueOf(false));
-      NotzzListAdapter localNotzzListAdapter = click.adapter;
-      Notzz localNotzz = click.bean;
+      NotzzListAdapter adapter = click.adapter;
+      Notzz bean = click.bean;
       
       SysApplication.getInstance();
-      SysApplication.trackAFSong("notzz_comment_v", "v", "" + localNotzz.notzzId);
+      SysApplication.trackAFSong("notzz_comment_v", "v", "" + bean.notzzId);
       
       AnalyticsTracker.logEvent("ViewAllComments");
       
       // Set before the activity starts, so the comment or login page can read the post.
-      NotzzFragment.notzzBean = localNotzz;
+      NotzzFragment.notzzBean = bean;
       
-      new StringBuilder("Already set NotzzFragment.notzzBean: notzzId:").append(localNotzz.notzzId);
-      Intent localIntent;
+      new StringBuilder("Already set NotzzFragment.notzzBean: notzzId:").append(bean.notzzId);
+      Intent intent;
       if (SysApplication.isLogin)
       {
-        localIntent = new Intent(localNotzzListAdapter.context, CommentActivity.class);
+        intent = new Intent(adapter.context, CommentActivity.class);
       }
       else
       {
         // Logged-out users go to login, with CommentActivity as the next page.
         SessionStore.getInstance().flags.put(Integer.valueOf(1), Integer.valueOf(1));
-        localIntent = new Intent(localNotzzListAdapter.context, FanBoardLoginActivity.class);
-        localIntent.putExtra("nextPage", "CommentActivity");
+        intent = new Intent(adapter.context, FanBoardLoginActivity.class);
+        intent.putExtra("nextPage", "CommentActivity");
       }
-      localNotzzListAdapter.context.startActivity(localIntent);
+      adapter.context.startActivity(intent);
     }
   }
 }

@@ -11,16 +11,16 @@ final class StarResetListener
   final StarClickListener click;
   final String key;
   
-  StarResetListener(StarClickListener paramStarClickListener, String paramString)
+  StarResetListener(StarClickListener click, String key)
   {
-    this.click = paramStarClickListener;
-    this.key = paramString;
+    this.click = click;
+    this.key = key;
   }
   
   @Override
   public final void onDelayFinished()
   {
-    if ((click.adapter.commentClicked.containsKey(key)) && (((Boolean)click.adapter.commentClicked.get(key)).booleanValue())) {
+    if ((click.adapter.commentClicked.containsKey(key)) && (click.adapter.commentClicked.get(key).booleanValue())) {
       click.adapter.commentClicked.put(key, Boolean.valueOf(false));
     }
   }
