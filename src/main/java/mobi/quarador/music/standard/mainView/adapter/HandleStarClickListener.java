@@ -17,15 +17,15 @@ final class HandleStarClickListener
   final FeedPostViewHolder holder;
   final Notzz bean;
   
-  HandleStarClickListener(NotzzListAdapter paramNotzzListAdapter, FeedPostViewHolder paramFeedPostViewHolder, Notzz paramNotzz)
+  HandleStarClickListener(NotzzListAdapter adapter, FeedPostViewHolder holder, Notzz bean)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.holder = paramFeedPostViewHolder;
-    this.bean = paramNotzz;
+    this.adapter = adapter;
+    this.holder = holder;
+    this.bean = bean;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     adapter.handleStarTap(holder, bean);
     AnalyticsTracker.logEvent("sso_Boots_Up_1", "sso_Boots_Up_1");

@@ -15,11 +15,11 @@ final class StarAnimDelayListener
   final View view;
   final boolean hasMusic;
   
-  StarAnimDelayListener(NotzzListAdapter paramNotzzListAdapter, View paramView, boolean paramBoolean)
+  StarAnimDelayListener(NotzzListAdapter adapter, View view, boolean hasMusic)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.view = paramView;
-    this.hasMusic = paramBoolean;
+    this.adapter = adapter;
+    this.view = view;
+    this.hasMusic = hasMusic;
   }
   
   @Override

@@ -27,15 +27,15 @@ final class StarTapListener
   final Notzz bean;
   final FeedPostViewHolder holder;
   
-  StarTapListener(NotzzListAdapter paramNotzzListAdapter, Notzz paramNotzz, FeedPostViewHolder paramFeedPostViewHolder)
+  StarTapListener(NotzzListAdapter adapter, Notzz bean, FeedPostViewHolder holder)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.bean = paramNotzz;
-    this.holder = paramFeedPostViewHolder;
+    this.adapter = adapter;
+    this.bean = bean;
+    this.holder = holder;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     SysApplication.getInstance().tracker.track("FeedPostStarTap", new EventBuilder().build(bean.notzzId, bean.isFeedPermitted(), bean.myStarCount));
     if ((bean.isFeedPermitted()) && (SysApplication.getInstance().isFreeUser()))
@@ -48,19 +48,19 @@ final class StarTapListener
       // Opening a page needs an Activity context. With any other context, nothing opens.
       if ((adapter.context instanceof Activity))
       {
-        Activity localActivity = (Activity)adapter.context;
+        Activity activity = (Activity)adapter.context;
         Intent intent;
         if (SysApplication.isLogin)
         {
           AnalyticsTracker.logEvent("SUBSCRIBE_PAGE_PV", "Locked_Post");
-          intent = new Intent(localActivity, SubscribeActivity.class);
+          intent = new Intent(activity, SubscribeActivity.class);
         }
         else
         {
-          intent = new Intent(localActivity, FanBoardLoginActivity.class);
+          intent = new Intent(activity, FanBoardLoginActivity.class);
           intent.putExtra("nextPage", "SubscribeActivity");
         }
-        localActivity.startActivity(intent);
+        activity.startActivity(intent);
       }
     }
     else
