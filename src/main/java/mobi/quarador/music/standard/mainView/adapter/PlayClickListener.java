@@ -20,15 +20,15 @@ final class PlayClickListener
   final Notzz bean;
   final FeedPostViewHolder holder;
   
-  PlayClickListener(NotzzListAdapter paramNotzzListAdapter, Notzz paramNotzz, FeedPostViewHolder paramFeedPostViewHolder)
+  PlayClickListener(NotzzListAdapter adapter, Notzz bean, FeedPostViewHolder holder)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.bean = paramNotzz;
-    this.holder = paramFeedPostViewHolder;
+    this.adapter = adapter;
+    this.bean = bean;
+    this.holder = holder;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     boolean isPlaying = (bean.music.equalsIgnoreCase(adapter.playingUrl)) && 
       (adapter.mediaPlayer != null) && (adapter.mediaPlayer.isPlaying());
@@ -56,13 +56,13 @@ final class PlayClickListener
         adapter.app.setMusicPlaying(false);
         adapter.app.pausedForNotzz = true;
       }
-      adapter.playTask = new PlayTask(this, paramView).execute();
+      adapter.playTask = new PlayTask(this, view).execute();
     }
     else
     {
       // Stop: resets the button and state, then releases playback through stopPlayback.
-      paramView.setBackgroundResource(R.drawable.notzz_play);
-      paramView.setVisibility(0);
+      view.setBackgroundResource(R.drawable.notzz_play);
+      view.setVisibility(0);
       holder.feedMusicProgressBar.setVisibility(8);
       adapter.playingId = 0L;
       adapter.playPending = false;

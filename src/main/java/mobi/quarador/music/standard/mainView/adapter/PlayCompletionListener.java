@@ -16,13 +16,13 @@ final class PlayCompletionListener
 {
   final PlayTask task;
   
-  PlayCompletionListener(PlayTask paramPlayTask)
+  PlayCompletionListener(PlayTask task)
   {
-    this.task = paramPlayTask;
+    this.task = task;
   }
   
   @Override
-  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  public final void onCompletion(MediaPlayer player)
   {
     if (task.view != null) {
       task.view.setBackgroundResource(R.drawable.notzz_play);

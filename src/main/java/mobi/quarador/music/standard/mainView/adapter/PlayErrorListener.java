@@ -10,13 +10,13 @@ final class PlayErrorListener
 {
   final PlayTask task;
   
-  PlayErrorListener(PlayTask paramPlayTask)
+  PlayErrorListener(PlayTask task)
   {
-    this.task = paramPlayTask;
+    this.task = task;
   }
   
   @Override
-  public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public final boolean onError(MediaPlayer player, int what, int extra)
   {
     return false;
   }

@@ -23,14 +23,14 @@ final class PlayTask
   final View view;
   boolean prepared = false;
   
-  PlayTask(PlayClickListener paramPlayClickListener, View paramView)
+  PlayTask(PlayClickListener click, View view)
   {
-    this.click = paramPlayClickListener;
-    this.view = paramView;
+    this.click = click;
+    this.view = view;
   }
   
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     click.adapter.playingUrl = click.bean.music;
     if (click.adapter.mediaPlayer == null)
@@ -75,7 +75,7 @@ final class PlayTask
   }
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
     if (prepared) {
       // Starts only while playPending is still true. A stop tap or another play tap clears it
@@ -112,7 +112,7 @@ final class PlayTask
       click.adapter.stopPlayback();
       onCancelled();
     }
-    super.onPostExecute(paramObject);
+    super.onPostExecute(result);
   }
   
   @Override

@@ -16,16 +16,16 @@ final class StopPlaybackListener
   final NotzzListAdapter adapter;
   final FeedPostViewHolder holder;
   
-  StopPlaybackListener(NotzzListAdapter paramNotzzListAdapter, FeedPostViewHolder paramFeedPostViewHolder)
+  StopPlaybackListener(NotzzListAdapter adapter, FeedPostViewHolder holder)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.holder = paramFeedPostViewHolder;
+    this.adapter = adapter;
+    this.holder = holder;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    paramView.setVisibility(8);
+    view.setVisibility(8);
     adapter.playingUrl = null;
     if (adapter.playingView != null) {
       adapter.playingView.setBackgroundResource(R.drawable.notzz_play);
