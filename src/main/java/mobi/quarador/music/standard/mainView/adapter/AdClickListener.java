@@ -13,16 +13,14 @@ final class AdClickListener
 {
   final NotzzListAdapter adapter;
   
-  AdClickListener(NotzzListAdapter paramNotzzListAdapter)
+  AdClickListener(NotzzListAdapter adapter)
   {
-    this.adapter = paramNotzzListAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     AnalyticsTracker.logEvent("Ad_Click_pid", SplashActivity.screenName);
-    
-    String str = "SplashActivity.ampApiKey = " +  SplashActivity.screenName;
   }
 }

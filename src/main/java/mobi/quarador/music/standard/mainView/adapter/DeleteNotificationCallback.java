@@ -10,11 +10,11 @@ final class DeleteNotificationCallback
 {
   final DeleteNotificationTask task;
   
-  DeleteNotificationCallback(DeleteNotificationTask paramDeleteNotificationTask)
+  DeleteNotificationCallback(DeleteNotificationTask task)
   {
-    this.task = paramDeleteNotificationTask;
+    this.task = task;
   }
   
   @Override
-  public final void onResponse(String paramString) {}
+  public final void onResponse(String response) {}
 }

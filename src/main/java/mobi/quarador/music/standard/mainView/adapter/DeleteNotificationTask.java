@@ -15,26 +15,26 @@ final class DeleteNotificationTask
   final NotzzListAdapter adapter;
   final long notzzId;
   
-  DeleteNotificationTask(NotzzListAdapter paramNotzzListAdapter, long paramLong)
+  DeleteNotificationTask(NotzzListAdapter adapter, long notzzId)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.notzzId = paramLong;
+    this.adapter = adapter;
+    this.notzzId = notzzId;
   }
   
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    Map<String, String> localMap = new HashMap<String, String>();
+    Map<String, String> requestParams = new HashMap<String, String>();
     
-    localMap.put("notzzid", String.valueOf(notzzId));
-    adapter.config.httpClient.deleteNotification(localMap, new DeleteNotificationCallback(this));
+    requestParams.put("notzzid", String.valueOf(notzzId));
+    adapter.config.httpClient.deleteNotification(requestParams, new DeleteNotificationCallback(this));
     
     return null;
   }
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    super.onPostExecute(paramObject);
+    super.onPostExecute(result);
   }
 }

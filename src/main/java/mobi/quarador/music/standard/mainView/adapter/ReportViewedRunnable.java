@@ -15,10 +15,10 @@ final class ReportViewedRunnable
   final NotzzListAdapter adapter;
   final int position;
   
-  ReportViewedRunnable(NotzzListAdapter paramNotzzListAdapter, int paramInt)
+  ReportViewedRunnable(NotzzListAdapter adapter, int position)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.position = position;
   }
   
   @Override
@@ -29,13 +29,13 @@ final class ReportViewedRunnable
     
     if (NotzzFragment.videoRecyclerView != null)
     {
-      RecyclerView.LayoutManager localLayoutManager = NotzzFragment.videoRecyclerView.getLayoutManager();
+      RecyclerView.LayoutManager layoutManager = NotzzFragment.videoRecyclerView.getLayoutManager();
       
-      if ((localLayoutManager != null) && ((localLayoutManager instanceof LinearLayoutManager)))
+      if ((layoutManager != null) && ((layoutManager instanceof LinearLayoutManager)))
       {
-        LinearLayoutManager localLinearLayoutManager = (LinearLayoutManager)localLayoutManager;
+        LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
         
-        isInVisibleRange = (i == localLinearLayoutManager.findFirstCompletelyVisibleItemPosition()) || ((i == localLinearLayoutManager.findFirstVisibleItemPosition()) && (i == localLinearLayoutManager.findFirstVisibleItemPosition()));
+        isInVisibleRange = (i == linearLayoutManager.findFirstCompletelyVisibleItemPosition()) || ((i == linearLayoutManager.findFirstVisibleItemPosition()) && (i == linearLayoutManager.findFirstVisibleItemPosition()));
       }
     }
     if (isInVisibleRange)

@@ -14,13 +14,13 @@ final class SessionTouchListener
 {
   final NotzzListAdapter adapter;
   
-  SessionTouchListener(NotzzListAdapter paramNotzzListAdapter)
+  SessionTouchListener(NotzzListAdapter adapter)
   {
-    this.adapter = paramNotzzListAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     SessionStore.getInstance().flags.put(Integer.valueOf(1), Integer.valueOf(1));
     
