@@ -20,28 +20,27 @@ final class PhotoLoadListener
   final int position;
   final Notzz bean;
   
-  PhotoLoadListener(NotzzListAdapter paramNotzzListAdapter, FeedPostViewHolder paramFeedPostViewHolder, int paramInt, Notzz paramNotzz)
+  PhotoLoadListener(NotzzListAdapter adapter, FeedPostViewHolder holder, int position, Notzz bean)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.holder = paramFeedPostViewHolder;
-    this.position = paramInt;
-    this.bean = paramNotzz;
+    this.adapter = adapter;
+    this.holder = holder;
+    this.position = position;
+    this.bean = bean;
   }
   
   @Override
-  public final void onFailure(String paramString, Throwable paramThrowable)
+  public final void onFailure(String id, Throwable throwable)
   {
-    super.onFailure(paramString, paramThrowable);
-    paramString = "throwable = " + paramThrowable;
+    super.onFailure(id, throwable);
     // 0 is View.VISIBLE, so the spinner stays after a failure.
     holder.feedImageProgressBar.setVisibility(0);
   }
   
   @Override
-  public final void onFinalImageSet(String paramString, ImageInfo paramImageInfo, Animatable paramAnimatable)
+  public final void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable)
   {
-    super.onFinalImageSet(paramString, paramImageInfo, paramAnimatable);
-    if (paramImageInfo != null)
+    super.onFinalImageSet(id, imageInfo, animatable);
+    if (imageInfo != null)
     {
       // Only the first bound post logs the load time. The session flag is set once per session.
       if (position == adapter.firstBoundPosition)

@@ -26,43 +26,43 @@ final class VideoThumbnailListener
   final NotzzListAdapter adapter;
   final FeedPostViewHolder holder;
   
-  VideoThumbnailListener(NotzzListAdapter paramNotzzListAdapter, FeedPostViewHolder paramFeedPostViewHolder)
+  VideoThumbnailListener(NotzzListAdapter adapter, FeedPostViewHolder holder)
   {
-    this.adapter = paramNotzzListAdapter;
-    this.holder = paramFeedPostViewHolder;
+    this.adapter = adapter;
+    this.holder = holder;
   }
   
   @Override
-  public final void onFinalImageSet(String paramString, ImageInfo paramImageInfo, Animatable paramAnimatable)
+  public final void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable)
   {
-    super.onFinalImageSet(paramString, paramImageInfo, paramAnimatable);
-    if (paramImageInfo != null)
+    super.onFinalImageSet(id, imageInfo, animatable);
+    if (imageInfo != null)
     {
-      int i = paramImageInfo.getWidth();
-      int j = paramImageInfo.getHeight();
-      EscapeImageView localEscapeImageView = holder.videoThumbnail;
-      ViewGroup.LayoutParams localLayoutParams = localEscapeImageView.getLayoutParams();
+      int i = imageInfo.getWidth();
+      int j = imageInfo.getHeight();
+      EscapeImageView thumbnail = holder.videoThumbnail;
+      ViewGroup.LayoutParams layoutParams = thumbnail.getLayoutParams();
       // Landscape thumbnails (width > height) use the cover size height. Portrait and square ones
       // use portraitVideoHeight.
       if (i > j)
       {
-        localLayoutParams.height = SysApplication.getInstance().getCoverSizePx();
+        layoutParams.height = SysApplication.getInstance().getCoverSizePx();
       }
       else
       {
-        localLayoutParams.height = SysApplication.getInstance().portraitVideoHeight;
-        ViewParent parent = localEscapeImageView.getParent();
+        layoutParams.height = SysApplication.getInstance().portraitVideoHeight;
+        ViewParent parent = thumbnail.getParent();
         if ((parent != null) && ((parent instanceof View)))
         {
           // The blur overlay gets the same layout params so it covers the portrait thumbnail
           // exactly.
           View blurVideo = ((View)parent).findViewById(R.id.blur_video);
           if (blurVideo != null) {
-            blurVideo.setLayoutParams(localLayoutParams);
+            blurVideo.setLayoutParams(layoutParams);
           }
         }
       }
-      localEscapeImageView.setLayoutParams(localLayoutParams);
+      thumbnail.setLayoutParams(layoutParams);
       // The controller is told only after the size is set, so it shows the video over a sized
       // thumbnail.
       VideoPlayerManager playerManager = VideoPlayerManager.getInstance();
@@ -77,15 +77,14 @@ final class VideoThumbnailListener
   }
   
   @Override
-  public final void onFailure(String paramString, Throwable paramThrowable)
+  public final void onFailure(String id, Throwable throwable)
   {
-    super.onFailure(paramString, paramThrowable);
-    paramString = "showVideoThumbnail - onFailure - throwable: " + paramThrowable;
+    super.onFailure(id, throwable);
   }
   
   @Override
-  public final void onRelease(String paramString)
+  public final void onRelease(String id)
   {
-    super.onRelease(paramString);
+    super.onRelease(id);
   }
 }
