@@ -182,8 +182,6 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		SysApplication.getInstance().logInitTime("NotzzListAdapter",
 				"new NotzzListAdapter()");
 
-		String str = "notzzList.size = " + notzzList.size();
-
 		this.context = context;
 		this.handler = handler;
 
@@ -214,8 +212,6 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		List<Object> itemList = buildItemList(notzzList, 0);
 
 		setItems(itemList);
-
-		str = "NotzzListAdapter itemList size = " + items.size();
 
 		this.attachTimes = new LongSparseArray(40);
 
@@ -322,8 +318,6 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		}
 
-		String str = "conjugate itemList size = " + itemList.size();
-
 		SysApplication.getInstance().logInitTime("NotzzListAdapter",
 				"conjugate() - end");
 
@@ -368,14 +362,13 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		else {
 			i = -1;
 		}
-		Object localObject = i != -1 ? this.items.get(index) : null;
-		return localObject;
+		return i != -1 ? this.items.get(index) : null;
 	}
 
 	// Reports at most once per attach: the flag is cleared before tracking. A detached position
 	// has no entry and reports nothing.
 	public final void reportViewed(int pos) {
-		if (((Boolean) this.visibleItems.get(pos, Boolean.valueOf(false)))
+		if (this.visibleItems.get(pos, Boolean.valueOf(false))
 				.booleanValue()) {
 			this.visibleItems.put(pos, false);
 			Object obj = getItem(pos);
@@ -398,15 +391,11 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	public final void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		super.onViewAttachedToWindow(holder);
 
-		// getAdapterPosition can be -1 here, and then feedId is 0.
+		// getAdapterPosition can be -1 here, and then the item id is 0.
 		int position = holder.getAdapterPosition();
-		long feedId = getItemId(position);
 
 		this.visibleItems.put(position, true);
 
-		StringBuilder localStringBuilder = new StringBuilder()
-				.append("onViewAttachedToWindow , Position: ").append(position)
-				.append(", feedId: ").append(feedId);
 		// Only position 0 on the Notzz tab is reported from here. The 1500 ms delay plus
 		// ReportViewedRunnable's check require it to still be on screen.
 		if ("Notzz".equalsIgnoreCase(MainPagerAdapter.currentPage))
@@ -661,7 +650,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 			// A leading comment with id 0 is removed from the list returned by getCommentList().
 			if ((commentList != null) && (commentList.size() > 0)) {
-				CommentBean commentBean = (CommentBean) commentList.get(0);
+				CommentBean commentBean = commentList.get(0);
 				if (commentBean.commentId == 0L) {
 					commentList.remove(0);
 				}
@@ -858,9 +847,6 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 				}
 
-				String str = "showVideoThumbnail - url: " + videoThumbPath
-						+ ", id: " + notzz.notzzId;
-
 				if (!TextUtils.isEmpty(videoThumbPath)) {
 					videoLayout.setVisibility(View.VISIBLE);
 					thumb.setVisibility(View.VISIBLE);
@@ -882,8 +868,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 						thumb.setController(controller);
 					} catch (Exception ex) {
-						str = "showVideoThumbnail Exception:" + ex;
-						Log.e("NotzzListAdapter", str);
+						Log.e("NotzzListAdapter", "showVideoThumbnail Exception:" + ex);
 					}
 				}
 
@@ -906,8 +891,6 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 			NativeAd ad = adBean.ad;
 
-			String str = "adBean.getPid() = " + adBean.pid;
-
 			if (ad != null) {
 
 				String adPid = adBean.pid;
@@ -918,22 +901,18 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				// unregistered before registering again below.
 				ad.unregisterView();
 
-				str = "ad.getId() = " + ad.getId();
-
-				str = "ad.getPlacementId() = " + ad.getPlacementId();
-
 				// The AdChoicesView is added once, at child index 1. Rebinds reuse it instead of
 				// stacking more.
 				if (!(adViewHolder.adImageLayout.getChildAt(1) instanceof AdChoicesView)) {
 					AdChoicesView adChoicesView = new AdChoicesView(context,
 							ad, true);
 
-					RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) adChoicesView
+					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adChoicesView
 							.getLayoutParams();
 					// 11 and 10 are RelativeLayout ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP.
-					localLayoutParams.addRule(11);
-					localLayoutParams.addRule(10);
-					adChoicesView.setLayoutParams(localLayoutParams);
+					layoutParams.addRule(11);
+					layoutParams.addRule(10);
+					adChoicesView.setLayoutParams(layoutParams);
 					adViewHolder.adImageLayout.addView(adChoicesView, 1);
 				}
 				NativeAd.downloadAndDisplayImage(ad.getAdIcon(),
@@ -1038,7 +1017,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			boolean hasPlayer) {
 		if (hasPlayer) {
 
-			View playerView = (View) imageLayout
+			View playerView = imageLayout
 					.findViewById(R.id.notzz_player_image);
 
 			int visibility = visible ? View.GONE : View.VISIBLE;
@@ -1068,22 +1047,19 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		if (!TextUtils.isEmpty(url))
 			try {
 				String decodeStr = URLDecoder.decode(url, "UTF-8");
-				String str = "onCheckRedirectComplete - url: " + url
-						+ ", decodeStr: " + decodeStr;
-
-				Intent localIntent = null;
+				Intent intent = null;
 				if (SysApplication.isEscapexDeepLink(decodeStr)) {
-					localIntent = new Intent(context, MainActivity.class);
+					intent = new Intent(context, MainActivity.class);
 
-					localIntent.setAction("android.intent.action.VIEW");
+					intent.setAction("android.intent.action.VIEW");
 
-					localIntent.setData(Uri.parse(decodeStr));
+					intent.setData(Uri.parse(decodeStr));
 				} else {
-					localIntent = new Intent("android.intent.action.VIEW",
+					intent = new Intent("android.intent.action.VIEW",
 							Uri.parse(url));
 				}
 
-				context.startActivity(localIntent);
+				context.startActivity(intent);
 			} catch (UnsupportedEncodingException ex) {
 				Log.e("NotzzListAdapter",
 						"UnsupportedEncodingException - ex: " + ex);
@@ -1227,7 +1203,7 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		int leadingStars = superStarList.size();
 		if (leadingStars > 0) {
-			SuperStar topStar = (SuperStar) superStarList.get(0);
+			SuperStar topStar = superStarList.get(0);
 			if (topStar.userId == SysApplication.userId) {
 				starDiff = 0;
 			} else {
