@@ -33,14 +33,14 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	public int selectedPosition;
 	public Map<Long, SuperStar> userById;
 
-	public NotzzActionAdapter(Activity paramActivity,
-			List<NotzzActionBean> paramList, Fragment Fragment) {
+	public NotzzActionAdapter(Activity activity,
+			List<NotzzActionBean> actions, Fragment fragment) {
 		// -1 means no row has its star options expanded.
 		this.selectedPosition = -1;
 		this.userById = new HashMap();
-		this.activity = paramActivity;
-		this.actions = paramList;
-		this.fragment = Fragment;
+		this.activity = activity;
+		this.actions = actions;
+		this.fragment = fragment;
 	}
 
 	public final int getItemCount() {
@@ -50,24 +50,23 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	/**
 	 * Item ids come from the notification id, not the position.
 	 */
-	public final long getItemId(int paramInt) {
-		return ((NotzzActionBean) this.actions.get(paramInt)).getNotzzId();
+	public final long getItemId(int position) {
+		return this.actions.get(position).getNotzzId();
 	}
 
-	public final NotzzActionBean getAction(int paramInt) {
-		return (NotzzActionBean) this.actions.get(paramInt);
+	public final NotzzActionBean getAction(int position) {
+		return this.actions.get(position);
 	}
 
-	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-		View itemView = this.activity.getLayoutInflater().inflate(R.layout.notzz_action_item, paramViewGroup, false);
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View itemView = this.activity.getLayoutInflater().inflate(R.layout.notzz_action_item, parent, false);
 		return new ActionHolder(this, itemView);
 	}
 
-	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int paramInt){
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position){
 	      ActionHolder holder = (ActionHolder)viewHolder;
-	      NotzzActionBean notzzActionBean = (NotzzActionBean)this.actions.get(paramInt);
+	      NotzzActionBean notzzActionBean = this.actions.get(position);
 	      holder.sourceUser = notzzActionBean.getSourceUser();
-	      StringBuilder nActionBean = new StringBuilder().append(paramInt).append(" : ").append(notzzActionBean.toString());
 	      // Unread rows get the group background. Resource 0 clears it on read rows, which matters
 	      // because holders are recycled.
 	      holder.itemRow.setBackgroundResource(notzzActionBean.isRead() ? 0 : R.color.color_playlist_group_background);
@@ -77,13 +76,13 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	      long abid = 0;
 	      int starnum = 0;
 	      String nickname = "";
-	      Object justForTest = notzzActionBean.getSourceUser();
+	      SuperStar sourceUser = notzzActionBean.getSourceUser();
 	      String str1 = "drawable://2130837680";
-	      if (justForTest != null){
-	        abid = ((SuperStar)justForTest).userId;
-	        starnum = ((SuperStar)justForTest).starCount;
-	        str1 = ((SuperStar)justForTest).userIcon;
-	        nickname = ((SuperStar)justForTest).userName;
+	      if (sourceUser != null){
+	        abid = sourceUser.userId;
+	        starnum = sourceUser.starCount;
+	        str1 = sourceUser.userIcon;
+	        nickname = sourceUser.userName;
 	        // A null nickname becomes "" so the event line never shows the text "null".
 	        if (nickname == null)
 	          nickname = "";
@@ -116,8 +115,8 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	        holder.scoreTextView.setVisibility(View.VISIBLE);
 	        // Only the row at selectedPosition keeps its options open. Every other bound row is
 	        // collapsed so a recycled holder shows no stale panel.
-	        if (paramInt == holder.adapter.selectedPosition)
-	          holder.showStarOptions(notzzActionBean, starnum, abid, nickname, paramInt);
+	        if (position == holder.adapter.selectedPosition)
+	          holder.showStarOptions(notzzActionBean, starnum, abid, nickname, position);
 	        else{
 	          AnimationUtils.getInstance();
 	          AnimationUtils.collapse(holder.superStarOptionLayout, holder.itemLayout);
