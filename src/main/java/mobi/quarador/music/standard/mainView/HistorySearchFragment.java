@@ -236,8 +236,6 @@ public final class HistorySearchFragment extends Fragment {
             }
         });
 
-        View historyView = (View) currentView.findViewById(R.id.webView_table_layout);
-
         String resetLink = getActivity().getString(R.string.local_link);
 
         // The web view is hidden only when its URL equals the local_link string. Any other URL,

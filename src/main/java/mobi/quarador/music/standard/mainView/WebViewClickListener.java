@@ -18,19 +18,18 @@ final class WebViewClickListener implements View.OnClickListener {
     private MediaTask webItem;
     final SocialMediaFragment owner;
 
-    WebViewClickListener(SocialMediaFragment paramSocialMediaFragment, String paramString, boolean paramBoolean, MediaTask paramWebBean)
+    WebViewClickListener(SocialMediaFragment owner, String url, boolean keepHistory, MediaTask webItem)
     {
         super();
-        this.owner = paramSocialMediaFragment;
-        this.keepHistory = paramBoolean;
-        this.tabIndex = paramBoolean ? 2 : 3;
-        this.url = paramString;
-        this.webItem = paramWebBean;
+        this.owner = owner;
+        this.keepHistory = keepHistory;
+        this.tabIndex = keepHistory ? 2 : 3;
+        this.url = url;
+        this.webItem = webItem;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-        String tag = SocialMediaFragment.TAG;
         new StringBuilder("OnClickWebViewListener url==").append(this.url);
         // Runs before currentTask is overwritten, so it still sees the previous task.
         SocialMediaFragment.reportPendingStats();
@@ -44,7 +43,6 @@ final class WebViewClickListener implements View.OnClickListener {
             default:
                 return;
             case 3:
-                tag = SocialMediaFragment.TAG;
                 // The fragment transaction runs only on a tab change. Clicking again within the
                 // same tab just repoints the page and reloads it.
                 if (SocialMediaFragment.currentTab != tabIndex)
@@ -64,7 +62,6 @@ final class WebViewClickListener implements View.OnClickListener {
                 owner.localPageLoader.load();
                 return;
             case 2:
-                tag = SocialMediaFragment.TAG;
                 // Same as the other branch: the fragment is replaced only when the current tab
                 // differs.
                 if (SocialMediaFragment.currentTab != tabIndex)

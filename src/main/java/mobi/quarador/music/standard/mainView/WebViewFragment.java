@@ -27,18 +27,18 @@ public final class WebViewFragment extends Fragment {
         super.onCreate(bundle);
     }
 
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle){
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
-        View fragmentView = paramLayoutInflater.inflate(R.layout.socialmedia_webview, paramViewGroup, false);
+        View fragmentView = inflater.inflate(R.layout.socialmedia_webview, container, false);
         ProgressBar pb = (ProgressBar)fragmentView.findViewById(R.id.webView_pb);
         this.container = ((FrameLayout)fragmentView.findViewById(R.id.webView_container));
         ((ScrollCallbackWebView)SocialMediaFragment.webView).setCallbacks(this.scrollListener);
         // The shared web view is moved from its previous parent into this fragment
-        paramViewGroup = (ViewGroup)SocialMediaFragment.webView.getParent();
+        ViewGroup parentViewGroup = (ViewGroup)SocialMediaFragment.webView.getParent();
         // A view can have only one parent. Without removing it first, addView throws
         // IllegalStateException.
-        if (paramViewGroup != null)
-            paramViewGroup.removeView(SocialMediaFragment.webView);
+        if (parentViewGroup != null)
+            parentViewGroup.removeView(SocialMediaFragment.webView);
         this.container.addView(SocialMediaFragment.webView);
 
         // A progress below 100 means the page is still loading, so the bar is shown.

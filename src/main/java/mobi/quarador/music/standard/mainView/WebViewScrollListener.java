@@ -12,24 +12,22 @@ final class WebViewScrollListener implements NestedScrollCallbacks
   {
     final WebViewFragment owner;
 
-    WebViewScrollListener(WebViewFragment paramWebViewFragment)
+    WebViewScrollListener(WebViewFragment owner)
     {
-      this.owner = paramWebViewFragment;
+      this.owner = owner;
     }
 
-    public final void onScrollYChanged(int paramInt)
+    public final void onScrollYChanged(int scrollY)
     {
-      this.owner.scrollY = paramInt;
+      this.owner.scrollY = scrollY;
     }
 
     public final void onDownMotionEvent() {
-    	String tag = SocialMediaFragment.TAG;
     	new StringBuilder("onDownMotionEvent==").append(this.owner.container.getScrollY());
     	this.owner.downScrollY = this.owner.container.getScrollY();
     }
 
     public final void onUpOrCancelMotionEvent() {
-      String tag = SocialMediaFragment.TAG;
       new StringBuilder("onUpOrCancelMotionEvent scrollY==").append(this.owner.container.getScrollY());
       this.owner.scrollY = this.owner.container.getScrollY();
       // The bar's visibility is reapplied from visibleFlag on every release, even without
