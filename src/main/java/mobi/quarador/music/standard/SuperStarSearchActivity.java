@@ -204,7 +204,7 @@ public class SuperStarSearchActivity extends BaseActivity {
      * Only one search runs at a time. The sss_Times event is tracked only for calls that actually
      * start a search.
      */
-    final void searchStars(long boardId, String str) {
+    final void searchStars(long boardId, String filterName) {
         if (loading) {
             return;
         }
@@ -270,7 +270,7 @@ public class SuperStarSearchActivity extends BaseActivity {
                 }
                 loading = false;
             }
-        }.execute(new String[]{String.valueOf(boardId), str});
+        }.execute(new String[]{String.valueOf(boardId), filterName});
     }
 
     public final void scrollToItem(final int index) {
