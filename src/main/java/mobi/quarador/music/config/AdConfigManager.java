@@ -35,8 +35,8 @@ public final class AdConfigManager {
         String mergedOutputConfig = manager.gson.toJson(config);
         OutputStreamWriter outputStreamWriter = null;
         try {
-            // Mode 0 (MODE_PRIVATE) replaces any existing ad_config.txt instead of appending.
-            outputStreamWriter = new OutputStreamWriter(manager.context.openFileOutput("ad_config.txt", 0));
+            // MODE_PRIVATE replaces any existing ad_config.txt instead of appending.
+            outputStreamWriter = new OutputStreamWriter(manager.context.openFileOutput("ad_config.txt", Context.MODE_PRIVATE));
             outputStreamWriter.write(mergedOutputConfig);
             outputStreamWriter.close();
         } catch (IOException e) {

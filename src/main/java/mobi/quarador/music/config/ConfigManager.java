@@ -32,8 +32,8 @@ public final class ConfigManager {
         // A null config is written as the text null, since Gson serializes null that way.
         String mergedOutputConfig = manager.gson.toJson(config);
         try {
-            // Mode 0 (MODE_PRIVATE) overwrites config.txt rather than appending.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(manager.context.openFileOutput("config.txt", 0));
+            // MODE_PRIVATE overwrites config.txt rather than appending.
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(manager.context.openFileOutput("config.txt", Context.MODE_PRIVATE));
             outputStreamWriter.write(mergedOutputConfig);
             outputStreamWriter.close();
         } catch (IOException e) {

@@ -142,7 +142,7 @@ public final class ActionFragment extends Fragment
         // If the data already ended empty before the view was made, the empty view shows at once.
         if(finalDownload && (actions == null || actions.size() == 0))
         {
-            emptySwipeLayout.setVisibility(0);
+            emptySwipeLayout.setVisibility(View.VISIBLE);
         }
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);

@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard.mainView;
 
+import android.view.View;
 import android.widget.ImageButton;
 
 /**
@@ -23,6 +24,6 @@ final class HideButtonRunnable
     public final void run()
     {
         // 4 is INVISIBLE, so the button keeps its layout space.
-        button.setVisibility(4);
+        button.setVisibility(View.INVISIBLE);
     }
 }

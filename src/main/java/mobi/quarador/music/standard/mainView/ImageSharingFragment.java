@@ -121,7 +121,7 @@ public class ImageSharingFragment extends Fragment {
         settingsHelper = appComponent.httpClient;
         appPreferences = appComponent.preferences;
 
-        sharingPreferences = activity.getSharedPreferences("ImageTextSharingPref", 0);
+        sharingPreferences = activity.getSharedPreferences("ImageTextSharingPref", Context.MODE_PRIVATE);
 
         ResourceCatalog resourceCatalog = new ResourceCatalog();
         List<Map<String, Object>> maps = resourceCatalog.listMusicResources();
@@ -799,7 +799,7 @@ public class ImageSharingFragment extends Fragment {
             // getAll returns values of the types SharedPreferences stores: String, Integer, Long,
             // Float, Boolean and Set. The first five are Serializable, so writeObject accepts
             // them.
-            Map<?, ?> list = activity.getSharedPreferences("ImageTextSharingPref", 0).getAll();
+            Map<?, ?> list = activity.getSharedPreferences("ImageTextSharingPref", Context.MODE_PRIVATE).getAll();
             output.writeObject(list);
         } catch (FileNotFoundException ex) {
             Log.e(logTag, "saveSharedPreferencesToFile - FileNotFoundException:" + ex);

@@ -1,6 +1,7 @@
 package mobi.quarador.music.standard.mainView;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.util.List;
 
@@ -75,12 +76,12 @@ final class InitDataTask extends AsyncTask
         if(fragment.emptySwipeLayout != null)
         {
             // 8 is GONE and 0 is VISIBLE.
-            fragment.emptySwipeLayout.setVisibility(8);
+            fragment.emptySwipeLayout.setVisibility(View.GONE);
         }
         // The progress bar shows only when neither swipe layout has its b flag set.
         if(fragment.progressBar != null && (fragment.swipeLayout == null || !fragment.swipeLayout.isRefreshing()) && (fragment.emptySwipeLayout == null || !fragment.emptySwipeLayout.isRefreshing()))
         {
-            fragment.progressBar.setVisibility(0);
+            fragment.progressBar.setVisibility(View.VISIBLE);
         }
         // The list is cleared before the query, so a refresh rebuilds it from the first page.
         fragment.actions.clear();
@@ -94,7 +95,7 @@ final class InitDataTask extends AsyncTask
     {
         if(fragment.emptySwipeLayout != null)
         {
-            fragment.emptySwipeLayout.setVisibility(0);
+            fragment.emptySwipeLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -114,7 +115,7 @@ final class InitDataTask extends AsyncTask
         }
         if(fragment.progressBar != null && fragment.progressBar.getVisibility() == 0)
         {
-            fragment.progressBar.setVisibility(8);
+            fragment.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -2,6 +2,7 @@ package mobi.quarador.music.standard.mainView.adapter;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -94,7 +95,7 @@ final class LikeResponseCallback
       }
     }
     if (!TextUtils.isEmpty(message)) {
-      ToastUtil.makeText(adapter.context, message, 0).show();
+      ToastUtil.makeText(adapter.context, message, Toast.LENGTH_SHORT).show();
     }
     AnalyticsTracker.logEvent("Recipient_ID", String.valueOf(SysApplication.userId));
     switch (source)

@@ -910,8 +910,8 @@ public final class NotzzListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adChoicesView
 							.getLayoutParams();
 					// 11 and 10 are RelativeLayout ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP.
-					layoutParams.addRule(11);
-					layoutParams.addRule(10);
+					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 					adChoicesView.setLayoutParams(layoutParams);
 					adViewHolder.adImageLayout.addView(adChoicesView, 1);
 				}

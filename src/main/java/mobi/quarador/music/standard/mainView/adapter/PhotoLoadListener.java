@@ -1,6 +1,7 @@
 package mobi.quarador.music.standard.mainView.adapter;
 
 import android.graphics.drawable.Animatable;
+import android.view.View;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -33,7 +34,7 @@ final class PhotoLoadListener
   {
     super.onFailure(id, throwable);
     // 0 is View.VISIBLE, so the spinner stays after a failure.
-    holder.feedImageProgressBar.setVisibility(0);
+    holder.feedImageProgressBar.setVisibility(View.VISIBLE);
   }
   
   @Override
@@ -56,7 +57,7 @@ final class PhotoLoadListener
       }
       // The spinner stays for resType 1 with feedState 3 and is hidden (8, GONE) otherwise.
       if ((bean.resType != 1) || (bean.feedState != 3)) {
-        holder.feedImageProgressBar.setVisibility(8);
+        holder.feedImageProgressBar.setVisibility(View.GONE);
       }
       boolean hasMusic = (bean.music != null) && (bean.music.startsWith("http"));
       boolean isLocked = (bean.isFeedPermitted()) && (SysApplication.getInstance().isFreeUser());

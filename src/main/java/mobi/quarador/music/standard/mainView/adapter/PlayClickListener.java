@@ -46,9 +46,9 @@ final class PlayClickListener
     if ((!isPlaying) && (!isPending))
     {
       holder.feedPlayerImage.setBackgroundResource(R.drawable.notzz_pause);
-      holder.feedPlayerImage.setVisibility(8);
+      holder.feedPlayerImage.setVisibility(View.GONE);
       
-      holder.feedMusicProgressBar.setVisibility(0);
+      holder.feedMusicProgressBar.setVisibility(View.VISIBLE);
       adapter.playingId = bean.notzzId;
       if (adapter.app.musicPlaying)
       {
@@ -62,8 +62,8 @@ final class PlayClickListener
     {
       // Stop: resets the button and state, then releases playback through stopPlayback.
       view.setBackgroundResource(R.drawable.notzz_play);
-      view.setVisibility(0);
-      holder.feedMusicProgressBar.setVisibility(8);
+      view.setVisibility(View.VISIBLE);
+      holder.feedMusicProgressBar.setVisibility(View.GONE);
       adapter.playingId = 0L;
       adapter.playPending = false;
       adapter.stopPlayback();

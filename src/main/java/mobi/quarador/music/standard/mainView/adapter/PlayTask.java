@@ -68,10 +68,10 @@ final class PlayTask
   {
     super.onCancelled();
     
-    click.holder.feedMusicProgressBar.setVisibility(8);
+    click.holder.feedMusicProgressBar.setVisibility(View.GONE);
     
     view.setBackgroundResource(R.drawable.notzz_play);
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
   }
   
   @Override
@@ -92,8 +92,8 @@ final class PlayTask
         click.adapter.mediaPlayer.start();
         
         view.setBackgroundResource(R.drawable.notzz_pause);
-        click.holder.feedMusicProgressBar.setVisibility(8);
-        view.setVisibility(0);
+        click.holder.feedMusicProgressBar.setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
       }
       else
       {
@@ -103,8 +103,8 @@ final class PlayTask
           click.adapter.mediaPlayer.stop();
         }
         view.setBackgroundResource(R.drawable.notzz_play);
-        click.holder.feedMusicProgressBar.setVisibility(8);
-        view.setVisibility(0);
+        click.holder.feedMusicProgressBar.setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
       }
     } else {
       // A failed prepare starts nothing: the app's music paused for the post comes back and the
@@ -120,8 +120,8 @@ final class PlayTask
   {
     // Set before the background work, so binds during the prepare show the spinner and pause icon.
     click.adapter.playPending = true;
-    click.holder.feedMusicProgressBar.setVisibility(0);
-    view.setVisibility(8);
+    click.holder.feedMusicProgressBar.setVisibility(View.VISIBLE);
+    view.setVisibility(View.GONE);
     super.onPreExecute();
   }
 }

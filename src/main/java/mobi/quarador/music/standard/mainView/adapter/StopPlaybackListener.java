@@ -25,14 +25,14 @@ final class StopPlaybackListener
   @Override
   public final void onClick(View view)
   {
-    view.setVisibility(8);
+    view.setVisibility(View.GONE);
     adapter.playingUrl = null;
     if (adapter.playingView != null) {
       adapter.playingView.setBackgroundResource(R.drawable.notzz_play);
     }
     holder.feedPlayerImage.setBackgroundResource(R.drawable.notzz_play);
     
-    holder.feedPlayerImage.setVisibility(0);
+    holder.feedPlayerImage.setVisibility(View.VISIBLE);
     
     adapter.stopPlayback();
     if (adapter.playTask != null) {

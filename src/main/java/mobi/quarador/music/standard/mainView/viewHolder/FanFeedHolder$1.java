@@ -1,6 +1,7 @@
 package mobi.quarador.music.standard.mainView.viewHolder;
 
 import android.graphics.drawable.Animatable;
+import android.view.View;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -28,7 +29,7 @@ public final class FanFeedHolder$1 extends BaseControllerListener {
         obj = (ImageInfo)obj;
         super.onFinalImageSet(s, obj, animatable);
         if(obj != null && (feedItem.mediaType != 1 || feedItem.videoFlag != 3))
-            holder.imageProgressBar.setVisibility(8);
+            holder.imageProgressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -36,6 +37,6 @@ public final class FanFeedHolder$1 extends BaseControllerListener {
     {
         super.onFailure(s, obj);
         new StringBuilder("throwable = ").append(obj);
-        holder.imageProgressBar.setVisibility(0);
+        holder.imageProgressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package mobi.quarador.music.standard.util.navigation;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -239,7 +240,7 @@ public final class DrawerMenu {
                                 config.persist(uv.getSharedPreferences(activity), "config", "config");
                                 // commit() writes synchronously, so the site value is stored
                                 // before the contact screen starts.
-                                SharedPreferences.Editor editor = activity.getSharedPreferences("uv_site", 0).edit();
+                                SharedPreferences.Editor editor = activity.getSharedPreferences("uv_site", Context.MODE_PRIVATE).edit();
                                 editor.putString("site", uv.config.getSite());
                                 editor.commit();
                                 Babayaga.init(activity);
