@@ -51,7 +51,7 @@ public final class NotzzFragment extends Fragment {
 	private final static String fragmentName = ContextHelper.Notzz.pageName;
 	static SysApplication app;
 	private Activity activity;
-	private NotzzFragment2 listFragment;
+	private NotzzListFragment listFragment;
 
 	private boolean isViewCreated;
 
@@ -120,7 +120,7 @@ public final class NotzzFragment extends Fragment {
 		// The child list fragment is kept across view re-creation and put back into the new
 		// container each time.
 		if (listFragment == null) {
-			listFragment = new NotzzFragment2();
+			listFragment = new NotzzListFragment();
 		}
 		getChildFragmentManager().beginTransaction().replace(R.id.notzz_fragment_container, listFragment).commit();
 

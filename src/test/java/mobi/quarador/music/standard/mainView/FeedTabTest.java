@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The feed tab (NotzzFragment with its list, NotzzFragment2): refresh, older pages, opening a post. */
+/** The feed tab (NotzzFragment with its list, NotzzListFragment): refresh, older pages, opening a post. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTabTest extends TestApp.WithServers {
 

@@ -59,7 +59,7 @@ import mobi.quarador.music.standard.video.VideoPlayerManager;
  * Feed list fragment. Its loading flags, item list, adapter and recycler view are static fields of
  * NotzzFragment, so every instance and NotzzFragment itself read and write the same state.
  */
-public final class NotzzFragment2 extends Fragment {
+public final class NotzzListFragment extends Fragment {
 
     SwipeRefreshLayout refreshLayout;
     View footerProgressBar;
@@ -69,7 +69,7 @@ public final class NotzzFragment2 extends Fragment {
     RecyclerView.OnScrollListener scrollListener;
 
 
-    public NotzzFragment2() {
+    public NotzzListFragment() {
 
         // The listener is built in the constructor, before onCreate creates handler and
         // onCreateView creates layoutManager. Its callbacks use those fields only once scrolling
