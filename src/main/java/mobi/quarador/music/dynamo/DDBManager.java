@@ -384,21 +384,12 @@ public final class DDBManager {
                     }
                     count++;
                 }
-                Map<String, ArrayList<Map<String, AttributeValue>>> batchKeys = new HashMap<>();
-                List<Map<String, AttributeValue>> userList1 = null;
-                // With comments, user and comment keys are fetched per table through batchQuery2,
-                // which splits keys into chunks of 100. Otherwise batchQuery2 fetches users in
-                // chunks of 100.
+                // batchQuery2 fetches the users, and with comments the comment rows too, each table
+                // in chunks of 100 keys.
+                List<Map<String, AttributeValue>> userList1 = batchQuery2("notzz_user", userKeys);
                 if (allComment && commentKeys.size() > 0) {
-                    batchKeys.put("notzz_user", userKeys);
-                    batchKeys.put("notzz_comment", commentKeys);
-                    Map<String, List<Map<String, AttributeValue>>> result = new HashMap<>();
-                    result.put("notzz_user", batchQuery2("notzz_user", userKeys));
-                    List<Map<String, AttributeValue>> commentRows = batchQuery2("notzz_comment", commentKeys);
-                    result.put("notzz_comment", commentRows != null ? commentRows : new ArrayList<Map<String, AttributeValue>>());
-                    if (null != result) {
-                        userList1 = result.get("notzz_user");
-                        List<Map<String, AttributeValue>> comments = result.get("notzz_comment");
+                    List<Map<String, AttributeValue>> comments = batchQuery2("notzz_comment", commentKeys);
+                    if (null != comments) {
                         for (Map<String, AttributeValue> tmp : comments) {
                             long commentId = getLongAttribute(tmp, "id");
                             if (commentIdMap.containsKey(commentId)) {
@@ -410,8 +401,6 @@ public final class DDBManager {
                             }
                         }
                     }
-                } else {
-                    userList1 = batchQuery2("notzz_user", userKeys);
                 }
                 if (userList1 != null) {
                     for (Map<String, AttributeValue> tmp : userList1) {
