@@ -8,12 +8,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -577,7 +577,8 @@ public class ImageSharingFragment extends Fragment {
                     } else if (sharingPreferences.getString("chooseWhich", "").equals("image")) {
 
                         shareIntent.setType("image/*");
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file));
                         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_image_lyrics_message).replace
                                 ("#ArtistName#", getString(R.string.app_name)) + "\n" + getString(R.string.share_content));
                         shareIntent.setComponent(new ComponentName(sharingPreferences.getString("imageSharing", ""), sharingPreferences.getString("imageSharingActiveName", "")));
@@ -615,13 +616,13 @@ public class ImageSharingFragment extends Fragment {
      */
     private boolean copyImageToFile(File file, int index) {
         // openFileOutput takes only a file name, so the file must sit directly in getFilesDir(),
-        // as the file built in onCreateView does. Each call overwrites it with the current
-        // picture.
+        // as the file built in onCreateView does, for FileProvider serves that folder. Each call
+        // overwrites it with the current picture.
         InputStream inputStream = getResources().openRawResource((Integer) pictureList.get(index).get("index"));
         OutputStream outputStream = null;
         boolean copied = false;
         try {
-            outputStream = getActivity().openFileOutput(file.getName(), Context.MODE_WORLD_READABLE);
+            outputStream = getActivity().openFileOutput(file.getName(), Context.MODE_PRIVATE);
             byte[] buf = new byte[1024];
             int readedByte;
             //将读取的数据存入buf中,大于0则表示读到了
@@ -717,9 +718,9 @@ public class ImageSharingFragment extends Fragment {
                                 return true;
                             }
                             Intent intent = new Intent("android.intent.action.SEND");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setType("image/*");
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file));
                             intent.putExtra(Intent.EXTRA_TEXT, getActivity().getString(R.string.share_image_lyrics_message).replace
                                     ("#ArtistName#", getActivity().getString(R.string.app_name)) + "\n" + getActivity().getString(R.string.share_content));
                             intent.setComponent(new ComponentName(imageShareTargets.get(itemId).packageName, imageShareTargets.get(itemId).activityName));

@@ -3,7 +3,7 @@ package mobi.quarador.music.standard.util;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,9 +42,9 @@ final class ShareImageClickListener implements AdapterView.OnItemClickListener {
 		OutputStream out = null;
 		try {
 			// Only file.getName() is used here, while the stream Uri uses the full path. file must
-			// therefore lie in the directory that openFileOutput writes to.
+			// therefore lie in the directory that openFileOutput writes to, which FileProvider serves.
 			out = this.outer.activity.openFileOutput(
-					this.file.getName(), Context.MODE_WORLD_READABLE);
+					this.file.getName(), Context.MODE_PRIVATE);
 			byte[] buf = new byte[1024];
 			int len;
 			// read returns -1 at the end of the stream, which ends the copy.
@@ -76,12 +76,15 @@ final class ShareImageClickListener implements AdapterView.OnItemClickListener {
 		imageIntent.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK
 						|
-                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                Intent.FLAG_ACTIVITY_CLEAR_TASK
+						|
+                Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		imageIntent.setType("image/*");
 
 		imageIntent.putExtra("android.intent.extra.STREAM",
-                Uri.fromFile(this.file));
+                FileProvider.getUriForFile(this.outer.activity,
+                        this.outer.activity.getPackageName() + ".fileprovider", this.file));
 
 		imageIntent.putExtra(
 						Intent.EXTRA_TEXT,

@@ -78,8 +78,10 @@ public class ImageSharingTest extends TestApp.WithServers {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("image/*", sent.getType());
         assertEquals("com.example.chat", sent.getComponent().getPackageName());
-        File picture = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(picture.length() > 0);
+        Uri picture = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(tab.getActivity().getContentResolver().openInputStream(picture).available() > 0);
 
         tab.latestButton.performClick();
         assertEquals("com.example.chat", nextStarted().getComponent().getPackageName());

@@ -31,6 +31,7 @@ import quarador.android.a125rkelly.R;
 import static mobi.quarador.music.TestApp.nextStarted;
 import static mobi.quarador.music.TestApp.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The share popup (ShareToPopupWindow, ShareTargetAdapter, ShareTextClickListener): its grid of apps and a share. */
@@ -99,8 +100,12 @@ public class ShareToPopupWindowTest extends TestApp.WithServers {
         Intent shared = nextStarted();
         assertEquals("image/*", shared.getType());
         assertEquals(messenger, shared.getComponent());
-        assertEquals(Uri.fromFile(file), shared.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(screen.getResources().openRawResource(R.raw.music_picture).available(), file.length());
+        // The app only gets to read the picture through the app's file provider.
+        Uri picture = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://quarador.android.a125rkelly.fileprovider/files/a125rkelly_music_picture.jpg", picture.toString());
+        assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(screen.getResources().openRawResource(R.raw.music_picture).available(),
+                screen.getContentResolver().openInputStream(picture).available());
         assertEquals("com.example.messenger", screen.getSharedPreferences("ImageTextSharingPref", 0).getString("imageSharing", ""));
     }
 }
