@@ -2,6 +2,7 @@ package mobi.quarador.music.standard.mainView;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,6 +50,7 @@ public final class LocalVideoFragment extends Fragment {
 
     RecyclerViewWithTitle recyclerView;
     List<YouTubeVideo> videoList;
+    AppBarLayout.OnOffsetChangedListener appBarListener;
 
     public LocalVideoFragment() {
         controlsVisible = true;
@@ -102,7 +104,7 @@ public final class LocalVideoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppBarStateTracker.addListener(new AppBarCallback() {
+        appBarListener = AppBarStateTracker.addListener(new AppBarCallback() {
             @Override
             public void onExpanded() {
                 controlsVisible = true;
@@ -155,6 +157,7 @@ public final class LocalVideoFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        AppBarStateTracker.removeListener(appBarListener);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -72,6 +73,7 @@ public class SocialMediaFragment extends Fragment {
     boolean clearHistoryOnLoad = false;
     static boolean clearHistoryPending = false;
     private LocalVideoFragment exclusiveFragment;
+    private AppBarLayout.OnOffsetChangedListener appBarListener;
     SocialLinks socialLinks;
     private static final String socialMediaName = ContextHelper.SocialMedia.pageName;
     private static Handler handler = new Handler();
@@ -424,7 +426,7 @@ public class SocialMediaFragment extends Fragment {
         socialPageLoader = new EventDatabase(socialPage);
         localPageLoader = new EventDatabase(localPage);
         containerBar = (LinearLayout) view.findViewById(R.id.webView_containerbar_layout);
-        AppBarStateTracker.addListener(new AppBarCallback() {
+        appBarListener = AppBarStateTracker.addListener(new AppBarCallback() {
             @Override
             public void onExpanded() {
                 visibleFlag = true;
@@ -537,6 +539,12 @@ public class SocialMediaFragment extends Fragment {
             // Recomputed on every resume, and shown only when the app reports an artist.
             analyticsButtonLayout.setVisibility(SysApplication.getInstance().isArtist() ? View.VISIBLE : View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppBarStateTracker.removeListener(appBarListener);
     }
 
     @Override

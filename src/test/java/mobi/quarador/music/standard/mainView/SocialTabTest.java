@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.design.widget.AppBarLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -16,6 +17,9 @@ import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.mainView.tabs.MainPagerAdapter;
 import mobi.quarador.music.standard.playback.MediaTask;
 import mobi.quarador.music.standard.util.ContextHelper;
+import mobi.quarador.music.standard.util.appbar.AppBarStateTracker;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,21 @@ public class SocialTabTest extends TestApp.WithServers {
         assertEquals("https://twitter.com/rkelly", loaded(SocialMediaFragment.webView));
         assertEquals(ContextHelper.Twitter, SocialMediaFragment.currentMedia);
         assertSame(SocialMediaFragment.webView, MainActivity.getInstance().currentWebHolder.webView);
+
+        // Views built again, on the exclusive button or on coming back to the tab, leave no app bar listener behind.
+        tab.findViewById(R.id.btnExclusive).performClick();
+        settle(100);
+        List<AppBarLayout.OnOffsetChangedListener> listeners = AppBarStateTracker.appBarLayout.mListeners;
+        int count = listeners.size();
+        tab.findViewById(R.id.facebookBtnLayout).performClick();
+        tab.findViewById(R.id.btnExclusive).performClick();
+        settle(100);
+        assertEquals(count, listeners.size());
+        MainActivity.getInstance().pagerAdapter.viewPager.setCurrentItem(0);
+        settle(200);
+        MainActivity.getInstance().pagerAdapter.viewPager.setCurrentItem(2);
+        settle(200);
+        assertEquals(count, listeners.size());
     }
 
     @Test

@@ -14,9 +14,9 @@ public class AppBarStateTracker {
   /**
    * Adds a listener to the static appBarLayout, so setAppBarLayout must be called before this. The
    * listener remembers the last state and calls back only when a state is first entered, not on
-   * every offset change.
+   * every offset change. The listener is returned for removeListener.
    */
-  public static void addListener(final AppBarCallback appBarCallback) {
+  public static AppBarLayout.OnOffsetChangedListener addListener(final AppBarCallback appBarCallback) {
     AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
       private final AppBarCallback callback = appBarCallback;
       private AppBarState currentState;
@@ -59,6 +59,11 @@ public class AppBarStateTracker {
     if (!appBarLayout.mListeners.contains(offsetListener)) {
       appBarLayout.mListeners.add(offsetListener);
     }
+    return offsetListener;
+  }
+
+  public static void removeListener(AppBarLayout.OnOffsetChangedListener offsetListener) {
+    appBarLayout.mListeners.remove(offsetListener);
   }
 
   public static void setAppBarLayout(AppBarLayout layout) {
