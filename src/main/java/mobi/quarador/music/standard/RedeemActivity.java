@@ -88,13 +88,13 @@ public class RedeemActivity extends BaseActivity
       protected final void onPostExecute(Object result)
       {
         super.onPostExecute(result);
-        // When nothing loaded, the list stays empty and the dialog is not dismissed here.
+        // When nothing loaded, the list stays empty; the dialog closes either way.
         if (this.loaded)
         {
           adapter = new RedeemAdapter(RedeemActivity.this, RedeemActivity.this.getApplicationContext(), items);
           listView.setAdapter(adapter);
-          progressDialog.dismiss();
         }
+        progressDialog.dismiss();
       }
     }
     .execute();

@@ -7,11 +7,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import mobi.quarador.music.TestApp;
+import mobi.quarador.music.standard.util.SysHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import quarador.android.a125rkelly.R;
 
@@ -35,6 +37,16 @@ public class RewardsTest extends TestApp.WithServers {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Signed poster", text(row, R.id.redeem_text_tile));
         assertEquals("2018-05-02 12:00:00", text(row, R.id.redeem_text_time));
+
+        // A request that gives no list still closes the progress dialog.
+        String base = SysHttpClient.baseUrl;
+        SysHttpClient.baseUrl = "http://127.0.0.1:1";
+        try {
+            open(RedeemActivity.class, new Intent());
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            SysHttpClient.baseUrl = base;
+        }
     }
 
     @Test
