@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import mobi.quarador.music.TestApp;
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.env.EnvManager;
 import mobi.quarador.music.standard.util.AccountManagerHelper;
 import mobi.quarador.music.standard.util.task.LoginTask;
 
@@ -46,6 +47,16 @@ public class FanBoardTest extends TestApp.WithServers {
         screen.messageView.setText("");
         screen.findViewById(R.id.login_facebook).performClick();
         TestApp.settle(100);
+        assertEquals(screen.getString(R.string.login_failed), screen.messageView.getText().toString());
+        // A login request that gets no answer says so too.
+        screen.messageView.setText("");
+        String base = EnvManager.baseUrl;
+        EnvManager.baseUrl = "http://127.0.0.1:1";
+        try {
+            serverLogin(screen, AccountManagerHelper.instance.getUserAccount());
+        } finally {
+            EnvManager.baseUrl = base;
+        }
         assertEquals(screen.getString(R.string.login_failed), screen.messageView.getText().toString());
         assertFalse(SysApplication.isLogin);
         assertFalse(screen.isFinishing());

@@ -69,8 +69,8 @@ public class LoginTask extends TimerTask {
                 params.put("fb_account", fbAccount);
                 params.put("return_role", "true");
                 String response = HttpHelper.sendPostEncrypt(url, params);
-                // A null response becomes an empty object, which has no "Response" field, so no
-                // callback runs.
+                // A null response becomes an empty object, which has no "Response" field, so it
+                // counts as a failure.
                 obj = response != null ? new JSONObject(response) : new JSONObject();
 
             }else{
@@ -91,8 +91,8 @@ public class LoginTask extends TimerTask {
             builder.append("login response = ");
             builder.append(obj.toString());
 
-            // The callback runs only when "Response" is present: "OK", "ARTIST" or "FAN" count as
-            // success, and any other value is passed to onLoginFailure.
+            // "OK", "ARTIST" or "FAN" count as success. Any other value is passed to
+            // onLoginFailure, and no "Response" or a reply that fails to parse gives null.
             if(!obj.isNull("Response")){
                 if(obj.getString("Response").equals("OK") || obj.getString("Response").equals("ARTIST") || obj.getString("Response").equals("FAN")){
                     callback.onLoginSuccess(obj.getString("Response"));
@@ -100,10 +100,13 @@ public class LoginTask extends TimerTask {
                     callback.onLoginFailure(obj.getString("Response"));
                 }
 
+            }else{
+                callback.onLoginFailure(null);
             }
 
         }catch (Exception e){
             Log.e(LOG_TAG, "Exception:" +e);
+            callback.onLoginFailure(null);
         }
 
     }
