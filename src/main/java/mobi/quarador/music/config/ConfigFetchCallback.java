@@ -10,8 +10,8 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 /**
- * Merges fetched content into the shared config and persists it; empty content skips the merge,
- * the saved value and the callback.
+ * Merges fetched content into the shared config and persists it; empty content skips the merge
+ * and the saved value, and is still passed on.
  */
 public final class ConfigFetchCallback implements ConfigCallback {
     final ConfigManager manager;
@@ -41,10 +41,10 @@ public final class ConfigFetchCallback implements ConfigCallback {
                 editor.putString("http_last_modified_" + url, last);
                 // apply() saves asynchronously; this key feeds the next If-Modified-Since.
                 editor.apply();
+            }
 
-                if(callback != null) {
-                    callback.onSuccess(content);
-                }
+            if(callback != null) {
+                callback.onSuccess(content);
             }
         } catch (IOException ex) {
             Log.e("ConfigManager", "IOException - ex: " + ex);

@@ -10,8 +10,7 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 /**
- * Like ConfigFetchCallback, but the modification value is saved and the callback called even when
- * content is empty.
+ * Like ConfigFetchCallback, but the modification value is saved even when content is empty.
  */
 final class ConfigManager$3 implements ConfigCallback {
     final ConfigManager manager;

@@ -84,7 +84,7 @@ public class ConfigManagerTest {
                 + "\"check_version\":{\"android\":{\"optional_version\":\"1.9182.0001\"}}}";
         BlockingQueue<String> done = new ArrayBlockingQueue<>(1);
         String url = url("/config/general/config.json");
-        manager.fetchConfig(url, new ConfigFetchCallback(manager, url, new ConfigDownloadCallback() {
+        ConfigDownloadCallback listener = new ConfigDownloadCallback() {
             @Override
             public void onSuccess(String content) {
                 done.add(content);
@@ -94,7 +94,8 @@ public class ConfigManagerTest {
             public void onError() {
                 done.add("error");
             }
-        }));
+        };
+        manager.fetchConfig(url, new ConfigFetchCallback(manager, url, listener));
         assertEquals(body, done.poll(10, TimeUnit.SECONDS));
 
         RemoteConfig config = ConfigManager.config;
@@ -109,6 +110,12 @@ public class ConfigManagerTest {
         assertEquals(1, cached.misc.playOnStartDefault);
         assertEquals("Tue, 01 Jul 2025 10:00:00 GMT", PreferenceManager.getDefaultSharedPreferences(manager.context)
                 .getString("http_last_modified_" + url, ""));
+
+        // An empty reply leaves the config as it was and still hands on, so the load goes on.
+        body = "";
+        manager.fetchConfig(url, new ConfigFetchCallback(manager, url, listener));
+        assertEquals("", done.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(4), ConfigManager.config.video.exAdsFreq);
     }
 
     @Test
