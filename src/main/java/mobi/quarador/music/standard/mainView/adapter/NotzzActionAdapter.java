@@ -87,7 +87,8 @@ public final class NotzzActionAdapter extends RecyclerView.Adapter<RecyclerView.
 	        if (nickname == null)
 	          nickname = "";
 	      }
-	      // The badge shows if either the icon marks a fan or the user id is in the fan list.
+	      // The badge shows for a blank icon or for the signed-in subscriber's own id, the rule that
+	      // SuperStarAdapter and NotzzSinglePageActivity use too.
 	      boolean fanicon = StringFormatUtil.isBlank(str1) || SysApplication.getInstance().isSelfUser(abid);
 	      // The signed-in user's own profile takes precedence over the stored one
 	      if ((abid > 0L) && (abid == SysApplication.userId)){
